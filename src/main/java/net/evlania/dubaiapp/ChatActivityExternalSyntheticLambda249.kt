@@ -1,0 +1,22 @@
+package net.evlania.dubaiapp
+
+// Forwards the Boolean callback result to the chunked-download handler of GenericFileCard
+class ChatActivityExternalSyntheticLambda249(
+    private val startTime: Long,
+    private val state: androidx.compose.runtime.MutableState<Boolean>,
+    private val context: android.content.Context,
+    private val file: java.io.File
+) : (Boolean) -> Unit {
+
+    /**
+     * The captured values are passed through unchanged, with the callback's Boolean appended as
+     * the last argument.
+     */
+    override fun invoke(plusOne: Boolean): Unit = `GenericFileCard$startChunkedDownload$lambda$11`(
+        startTime,
+        state,
+        context,
+        file,
+        plusOne
+    )
+}

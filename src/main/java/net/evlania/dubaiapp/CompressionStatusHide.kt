@@ -1,0 +1,8 @@
+package net.evlania.dubaiapp
+
+/**
+ * Hides the status bar shown by showCompressionStatus.
+ */
+fun hideCompressionStatus() {
+    ChatStatusBar.hide()
+}

@@ -1,0 +1,98 @@
+package net.evlania.dubaiapp
+
+import android.content.Context
+
+import androidx.compose.runtime.MutableState
+
+import net.evlania.dubaiapp.data.database.AppDatabase
+import net.evlania.dubaiapp.data.model.ChatMessageEntity
+import net.evlania.dubaiapp.data.model.OrderInfo
+import net.evlania.dubaiapp.data.model.OrderStatusEntity
+import net.evlania.dubaiapp.network.NetworkService
+
+/**
+ * Confirms the order on the server, then saves and shows the confirmed state locally.
+ * confirmDuration is shown in whole minutes by integer division, so 150 gives 2 and anything under
+ * 60 gives 0.
+ */
+suspend fun confirmOrder(
+    order: OrderInfo,
+    context: Context,
+    confirmDuration: Int,
+    currentStep: MutableState<String>,
+    elapsedTimeInStep: MutableState<Int>,
+    isTimerRunning: MutableState<Boolean>,
+    isRejectButtonEnabled: MutableState<Boolean>,
+    isConfirmButtonEnabled: MutableState<Boolean>,
+    showConfirmDialog: MutableState<Boolean>
+) {
+    // Runs first so that if it throws, nothing is stored and the UI state stays unchanged.
+    NetworkService.commandOrder(order.invoiceNumber, "CONFIRM")
+
+    // These values match the UI state set below, so reloading this row restores the same step with
+    // the timer restarted from zero.
+    val confirmedStatus = OrderStatusEntity(
+        invoiceNumber = order.invoiceNumber,
+        businessType = order.businessType,
+        restaurantName = order.restaurantName,
+        restaurantUniqueId = order.restaurantUniqueId,
+        totalAmount = order.totalAmount,
+        orderDate = order.orderDate,
+        orderTime = order.orderTime,
+        status = "تایید شده",
+        progress = 0.0f,
+        isRejectButtonEnabled = false,
+        isConfirmButtonEnabled = false,
+        isTimerRunning = true,
+        isConfirmed = true,
+        elapsedTimeInStep = 0
+    )
+    val dao = AppDatabase.getInstance(context).orderStatusDao()
+    dao.insertOrderStatus(confirmedStatus)
+
+    // Update UI state
+    currentStep.value = "تایید شده"
+    elapsedTimeInStep.value = 0
+    isTimerRunning.value = true
+    isRejectButtonEnabled.value = false
+    isConfirmButtonEnabled.value = false
+    showConfirmDialog.value = false
+
+    // Play notification sound
+    SoundManager(context).playBellSound()
+
+    // Store confirmation message in the local chat history with the customer
+    val confirmMessage = """
+                سفارش شما از ${order.restaurantName} با شماره ${order.invoiceNumber} با موفقیت تایید شد.
+                
+                سفارش شما در حال آماده‌سازی می‌باشد.
+                زمان تقریبی آماده‌سازی: ${confirmDuration / 60} دقیقه
+                
+                با تشکر از انتخاب ${order.restaurantName}
+            """.trimIndent()
+
+    // The same text goes into both content and message, and the message is stored as already read.
+    val chatMessage = ChatMessageEntity(
+        sender = order.restaurantUniqueId,
+        senderDisplayName = "تایید سفارش - ${order.restaurantName}",
+        content = confirmMessage,
+        senderPhotoUrl = "",
+        receiver = order.customerUsername,
+        isDelivered = false,
+        receiverDisplayName = order.customerMobile,
+        receiverPhotoUrl = order.customerMobile,
+        restaurantId = resolveChatId(order.customerMobile, order.restaurantMobile),
+        message = confirmMessage,
+        isRead = true,
+        timestamp = System.currentTimeMillis(),
+        status = 3,
+        replyToId = null,
+        mediaUrl = null,
+        mediaType = null,
+        fileName = null,
+        localFilePath = null
+    )
+
+    val chatDao = AppDatabase.getInstance(context).chatMessageDao()
+    chatDao.insertMessage(chatMessage)
+}

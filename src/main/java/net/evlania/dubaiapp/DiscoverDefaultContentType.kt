@@ -1,0 +1,7 @@
+package net.evlania.dubaiapp
+
+                                        /**
+                                         * Returns null for every item, so all items share one
+                                         * content type.
+                                         */
+                                        internal val DiscoverDefaultContentType: (Any?) -> Void? = { null }

@@ -1,0 +1,13 @@
+package net.evlania.dubaiapp
+
+class ItemKeyAt(
+    private val key: (Any?) -> Any?,
+    private val items: kotlin.collections.List<Any?>,
+) : (Int) -> Any? {
+    /**
+     * The index must lie within items, or the list lookup throws.
+     */
+    override fun invoke(index: Int): Any? {
+        return key(items[index])
+    }
+}

@@ -1,0 +1,11 @@
+package net.evlania.dubaiapp
+
+class ItemKeyOf(
+    private val key: (Any?) -> Any,
+    private val items: List<Any?>,
+) : (Int) -> Any {
+    /**
+     * Throws if index is outside items.
+     */
+    override fun invoke(index: Int): Any = key(items[index])
+}

@@ -1,0 +1,14 @@
+package net.evlania.dubaiapp
+
+class ItemKeyProvider<T>(
+    private val key: (T) -> Any,
+    private val items: List<T>
+) : (Int) -> Any? {
+    /**
+     * Compose lazy lists need each returned key to be unique.
+     */
+    override fun invoke(index: Int): Any? {
+        val item = items[index]
+        return key(item)
+    }
+}

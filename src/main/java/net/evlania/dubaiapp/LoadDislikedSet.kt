@@ -1,0 +1,10 @@
+package net.evlania.dubaiapp
+
+import androidx.compose.runtime.MutableState
+import net.evlania.dubaiapp.data.database.AppDatabase
+
+suspend fun loadDislikedSet(database: AppDatabase, dislikedSet: MutableState<Set<String>>) {
+    // Keys are title|artist, so a "|" inside either field can make two keys collide.
+    dislikedSet.value = database.favoriteMusicDao().getAllDislikedSongs()
+        .map { "${it.title}|${it.artist}" }.toSet()
+}

@@ -1,0 +1,8 @@
+package net.evlania.dubaiapp
+
+/**
+ * Callable placeholder whose invocation does nothing.
+ */
+object NoopAction {
+    operator fun invoke() {}
+}

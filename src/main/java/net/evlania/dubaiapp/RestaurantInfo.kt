@@ -1,0 +1,15 @@
+package net.evlania.dubaiapp
+
+/**
+ * location is nullable, so code using this must handle a restaurant without coordinates.
+ */
+data class RestaurantInfo(
+    val name: String,
+    val address: String,
+    val phone: String,
+    val mobile: String,
+    val location: LatLng?,
+    val uniqueId: String,
+    val username: String,
+    val usermobile: String
+)

@@ -1,0 +1,43 @@
+package net.evlania.dubaiapp
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import net.evlania.dubaiapp.data.database.AppDatabase
+import net.evlania.dubaiapp.data.model.ChatMessageEntity
+
+suspend fun saveLiveLocationMessage(
+    db: AppDatabase,
+    uniqueId: String,
+    usermobile: String,
+    username: String,
+    locationUrl: String,
+    timestamp: Long,
+    option: TimeOption,
+    onDismiss: () -> Unit
+) {
+    val myPhone = db.userProfileDao().getMobileNumber().orEmpty()
+    // Without a stored own mobile number there is nothing to resolve against, so the message is
+    // saved with an empty chatId.
+    val chatId = if (myPhone.isNotEmpty()) {
+        resolveChatId(myPhone, chatPeerId(uniqueId, usermobile))
+    } else ""
+
+    val locationMessage = ChatMessageEntity(
+        uniqueId = uniqueId,
+        senderId = "",
+        senderName = "",
+        senderImage = "",
+        username = username,
+        usermobile = usermobile,
+        receiverId = usermobile,
+        chatId = chatId,
+        message = locationUrl,
+        isLive = true,
+        timestamp = timestamp,
+        status = 0,
+        liveLocationtime = option.count
+    )
+    db.chatMessageDao().insertMessage(locationMessage)
+    // The insert has already finished here; the callback then runs on the main thread.
+    withContext(Dispatchers.Main) { onDismiss() }
+}

@@ -1,0 +1,9 @@
+package net.evlania.dubaiapp
+
+import androidx.compose.runtime.MutableState
+
+internal fun showDownloadError(isDownloading: MutableState<Boolean>) {
+    // Clears the downloading flag so the UI leaves its loading state, then shows a short error.
+    isDownloading.value = false
+    ChatStatusBar.showTransient("خطا در دانلود — verify ناموفق", isError = true)
+}

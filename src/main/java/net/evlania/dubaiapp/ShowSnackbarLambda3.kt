@@ -1,0 +1,7 @@
+package net.evlania.dubaiapp
+
+import androidx.compose.material3.SnackbarHostState
+
+internal val showSnackbarLambda3: suspend (SnackbarHostState) -> Unit = { snackbarHostState ->
+    snackbarHostState.showSnackbar("لطفاً دسته\u200cبندی و قیمت را وارد کنید")
+}

@@ -1,0 +1,12 @@
+package net.evlania.dubaiapp
+
+import kotlinx.coroutines.CoroutineScope
+
+internal class `TafrihatViewModel$deleteItem$1$3`(
+    private val callback: (Boolean) -> Unit,
+) {
+    suspend operator fun invoke(scope: CoroutineScope) {
+        // Always passes false to the callback, whatever the scope holds.
+        callback(false)
+    }
+}

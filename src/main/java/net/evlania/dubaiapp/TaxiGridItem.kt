@@ -1,0 +1,13 @@
+package net.evlania.dubaiapp
+
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+
+/**
+ * Data class: equality and copy() use icon, title and color together.
+ */
+data class TaxiGridItem(
+    val icon: ImageVector,
+    val title: String,
+    val color: Color
+)

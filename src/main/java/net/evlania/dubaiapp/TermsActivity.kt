@@ -1,0 +1,34 @@
+package net.evlania.dubaiapp
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
+import androidx.compose.runtime.Composable
+
+/**
+ * TopAppBar is experimental in Material3 and needs this opt-in.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun TermsScreen(onNavigateBack: () -> Unit) {
+    // The body ignores paddingValues and draws nothing, so only the top bar shows.
+    Scaffold(
+        topBar = {
+            TopAppBar(
+                title = { Text("مقررات و شرایط") },
+                navigationIcon = {
+                    IconButton(onClick = onNavigateBack) {
+                        Icon(Icons.Default.ArrowBack, contentDescription = "Back")
+                    }
+                }
+            )
+        }
+    ) { paddingValues ->
+
+    }
+}

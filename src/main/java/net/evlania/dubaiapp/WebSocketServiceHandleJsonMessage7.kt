@@ -1,0 +1,18 @@
+package net.evlania.dubaiapp
+
+import android.util.Log
+
+internal suspend fun WebSocketService.handleJsonMessage7(schedStatus: String?, schedMessageId: String?) {
+    try {
+        // Any status but "stored", null included, rejects; a null id throws and is only logged.
+        if (schedStatus == "stored") {
+            db.chatMessageDao().markScheduledStored(
+                schedMessageId!!, 10, System.currentTimeMillis()
+            )
+        } else {
+            db.chatMessageDao().markScheduledRejected(schedMessageId!!)
+        }
+    } catch (e: Exception) {
+        Log.e(TAG, "❌ خطا در ثبت schedule_stored_ack: ${e.message}")
+    }
+}

@@ -1,0 +1,10 @@
+package net.evlania.dubaiapp
+
+import com.google.android.gms.tasks.OnSuccessListener
+
+/**
+ * Adapts a Kotlin lambda to the Play services success listener interface.
+ */
+internal class WebSocketServiceSamOnSuccessListener0(private val function: (Any?) -> Unit) : OnSuccessListener<Any?> {
+        override fun onSuccess(result: Any?) = function(result)
+    }

@@ -1,0 +1,8 @@
+package net.evlania.dubaiapp
+
+/**
+ * Passes the error text through unchanged to the caller's handler.
+ */
+private suspend fun notifyLoadVideosError(onError: (String) -> Unit, error: String) {
+    onError(error)
+}

@@ -1,0 +1,8 @@
+package net.evlania.dubaiapp
+
+/**
+ * Runs the callback on the caller's coroutine context without switching dispatchers.
+ */
+private suspend fun notifyLoadVideosSuccess(onSuccess: () -> Unit) {
+    onSuccess()
+}

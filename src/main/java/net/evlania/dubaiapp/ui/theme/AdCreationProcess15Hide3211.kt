@@ -1,0 +1,11 @@
+package net.evlania.dubaiapp.ui.theme
+
+import androidx.compose.material3.SheetState
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Returns only after the sheet finishes animating to its hidden state.
+ */
+internal class AdCreationProcess15Hide3211(private val sheetState: SheetState) {
+    suspend operator fun invoke(scope: CoroutineScope) = sheetState.hide()
+}

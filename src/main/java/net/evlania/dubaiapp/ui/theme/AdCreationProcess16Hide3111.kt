@@ -1,0 +1,11 @@
+package net.evlania.dubaiapp.ui.theme
+
+import androidx.compose.material3.SheetState
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Suspends until the hide animation completes; must run inside a coroutine.
+ */
+internal class AdCreationProcess16Hide3111(private val sheetState: SheetState) {
+    suspend operator fun invoke(scope: CoroutineScope) = sheetState.hide()
+}

@@ -1,0 +1,9 @@
+package net.evlania.dubaiapp.ui.theme
+
+/**
+ * File-private; foodSlugs is a Set, so duplicate slugs are kept once.
+ */
+private data class CategoryData(
+    val names: Map<String, String>,
+    val foodSlugs: Set<String>
+)

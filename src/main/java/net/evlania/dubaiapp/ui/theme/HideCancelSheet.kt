@@ -1,0 +1,14 @@
+package net.evlania.dubaiapp.ui.theme
+
+import androidx.compose.material3.SheetState
+
+internal class HideCancelSheet(
+    private val sheetState: SheetState,
+) {
+    /**
+     * Suspends until the sheet's hide animation completes, so call it from a coroutine.
+     */
+    suspend operator fun invoke() {
+        sheetState.hide()
+    }
+}

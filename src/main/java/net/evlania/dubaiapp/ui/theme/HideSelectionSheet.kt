@@ -1,0 +1,8 @@
+package net.evlania.dubaiapp.ui.theme
+
+import androidx.compose.material3.SheetState
+
+/**
+ * Suspends the caller until this sheet has finished hiding.
+ */
+internal suspend fun hideSelectionSheet(sheetState: SheetState) = sheetState.hide()

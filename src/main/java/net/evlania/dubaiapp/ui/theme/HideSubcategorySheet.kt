@@ -1,0 +1,8 @@
+package net.evlania.dubaiapp.ui.theme
+
+import androidx.compose.material3.SheetState
+
+/**
+ * Callable only from a coroutine; returns once the sheet is hidden.
+ */
+internal suspend fun hideSubcategorySheet(sheetState: SheetState) = sheetState.hide()

@@ -1,0 +1,9 @@
+package net.evlania.dubaiapp.ui.theme
+
+/**
+ * Two instances with equal slug and nameFa compare equal.
+ */
+private data class SimpleCategory(
+    val slug: String,
+    val nameFa: String
+)

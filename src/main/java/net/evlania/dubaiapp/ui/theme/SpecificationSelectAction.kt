@@ -1,0 +1,13 @@
+package net.evlania.dubaiapp.ui.theme
+
+private class SpecificationSelectAction(
+    private val onSelect: (String) -> Unit,
+    private val name: String,
+    private val onDismiss: () -> Unit,
+) : Function0<Unit> {
+    override fun invoke() {
+        // onSelect always receives the name before onDismiss runs.
+        onSelect(name)
+        onDismiss()
+    }
+}

@@ -1,0 +1,11 @@
+package net.evlania.dubaiapp.ui.theme
+
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.SheetState
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Returned as a block to launch in a coroutine scope, because hide() suspends.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+internal fun adCreationHideSheet9First(sheetState: SheetState): suspend CoroutineScope.() -> Unit ={ sheetState.hide() }

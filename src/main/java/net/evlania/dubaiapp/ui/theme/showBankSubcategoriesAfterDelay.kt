@@ -1,0 +1,14 @@
+package net.evlania.dubaiapp.ui.theme
+
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.delay
+
+private suspend fun showBankSubcategoriesAfterDelay(
+    showCategorySheet: MutableState<Boolean>,
+    showBankSubcategories: MutableState<Boolean>
+) {
+    showCategorySheet.value = false
+    // The 50 ms gap means the two flags are never true together.
+    delay(50)
+    showBankSubcategories.value = true
+}

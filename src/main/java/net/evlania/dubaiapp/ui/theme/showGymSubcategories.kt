@@ -1,0 +1,22 @@
+package net.evlania.dubaiapp.ui.theme
+
+import androidx.compose.material3.SheetState
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+
+private suspend fun showGymSubcategories(
+    sheetState: SheetState,
+    showCategorySheet: MutableState<Boolean>,
+    showGymSubcategories: MutableState<Boolean>
+) {
+    // Suspends until the hide animation ends. Cancellation here skips the flag changes.
+    sheetState.hide()
+    withContext(Dispatchers.Main) {
+        showCategorySheet.value = false
+        // The category flag is cleared 50 ms before the subcategory flag is set.
+        delay(50)
+        showGymSubcategories.value = true
+    }
+}

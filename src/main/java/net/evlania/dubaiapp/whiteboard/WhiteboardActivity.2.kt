@@ -1,0 +1,571 @@
+package net.evlania.dubaiapp.whiteboard
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.pdf.PdfRenderer
+import android.net.Uri
+import android.os.ParcelFileDescriptor
+import android.util.Log
+import android.widget.Toast
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.background
+import androidx.compose.foundation.border
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.Canvas
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.horizontalScroll
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.Brush
+import androidx.compose.material.icons.filled.ChevronLeft
+import androidx.compose.material.icons.filled.ChevronRight
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.PictureAsPdf
+import androidx.compose.material.icons.filled.Remove
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Slider
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateMapOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalLifecycleOwner
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+// ─── Pen color palette ───
+private val PEN_COLORS = listOf(
+    Color.White, Color(0xFFE53935), Color(0xFFFFEB3B),
+    Color(0xFF66BB6A), Color(0xFF42A5F5), Color(0xFFAB47BC),
+)
+
+// ─────────────────────────────────────────────
+//  WhiteboardScreen — صفحه اصلی تخته مشترک
+// ─────────────────────────────────────────────
+@Composable
+fun WhiteboardScreen(
+    peerMobile:  String,
+    peerName:    String,
+    onClose:     () -> Unit,
+) {
+    val context  = LocalContext.current
+    val lifecycleOwner = LocalLifecycleOwner.current
+
+    // ─── خط‌ها بر اساس شماره صفحه ───
+    val strokesByPage = remember { mutableStateMapOf<Int, SnapshotStateList<Stroke2D>>() }
+    var pdfFile by remember { mutableStateOf<File?>(null) }
+    var pendingPdfBytes by remember { mutableStateOf<ByteArray?>(null) }
+    var loadingPdf by remember { mutableStateOf(false) }
+    var pdfPageCount by remember { mutableStateOf(0) }
+    // The page index is 0-based, and it is passed as-is to openPage.
+    var currentPage by remember { mutableStateOf(0) }
+
+    // ─── تنظیمات قلم/پاک‌کن ذخیره‌شده ───
+    val settings = remember { WhiteboardPrefs.load(context) }
+    var tool by remember { mutableStateOf(Tool.PEN) }
+    // The pen color is restored from a packed ARGB int, matching what save() writes with toArgb().
+    var penColor by remember { mutableStateOf(Color(settings.penColorArgb)) }
+    var penSize by remember { mutableStateOf(settings.penSize) }
+    var eraserSize by remember { mutableStateOf(settings.eraserSize) }
+    var showSizePanel by remember { mutableStateOf(false) }
+
+    // هر بار که رنگ/سایز عوض می‌شه ذخیره کن.
+    LaunchedEffect(penColor, penSize, eraserSize) {
+        // This also runs once on first composition and writes the loaded values back. During a
+        // slider drag it saves on every change.
+        WhiteboardPrefs.save(
+            context,
+            WhiteboardPrefs.Settings(penColor.toArgb(), penSize, eraserSize)
+        )
+    }
+
+    // ─── Pinch-zoom state ───
+    var zoom    by remember { mutableStateOf(1f) }
+    var offset  by remember { mutableStateOf(Offset.Zero) }
+
+    // ─── Dark/Light mode ───
+    var darkMode by remember { mutableStateOf(true) }
+
+    // ─── تصویر زمینه ───
+    var backgroundImage by remember { mutableStateOf<ImageBitmap?>(null) }
+    var backgroundBytes by remember { mutableStateOf<ByteArray?>(null) }
+
+    // ─── صفحه PDF رندر شده ───
+    var currentPdfPage by remember { mutableStateOf<ImageBitmap?>(null) }
+
+    // ─── انتخاب تصویر زمینه: جایگزین PDF فعلی می‌شود ───
+    fun handlePickedImage(uri: Uri) {
+        try {
+            val bytes = context.contentResolver.openInputStream(uri)?.use { it.readBytes() } ?: return
+            // If decoding fails, the function returns before any state changes, and the current
+            // background and PDF stay as they are.
+            val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size) ?: return
+            backgroundImage = bitmap.asImageBitmap()
+            backgroundBytes = bytes
+            // The temp file is deleted before its reference is dropped, so an image choice leaves
+            // no orphan PDF in cacheDir.
+            pdfFile?.delete()
+            pdfFile = null
+            pdfPageCount = 0
+            currentPage = 0
+            currentPdfPage = null
+            // Zoom and pan return to identity so the new background starts fully in view.
+            zoom = 1f
+            offset = Offset.Zero
+        } catch (e: Exception) {
+            Log.e("WhiteboardScreen", "image load error: ${e.message}")
+        }
+    }
+
+    // ─── انتخاب PDF: بایت‌ها به لودر PDF سپرده می‌شوند ───
+    fun handlePickedPdf(uri: Uri) {
+        try {
+            // If the provider returns no stream, the function returns and pendingPdfBytes keeps
+            // its old value, so the loader does not start.
+            pendingPdfBytes = context.contentResolver.openInputStream(uri)?.use { it.readBytes() } ?: return
+        } catch (e: Exception) {
+            Log.e("WhiteboardScreen", "pdf load error: ${e.message}")
+        }
+    }
+
+    val imageLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        if (uri != null) handlePickedImage(uri)
+    }
+    val pdfLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        if (uri != null) handlePickedPdf(uri)
+    }
+
+    // ─── لودر PDF ───
+    LaunchedEffect(pendingPdfBytes) {
+        // A null value means there is no pending pick, including the run that follows the reset in
+        // finally.
+        val bytes = pendingPdfBytes ?: return@LaunchedEffect
+        // While this flag is true, the header shows the loading note.
+        loadingPdf = true
+        try {
+            val result = withContext(Dispatchers.IO) {
+                // PdfRenderer reads through a seekable file descriptor, so the picked bytes are
+                // written to a temp file in cacheDir first. This screen owns that file and deletes
+                // it when it is replaced or cleared.
+                val file = File.createTempFile("whiteboard_", ".pdf", context.cacheDir)
+                file.writeBytes(bytes)
+                // This renderer is opened only to read the page count and is closed straight away.
+                // Each page render opens the file again.
+                val pageCount = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY).use { descriptor ->
+                    PdfRenderer(descriptor).use { it.pageCount }
+                }
+                // The file and count come back as a pair, so all state writes below happen after
+                // leaving Dispatchers.IO.
+                file to pageCount
+            }
+            // The old temp file is deleted only after the new one has opened. If preparing the new
+            // PDF fails, the previous document stays on screen.
+            pdfFile?.delete()
+            pdfFile = result.first
+            pdfPageCount = result.second
+            currentPage = 0
+            backgroundImage = null // تصویر زمینه قدیمی رفت
+            zoom = 1f
+            offset = Offset.Zero
+            
+            // Clear all strokes when a new PDF is loaded
+            strokesByPage.clear()
+            
+        } catch (e: Exception) {
+            Log.e("WhiteboardScreen", "pdf prepare error: ${e.message}")
+            // This runs on the composition's main-thread context, since withContext has already
+            // returned here.
+            Toast.makeText(context, "خطا در باز کردن PDF", Toast.LENGTH_SHORT).show()
+        } finally {
+            loadingPdf = false
+            // Resetting the bytes to null lets this effect run again, with a null key that returns
+            // at once. The next pick then always changes the key.
+            pendingPdfBytes = null
+        }
+    }
+
+    // ─── رندر صفحه PDF در صورت تغییر شماره صفحه ───
+    LaunchedEffect(pdfFile, currentPage) {
+        // With no PDF file, for example after "clear all" or an image pick, the rendered page is
+        // dropped too.
+        val file = pdfFile ?: run {
+            currentPdfPage = null
+            return@LaunchedEffect
+        }
+        try {
+            // Changing currentPage cancels this coroutine. A render that finishes after that point
+            // is not assigned, because withContext checks for cancellation when it returns.
+            currentPdfPage = withContext(Dispatchers.IO) {
+                ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY).use { descriptor ->
+                    PdfRenderer(descriptor).use { renderer ->
+                        renderer.openPage(currentPage).use { page ->
+                            val bitmap = Bitmap.createBitmap(page.width, page.height, Bitmap.Config.ARGB_8888)
+                            // A fresh ARGB_8888 bitmap is fully transparent, and PDF pages often
+                            // have no painted background. Filling it with white first keeps dark
+                            // page content readable over the black screen behind it.
+                            bitmap.eraseColor(android.graphics.Color.WHITE)
+                            page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
+                            bitmap.asImageBitmap()
+                        }
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            // On failure, currentPdfPage keeps the page rendered before.
+            Log.e("WhiteboardScreen", "pdf render error: ${e.message}")
+        }
+    }
+
+    DisposableEffect(Unit) {
+        onDispose { }
+    }
+
+    // ─── DisposableEffect System Lifecycle ───
+    DisposableEffect(lifecycleOwner) {
+        onDispose { }
+    }
+
+    // ─── UI Build ───
+    Column(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(Color.Black)
+    ) {
+        // ────── Header ──────
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .background(Color(0xFF111111))
+                .padding(horizontal = 16.dp, vertical = 10.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            Text(
+                text  = if (peerName.isNotEmpty()) "تخته با $peerName" else "تخته مشترک",
+                color = Color.White, fontSize = 16.sp
+            )
+            if (loadingPdf) {
+                Spacer(Modifier.width(8.dp))
+                Text("(در حال بارگذاری PDF...)", color = Color(0xFFBBBBBB), fontSize = 12.sp)
+            }
+        }
+
+        // ────── Canvas + PIP video خود طرف ──────
+        Box(
+            modifier = Modifier
+                .fillMaxWidth()
+                .weight(1f)
+        ) {
+            // ─── لایه زوم‌شونده: زمینه + Canvas ───
+            Box(
+                modifier = Modifier
+                    .fillMaxSize()
+                    .graphicsLayer(
+                        scaleX = zoom,
+                        scaleY = zoom,
+                        translationX = offset.x,
+                        translationY = offset.y
+                    )
+            ) {
+                // ─── محتوای زمینه: اولویت با صفحه PDF بارگذاری شده ───
+                val bg = backgroundImage
+                val pdfPage = currentPdfPage
+                // A rendered PDF page takes priority over a picked image. Each loader clears the
+                // other source, so normally only one of them is set.
+                when {
+                    pdfPage != null -> Image(
+                        bitmap = pdfPage,
+                        contentDescription = null,
+                        modifier = Modifier.fillMaxSize(),
+                        contentScale = ContentScale.Fit
+                    )
+                    bg != null -> Image(
+                        bitmap = bg,
+                        contentDescription = null,
+                        modifier = Modifier.fillMaxSize(),
+                        contentScale = ContentScale.Fit
+                    )
+                    else -> Box(Modifier.fillMaxSize().background(if (darkMode) Color.Black else Color.White))
+                }
+
+                // ─── Canvas ───
+                Canvas(
+                    modifier = Modifier
+                        .fillMaxSize()
+                        .pointerInput(peerMobile, tool, currentPage) {
+                        }
+                ) {
+                }
+            }
+
+            // ─── PIP: ویدیوی طرف مقابل ───
+            RemoteVideoPiP(
+                Modifier.align(Alignment.TopStart).padding(12.dp).size(110.dp, 150.dp)
+            )
+
+            // ─── FABs: زوم + تم ───
+            Column(
+                modifier = Modifier.align(Alignment.BottomStart).padding(start = 12.dp, bottom = 12.dp),
+                verticalArrangement = Arrangement.spacedBy(6.dp)
+            ) {
+                // Zoom buttons
+                Box(
+                    Modifier.size(40.dp).background(Color(0xCC000000), CircleShape)
+                        .clickable { zoom *= 1.25f }
+                ) { Icon(Icons.Default.Add, "زوم +", Modifier.size(22.dp).align(Alignment.Center), Color.White) }
+                // Dividing by the same factor undoes one zoom-in press, e.g. 1.0 → 1.25 → 1.0. Two
+                // zoom-in presses give 1.5625.
+                Box(
+                    Modifier.size(40.dp).background(Color(0xCC000000), CircleShape)
+                        .clickable { zoom /= 1.25f }
+                ) { Icon(Icons.Default.Remove, "زوم -", Modifier.size(22.dp).align(Alignment.Center), Color.White) }
+                // Dark mode
+                Box(
+                    Modifier.size(40.dp).background(if (darkMode) Color(0xCCFFFFFF) else Color(0xCC222222), CircleShape)
+                        .clickable { darkMode = !darkMode }
+                ) { Text(if (darkMode) "☀" else "🌙", Modifier.align(Alignment.Center), fontSize = 18.sp) }
+            }
+
+            // ─── ناوبری صفحات PDF ───
+            if (pdfPageCount > 1) {
+                // The page navigator is shown only when there is more than one page.
+                Row(
+                    modifier = Modifier
+                        .align(Alignment.BottomCenter)
+                        .padding(bottom = 12.dp)
+                        .background(Color(0xCC000000), RoundedCornerShape(24.dp))
+                        .padding(horizontal = 8.dp, vertical = 4.dp),
+                    verticalAlignment = Alignment.CenterVertically
+                ) {
+                    // The bound is checked in onClick as well as through enabled, so the index
+                    // never goes below 0.
+                    IconButton(
+                        onClick = { if (currentPage > 0) currentPage-- },
+                        enabled = currentPage > 0
+                    ) {
+                        Icon(
+                            Icons.Default.ChevronLeft, "قبلی",
+                            tint = if (currentPage > 0) Color.White else Color(0xFF666666)
+                        )
+                    }
+                    // The label shows the 0-based index as 1-based, e.g. index 0 of 5 pages shows
+                    // "1 / 5".
+                    Text(
+                        "${currentPage + 1} / $pdfPageCount",
+                        color = Color.White, fontSize = 13.sp,
+                        modifier = Modifier.padding(horizontal = 8.dp)
+                    )
+                    // The last valid index is pdfPageCount - 1, and the check stops openPage from
+                    // getting an out-of-range index.
+                    IconButton(
+                        onClick = { if (currentPage < pdfPageCount - 1) currentPage++ },
+                        enabled = currentPage < pdfPageCount - 1
+                    ) {
+                        Icon(
+                            Icons.Default.ChevronRight, "بعدی",
+                            tint = if (currentPage < pdfPageCount - 1) Color.White else Color(0xFF666666)
+                        )
+                    }
+                }
+            }
+        } // end of Box
+
+        // ────── Size Panel (expandable) ──────
+        if (showSizePanel) {
+            Column(
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .background(Color(0xFF1A1A1A))
+                    .padding(horizontal = 12.dp, vertical = 8.dp)
+            ) {
+                if (tool == Tool.PEN) {
+                    // رنگ‌ها (اسکرول افقی)
+                    Row(
+                        modifier = Modifier.fillMaxWidth().horizontalScroll(rememberScrollState()),
+                        horizontalArrangement = Arrangement.spacedBy(8.dp),
+                        verticalAlignment = Alignment.CenterVertically
+                    ) {
+                        Text("رنگ:", color = Color.White, fontSize = 12.sp)
+                        PEN_COLORS.forEach { c ->
+                            val selected = c.toArgb() == penColor.toArgb()
+                            Box(
+                                modifier = Modifier
+                                    .size(28.dp)
+                                    .background(c, CircleShape)
+                                    .border(
+                                        BorderStroke(
+                                            if (selected) 2.dp else 1.dp,
+                                            if (selected) Color(0xFFFFEB3B) else Color(0xFF444444)
+                                        ),
+                                        CircleShape
+                                    )
+                                    .clickable { penColor = c }
+                            )
+                        }
+                    }
+                    Spacer(Modifier.height(6.dp))
+                    // اسلایدر سایز قلم
+                    Row(
+                        modifier = Modifier.fillMaxWidth(),
+                        verticalAlignment = Alignment.CenterVertically
+                    ) {
+                        Text("سایز قلم:", color = Color.White, fontSize = 12.sp)
+                        Spacer(Modifier.width(8.dp))
+                        // Pen width is limited to 2..24 by the slider.
+                        Slider(
+                            value = penSize,
+                            onValueChange = { penSize = it },
+                            modifier = Modifier.weight(1f),
+                            valueRange = 2f..24f
+                        )
+                        Spacer(Modifier.width(8.dp))
+                        // toInt() truncates, so 23.7 shows as 23.
+                        Text("${penSize.toInt()}", color = Color.White, fontSize = 12.sp)
+                    }
+                } else {
+                    // اسلایدر سایز پاک‌کن
+                    Row(
+                        modifier = Modifier.fillMaxWidth(),
+                        verticalAlignment = Alignment.CenterVertically
+                    ) {
+                        Text("سایز پاک‌کن:", color = Color.White, fontSize = 12.sp)
+                        Spacer(Modifier.width(8.dp))
+                        // The eraser range, 8..80, is separate from the pen range and is saved
+                        // separately.
+                        Slider(
+                            value = eraserSize,
+                            onValueChange = { eraserSize = it },
+                            modifier = Modifier.weight(1f),
+                            valueRange = 8f..80f
+                        )
+                        Spacer(Modifier.width(8.dp))
+                        Text("${eraserSize.toInt()}", color = Color.White, fontSize = 12.sp)
+                    }
+                }
+            }
+        }
+
+        // ────── Tool Bar (horizontal scroll) ──────
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .background(Color(0xFF111111))
+                .horizontalScroll(rememberScrollState())
+                .padding(horizontal = 8.dp, vertical = 10.dp),
+            horizontalArrangement = Arrangement.spacedBy(4.dp),
+            verticalAlignment = Alignment.CenterVertically
+        ) {
+            // Tapping the active tool toggles the size panel. Tapping the other tool switches to
+            // it and always opens the panel.
+            WhiteboardToolButton(
+                Icons.Default.Brush, "قلم",
+                tint = if (tool == Tool.PEN) penColor else Color(0xFF888888),
+                selected = tool == Tool.PEN,
+                onClick = {
+                    if (tool == Tool.PEN) showSizePanel = !showSizePanel
+                    else { tool = Tool.PEN; showSizePanel = true }
+                }
+            )
+            WhiteboardToolButton(
+                Icons.Default.Delete, "اصلاح",
+                tint = if (tool == Tool.ERASER) Color(0xFFFFA726) else Color(0xFF888888),
+                selected = tool == Tool.ERASER,
+                onClick = {
+                    if (tool == Tool.ERASER) showSizePanel = !showSizePanel
+                    else { tool = Tool.ERASER; showSizePanel = true }
+                }
+            )
+            WhiteboardToolButton(
+                Icons.Default.Image, "تصویر",
+                tint = Color(0xFF64B5F6),
+                onClick = { imageLauncher.launch("image/*") }
+            )
+            WhiteboardToolButton(
+                Icons.Default.PictureAsPdf, "فایل",
+                tint = Color(0xFFEF5350),
+                onClick = { pdfLauncher.launch("application/pdf") }
+            )
+            // This clears strokes on every page plus both background sources. Setting pdfFile to
+            // null also makes the render effect clear currentPdfPage.
+            WhiteboardToolButton(
+                Icons.Default.Delete, "پاک همه",
+                tint = Color(0xFFFF5252),
+                onClick = {
+                    strokesByPage.clear()
+                    backgroundImage = null
+                    backgroundBytes = null
+                    pdfFile?.delete()
+                    pdfFile = null
+                    pdfPageCount = 0
+                    currentPage = 0
+                    currentPdfPage = null
+                    zoom = 1f
+                    offset = Offset.Zero
+                }
+            )
+            WhiteboardToolButton(
+                Icons.Default.Close, "بستن",
+                tint = Color(0xFFE53935),
+                onClick = onClose
+            )
+        }
+    }
+}
+
+@Composable
+fun WhiteboardToolButton(
+    icon: ImageVector, label: String, tint: Color,
+    selected: Boolean = false, onClick: () -> Unit
+) {
+    // Only a selected button gets the translucent highlight, and its label also turns white.
+    val bg = if (selected) Color(0x33FFFFFF) else Color.Transparent
+    Column(
+        modifier = Modifier
+            .background(bg, RoundedCornerShape(10.dp))
+            .clickable { onClick() }
+            .padding(horizontal = 10.dp, vertical = 6.dp)
+            .width(56.dp),
+        horizontalAlignment = Alignment.CenterHorizontally,
+        verticalArrangement = Arrangement.spacedBy(3.dp)
+    ) {
+        Icon(icon, label, Modifier.size(22.dp), tint = tint)
+        Text(label, color = if (selected) Color.White else Color(0xFFA6ADC8), fontSize = 9.sp)
+    }
+}
