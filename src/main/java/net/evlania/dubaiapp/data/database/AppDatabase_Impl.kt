@@ -8,7 +8,7 @@ import androidx.room.migration.Migration
 import androidx.room.util.DBUtil
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import net.evlania.dubaiapp.ApkFileDao
 import net.evlania.dubaiapp.ApkFileDao_Impl
@@ -235,138 +235,138 @@ public class AppDatabase_Impl : AppDatabase() {
         // id after a delete. For example, if rows 1 to 5 exist and 5 is deleted, the next insert
         // gets 6, not 5. Only avatar_uri, token, block_reason, block_date and all_ads_json may be
         // NULL. Every other column needs a value on insert, even an empty string or 0.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `user_profile` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `mobile` TEXT NOT NULL, `avatar_uri` TEXT, `latitude` REAL NOT NULL, `longitude` REAL NOT NULL, `address` TEXT NOT NULL, `token` TEXT, `online_status` INTEGER NOT NULL, `last_activity` INTEGER NOT NULL, `is_blocked` INTEGER NOT NULL, `block_reason` TEXT, `block_date` INTEGER, `subscription_type` TEXT NOT NULL, `subscription_status` TEXT NOT NULL, `subscription_start` INTEGER NOT NULL, `subscription_end` INTEGER NOT NULL, `remaining_days` INTEGER NOT NULL, `daily_requests` INTEGER NOT NULL, `can_download` INTEGER NOT NULL, `ad_free` INTEGER NOT NULL, `support_priority` TEXT NOT NULL, `concurrent_devices` INTEGER NOT NULL, `max_duration` TEXT NOT NULL, `max_speed` TEXT NOT NULL, `all_ads_json` TEXT, `role` TEXT NOT NULL, `bio` TEXT NOT NULL, `username` TEXT NOT NULL, `email` TEXT NOT NULL, `city` TEXT NOT NULL, `birthday` TEXT NOT NULL, `website` TEXT NOT NULL, `instagram` TEXT NOT NULL, `landline_phone` TEXT NOT NULL, `user_id` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `user_profile` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `mobile` TEXT NOT NULL, `avatar_uri` TEXT, `latitude` REAL NOT NULL, `longitude` REAL NOT NULL, `address` TEXT NOT NULL, `token` TEXT, `online_status` INTEGER NOT NULL, `last_activity` INTEGER NOT NULL, `is_blocked` INTEGER NOT NULL, `block_reason` TEXT, `block_date` INTEGER, `subscription_type` TEXT NOT NULL, `subscription_status` TEXT NOT NULL, `subscription_start` INTEGER NOT NULL, `subscription_end` INTEGER NOT NULL, `remaining_days` INTEGER NOT NULL, `daily_requests` INTEGER NOT NULL, `can_download` INTEGER NOT NULL, `ad_free` INTEGER NOT NULL, `support_priority` TEXT NOT NULL, `concurrent_devices` INTEGER NOT NULL, `max_duration` TEXT NOT NULL, `max_speed` TEXT NOT NULL, `all_ads_json` TEXT, `role` TEXT NOT NULL, `bio` TEXT NOT NULL, `username` TEXT NOT NULL, `email` TEXT NOT NULL, `city` TEXT NOT NULL, `birthday` TEXT NOT NULL, `website` TEXT NOT NULL, `instagram` TEXT NOT NULL, `landline_phone` TEXT NOT NULL, `user_id` TEXT NOT NULL)")
         // image is a nullable BLOB, so rows without a picture store NULL rather than an empty byte
         // array.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `items` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `description` TEXT NOT NULL, `image` BLOB)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `items` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `name` TEXT NOT NULL, `description` TEXT NOT NULL, `image` BLOB)")
         // price and totalPrice are TEXT, so SQL comparison and ORDER BY on them is by string, not
         // by number. For example, "10.00" sorts before "9.50". latitude and longitude are nullable
         // REAL here, unlike in user_profile, so an order may have no position at all.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `orders` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `itemId` TEXT NOT NULL, `name` TEXT NOT NULL, `category` TEXT NOT NULL, `businessType` TEXT NOT NULL, `invoiceNumber` TEXT NOT NULL, `price` TEXT NOT NULL, `description` TEXT NOT NULL, `quantity` INTEGER NOT NULL, `restaurantName` TEXT NOT NULL, `restaurantUniqueId` TEXT NOT NULL, `restaurantAddress` TEXT NOT NULL, `restaurantPhone` TEXT NOT NULL, `restaurantMobile` TEXT NOT NULL, `sellerUsername` TEXT NOT NULL, `sellerMobile` TEXT NOT NULL, `latitude` REAL, `longitude` REAL, `totalPrice` TEXT NOT NULL, `orderDate` INTEGER NOT NULL, `orderCustomDate` TEXT NOT NULL, `orderCustomTime` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `orders` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `itemId` TEXT NOT NULL, `name` TEXT NOT NULL, `category` TEXT NOT NULL, `businessType` TEXT NOT NULL, `invoiceNumber` TEXT NOT NULL, `price` TEXT NOT NULL, `description` TEXT NOT NULL, `quantity` INTEGER NOT NULL, `restaurantName` TEXT NOT NULL, `restaurantUniqueId` TEXT NOT NULL, `restaurantAddress` TEXT NOT NULL, `restaurantPhone` TEXT NOT NULL, `restaurantMobile` TEXT NOT NULL, `sellerUsername` TEXT NOT NULL, `sellerMobile` TEXT NOT NULL, `latitude` REAL, `longitude` REAL, `totalPrice` TEXT NOT NULL, `orderDate` INTEGER NOT NULL, `orderCustomDate` TEXT NOT NULL, `orderCustomTime` TEXT NOT NULL)")
         // The widest table. The integer id is the primary key, and messageId is a separate TEXT
         // column with no uniqueness rule, so the same messageId can appear on more than one row.
         // Flag-style columns such as isRead, isEdited, isDeleted, viewOnce and viewOnceOpened are
         // INTEGER NOT NULL because SQLite has no boolean type. The nullable columns, such as
         // deliveryTime, reaction, the reply and preview fields, and fileServerSha256, are the only
         // ones that accept NULL.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `chat_messages` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `messageId` TEXT NOT NULL, `adId` TEXT NOT NULL, `adTitle` TEXT NOT NULL, `adDescription` TEXT NOT NULL, `adCoverPath` TEXT NOT NULL, `senderName` TEXT NOT NULL, `isRead` INTEGER NOT NULL, `senderMobile` TEXT NOT NULL, `conversationMobile` TEXT NOT NULL, `chatId` TEXT NOT NULL, `message` TEXT NOT NULL, `isFromMe` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `messageStatus` INTEGER NOT NULL, `scheduledAt` INTEGER NOT NULL, `deliveryTime` INTEGER, `imagePath` TEXT, `mapCachePath` TEXT, `liveLocationCount` INTEGER, `liveLocationId` TEXT, `isEdited` INTEGER NOT NULL, `isDeleted` INTEGER NOT NULL, `reaction` TEXT, `otherReaction` TEXT, `allReactions` TEXT, `imgGroupId` TEXT, `replyToMessageId` TEXT, `replyToSenderName` TEXT, `replyToText` TEXT, `clientSentAt` INTEGER, `serverAckReceivedAt` INTEGER, `retryCount` INTEGER NOT NULL, `lastError` TEXT, `fileServerSha256` TEXT, `fileServerVerifiedAt` INTEGER, `fileServerMissing` INTEGER NOT NULL, `localVideoPath` TEXT, `thumbPath` TEXT, `previewLocalPath` TEXT, `previewTitle` TEXT, `previewDescription` TEXT, `previewImageUrl` TEXT, `previewDomain` TEXT, `viewOnce` INTEGER NOT NULL, `viewOnceOpened` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `chat_messages` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `messageId` TEXT NOT NULL, `adId` TEXT NOT NULL, `adTitle` TEXT NOT NULL, `adDescription` TEXT NOT NULL, `adCoverPath` TEXT NOT NULL, `senderName` TEXT NOT NULL, `isRead` INTEGER NOT NULL, `senderMobile` TEXT NOT NULL, `conversationMobile` TEXT NOT NULL, `chatId` TEXT NOT NULL, `message` TEXT NOT NULL, `isFromMe` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `messageStatus` INTEGER NOT NULL, `scheduledAt` INTEGER NOT NULL, `deliveryTime` INTEGER, `imagePath` TEXT, `mapCachePath` TEXT, `liveLocationCount` INTEGER, `liveLocationId` TEXT, `isEdited` INTEGER NOT NULL, `isDeleted` INTEGER NOT NULL, `reaction` TEXT, `otherReaction` TEXT, `allReactions` TEXT, `imgGroupId` TEXT, `replyToMessageId` TEXT, `replyToSenderName` TEXT, `replyToText` TEXT, `clientSentAt` INTEGER, `serverAckReceivedAt` INTEGER, `retryCount` INTEGER NOT NULL, `lastError` TEXT, `fileServerSha256` TEXT, `fileServerVerifiedAt` INTEGER, `fileServerMissing` INTEGER NOT NULL, `localVideoPath` TEXT, `thumbPath` TEXT, `previewLocalPath` TEXT, `previewTitle` TEXT, `previewDescription` TEXT, `previewImageUrl` TEXT, `previewDomain` TEXT, `viewOnce` INTEGER NOT NULL, `viewOnceOpened` INTEGER NOT NULL)")
         // Non-unique index, so lookups by messageId are fast, but duplicate messageIds are not
         // rejected. It must be created after chat_messages and must appear in the expected index
         // set in onValidateSchema.
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_chat_messages_messageId` ON `chat_messages` (`messageId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_chat_messages_messageId` ON `chat_messages` (`messageId`)")
         // totalSize and downloadedSize are NOT NULL integers, so a download of unknown size still
         // needs a number stored. status is free TEXT with no CHECK constraint, so any string is
         // accepted.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `downloads` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `fileName` TEXT NOT NULL, `url` TEXT NOT NULL, `totalSize` INTEGER NOT NULL, `downloadedSize` INTEGER NOT NULL, `status` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `lastModified` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `downloads` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `fileName` TEXT NOT NULL, `url` TEXT NOT NULL, `totalSize` INTEGER NOT NULL, `downloadedSize` INTEGER NOT NULL, `status` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `lastModified` INTEGER NOT NULL)")
         // Keyed by url, not by a numeric id, so there is at most one row per url. A second insert
         // with the same url violates the primary key unless the DAO resolves the conflict.
         // downloadProgress is REAL. The sender columns are the only nullable ones apart from
         // localPath and albumArtPath.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `audio_tracks` (`url` TEXT NOT NULL, `fileName` TEXT NOT NULL, `localPath` TEXT, `albumArtPath` TEXT, `duration` INTEGER NOT NULL, `isDownloaded` INTEGER NOT NULL, `lastPosition` INTEGER NOT NULL, `name` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `cacheKey` TEXT NOT NULL, `downloadProgress` REAL NOT NULL, `isPlaying` INTEGER NOT NULL, `isDownloading` INTEGER NOT NULL, `isFavorite` INTEGER NOT NULL, `rating` INTEGER NOT NULL, `playlistOrder` INTEGER NOT NULL, `senderName` TEXT, `senderPhone` TEXT, `senderUserId` TEXT, `receiveDate` INTEGER NOT NULL, `receiveDateFormatted` TEXT NOT NULL, PRIMARY KEY(`url`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `audio_tracks` (`url` TEXT NOT NULL, `fileName` TEXT NOT NULL, `localPath` TEXT, `albumArtPath` TEXT, `duration` INTEGER NOT NULL, `isDownloaded` INTEGER NOT NULL, `lastPosition` INTEGER NOT NULL, `name` TEXT NOT NULL, `timestamp` INTEGER NOT NULL, `cacheKey` TEXT NOT NULL, `downloadProgress` REAL NOT NULL, `isPlaying` INTEGER NOT NULL, `isDownloading` INTEGER NOT NULL, `isFavorite` INTEGER NOT NULL, `rating` INTEGER NOT NULL, `playlistOrder` INTEGER NOT NULL, `senderName` TEXT, `senderPhone` TEXT, `senderUserId` TEXT, `receiveDate` INTEGER NOT NULL, `receiveDateFormatted` TEXT NOT NULL, PRIMARY KEY(`url`))")
         // Uses an AUTOINCREMENT id as the key, but url is also kept unique by the index that
         // follows. This makes url a second natural key for the same row. Column names here are
         // snake_case, unlike the camelCase used in most other tables.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `voice_messages` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `url` TEXT NOT NULL, `file_name` TEXT NOT NULL, `local_path` TEXT, `album_art_path` TEXT, `duration` INTEGER NOT NULL, `is_downloaded` INTEGER NOT NULL, `last_position` INTEGER NOT NULL, `title` TEXT NOT NULL, `created_at` INTEGER NOT NULL, `cache_key` TEXT NOT NULL, `sender_username` TEXT NOT NULL, `sender_mobile` TEXT NOT NULL, `receiver_username` TEXT NOT NULL, `receiver_mobile` TEXT NOT NULL, `is_playing` INTEGER NOT NULL, `message_status` INTEGER NOT NULL, `download_progress` REAL NOT NULL, `file_size` INTEGER NOT NULL, `mime_type` TEXT, `last_played` INTEGER, `total_plays` INTEGER NOT NULL, `is_favorite` INTEGER NOT NULL, `play_speed` REAL NOT NULL, `background_color` TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `voice_messages` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `url` TEXT NOT NULL, `file_name` TEXT NOT NULL, `local_path` TEXT, `album_art_path` TEXT, `duration` INTEGER NOT NULL, `is_downloaded` INTEGER NOT NULL, `last_position` INTEGER NOT NULL, `title` TEXT NOT NULL, `created_at` INTEGER NOT NULL, `cache_key` TEXT NOT NULL, `sender_username` TEXT NOT NULL, `sender_mobile` TEXT NOT NULL, `receiver_username` TEXT NOT NULL, `receiver_mobile` TEXT NOT NULL, `is_playing` INTEGER NOT NULL, `message_status` INTEGER NOT NULL, `download_progress` REAL NOT NULL, `file_size` INTEGER NOT NULL, `mime_type` TEXT, `last_played` INTEGER, `total_plays` INTEGER NOT NULL, `is_favorite` INTEGER NOT NULL, `play_speed` REAL NOT NULL, `background_color` TEXT)")
         // Unique index, so inserting a second voice message with an existing url fails with a
         // constraint error unless the DAO's conflict handling replaces or ignores it. The flag
         // true in the matching TableInfo.Index must stay in step with UNIQUE here.
-        SQLite.execSQL(connection, "CREATE UNIQUE INDEX IF NOT EXISTS `index_voice_messages_url` ON `voice_messages` (`url`)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_voice_messages_url` ON `voice_messages` (`url`)")
         // url is not unique in this table, so the same PDF url can be stored in more than one row.
         // pageCount and fileSize are NOT NULL, so unknown values need a placeholder number. The
         // PDF metadata columns title, author, creationDate, modificationDate and keywords are
         // nullable TEXT.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `pdf_files` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `url` TEXT NOT NULL, `fileName` TEXT NOT NULL, `localPath` TEXT, `thumbnailPath` TEXT, `isDownloaded` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `fileSize` INTEGER NOT NULL, `pageCount` INTEGER NOT NULL, `title` TEXT, `author` TEXT, `downloadProgress` REAL NOT NULL, `lastUpdateTime` INTEGER NOT NULL, `description` TEXT, `cacheKey` TEXT NOT NULL, `creationDate` TEXT, `modificationDate` TEXT, `keywords` TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `pdf_files` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `url` TEXT NOT NULL, `fileName` TEXT NOT NULL, `localPath` TEXT, `thumbnailPath` TEXT, `isDownloaded` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `fileSize` INTEGER NOT NULL, `pageCount` INTEGER NOT NULL, `title` TEXT, `author` TEXT, `downloadProgress` REAL NOT NULL, `lastUpdateTime` INTEGER NOT NULL, `description` TEXT, `cacheKey` TEXT NOT NULL, `creationDate` TEXT, `modificationDate` TEXT, `keywords` TEXT)")
         // versionCode and minSdkVersion are NOT NULL integers, while packageName, versionName and
         // appName may be NULL. A row can therefore exist before the package details are read. As
         // in pdf_files, url carries no uniqueness rule.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `apk_files` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `url` TEXT NOT NULL, `fileName` TEXT NOT NULL, `localPath` TEXT, `iconPath` TEXT, `isDownloaded` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `fileSize` INTEGER NOT NULL, `packageName` TEXT, `versionName` TEXT, `versionCode` INTEGER NOT NULL, `appName` TEXT, `downloadProgress` REAL NOT NULL, `lastUpdateTime` INTEGER NOT NULL, `description` TEXT, `minSdkVersion` INTEGER NOT NULL, `cacheKey` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `apk_files` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `url` TEXT NOT NULL, `fileName` TEXT NOT NULL, `localPath` TEXT, `iconPath` TEXT, `isDownloaded` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `fileSize` INTEGER NOT NULL, `packageName` TEXT, `versionName` TEXT, `versionCode` INTEGER NOT NULL, `appName` TEXT, `downloadProgress` REAL NOT NULL, `lastUpdateTime` INTEGER NOT NULL, `description` TEXT, `minSdkVersion` INTEGER NOT NULL, `cacheKey` TEXT NOT NULL)")
         // currentProgress is REAL and the four is*Enabled / isTimerRunning flags are INTEGER.
         // invoiceNumber is not unique, so several status rows can share one invoice.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `order_status` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `invoiceNumber` TEXT NOT NULL, `businessType` TEXT NOT NULL, `restaurantName` TEXT NOT NULL, `restaurantUniqueId` TEXT NOT NULL, `totalPrice` TEXT NOT NULL, `orderCustomDate` TEXT NOT NULL, `orderCustomTime` TEXT NOT NULL, `currentStep` TEXT NOT NULL, `currentProgress` REAL NOT NULL, `isConfirmEnabled` INTEGER NOT NULL, `isRejectEnabled` INTEGER NOT NULL, `isPickupEnabled` INTEGER NOT NULL, `isTimerRunning` INTEGER NOT NULL, `elapsedTimeInStep` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `order_status` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `invoiceNumber` TEXT NOT NULL, `businessType` TEXT NOT NULL, `restaurantName` TEXT NOT NULL, `restaurantUniqueId` TEXT NOT NULL, `totalPrice` TEXT NOT NULL, `orderCustomDate` TEXT NOT NULL, `orderCustomTime` TEXT NOT NULL, `currentStep` TEXT NOT NULL, `currentProgress` REAL NOT NULL, `isConfirmEnabled` INTEGER NOT NULL, `isRejectEnabled` INTEGER NOT NULL, `isPickupEnabled` INTEGER NOT NULL, `isTimerRunning` INTEGER NOT NULL, `elapsedTimeInStep` INTEGER NOT NULL)")
         // downloadUrl is required while localPath, coverUrl and coverLocalPath are nullable, so a
         // favourite can be stored before its file or cover is on disk. lastPosition and duration
         // are NOT NULL integers.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `favorite_music` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `artist` TEXT NOT NULL, `downloadUrl` TEXT NOT NULL, `localPath` TEXT, `coverUrl` TEXT, `isLiked` INTEGER NOT NULL, `coverLocalPath` TEXT, `lastPosition` INTEGER NOT NULL, `duration` INTEGER NOT NULL, `dateAdded` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `favorite_music` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `artist` TEXT NOT NULL, `downloadUrl` TEXT NOT NULL, `localPath` TEXT, `coverUrl` TEXT, `isLiked` INTEGER NOT NULL, `coverLocalPath` TEXT, `lastPosition` INTEGER NOT NULL, `duration` INTEGER NOT NULL, `dateAdded` INTEGER NOT NULL)")
         // Only id, title, artist, filePath, serverDate and systemTimestamp are required. Every
         // descriptive column is nullable, so partial metadata can be cached. rating here is a
         // nullable INTEGER, unlike the REAL rating in videos.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `music_cache` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `artist` TEXT NOT NULL, `filePath` TEXT NOT NULL, `serverDate` TEXT NOT NULL, `systemTimestamp` INTEGER NOT NULL, `format` TEXT, `album` TEXT, `genre` TEXT, `bitrate` INTEGER, `length` REAL, `filename` TEXT, `filesize` INTEGER, `coverPath` TEXT, `hasCover` INTEGER, `fileType` TEXT, `category` TEXT, `description` TEXT, `director` TEXT, `cast` TEXT, `releaseYear` TEXT, `resolution` TEXT, `languages` TEXT, `subtitles` TEXT, `subCategory` TEXT, `rating` INTEGER, `contentRating` TEXT, `tags` TEXT, `composer` TEXT, `sampleRate` INTEGER, `lyrics` TEXT, `language` TEXT, `trackNumber` INTEGER)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `music_cache` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `artist` TEXT NOT NULL, `filePath` TEXT NOT NULL, `serverDate` TEXT NOT NULL, `systemTimestamp` INTEGER NOT NULL, `format` TEXT, `album` TEXT, `genre` TEXT, `bitrate` INTEGER, `length` REAL, `filename` TEXT, `filesize` INTEGER, `coverPath` TEXT, `hasCover` INTEGER, `fileType` TEXT, `category` TEXT, `description` TEXT, `director` TEXT, `cast` TEXT, `releaseYear` TEXT, `resolution` TEXT, `languages` TEXT, `subtitles` TEXT, `subCategory` TEXT, `rating` INTEGER, `contentRating` TEXT, `tags` TEXT, `composer` TEXT, `sampleRate` INTEGER, `lyrics` TEXT, `language` TEXT, `trackNumber` INTEGER)")
         // No uniqueness on filePath, so repeated plays of one file can create several rows unless
         // the DAO updates an existing one.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `playback_history` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `artist` TEXT NOT NULL, `filePath` TEXT NOT NULL, `lastPosition` INTEGER NOT NULL, `duration` INTEGER NOT NULL, `lastPlayedAt` INTEGER NOT NULL, `isPlaying` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `playback_history` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `artist` TEXT NOT NULL, `filePath` TEXT NOT NULL, `lastPosition` INTEGER NOT NULL, `duration` INTEGER NOT NULL, `lastPlayedAt` INTEGER NOT NULL, `isPlaying` INTEGER NOT NULL)")
         // Every column here is NOT NULL, so each insert must give a value for all thirty-six of
         // them. duration, length and rating are REAL and release_year is INTEGER. The table name
         // is videos even though its DAO and entity use the VideoCache name.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `videos` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `filePath` TEXT NOT NULL, `coverPath` TEXT NOT NULL, `fileSize` INTEGER NOT NULL, `duration` REAL NOT NULL, `addedDate` TEXT NOT NULL, `bitrate` INTEGER NOT NULL, `format` TEXT NOT NULL, `filename` TEXT NOT NULL, `serverDate` TEXT NOT NULL, `systemTimestamp` INTEGER NOT NULL, `series_name` TEXT NOT NULL, `season_number` INTEGER NOT NULL, `episode_number` INTEGER NOT NULL, `episode_title` TEXT NOT NULL, `mongoId` TEXT NOT NULL, `album` TEXT NOT NULL, `artist` TEXT NOT NULL, `length` REAL NOT NULL, `cover_path` TEXT NOT NULL, `has_cover` INTEGER NOT NULL, `cast` TEXT NOT NULL, `category` TEXT NOT NULL, `content_rating` TEXT NOT NULL, `description` TEXT NOT NULL, `director` TEXT NOT NULL, `file_type` TEXT NOT NULL, `genre` TEXT NOT NULL, `languages` TEXT NOT NULL, `rating` REAL NOT NULL, `release_year` INTEGER NOT NULL, `resolution` TEXT NOT NULL, `sub_category` TEXT NOT NULL, `subtitles` TEXT NOT NULL, `tags` TEXT NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `videos` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `title` TEXT NOT NULL, `filePath` TEXT NOT NULL, `coverPath` TEXT NOT NULL, `fileSize` INTEGER NOT NULL, `duration` REAL NOT NULL, `addedDate` TEXT NOT NULL, `bitrate` INTEGER NOT NULL, `format` TEXT NOT NULL, `filename` TEXT NOT NULL, `serverDate` TEXT NOT NULL, `systemTimestamp` INTEGER NOT NULL, `series_name` TEXT NOT NULL, `season_number` INTEGER NOT NULL, `episode_number` INTEGER NOT NULL, `episode_title` TEXT NOT NULL, `mongoId` TEXT NOT NULL, `album` TEXT NOT NULL, `artist` TEXT NOT NULL, `length` REAL NOT NULL, `cover_path` TEXT NOT NULL, `has_cover` INTEGER NOT NULL, `cast` TEXT NOT NULL, `category` TEXT NOT NULL, `content_rating` TEXT NOT NULL, `description` TEXT NOT NULL, `director` TEXT NOT NULL, `file_type` TEXT NOT NULL, `genre` TEXT NOT NULL, `languages` TEXT NOT NULL, `rating` REAL NOT NULL, `release_year` INTEGER NOT NULL, `resolution` TEXT NOT NULL, `sub_category` TEXT NOT NULL, `subtitles` TEXT NOT NULL, `tags` TEXT NOT NULL)")
         // Composite primary key, so one row per (adId, senderMobile) pair. For example, ("A", "X")
         // and ("A", "Y") are separate rows, but a second ("A", "X") collides. NOT NULL is written
         // out on both key columns because SQLite otherwise lets a non-integer primary key hold
         // NULL.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `chat_notification_settings` (`adId` TEXT NOT NULL, `senderMobile` TEXT NOT NULL, `isMuted` INTEGER NOT NULL, `mutedUntil` INTEGER NOT NULL, `isPinned` INTEGER NOT NULL, `pinnedAt` INTEGER NOT NULL, PRIMARY KEY(`adId`, `senderMobile`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `chat_notification_settings` (`adId` TEXT NOT NULL, `senderMobile` TEXT NOT NULL, `isMuted` INTEGER NOT NULL, `mutedUntil` INTEGER NOT NULL, `isPinned` INTEGER NOT NULL, `pinnedAt` INTEGER NOT NULL, PRIMARY KEY(`adId`, `senderMobile`))")
         // fileName is not unique, so the same ad can be added to favourites more than once unless
         // callers check first.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `favorite_ads` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `fileName` TEXT NOT NULL, `title` TEXT NOT NULL, `description` TEXT NOT NULL, `imagePath` TEXT NOT NULL, `category` TEXT NOT NULL, `addedDate` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `favorite_ads` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `fileName` TEXT NOT NULL, `title` TEXT NOT NULL, `description` TEXT NOT NULL, `imagePath` TEXT NOT NULL, `category` TEXT NOT NULL, `addedDate` INTEGER NOT NULL)")
         // slug is the primary key, so at most one category per slug. colorHex and iconName are
         // plain TEXT with no format check.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `categories` (`slug` TEXT NOT NULL, `nameFa` TEXT NOT NULL, `iconName` TEXT NOT NULL, `colorHex` TEXT NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`slug`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `categories` (`slug` TEXT NOT NULL, `nameFa` TEXT NOT NULL, `iconName` TEXT NOT NULL, `colorHex` TEXT NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`slug`))")
         // Keyed by uniqueId. latitude and longitude are NOT NULL here, so every stored location
         // needs coordinates.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `map_locations` (`uniqueId` TEXT NOT NULL, `name` TEXT NOT NULL, `latitude` REAL NOT NULL, `longitude` REAL NOT NULL, `category` TEXT NOT NULL, `userName` TEXT NOT NULL, `userMobile` TEXT NOT NULL, `cover` TEXT NOT NULL, `logo` TEXT NOT NULL, PRIMARY KEY(`uniqueId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `map_locations` (`uniqueId` TEXT NOT NULL, `name` TEXT NOT NULL, `latitude` REAL NOT NULL, `longitude` REAL NOT NULL, `category` TEXT NOT NULL, `userName` TEXT NOT NULL, `userMobile` TEXT NOT NULL, `cover` TEXT NOT NULL, `logo` TEXT NOT NULL, PRIMARY KEY(`uniqueId`))")
         // callId is an ordinary TEXT column without an index or uniqueness, so one call can be
         // logged more than once. startTime, endTime and duration are all NOT NULL integers.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `call_log` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `callId` TEXT NOT NULL, `remoteMobile` TEXT NOT NULL, `remoteName` TEXT NOT NULL, `remoteAvatar` TEXT NOT NULL, `isIncoming` INTEGER NOT NULL, `isVideo` INTEGER NOT NULL, `callStatus` TEXT NOT NULL, `startTime` INTEGER NOT NULL, `endTime` INTEGER NOT NULL, `duration` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `call_log` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `callId` TEXT NOT NULL, `remoteMobile` TEXT NOT NULL, `remoteName` TEXT NOT NULL, `remoteAvatar` TEXT NOT NULL, `isIncoming` INTEGER NOT NULL, `isVideo` INTEGER NOT NULL, `callStatus` TEXT NOT NULL, `startTime` INTEGER NOT NULL, `endTime` INTEGER NOT NULL, `duration` INTEGER NOT NULL)")
         // One row per mobile value, which is the primary key. Two contacts that differ only in
         // countryCode but share a mobile string collide. avatarColor is stored as an INTEGER.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `contacts` (`mobile` TEXT NOT NULL, `firstName` TEXT NOT NULL, `lastName` TEXT NOT NULL, `countryCode` TEXT NOT NULL, `avatarUrl` TEXT NOT NULL, `avatarColor` INTEGER NOT NULL, `addedDate` INTEGER NOT NULL, `isBlocked` INTEGER NOT NULL, PRIMARY KEY(`mobile`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `contacts` (`mobile` TEXT NOT NULL, `firstName` TEXT NOT NULL, `lastName` TEXT NOT NULL, `countryCode` TEXT NOT NULL, `avatarUrl` TEXT NOT NULL, `avatarColor` INTEGER NOT NULL, `addedDate` INTEGER NOT NULL, `isBlocked` INTEGER NOT NULL, PRIMARY KEY(`mobile`))")
         // Pending actions are serialized into actionJson. The table does not check the JSON, so
         // any string is accepted. The AUTOINCREMENT id gives a strictly rising insertion order
         // that survives deletes.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `pending_actions` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `actionJson` TEXT NOT NULL, `createdAt` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `pending_actions` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `actionJson` TEXT NOT NULL, `createdAt` INTEGER NOT NULL)")
         // Keyed by url, so a preview fetched again for the same url has to replace or update the
         // row, not add a new one. fetchedAt is a NOT NULL integer.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `link_previews` (`url` TEXT NOT NULL, `title` TEXT NOT NULL, `description` TEXT NOT NULL, `imageUrl` TEXT NOT NULL, `domain` TEXT NOT NULL, `fetchedAt` INTEGER NOT NULL, PRIMARY KEY(`url`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `link_previews` (`url` TEXT NOT NULL, `title` TEXT NOT NULL, `description` TEXT NOT NULL, `imageUrl` TEXT NOT NULL, `domain` TEXT NOT NULL, `fetchedAt` INTEGER NOT NULL, PRIMARY KEY(`url`))")
         // At most one draft per mobile, which is the primary key. Saving a new draft for the same
         // mobile therefore has to overwrite the old row.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `drafts` (`mobile` TEXT NOT NULL, `text` TEXT NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`mobile`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `drafts` (`mobile` TEXT NOT NULL, `text` TEXT NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`mobile`))")
         // The column named key is the primary key. etag and lastModified are nullable TEXT, so
         // entries fetched without those headers still fit.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `avatar_cache` (`key` TEXT NOT NULL, `url` TEXT NOT NULL, `fileSize` INTEGER NOT NULL, `etag` TEXT, `lastModified` TEXT, `lastValidatedAt` INTEGER NOT NULL, `downloadedAt` INTEGER NOT NULL, PRIMARY KEY(`key`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `avatar_cache` (`key` TEXT NOT NULL, `url` TEXT NOT NULL, `fileSize` INTEGER NOT NULL, `etag` TEXT, `lastModified` TEXT, `lastValidatedAt` INTEGER NOT NULL, `downloadedAt` INTEGER NOT NULL, PRIMARY KEY(`key`))")
         // Keyed by itemId, while storyId groups several items and is only indexed, not unique.
         // serverMediaUrl and serverItemId are nullable, so a row can exist before upload or
         // download has finished. Every other column is required.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `stories` (`itemId` TEXT NOT NULL, `storyId` TEXT NOT NULL, `mobile` TEXT NOT NULL, `localPath` TEXT NOT NULL, `mediaType` TEXT NOT NULL, `caption` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `expiresAt` INTEGER NOT NULL, `syncStatus` TEXT NOT NULL, `downloadStatus` TEXT NOT NULL, `serverMediaUrl` TEXT, `serverItemId` TEXT, `coverUrl` TEXT NOT NULL, `checksum` TEXT NOT NULL, `orderIndex` INTEGER NOT NULL, `sizeBytes` INTEGER NOT NULL, `isMine` INTEGER NOT NULL, `viewed` INTEGER NOT NULL, `userName` TEXT NOT NULL, `userAvatar` TEXT NOT NULL, `revision` TEXT NOT NULL, PRIMARY KEY(`itemId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `stories` (`itemId` TEXT NOT NULL, `storyId` TEXT NOT NULL, `mobile` TEXT NOT NULL, `localPath` TEXT NOT NULL, `mediaType` TEXT NOT NULL, `caption` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `expiresAt` INTEGER NOT NULL, `syncStatus` TEXT NOT NULL, `downloadStatus` TEXT NOT NULL, `serverMediaUrl` TEXT, `serverItemId` TEXT, `coverUrl` TEXT NOT NULL, `checksum` TEXT NOT NULL, `orderIndex` INTEGER NOT NULL, `sizeBytes` INTEGER NOT NULL, `isMine` INTEGER NOT NULL, `viewed` INTEGER NOT NULL, `userName` TEXT NOT NULL, `userAvatar` TEXT NOT NULL, `revision` TEXT NOT NULL, PRIMARY KEY(`itemId`))")
         // The five story indexes are non-unique single-column indexes. Each one must also appear
         // with the same name in the expected index set, or validation fails.
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_stories_mobile` ON `stories` (`mobile`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_stories_storyId` ON `stories` (`storyId`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_stories_expiresAt` ON `stories` (`expiresAt`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_stories_syncStatus` ON `stories` (`syncStatus`)")
-        SQLite.execSQL(connection, "CREATE INDEX IF NOT EXISTS `index_stories_isMine` ON `stories` (`isMine`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_stories_mobile` ON `stories` (`mobile`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_stories_storyId` ON `stories` (`storyId`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_stories_expiresAt` ON `stories` (`expiresAt`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_stories_syncStatus` ON `stories` (`syncStatus`)")
+        connection.execSQL("CREATE INDEX IF NOT EXISTS `index_stories_isMine` ON `stories` (`isMine`)")
         // Keyed by content, so each content value has one row whose lastUsed and useCount change
         // over time.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `recent_media` (`content` TEXT NOT NULL, `type` TEXT NOT NULL, `previewUrl` TEXT NOT NULL, `lastUsed` INTEGER NOT NULL, `useCount` INTEGER NOT NULL, PRIMARY KEY(`content`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `recent_media` (`content` TEXT NOT NULL, `type` TEXT NOT NULL, `previewUrl` TEXT NOT NULL, `lastUsed` INTEGER NOT NULL, `useCount` INTEGER NOT NULL, PRIMARY KEY(`content`))")
         // One membership flag per groupId, which is the primary key.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `group_membership` (`groupId` TEXT NOT NULL, `isMember` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`groupId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `group_membership` (`groupId` TEXT NOT NULL, `isMember` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`groupId`))")
         // Keyed by messageTimestamp alone, so two transfers stamped with the same value, for
         // example 1000, cannot both have a row. percent is an INTEGER, so fractional progress is
         // not kept.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `chat_transfer_progress` (`messageTimestamp` INTEGER NOT NULL, `kind` TEXT NOT NULL, `percent` INTEGER NOT NULL, `totalBytes` INTEGER NOT NULL, `isPaused` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `metadataJson` TEXT, PRIMARY KEY(`messageTimestamp`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `chat_transfer_progress` (`messageTimestamp` INTEGER NOT NULL, `kind` TEXT NOT NULL, `percent` INTEGER NOT NULL, `totalBytes` INTEGER NOT NULL, `isPaused` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, `metadataJson` TEXT, PRIMARY KEY(`messageTimestamp`))")
         // One cursor per chatId, holding maxSyncedTs as a NOT NULL integer.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `chat_sync_cursor` (`chatId` TEXT NOT NULL, `maxSyncedTs` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`chatId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `chat_sync_cursor` (`chatId` TEXT NOT NULL, `maxSyncedTs` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`chatId`))")
         // Keyed by chatId. Every column is NOT NULL, so a conversation without an ad or avatar
         // still stores a value, even an empty string, for adId and avatarUrl.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `conversations` (`chatId` TEXT NOT NULL, `peerMobile` TEXT NOT NULL, `displayName` TEXT NOT NULL, `avatarUrl` TEXT NOT NULL, `badge` TEXT NOT NULL, `type` TEXT NOT NULL, `adId` TEXT NOT NULL, `initiatedByMe` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`chatId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `conversations` (`chatId` TEXT NOT NULL, `peerMobile` TEXT NOT NULL, `displayName` TEXT NOT NULL, `avatarUrl` TEXT NOT NULL, `badge` TEXT NOT NULL, `type` TEXT NOT NULL, `adId` TEXT NOT NULL, `initiatedByMe` INTEGER NOT NULL, `updatedAt` INTEGER NOT NULL, PRIMARY KEY(`chatId`))")
         // Queued requests, in AUTOINCREMENT id order. dedupKey is nullable and has no unique
         // index, so the table does not block duplicates. Any de-duplication has to happen in the
         // queries that use the key. needsAuth and retryCount are NOT NULL integers.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `outbox_requests` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `method` TEXT NOT NULL, `url` TEXT NOT NULL, `body` TEXT NOT NULL, `kind` TEXT NOT NULL, `dedupKey` TEXT, `needsAuth` INTEGER NOT NULL, `retryCount` INTEGER NOT NULL, `lastError` TEXT, `createdAt` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `outbox_requests` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `method` TEXT NOT NULL, `url` TEXT NOT NULL, `body` TEXT NOT NULL, `kind` TEXT NOT NULL, `dedupKey` TEXT, `needsAuth` INTEGER NOT NULL, `retryCount` INTEGER NOT NULL, `lastError` TEXT, `createdAt` INTEGER NOT NULL)")
         // Room's bookkeeping table. It is created last so the hash row is written only after every
         // entity table exists.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // The row id is fixed, so INSERT OR REPLACE always overwrites the same single row instead
         // of adding rows. The hash written here must equal the identity hash passed to the
         // delegate, or the next open will not accept this file.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a798b5c326bc2c7f28b3c03d74e21dd3')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a798b5c326bc2c7f28b3c03d74e21dd3')")
       }
 
       // Used when the schema is rebuilt from scratch. Every entity table is dropped, and SQLite
@@ -374,37 +374,37 @@ public class AppDatabase_Impl : AppDatabase() {
       // foreign key. room_master_table is not dropped here, and its row is rewritten by the
       // following createAllTables call.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `user_profile`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `items`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `orders`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `chat_messages`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `downloads`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `audio_tracks`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `voice_messages`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `pdf_files`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `apk_files`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `order_status`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `favorite_music`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `music_cache`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `playback_history`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `videos`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `chat_notification_settings`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `favorite_ads`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `categories`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `map_locations`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `call_log`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `contacts`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `pending_actions`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `link_previews`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `drafts`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `avatar_cache`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `stories`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `recent_media`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `group_membership`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `chat_transfer_progress`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `chat_sync_cursor`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `conversations`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `outbox_requests`")
+        connection.execSQL("DROP TABLE IF EXISTS `user_profile`")
+        connection.execSQL("DROP TABLE IF EXISTS `items`")
+        connection.execSQL("DROP TABLE IF EXISTS `orders`")
+        connection.execSQL("DROP TABLE IF EXISTS `chat_messages`")
+        connection.execSQL("DROP TABLE IF EXISTS `downloads`")
+        connection.execSQL("DROP TABLE IF EXISTS `audio_tracks`")
+        connection.execSQL("DROP TABLE IF EXISTS `voice_messages`")
+        connection.execSQL("DROP TABLE IF EXISTS `pdf_files`")
+        connection.execSQL("DROP TABLE IF EXISTS `apk_files`")
+        connection.execSQL("DROP TABLE IF EXISTS `order_status`")
+        connection.execSQL("DROP TABLE IF EXISTS `favorite_music`")
+        connection.execSQL("DROP TABLE IF EXISTS `music_cache`")
+        connection.execSQL("DROP TABLE IF EXISTS `playback_history`")
+        connection.execSQL("DROP TABLE IF EXISTS `videos`")
+        connection.execSQL("DROP TABLE IF EXISTS `chat_notification_settings`")
+        connection.execSQL("DROP TABLE IF EXISTS `favorite_ads`")
+        connection.execSQL("DROP TABLE IF EXISTS `categories`")
+        connection.execSQL("DROP TABLE IF EXISTS `map_locations`")
+        connection.execSQL("DROP TABLE IF EXISTS `call_log`")
+        connection.execSQL("DROP TABLE IF EXISTS `contacts`")
+        connection.execSQL("DROP TABLE IF EXISTS `pending_actions`")
+        connection.execSQL("DROP TABLE IF EXISTS `link_previews`")
+        connection.execSQL("DROP TABLE IF EXISTS `drafts`")
+        connection.execSQL("DROP TABLE IF EXISTS `avatar_cache`")
+        connection.execSQL("DROP TABLE IF EXISTS `stories`")
+        connection.execSQL("DROP TABLE IF EXISTS `recent_media`")
+        connection.execSQL("DROP TABLE IF EXISTS `group_membership`")
+        connection.execSQL("DROP TABLE IF EXISTS `chat_transfer_progress`")
+        connection.execSQL("DROP TABLE IF EXISTS `chat_sync_cursor`")
+        connection.execSQL("DROP TABLE IF EXISTS `conversations`")
+        connection.execSQL("DROP TABLE IF EXISTS `outbox_requests`")
       }
 
       // Runs on every open, after creation or migration. It connects the invalidation tracker to
