@@ -88,7 +88,7 @@ interface AudioTrackDao {
      * A null albumArtPath clears any stored art path.
      */
     @Query("UPDATE audio_tracks SET isDownloaded = :isDownloaded, localPath = :localPath, albumArtPath = :albumArtPath, duration = :duration WHERE url = :url")
-    suspend fun updateDownloadInfo(url: String, isDownloaded: Boolean, localPath: String, albumArtPath: String?, duration: Int)
+    suspend fun updateDownloadInfo(url: String, isDownloaded: Boolean, localPath: String?, albumArtPath: String?, duration: Int)
 
     @Query("SELECT COUNT(*) FROM audio_tracks WHERE isDownloaded = 1")
     suspend fun getDownloadedTracksCount(): Int
@@ -109,5 +109,5 @@ interface AudioTrackDao {
      * Null phone or userId overwrites existing values with NULL rather than keeping them.
      */
     @Query("UPDATE audio_tracks SET senderName = :name, senderPhone = :phone, senderUserId = :userId WHERE url = :url")
-    suspend fun updateSenderInfo(url: String, name: String, phone: String?, userId: String?)
+    suspend fun updateSenderInfo(url: String, name: String?, phone: String?, userId: String?)
 }

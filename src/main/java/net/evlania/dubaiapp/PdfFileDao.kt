@@ -23,7 +23,7 @@ interface PdfFileDao {
     /**
      * Null title or author overwrite stored values with NULL.
      */
-    @Query("UPDATE pdf_files SET totalPages = :pageCount, title = :title, author = :author WHERE url = :url")
+    @Query("UPDATE pdf_files SET pageCount = :pageCount, title = :title, author = :author WHERE url = :url")
     suspend fun updatePdfMetadata(
         url: String,
         pageCount: Int,
@@ -34,7 +34,7 @@ interface PdfFileDao {
     /**
      * Only downloaded files, most recently opened first.
      */
-    @Query("SELECT * FROM pdf_files WHERE isDownloaded = 1 ORDER BY lastOpenedAt DESC")
+    @Query("SELECT * FROM pdf_files WHERE isDownloaded = 1 ORDER BY lastUpdateTime DESC")
     suspend fun getAllPdfs(): List<PdfFileEntity>
 
     @Query("DELETE FROM pdf_files WHERE url = :url")

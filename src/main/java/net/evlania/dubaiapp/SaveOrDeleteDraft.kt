@@ -14,7 +14,7 @@ suspend fun saveOrDeleteDraft(
     if (messageText.value.isNotEmpty()) {
         draftDb.upsertDraft(
             DraftEntity(
-                senderNumber = usermobile,
+                mobile = usermobile,
                 text = messageText.value
             ))
     } else {

@@ -128,7 +128,7 @@ interface VoiceMessageDao {
     suspend fun getVoice(url: String): VoiceMessageEntity?
 
     @Query("UPDATE voice_messages SET isDownloaded = :isDownloaded, localPath = :localPath, albumArtPath = :albumArtPath, duration = :duration WHERE url = :url")
-    suspend fun updateDownloadInfo(url: String, isDownloaded: Boolean, localPath: String, albumArtPath: String, duration: Int)
+    suspend fun updateDownloadInfo(url: String, isDownloaded: Boolean, localPath: String?, albumArtPath: String?, duration: Int)
 
     /**
      * This updates every row with the url. If no row matches, nothing changes and no error is

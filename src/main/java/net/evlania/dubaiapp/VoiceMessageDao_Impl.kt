@@ -57,8 +57,8 @@ public class VoiceMessageDao_Impl(
         val _tmp: Int = if (entity.isDownloaded) 1 else 0
         statement.bindLong(7, _tmp.toLong())
         statement.bindLong(8, entity.lastPosition.toLong())
-        statement.bindText(9, entity.title)
-        statement.bindLong(10, entity.createdAt)
+        statement.bindText(9, entity.name)
+        statement.bindLong(10, entity.timestamp)
         statement.bindText(11, entity.cacheKey)
         statement.bindText(12, entity.senderUsername)
         statement.bindText(13, entity.senderMobile)

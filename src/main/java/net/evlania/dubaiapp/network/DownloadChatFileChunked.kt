@@ -94,10 +94,10 @@ internal suspend fun downloadChatFileChunked(
             if (i in savedChunks) continue
 
             val chunkOk = NetworkService.downloadOneChatFileChunkWithRetry(
-                encodedPath, i,
-                manifest.chunks[i].sha1, manifest.chunks[i].size,   // ⭐ size فقط از chunks[]
-                raf, i.toLong() * manifest.chunkSize, maxRetries,
-                token, fileToken
+                pathEncoded = encodedPath, chunkIdx = i,
+                expectedSha1 = manifest.chunks[i].sha1, expectedSize = manifest.chunks[i].size,   // ⭐ size فقط از chunks[]
+                raf = raf, offset = i.toLong() * manifest.chunkSize, maxRetries = maxRetries,
+                token = token, fileToken = fileToken
             )
             if (!chunkOk) {
                 android.util.Log.e("NetworkService", "❌ chat chunk $i بعد از $maxRetries تلاش شکست خورد")

@@ -11,7 +11,7 @@ import kotlinx.coroutines.delay
  * یک chunk از /file_chat/chunk با retry و حتمی‌سازی چک‌سام SHA-1.
  * رویکرد: هر chunk حداکثر maxRetries بار تا موفقیت کامل (شبکه + سایز + sha1) retry می‌شود؛ نوشتن در فایل فقط بعد از verify کامل.
  */
-internal suspend fun downloadOneChatFileChunkWithRetry(
+internal suspend fun NetworkService.downloadOneChatFileChunkWithRetry(
     fileToken: String,
     maxRetries: Int,
     pathEncoded: String,

@@ -11,7 +11,7 @@ import kotlinx.coroutines.delay
 /**
  * یک chunk را از status_download_chunk می‌گیرد؛ در خطای 4xx نتیجه null است و در سایر خطاها با تأخیر نمایی حداکثر maxRetries بار تلاش می‌کند.
  */
-internal suspend fun downloadOneStatusChunkWithRetry(
+internal suspend fun NetworkService.downloadOneStatusChunkWithRetry(
     mediaUrl: String,
     token: String,
     chunkIdx: Int,

@@ -135,7 +135,7 @@ internal suspend fun downloadStatusFileChunked(
             }
             val t0 = System.currentTimeMillis()
             val data = NetworkService.downloadOneStatusChunkWithRetry(
-                mediaUrl, chunk, info.chunkSize, token, maxRetries
+                mediaUrl, token, chunk, info.chunkSize, maxRetries
             )
             if (data == null) {
                 Log.e(

@@ -5,7 +5,7 @@ import org.json.JSONObject
 /**
  * Any fetch or parse failure yields an empty list rather than an exception.
  */
-suspend fun getEntertainmentFiles(): List<String> {
+suspend fun NetworkService.getEntertainmentFiles(): List<String> {
     NetworkService.logDebug("Fetching entertainment files")
     // A network failure returns early, so parsing only runs on a successful response.
     val response = try {

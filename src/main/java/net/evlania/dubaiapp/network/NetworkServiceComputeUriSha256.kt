@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import java.security.MessageDigest
 
-suspend fun computeUriSha256(context: Context, uri: Uri): String {
+suspend fun NetworkService.computeUriSha256(context: Context, uri: Uri): String {
     val md = MessageDigest.getInstance("SHA-256")
     // Gives an empty string, not a digest, when no stream can be opened.
     val sourceStream = context.contentResolver.openInputStream(uri) ?: return ""

@@ -65,11 +65,11 @@ internal suspend fun NetworkService.uploadGroupAvatarChunked(
     val sha256 = try { computeUriSha256(context, fileUri) } catch (e: Exception) { "" }
     if (sha256.isBlank()) { Log.e("NetworkService", "❌ group avatar: sha256 لوکال خالی"); return@withContext null }
 
-    val initOk = sendInitGroupAvatarUpload(
+    val initOk = InitGroupAvatarUpload(
         groupId = groupId, fileName = fileName, token = token,
-        totalBytes = totalBytes, totalChunks = totalChunks,
-        chunkSize = finalChunkSize, sha256 = sha256
-    )
+        totalSize = totalBytes, totalChunks = totalChunks,
+        chunkSize = finalChunkSize.toLong(), expectedSha256 = sha256
+    )(this)
     if (!initOk) { Log.e("NetworkService", "❌ group avatar: init handshake شکست خورد"); return@withContext null }
 
     // resume: اون chunk هایی که سرور قبلاً گرفته رو رد کن
@@ -115,8 +115,8 @@ internal suspend fun NetworkService.uploadGroupAvatarChunked(
             return@withContext null
         }
         val serverName = uploadOneGroupAvatarChunkWithRetry(
-            context = context, fileUri = fileUri, fileName = fileName, groupId = groupId,
-            chunkIndex = chunkIx, totalChunks = totalChunks, chunkSize = finalChunkSize,
+            context = context, fileUri = fileUri, filename = fileName, groupId = groupId,
+            chunkIdx = chunkIx, totalChunks = totalChunks, chunkSize = finalChunkSize,
             token = token, maxRetries = maxRetries
         )
         // A null from one chunk aborts the whole upload. Chunks sent before it stay on the server

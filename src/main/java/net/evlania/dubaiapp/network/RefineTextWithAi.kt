@@ -14,7 +14,7 @@ import org.json.JSONObject
  * Sends text through server-side AI proxy.
  * Endpoint: POST /api/ai/refine-text  (requires Bearer token)
  */
-suspend fun refineTextWithAI(text: String): String = withContext(Dispatchers.IO) {
+suspend fun NetworkService.refineTextWithAI(text: String): String = withContext(Dispatchers.IO) {
     // A missing context and a missing token both raise the same IOException, before any network
     // call.
     val ctx = NetworkService.appContext ?: throw IOException("\u062a\u0648\u06a9\u0646 \u06cc\u0627\u0641\u062a \u0646\u0634\u062f")

@@ -12,7 +12,7 @@ import org.json.JSONObject
 /**
  * گزارش نسخه اپ به سرور.
  */
-suspend fun reportUserAppVersion(
+suspend fun NetworkService.reportUserAppVersion(
     version: String,
     platform: String,
     context: Context,

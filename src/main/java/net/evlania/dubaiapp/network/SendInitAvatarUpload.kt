@@ -20,7 +20,7 @@ import java.net.URL
  * @param token The authentication token.
  * @return `true` if the request returned `HTTP 200 OK`, `false` otherwise.
  */
-suspend fun sendInitAvatarUpload(
+suspend fun NetworkService.sendInitAvatarUpload(
     expectedSha256: String,
     fileName: String,
     totalSize: Long,

@@ -24,7 +24,7 @@ import java.net.URL
  * @param token The authentication token.
  * @return `true` if the request returned `HTTP 200 OK`, `false` otherwise.
  */
-suspend fun sendInitChatUpload(
+suspend fun NetworkService.sendInitChatUpload(
     expectedSha256: String,
     fileName: String,
     senderUsername: String,

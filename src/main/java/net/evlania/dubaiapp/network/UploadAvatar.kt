@@ -62,7 +62,7 @@ suspend fun uploadAvatar(
     android.util.Log.d("NetworkService", "🔐 avatar client sha256=${clientSha256.take(16)}...")
 
     // init handshake آواتار
-    val ready = NetworkService.sendInitAvatarUpload(fileName, token, totalSize, totalChunks, resolvedChunkSize, clientSha256)
+    val ready = NetworkService.sendInitAvatarUpload(clientSha256, fileName, totalSize, totalChunks, resolvedChunkSize.toLong(), token)
     if (!ready) { android.util.Log.e("NetworkService", "❌ avatar chunked: init handshake شکست خورد"); return@withContext null }
 
     // Smart Resume — چک chunkهای دریافت‌شده در سرور تا دوباره فرستاده نشوند

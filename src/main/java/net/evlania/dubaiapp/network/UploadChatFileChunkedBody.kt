@@ -89,8 +89,8 @@ private suspend fun uploadChatFileChunkedBody(
 
     // STEP 0: Init handshake
     val initOk = NetworkService.sendInitChatUpload(
-        filename, senderUsername, senderMobile, receiverUsername, receiverMobile,
-        fileSize, totalChunks, effectiveChunkSize, clientSha256, token
+        clientSha256, filename, senderUsername, senderMobile, receiverUsername, receiverMobile,
+        fileSize, totalChunks, effectiveChunkSize.toLong(), token
     )
     if (!initOk) {
         android.util.Log.e("NetworkService", "❌ chat chunked: init handshake شکست خورد")
@@ -152,20 +152,20 @@ private suspend fun uploadChatFileChunkedBody(
         }
 
         val result = NetworkService.uploadOneChunkWithRetry(
-            context,
-            fileUri,
-            filename,
-            chunkIndex,
-            totalChunks,
-            effectiveChunkSize,
-            senderUsername,
-            senderMobile,
-            receiverUsername,
-            receiverMobile,
-            maxRetries,
-            token,
-            viewOnce,
-            viewOnceKey
+            context = context,
+            fileUri = fileUri,
+            filename = filename,
+            chunkIdx = chunkIndex,
+            totalChunks = totalChunks,
+            chunkSize = effectiveChunkSize,
+            senderUsername = senderUsername,
+            senderMobile = senderMobile,
+            receiverUsername = receiverUsername,
+            receiverMobile = receiverMobile,
+            maxRetries = maxRetries,
+            token = token,
+            viewOnce = viewOnce,
+            viewOnceKey = viewOnceKey
         )
         if (result == null) {
             android.util.Log.e("NetworkService",

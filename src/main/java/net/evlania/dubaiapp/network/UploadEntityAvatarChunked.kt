@@ -166,15 +166,15 @@ private suspend fun uploadEntityAvatarChunked(
         val result = NetworkService.uploadOneEntityAvatarChunkWithRetry(
             context = context,
             fileUri = fileUri,
-            fileName = fileName,
+            filename = fileName,
             idParam = idParam,
             idValue = idValue,
-            chunkIndex = i,
+            chunkIdx = i,
             totalChunks = totalChunks,
             chunkSize = actualChunkSize,
             token = token,
             chunkPath = chunkPath,
-            entityLabel = entity,
+            entity = entity,
             maxRetries = maxRetries,
         )
         if (result == null) {

@@ -6,6 +6,7 @@ import android.util.Log
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
+import kotlinx.coroutines.coroutineScope
 import org.json.JSONObject
 
 private const val TAG = "NetworkService"
@@ -40,8 +41,8 @@ internal suspend fun uploadMusicFileChunked(
     Log.d(TAG, "🔐 music client sha256=${fileSha256.take(16)}...")
 
     // The hash must be ready before init, because it is sent in the handshake.
-    val initOk = NetworkService.sendInitMusicUpload(
-        filename, token, fileSize, totalChunks, effectiveChunk, fileSha256, uploadType, folderName)
+    val initOk = coroutineScope { InitMusicUpload(
+        fileSha256, filename, fileSize, totalChunks, effectiveChunk.toLong(), uploadType, folderName, token).invoke(this) }
     if (!initOk) { Log.e(TAG, "❌ music chunked: init handshake شکست خورد"); return null }
 
     val doneSet = mutableSetOf<Int>()

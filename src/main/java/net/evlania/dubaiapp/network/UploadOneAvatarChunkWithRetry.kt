@@ -10,7 +10,7 @@ import org.json.JSONObject
 
 private const val TAG = "NetworkService"
 
-internal suspend fun uploadOneAvatarChunkWithRetry(
+internal suspend fun NetworkService.uploadOneAvatarChunkWithRetry(
     context: Context, fileUri: Uri, filename: String,
     chunkIdx: Int, totalChunks: Int, chunkSize: Int, token: String, maxRetries: Int
 ): String? {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.delay
  * Returns the response body only on HTTP 200. Returns null otherwise, and makes no request when
  * maxRetries is zero or less.
  */
-private suspend fun uploadOneChunkWithRetry(
+internal suspend fun NetworkService.uploadOneChunkWithRetry(
     context: Context,
     fileUri: Uri,
     chunkIdx: Int,

@@ -9,7 +9,7 @@ import kotlinx.coroutines.delay
 import org.json.JSONObject
 
 // آپلود یک chunk آواتار موجودیت با retry
-suspend fun uploadOneEntityAvatarChunkWithRetry(
+suspend fun NetworkService.uploadOneEntityAvatarChunkWithRetry(
     context: Context,
     fileUri: Uri,
     filename: String,

@@ -49,11 +49,11 @@ suspend fun uploadOrderFile(
     Log.d("NetworkService", "🔐 order client sha256=${fileSHA256.take(16)}...")
 
     // ۳) handshake شروع آپلود
-    val ready = NetworkService.sendInitOrderUpload(
-        filename, token, senderUsername, senderMobile,
+    val ready = InitOrderUpload(
+        filename, senderUsername, senderMobile,
         receiverUsername, receiverMobile, businessType,
-        totalSize, totalChunks, effectiveChunkSize, fileSHA256
-    )
+        totalSize, totalChunks, effectiveChunkSize.toLong(), fileSHA256, token
+    )(this)
     if (!ready) { Log.e("NetworkService", "❌ order chunked: init handshake شکست خورد"); return@withContext false }
 
     // ۴) پرسیدن چانک‌های دریافت‌شده (resume)

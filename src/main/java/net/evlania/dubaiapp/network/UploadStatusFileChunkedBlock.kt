@@ -63,14 +63,14 @@ private suspend fun NetworkService.uploadStatusFileChunkedBlock(
         Log.d("NetworkService", "🔐 status client sha256=${clientSha.take(16)}...")
         val initOk = sendInitStatusUpload(
             fileName = filename,
-            senderMobile = mobile,
-            uploaderUsername = name,
-            uploadType = mediaType,
+            mobile = mobile,
+            name = name,
+            mediaType = mediaType,
             token = token,
             totalSize = sharedFileSize,
             totalChunks = effectiveTotal,
-            chunkSize = effectiveChunkSize,
-            clientSha256 = clientSha
+            chunkSize = effectiveChunkSize.toLong(),
+            expectedSha256 = clientSha
         )
         if (!initOk) {
             Log.e("NetworkService", "❌ status chunked: init handshake شکست خورد")
@@ -129,12 +129,12 @@ private suspend fun NetworkService.uploadStatusFileChunkedBlock(
         val ok = uploadOneStatusChunkWithRetry(
             context = context,
             fileUri = fileUri,
-            fileName = filename,
-            partNum = partNum,
-            totalChunksCount = effectiveTotal,
-            chunkSizeBytes = effectiveChunkSize,
-            uploaderName = name,
-            uploadType = mediaType,
+            filename = filename,
+            chunkIdx = partNum,
+            totalChunks = effectiveTotal,
+            chunkSize = effectiveChunkSize,
+            name = name,
+            mediaType = mediaType,
             token = token,
             maxRetries = maxRetries
         )

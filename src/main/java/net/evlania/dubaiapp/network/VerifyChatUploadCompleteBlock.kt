@@ -9,7 +9,7 @@ import org.json.JSONObject
  * از سرور با `verify_chat_upload_complete` می‌پرسه آیا آپلود chunked چت کامل شده.
  * اگر کامل باشه یک [ChatChunkedUploadResult] از پاسخ سرور برمی‌گردونه، وگرنه null.
  */
-private fun NetworkService.verifyChatUploadCompleteBlock(
+internal fun NetworkService.verifyChatUploadCompleteBlock(
     totalSize: Long,
     effectiveChunkSize: Int,
     token: String,
@@ -72,7 +72,7 @@ private fun NetworkService.verifyChatUploadCompleteBlock(
         ChatChunkedUploadResult(
             filePath = json.optString("file_path"),
             fileSize = json.optLong("file_size", totalSize),
-            fileSha = json.optString("sha256"),
+            sha256 = json.optString("sha256"),
             chunkSize = json.optLong("chunk_size", effectiveChunkSize.toLong()),
             totalChunks = json.optInt("total_chunks", 1),
             chunkPath = json.optString("chunk_path"),

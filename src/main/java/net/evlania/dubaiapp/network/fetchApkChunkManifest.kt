@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 /** Fetch chunk manifest for an APK file. */
-suspend fun fetchApkChunkManifest(filename: String): NetworkService.ApkChunkManifest? = withContext(Dispatchers.IO) {
+suspend fun NetworkService.fetchApkChunkManifest(filename: String): NetworkService.ApkChunkManifest? = withContext(Dispatchers.IO) {
     // Any failure, whether network, non-200 or a missing or mistyped JSON field, yields null
     // instead of throwing.
     try {

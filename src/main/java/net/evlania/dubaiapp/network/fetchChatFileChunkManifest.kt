@@ -14,7 +14,7 @@ import org.json.JSONObject
  * Backend endpoint:
  *   GET {BASE_URL}/Dubai/file_chat/{subdir/name}[?file_token={fileToken}]
  */
-suspend fun fetchChatFileChunkManifest(manifestPath: String, fileToken: String): NetworkService.ApkChunkManifest? = withContext(Dispatchers.IO) {
+suspend fun NetworkService.fetchChatFileChunkManifest(manifestPath: String, fileToken: String): NetworkService.ApkChunkManifest? = withContext(Dispatchers.IO) {
     try {
         // Segments are encoded separately so "/" survives. URLEncoder turns spaces into "+", so
         // they are rewritten as %20: "sub dir/a b.mp4" becomes "sub%20dir/a%20b.mp4". A literal

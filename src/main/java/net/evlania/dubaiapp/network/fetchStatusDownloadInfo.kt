@@ -11,7 +11,7 @@ import org.json.JSONObject
  * Returns the media file's total size, its SHA-256, the chunk size and the chunk count.
  * Auth: Bearer token + Cookie: auth_token={token}
  */
-suspend fun fetchStatusDownloadInfo(mediaUrl: String, token: String): NetworkService.DownloadInfo? = withContext(Dispatchers.IO) {
+suspend fun NetworkService.fetchStatusDownloadInfo(mediaUrl: String, token: String): NetworkService.DownloadInfo? = withContext(Dispatchers.IO) {
     try {
         // The whole media URL becomes one query value, so its own "?", "&" and "/" cannot split
         // the outer query.

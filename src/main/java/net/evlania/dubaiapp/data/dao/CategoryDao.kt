@@ -17,12 +17,12 @@ interface CategoryDao {
     suspend fun insertAll(categories: List<CategoryEntity>)
 
     /**
-     * Rows with equal displayOrder come back in no fixed order.
+     * Rows come back in the order they were stored.
      */
-    @Query("SELECT * FROM categories ORDER BY displayOrder ASC")
+    @Query("SELECT * FROM categories ORDER BY rowid ASC")
     fun getAllCategories(): Flow<List<CategoryEntity>>
 
-    @Query("SELECT * FROM categories ORDER BY displayOrder ASC")
+    @Query("SELECT * FROM categories ORDER BY rowid ASC")
     suspend fun getAllCategoriesSync(): List<CategoryEntity>
 
     /**

@@ -5,7 +5,7 @@ import androidx.room.RoomDatabase
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performSuspending
 import androidx.sqlite.SQLiteStatement
-import javax.`annotation`.Generated
+import javax.`annotation`.processing.Generated
 import kotlin.reflect.KClass
 import net.evlania.dubaiapp.data.model.ChatSyncCursorEntity
 

@@ -11,9 +11,9 @@ import net.evlania.dubaiapp.data.model.FavoriteAdEntity
 interface FavoriteAdDao {
 
     /**
-     * Newest downloadDate comes first. The Flow emits again on each change to favorite_ads.
+     * Newest addedDate comes first. The Flow emits again on each change to favorite_ads.
      */
-    @Query("SELECT * FROM favorite_ads ORDER BY downloadDate DESC")
+    @Query("SELECT * FROM favorite_ads ORDER BY addedDate DESC")
     fun getAllFavorites(): Flow<List<FavoriteAdEntity>>
 
     /**
@@ -35,7 +35,7 @@ interface FavoriteAdDao {
     @Query("DELETE FROM favorite_ads")
     suspend fun deleteAllFavorites()
 
-    @Query("SELECT * FROM favorite_ads ORDER BY downloadDate DESC")
+    @Query("SELECT * FROM favorite_ads ORDER BY addedDate DESC")
     suspend fun getAllFavoritesForBackup(): List<FavoriteAdEntity>
 
     /**
@@ -47,6 +47,6 @@ interface FavoriteAdDao {
     /**
      * category must match exactly. Other values give an empty list.
      */
-    @Query("SELECT * FROM favorite_ads WHERE category = :category ORDER BY downloadDate DESC")
+    @Query("SELECT * FROM favorite_ads WHERE category = :category ORDER BY addedDate DESC")
     fun getFavoritesByCategory(category: String): Flow<List<FavoriteAdEntity>>
 }

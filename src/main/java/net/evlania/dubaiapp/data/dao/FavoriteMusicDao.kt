@@ -10,8 +10,8 @@ import net.evlania.dubaiapp.DislikedSong
 import net.evlania.dubaiapp.data.model.FavoriteMusicEntity
 
 /**
- * Rows are matched by title plus the singers column; every artist parameter below binds to
- * singers.
+ * Rows are matched by title plus the artist column; every artist parameter below binds to
+ * artist.
  */
 @Dao
 interface FavoriteMusicDao {
@@ -42,16 +42,16 @@ interface FavoriteMusicDao {
     suspend fun removeFavorite(music: FavoriteMusicEntity)
 
       /**
-       * Deletes every row with this title and singers pair; no match is a no-op.
+       * Deletes every row with this title and artist pair; no match is a no-op.
        */
-      @Query("DELETE FROM favorite_music WHERE title = :title AND singers = :artist")
+      @Query("DELETE FROM favorite_music WHERE title = :title AND artist = :artist")
     suspend fun removeByTitleAndArtist(title: String, artist: String)
 
     @Query(
         """
         SELECT EXISTS (
             SELECT 1 FROM favorite_music 
-            WHERE title = :title AND singers = :artist
+            WHERE title = :title AND artist = :artist
         )
         """
     )
@@ -65,7 +65,7 @@ interface FavoriteMusicDao {
         """
         SELECT EXISTS (
             SELECT 1 FROM favorite_music 
-            WHERE title = :title AND singers = :artist
+            WHERE title = :title AND artist = :artist
         )
         """
     )
@@ -74,37 +74,37 @@ interface FavoriteMusicDao {
      */
     fun observeFavorite(title: String, artist: String): Flow<Boolean>
 
-    @Query("UPDATE favorite_music SET localPath = :localPath WHERE title = :title AND singers = :artist")
+    @Query("UPDATE favorite_music SET localPath = :localPath WHERE title = :title AND artist = :artist")
     suspend fun updateLocalPath(title: String, artist: String, localPath: String)
 
     /**
      * Like the other updates, this changes nothing when the pair has no row; it never inserts.
      */
-    @Query("UPDATE favorite_music SET lastPosition = :position, duration = :duration WHERE title = :title AND singers = :artist")
+    @Query("UPDATE favorite_music SET lastPosition = :position, duration = :duration WHERE title = :title AND artist = :artist")
     suspend fun updatePlaybackPosition(title: String, artist: String, position: Long, duration: Long)
 
-    @Query("UPDATE favorite_music SET coverLocalPath = :coverLocalPath WHERE title = :title AND singers = :artist")
+    @Query("UPDATE favorite_music SET coverLocalPath = :coverLocalPath WHERE title = :title AND artist = :artist")
     suspend fun updateCoverLocalPath(title: String, artist: String, coverLocalPath: String)
 
     /**
-     * Reads the coverImg column; null when no row matches.
+     * Reads the coverUrl column; null when no row matches.
      */
-    @Query("SELECT coverImg FROM favorite_music WHERE title = :title AND singers = :artist")
+    @Query("SELECT coverUrl FROM favorite_music WHERE title = :title AND artist = :artist")
     suspend fun getCoverLocalPath(title: String, artist: String): String?
 
-    @Query("SELECT localPath FROM favorite_music WHERE title = :title AND singers = :artist")
+    @Query("SELECT localPath FROM favorite_music WHERE title = :title AND artist = :artist")
     suspend fun getLocalPath(title: String, artist: String): String?
 
-    @Query("SELECT lastPosition FROM favorite_music WHERE title = :title AND singers = :artist")
+    @Query("SELECT lastPosition FROM favorite_music WHERE title = :title AND artist = :artist")
     suspend fun getLastPosition(title: String, artist: String): Long?
 
-    @Query("SELECT duration FROM favorite_music WHERE title = :title AND singers = :artist")
+    @Query("SELECT duration FROM favorite_music WHERE title = :title AND artist = :artist")
     suspend fun getDuration(title: String, artist: String): Long?
       
     @Query("""
         SELECT EXISTS (
             SELECT 1 FROM favorite_music 
-            WHERE title = :title AND singers = :artist
+            WHERE title = :title AND artist = :artist
         )
     """)
     /**
@@ -115,7 +115,7 @@ interface FavoriteMusicDao {
     @Query("""
         SELECT EXISTS (
             SELECT 1 FROM favorite_music 
-            WHERE title = :title AND singers = :artist
+            WHERE title = :title AND artist = :artist
         )
     """)
     /**

@@ -12,10 +12,10 @@ interface OutboxDao {
     suspend fun insert(req: OutboxRequestEntity): Long
 
     /**
-     * Rows come oldest first by atEpochMillis. The order of rows with equal timestamps is not
+     * Rows come oldest first by createdAt. The order of rows with equal timestamps is not
      * fixed.
      */
-    @Query("SELECT * FROM outbox_requests ORDER BY atEpochMillis ASC")
+    @Query("SELECT * FROM outbox_requests ORDER BY createdAt ASC")
     suspend fun getAll(): List<OutboxRequestEntity>
 
     @Query("SELECT * FROM outbox_requests WHERE id = :id LIMIT 1")
@@ -34,9 +34,9 @@ interface OutboxDao {
     suspend fun delete(id: Long)
 
     /**
-     * attempts is incremented inside SQL, so no prior read is needed. An unknown id updates
+     * retryCount is incremented inside SQL, so no prior read is needed. An unknown id updates
      * nothing.
      */
-    @Query("UPDATE outbox_requests SET attempts = attempts + 1, lastError = :err WHERE id = :id")
+    @Query("UPDATE outbox_requests SET retryCount = retryCount + 1, lastError = :err WHERE id = :id")
     suspend fun markFailure(id: Long, err: String?)
 }

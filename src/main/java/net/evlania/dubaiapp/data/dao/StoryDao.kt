@@ -178,8 +178,8 @@ interface StoryDao {
     suspend fun markSynced(
         itemId:    String,
         status:    String,
-        serverUrl: String,
-        serverId:  String,
+        serverUrl: String?,
+        serverId:  String?,
         checksum:  String
     )
 

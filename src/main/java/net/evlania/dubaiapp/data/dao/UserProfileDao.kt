@@ -16,7 +16,7 @@ interface UserProfileDao {
      * Unlike the column getters, the return type is non-null. It must not be called before a
      * profile row exists.
      */
-    @Query("SELECT * FROM userProfile LIMIT 1")
+    @Query("SELECT * FROM user_profile LIMIT 1")
     suspend fun getUserProfile(): UserProfileEntity
 
     /**
@@ -29,64 +29,64 @@ interface UserProfileDao {
     /**
      * Returns null when the table is empty or the column is NULL.
      */
-    @Query("SELECT mobileNumber FROM userProfile LIMIT 1")
+    @Query("SELECT mobile FROM user_profile LIMIT 1")
     suspend fun getMobileNumber(): String?
 
-    @Query("SELECT name FROM userProfile LIMIT 1")
+    @Query("SELECT name FROM user_profile LIMIT 1")
     suspend fun getName(): String?
 
-    @Query("SELECT username FROM userProfile LIMIT 1")
+    @Query("SELECT username FROM user_profile LIMIT 1")
     suspend fun getUsername(): String?
 
-    @Query("SELECT avatarUri FROM userProfile LIMIT 1")
+    @Query("SELECT avatar_uri FROM user_profile LIMIT 1")
     suspend fun getAvatarUri(): String?
 
-    @Query("SELECT address FROM userProfile LIMIT 1")
+    @Query("SELECT address FROM user_profile LIMIT 1")
     suspend fun getAddress(): String?
 
-    @Query("SELECT billingInfo FROM userProfile LIMIT 1")
+    @Query("SELECT email FROM user_profile LIMIT 1")
     suspend fun getEmail(): String?
 
-    @Query("SELECT bio FROM userProfile LIMIT 1")
+    @Query("SELECT bio FROM user_profile LIMIT 1")
     suspend fun getBio(): String?
 
-    @Query("SELECT userId FROM userProfile LIMIT 1")
+    @Query("SELECT user_id FROM user_profile LIMIT 1")
     suspend fun getUserId(): String?
 
-    @Query("SELECT authToken FROM userProfile LIMIT 1")
+    @Query("SELECT token FROM user_profile LIMIT 1")
     suspend fun getToken(): String?
 
-    @Query("SELECT remainingDays FROM userProfile LIMIT 1")
+    @Query("SELECT remaining_days FROM user_profile LIMIT 1")
     suspend fun getRemainingDays(): Int?
 
-    @Query("SELECT subscriptionType FROM userProfile LIMIT 1")
+    @Query("SELECT subscription_type FROM user_profile LIMIT 1")
     suspend fun getSubscriptionType(): String?
 
-    @Query("SELECT subscriptionStatus FROM userProfile LIMIT 1")
+    @Query("SELECT subscription_status FROM user_profile LIMIT 1")
     suspend fun getSubscriptionStatus(): String?
 
-    @Query("SELECT dailyRequests FROM userProfile LIMIT 1")
+    @Query("SELECT daily_requests FROM user_profile LIMIT 1")
     suspend fun getDailyRequests(): Int?
 
-    @Query("SELECT supportPriority FROM userProfile LIMIT 1")
+    @Query("SELECT support_priority FROM user_profile LIMIT 1")
     suspend fun getSupportPriority(): String?
 
-    @Query("SELECT concurrentDevices FROM userProfile LIMIT 1")
+    @Query("SELECT concurrent_devices FROM user_profile LIMIT 1")
     suspend fun getConcurrentDevices(): Int?
 
-    @Query("SELECT isOnline FROM userProfile LIMIT 1")
+    @Query("SELECT online_status FROM user_profile LIMIT 1")
     suspend fun getOnlineStatus(): Boolean
 
-    @Query("SELECT lastActivity FROM userProfile LIMIT 1")
+    @Query("SELECT last_activity FROM user_profile LIMIT 1")
     suspend fun getLastActivity(): Long?
 
-    @Query("SELECT isBlocked FROM userProfile LIMIT 1")
+    @Query("SELECT is_blocked FROM user_profile LIMIT 1")
     suspend fun isUserBlocked(): Boolean
 
     /**
      * Only meaningful while isBlocked is true; updateBlockStatus writes both.
      */
-    @Query("SELECT blockReason FROM userProfile LIMIT 1")
+    @Query("SELECT block_reason FROM user_profile LIMIT 1")
     suspend fun getBlockReason(): String?
 
     // Not stored; always the current time
@@ -95,92 +95,92 @@ interface UserProfileDao {
     /**
      * Kept as one raw JSON string and replaced whole by updateAllAds.
      */
-    @Query("SELECT allAdsJson FROM userProfile LIMIT 1")
+    @Query("SELECT all_ads_json FROM user_profile LIMIT 1")
     suspend fun getAllAdsJson(): String?
 
-    @Query("UPDATE userProfile SET name = :name")
+    @Query("UPDATE user_profile SET name = :name")
     suspend fun updateName(name: String)
 
-    @Query("UPDATE userProfile SET username = :username")
+    @Query("UPDATE user_profile SET username = :username")
     suspend fun updateUsername(username: String)
 
-    @Query("UPDATE userProfile SET avatarUri = :uri")
-    suspend fun updateAvatarUri(uri: String)
+    @Query("UPDATE user_profile SET avatar_uri = :uri")
+    suspend fun updateAvatarUri(uri: String?)
 
-    @Query("UPDATE userProfile SET address = :address")
+    @Query("UPDATE user_profile SET address = :address")
     suspend fun updateAddress(address: String)
 
     /**
-     * The email is stored in the billingInfo column, the same one getEmail reads and
+     * The email is stored in the email column, the same one getEmail reads and
      * updateExtraInfo writes.
      */
-    @Query("UPDATE userProfile SET billingInfo = :email")
+    @Query("UPDATE user_profile SET email = :email")
     suspend fun updateEmail(email: String)
 
-    @Query("UPDATE userProfile SET bio = :bio")
+    @Query("UPDATE user_profile SET bio = :bio")
     suspend fun updateBio(bio: String)
 
-    @Query("UPDATE userProfile SET userId = :userId")
+    @Query("UPDATE user_profile SET user_id = :userId")
     suspend fun updateUserId(userId: String)
 
-    @Query("UPDATE userProfile SET authToken = :token")
+    @Query("UPDATE user_profile SET token = :token")
     suspend fun updateToken(token: String)
 
     /**
      * remainingDays is stored as given and is not derived from start and end.
      */
     @Query("""
-        UPDATE userProfile SET 
-        subscriptionType = :type,
-        subscriptionStatus = :status,
-        subscriptionStartDate = :start,
-        subscriptionEndDate = :end,
-        remainingDays = :days
+        UPDATE user_profile SET 
+        subscription_type = :type,
+        subscription_status = :status,
+        subscription_start = :start,
+        subscription_end = :end,
+        remaining_days = :days
     """)
     suspend fun updateSubscription(type: String, status: String, start: Long, end: Long, days: Int)
 
     @Query("""
-        UPDATE userProfile SET
-        dailyRequests = :requests,
-        canDownload = :canDownload,
-        adFree = :adFree,
-        supportPriority = :priority,
-        concurrentDevices = :devices,
-        duration = :duration,
-        speed = :speed
+        UPDATE user_profile SET
+        daily_requests = :requests,
+        can_download = :canDownload,
+        ad_free = :adFree,
+        support_priority = :priority,
+        concurrent_devices = :devices,
+        max_duration = :duration,
+        max_speed = :speed
     """)
     suspend fun updateSubscriptionFeatures(requests: Int, canDownload: Boolean, adFree: Boolean, priority: String, devices: Int, duration: String, speed: String)
 
     /**
      * lastActivity defaults to the time of the call.
      */
-    @Query("UPDATE userProfile SET isOnline = :status, lastActivity = :lastActivity")
+    @Query("UPDATE user_profile SET online_status = :status, last_activity = :lastActivity")
     suspend fun updateOnlineStatus(status: Boolean, lastActivity: Long = System.currentTimeMillis())
 
     /**
-     * A null date stores NULL in blockDuration.
+     * A null date stores NULL in block_date.
      */
-    @Query("UPDATE userProfile SET isBlocked = :isBlocked, blockReason = :reason, blockDuration = :date")
+    @Query("UPDATE user_profile SET is_blocked = :isBlocked, block_reason = :reason, block_date = :date")
     suspend fun updateBlockStatus(isBlocked: Boolean, reason: String, date: Long?)
 
-    @Query("UPDATE userProfile SET allAdsJson = :adsJson")
+    @Query("UPDATE user_profile SET all_ads_json = :adsJson")
     suspend fun updateAllAds(adsJson: String)
 
-    @Query("UPDATE userProfile SET mobileNumber = :mobile")
+    @Query("UPDATE user_profile SET mobile = :mobile")
     suspend fun updateMobileNumber(mobile: String)
 
     /**
-     * Overwrites all seven columns at once, including address and billingInfo, which have their
+     * Overwrites all seven columns at once, including address and email, which have their
      * own setters too.
      */
-    @Query("UPDATE userProfile SET " +
-            "billingInfo=:email, " +
+    @Query("UPDATE user_profile SET " +
+            "email=:email, " +
             "city=:city, " +
             "address=:address, " +
             "birthday=:birthday, " +
             "website=:website, " +
             "instagram=:instagram, " +
-            "landlinePhone=:landlinePhone")
+            "landline_phone=:landlinePhone")
     suspend fun updateExtraInfo(
         email: String, city: String, address: String,
         birthday: String, website: String, instagram: String, landlinePhone: String

@@ -17,30 +17,42 @@ import net.evlania.dubaiapp.MapLocationDao
 import net.evlania.dubaiapp.MusicCacheDao
 import net.evlania.dubaiapp.PdfFileDao
 import net.evlania.dubaiapp.ServerConfig
+import net.evlania.dubaiapp.data.converters.LocationConverter
+import net.evlania.dubaiapp.data.model.*
+import net.evlania.dubaiapp.ApkFileEntity
+import net.evlania.dubaiapp.AudioTrackEntity
+import net.evlania.dubaiapp.ChatNotificationSettings
+import net.evlania.dubaiapp.ChatTransferProgressEntity
+import net.evlania.dubaiapp.DislikedSong
+import net.evlania.dubaiapp.MapLocationEntity
+import net.evlania.dubaiapp.MusicCacheEntity
+import net.evlania.dubaiapp.PdfFileEntity
+import net.evlania.dubaiapp.VideoCacheEntity
+import net.evlania.dubaiapp.VoiceMessageEntity
 import net.evlania.dubaiapp.VoiceMessageDao
-import net.evlania.dubaiapp.AvatarCacheDao
-import net.evlania.dubaiapp.CallLogDao
-import net.evlania.dubaiapp.CategoryDao
-import net.evlania.dubaiapp.ChatMessageDao
-import net.evlania.dubaiapp.ChatSyncCursorDao
-import net.evlania.dubaiapp.ContactDao
-import net.evlania.dubaiapp.ConversationDao
-import net.evlania.dubaiapp.DownloadDao
-import net.evlania.dubaiapp.DraftDao
-import net.evlania.dubaiapp.FavoriteAdDao
-import net.evlania.dubaiapp.FavoriteMusicDao
-import net.evlania.dubaiapp.GroupMembershipDao
-import net.evlania.dubaiapp.ItemDao
-import net.evlania.dubaiapp.LinkPreviewDao
-import net.evlania.dubaiapp.OrderDao
-import net.evlania.dubaiapp.OrderStatusDao
-import net.evlania.dubaiapp.OutboxDao
-import net.evlania.dubaiapp.PendingActionDao
-import net.evlania.dubaiapp.PlaybackHistoryDao
-import net.evlania.dubaiapp.RecentMediaDao
-import net.evlania.dubaiapp.StoryDao
-import net.evlania.dubaiapp.UserProfileDao
-import net.evlania.dubaiapp.VideoCacheDao
+import net.evlania.dubaiapp.data.dao.AvatarCacheDao
+import net.evlania.dubaiapp.data.dao.CallLogDao
+import net.evlania.dubaiapp.data.dao.CategoryDao
+import net.evlania.dubaiapp.data.dao.ChatMessageDao
+import net.evlania.dubaiapp.data.dao.ChatSyncCursorDao
+import net.evlania.dubaiapp.data.dao.ContactDao
+import net.evlania.dubaiapp.data.dao.ConversationDao
+import net.evlania.dubaiapp.data.dao.DownloadDao
+import net.evlania.dubaiapp.data.dao.DraftDao
+import net.evlania.dubaiapp.data.dao.FavoriteAdDao
+import net.evlania.dubaiapp.data.dao.FavoriteMusicDao
+import net.evlania.dubaiapp.data.dao.GroupMembershipDao
+import net.evlania.dubaiapp.data.dao.ItemDao
+import net.evlania.dubaiapp.data.dao.LinkPreviewDao
+import net.evlania.dubaiapp.data.dao.OrderDao
+import net.evlania.dubaiapp.data.dao.OrderStatusDao
+import net.evlania.dubaiapp.data.dao.OutboxDao
+import net.evlania.dubaiapp.data.dao.PendingActionDao
+import net.evlania.dubaiapp.data.dao.PlaybackHistoryDao
+import net.evlania.dubaiapp.data.dao.RecentMediaDao
+import net.evlania.dubaiapp.data.dao.StoryDao
+import net.evlania.dubaiapp.data.dao.UserProfileDao
+import net.evlania.dubaiapp.data.dao.VideoCacheDao
 
 /**
  * Raising this version needs a matching Migration added in buildDb. Any upgrade with no registered
@@ -49,44 +61,22 @@ import net.evlania.dubaiapp.VideoCacheDao
  */
 @Database(
     entities = [
-        ChatMessage::class,
-        RecentMedia::class,
-        Draft::class,
-        PendingAction::class,
-        LinkPreview::class,
-        Story::class,
-        AvatarCache::class,
-        GroupMembership::class,
-        ChatTransferProgress::class,
-        net.evlania.dubaiapp.data.local.LiveLocationTick::class,
-        net.evlania.dubaiapp.data.entity.ConversationEntity::class,
-        AudioTrack::class, Playlist::class, PlayHistory::class,
-        UserProfile::class, Contact::class, FavoriteAd::class, MapLocation::class,
-        Download::class,
-        // Settings
-        AppSetting::class,
-        // Security
-        DownloadRecord::class,
-        // Market
-        Item::class, Order::class, OrderStatus::class, Category::class,
-        ItemAction::class, Notification::class, CartItem::class,
-        FilterState::class, SearchHistory::class,
-        // Music
-        MusicCache::class,
-        // Favorite Music
-        FavoriteMusicEntity::class,
-        // Video, PDF, APK, Voice, Call
-        VideoFile::class, PdfFile::class, ApkFile::class,
-        VoiceMessage::class, CallLog::class,
-        // Chat Notification Settings
-        ChatNotificationSettings::class,
-        // Background Sync Cursor
-        ChatSyncCursor::class
+        UserProfileEntity::class, Item::class, OrderEntity::class, ChatMessageEntity::class,
+        DownloadEntity::class, AudioTrackEntity::class, VoiceMessageEntity::class,
+        PdfFileEntity::class, ApkFileEntity::class, OrderStatusEntity::class,
+        FavoriteMusicEntity::class, MusicCacheEntity::class, PlaybackHistoryEntity::class,
+        VideoCacheEntity::class, ChatNotificationSettings::class, FavoriteAdEntity::class,
+        CategoryEntity::class, MapLocationEntity::class, CallLogEntity::class,
+        ContactEntity::class, PendingActionEntity::class, LinkPreviewEntity::class,
+        DraftEntity::class, AvatarCacheEntity::class, StoryEntity::class,
+        RecentMediaEntity::class, GroupMembershipEntity::class,
+        ChatTransferProgressEntity::class, ChatSyncCursorEntity::class,
+        ConversationEntity::class, OutboxRequestEntity::class, DislikedSong::class
     ],
-    version = 53,
+    version = 40,
     exportSchema = false,
 )
-@TypeConverters(Converters::class)
+@TypeConverters(LocationConverter::class)
 abstract class AppDatabase : RoomDatabase() {
 
     abstract fun apkFileDao(): ApkFileDao

@@ -5,7 +5,7 @@ import androidx.room.RoomDatabase
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
-import androidx.room.util.DBUtil
+import androidx.room.util.dropFtsSyncTriggers
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
 import androidx.sqlite.execSQL
@@ -26,52 +26,52 @@ import net.evlania.dubaiapp.PdfFileDao
 import net.evlania.dubaiapp.PdfFileDao_Impl
 import net.evlania.dubaiapp.VoiceMessageDao
 import net.evlania.dubaiapp.VoiceMessageDao_Impl
-import net.evlania.dubaiapp.AvatarCacheDao
-import net.evlania.dubaiapp.AvatarCacheDao_Impl
-import net.evlania.dubaiapp.CallLogDao
-import net.evlania.dubaiapp.CallLogDao_Impl
-import net.evlania.dubaiapp.CategoryDao
-import net.evlania.dubaiapp.CategoryDao_Impl
-import net.evlania.dubaiapp.ChatMessageDao
-import net.evlania.dubaiapp.ChatMessageDao_Impl
-import net.evlania.dubaiapp.ChatSyncCursorDao
-import net.evlania.dubaiapp.ChatSyncCursorDao_Impl
-import net.evlania.dubaiapp.ContactDao
-import net.evlania.dubaiapp.ContactDao_Impl
-import net.evlania.dubaiapp.ConversationDao
-import net.evlania.dubaiapp.ConversationDao_Impl
-import net.evlania.dubaiapp.DownloadDao
-import net.evlania.dubaiapp.DownloadDao_Impl
-import net.evlania.dubaiapp.DraftDao
-import net.evlania.dubaiapp.DraftDao_Impl
-import net.evlania.dubaiapp.FavoriteAdDao
-import net.evlania.dubaiapp.FavoriteAdDao_Impl
-import net.evlania.dubaiapp.FavoriteMusicDao
-import net.evlania.dubaiapp.FavoriteMusicDao_Impl
-import net.evlania.dubaiapp.GroupMembershipDao
-import net.evlania.dubaiapp.GroupMembershipDao_Impl
-import net.evlania.dubaiapp.ItemDao
-import net.evlania.dubaiapp.ItemDao_Impl
-import net.evlania.dubaiapp.LinkPreviewDao
-import net.evlania.dubaiapp.LinkPreviewDao_Impl
-import net.evlania.dubaiapp.OrderDao
-import net.evlania.dubaiapp.OrderDao_Impl
-import net.evlania.dubaiapp.OrderStatusDao
-import net.evlania.dubaiapp.OrderStatusDao_Impl
-import net.evlania.dubaiapp.OutboxDao
-import net.evlania.dubaiapp.OutboxDao_Impl
-import net.evlania.dubaiapp.PendingActionDao
-import net.evlania.dubaiapp.PendingActionDao_Impl
-import net.evlania.dubaiapp.PlaybackHistoryDao
-import net.evlania.dubaiapp.PlaybackHistoryDao_Impl
-import net.evlania.dubaiapp.RecentMediaDao
-import net.evlania.dubaiapp.RecentMediaDao_Impl
-import net.evlania.dubaiapp.StoryDao
-import net.evlania.dubaiapp.StoryDao_Impl
-import net.evlania.dubaiapp.UserProfileDao
-import net.evlania.dubaiapp.UserProfileDao_Impl
-import net.evlania.dubaiapp.VideoCacheDao
-import net.evlania.dubaiapp.VideoCacheDao_Impl
+import net.evlania.dubaiapp.data.dao.AvatarCacheDao
+import net.evlania.dubaiapp.data.dao.AvatarCacheDao_Impl
+import net.evlania.dubaiapp.data.dao.CallLogDao
+import net.evlania.dubaiapp.data.dao.CallLogDao_Impl
+import net.evlania.dubaiapp.data.dao.CategoryDao
+import net.evlania.dubaiapp.data.dao.CategoryDao_Impl
+import net.evlania.dubaiapp.data.dao.ChatMessageDao
+import net.evlania.dubaiapp.data.dao.ChatMessageDao_Impl
+import net.evlania.dubaiapp.data.dao.ChatSyncCursorDao
+import net.evlania.dubaiapp.data.dao.ChatSyncCursorDao_Impl
+import net.evlania.dubaiapp.data.dao.ContactDao
+import net.evlania.dubaiapp.data.dao.ContactDao_Impl
+import net.evlania.dubaiapp.data.dao.ConversationDao
+import net.evlania.dubaiapp.data.dao.ConversationDao_Impl
+import net.evlania.dubaiapp.data.dao.DownloadDao
+import net.evlania.dubaiapp.data.dao.DownloadDao_Impl
+import net.evlania.dubaiapp.data.dao.DraftDao
+import net.evlania.dubaiapp.data.dao.DraftDao_Impl
+import net.evlania.dubaiapp.data.dao.FavoriteAdDao
+import net.evlania.dubaiapp.data.dao.FavoriteAdDao_Impl
+import net.evlania.dubaiapp.data.dao.FavoriteMusicDao
+import net.evlania.dubaiapp.data.dao.FavoriteMusicDao_Impl
+import net.evlania.dubaiapp.data.dao.GroupMembershipDao
+import net.evlania.dubaiapp.data.dao.GroupMembershipDao_Impl
+import net.evlania.dubaiapp.data.dao.ItemDao
+import net.evlania.dubaiapp.data.dao.ItemDao_Impl
+import net.evlania.dubaiapp.data.dao.LinkPreviewDao
+import net.evlania.dubaiapp.data.dao.LinkPreviewDao_Impl
+import net.evlania.dubaiapp.data.dao.OrderDao
+import net.evlania.dubaiapp.data.dao.OrderDao_Impl
+import net.evlania.dubaiapp.data.dao.OrderStatusDao
+import net.evlania.dubaiapp.data.dao.OrderStatusDao_Impl
+import net.evlania.dubaiapp.data.dao.OutboxDao
+import net.evlania.dubaiapp.data.dao.OutboxDao_Impl
+import net.evlania.dubaiapp.data.dao.PendingActionDao
+import net.evlania.dubaiapp.data.dao.PendingActionDao_Impl
+import net.evlania.dubaiapp.data.dao.PlaybackHistoryDao
+import net.evlania.dubaiapp.data.dao.PlaybackHistoryDao_Impl
+import net.evlania.dubaiapp.data.dao.RecentMediaDao
+import net.evlania.dubaiapp.data.dao.RecentMediaDao_Impl
+import net.evlania.dubaiapp.data.dao.StoryDao
+import net.evlania.dubaiapp.data.dao.StoryDao_Impl
+import net.evlania.dubaiapp.data.dao.UserProfileDao
+import net.evlania.dubaiapp.data.dao.UserProfileDao_Impl
+import net.evlania.dubaiapp.data.dao.VideoCacheDao
+import net.evlania.dubaiapp.data.dao.VideoCacheDao_Impl
 import kotlin.reflect.KClass
 
 /**
@@ -360,6 +360,8 @@ public class AppDatabase_Impl : AppDatabase() {
         // index, so the table does not block duplicates. Any de-duplication has to happen in the
         // queries that use the key. needsAuth and retryCount are NOT NULL integers.
         connection.execSQL("CREATE TABLE IF NOT EXISTS `outbox_requests` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `method` TEXT NOT NULL, `url` TEXT NOT NULL, `body` TEXT NOT NULL, `kind` TEXT NOT NULL, `dedupKey` TEXT, `needsAuth` INTEGER NOT NULL, `retryCount` INTEGER NOT NULL, `lastError` TEXT, `createdAt` INTEGER NOT NULL)")
+        // Songs the user disliked, read by FavoriteMusicDao.getAllDislikedSongs.
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `disliked_songs` (`title` TEXT NOT NULL, `artist` TEXT NOT NULL, PRIMARY KEY(`title`, `artist`))")
         // Room's bookkeeping table. It is created last so the hash row is written only after every
         // entity table exists.
         connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
@@ -405,6 +407,7 @@ public class AppDatabase_Impl : AppDatabase() {
         connection.execSQL("DROP TABLE IF EXISTS `chat_sync_cursor`")
         connection.execSQL("DROP TABLE IF EXISTS `conversations`")
         connection.execSQL("DROP TABLE IF EXISTS `outbox_requests`")
+        connection.execSQL("DROP TABLE IF EXISTS `disliked_songs`")
       }
 
       // Runs on every open, after creation or migration. It connects the invalidation tracker to
@@ -417,7 +420,7 @@ public class AppDatabase_Impl : AppDatabase() {
       // tables freely. No table here is an FTS table, which matches the empty shadow-table map
       // below.
       public override fun onPreMigrate(connection: SQLiteConnection) {
-        DBUtil.dropFtsSyncTriggers(connection)
+        dropFtsSyncTriggers(connection)
       }
 
       // Compares each entity's expected shape with the live table, in the same order as
@@ -1876,7 +1879,7 @@ public class AppDatabase_Impl : AppDatabase() {
     _typeConvertersMap.put(DraftDao::class, DraftDao_Impl.getRequiredConverters())
     _typeConvertersMap.put(AvatarCacheDao::class, AvatarCacheDao_Impl.getRequiredConverters())
     _typeConvertersMap.put(StoryDao::class, StoryDao_Impl.getRequiredConverters())
-    _typeConvertersMap.put(RecentMediaDao::class, RecentMediaDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(RecentMediaDao::class, RecentMediaDao_Impl.requiredConverters)
     _typeConvertersMap.put(ChatTransferProgressDao::class,
         ChatTransferProgressDao_Impl.getRequiredConverters())
     _typeConvertersMap.put(GroupMembershipDao::class, GroupMembershipDao_Impl.getRequiredConverters())

@@ -37,7 +37,7 @@ class UserRepository(private val context: Context) {
             getUserProfileDao().insertUserProfile(
                 UserProfileEntity(
                     name = name,
-                    mobileNumber = mobile,
+                    mobile = mobile,
                     avatarUri = avatarUri
                 )
             )
