@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  * Unlike the other fetchers, this throws IOException on non-200 and returns the raw JSON text.
  */
 suspend fun fetchStickerPacks(token: String): String = withContext(Dispatchers.IO) {
-    val url = URL("${NetworkService.BASE_URL}/api/sticker-packs")
+    val url = URL("${NetworkService.BASE_URL}/sticker-packs")
     val conn = url.openConnection() as HttpURLConnection
     conn.requestMethod = "GET"
     conn.setRequestProperty("Authorization", "Bearer $token")
