@@ -54,7 +54,7 @@ internal object RestRoutes {
             path == "/user-info" -> userInfo(req, url.queryParameter("mobile_number") ?: "")
             path.startsWith("/Dubai/Avatars/") && url.pathSegments.size == 3 ->
                 file(Store.avatarBytes(url.pathSegments[2]))
-            else -> notFound()
+            else -> areaRoutes.firstNotNullOfOrNull { it(req) } ?: notFound()
         }
     }
 
@@ -65,15 +65,15 @@ internal object RestRoutes {
             .setHeader("Content-Type", "application/json; charset=utf-8")
             .setBody(buildJsonObject(build).toString())
 
-    private fun notFound() = json(404) { put("success", false); put("message", "یافت نشد") }
+    fun notFound() = json(404) { put("success", false); put("message", "یافت نشد") }
 
-    private fun unauthorized() = json(401) { put("success", false); put("message", "توکن نامعتبر است") }
+    fun unauthorized() = json(401) { put("success", false); put("message", "توکن نامعتبر است") }
 
-    private fun file(bytes: ByteArray?): MockResponse =
+    fun file(bytes: ByteArray?): MockResponse =
         if (bytes == null) notFound()
         else MockResponse().setHeader("Content-Type", "application/octet-stream").setBody(Buffer().write(bytes))
 
-    private fun body(req: RecordedRequest): JsonObject = try {
+    fun body(req: RecordedRequest): JsonObject = try {
         Json.parseToJsonElement(req.body.readUtf8()).jsonObject
     } catch (e: Exception) {
         JsonObject(emptyMap())
@@ -89,7 +89,7 @@ internal object RestRoutes {
         return null
     }
 
-    private fun authedUser(req: RecordedRequest): StandInUser? =
+    fun authedUser(req: RecordedRequest): StandInUser? =
         Store.mobileForToken(token(req))?.let { Store.findUser(it) }
 
     // ── splash / banners / languages ────────────────────────────────────────

@@ -1,0 +1,10 @@
+// Stand-in for the app's back-end server, used by the tests and the start command: the routes
+// of each area of the app (news, listings, orders …), each in its own file, asked in turn for a
+// request that RestRoutes does not answer itself; a handler returns null for a path not its own.
+package stubs.server
+
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
+
+internal val areaRoutes: List<(RecordedRequest) -> MockResponse?> = listOf(
+)
