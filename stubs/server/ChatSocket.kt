@@ -1,7 +1,10 @@
 // Stand-in for the app's back-end server, used by the tests and the start command: the chat
-// websocket. Auth with the login token, presence (online snapshot on "get_online_users" and
-// online/offline pushes), and relay of a chat message from one connected user to another,
-// in the shapes the app's websocket handlers read (src/main/java). State lives in memory.
+// websocket. Auth with the login token (on the upgrade request, as WebSocketService connects,
+// or in an "auth" message), ping/pong, presence (online snapshot on "get_online_users" and
+// online/offline pushes), relay of a chat message from one connected user to another with an
+// "ack" to the sender, relay of typing, file, whiteboard and call messages to the user they
+// name (receiverMobile/receiver/to), and clear_chat to the sender's other devices, in the
+// shapes WebSocketService's handlers read (src/main/java). State lives in memory.
 package stubs.server
 
 import java.util.UUID
@@ -24,6 +27,20 @@ internal object Sessions {
     private val open = HashMap<String, MutableSet<WebSocket>>()
     private val lastActivity = HashMap<String, String>()
     private val held = HashMap<String, MutableList<String>>()
+    private val received = ArrayList<Pair<String, String>>()
+
+    /** Every message a signed-in client sent, as (mobile, text), oldest first. */
+    @Synchronized fun received(): List<Pair<String, String>> = ArrayList(received)
+
+    @Synchronized fun record(mobile: String, text: String) { received.add(mobile to text) }
+
+    /** Closes every socket of [mobile] from the server side (as a dropped connection). */
+    @Synchronized fun drop(mobile: String) { open[mobile]?.toList()?.forEach { it.close(1001, "dropped") } }
+
+    /** Sends to the other sockets of [mobile] (its other devices). */
+    @Synchronized fun sendToOthers(mobile: String, except: WebSocket, text: String) {
+        open[mobile]?.filter { it !== except }?.forEach { it.send(text) }
+    }
 
     @Synchronized fun isOnline(mobile: String) = !open[mobile].isNullOrEmpty()
 
@@ -61,7 +78,7 @@ internal object Sessions {
 
     @Synchronized fun closeAll() {
         open.values.flatten().forEach { it.close(1001, "server shutdown") }
-        open.clear(); lastActivity.clear(); held.clear()
+        open.clear(); lastActivity.clear(); held.clear(); received.clear()
     }
 
     private fun broadcastPresence(mobile: String, state: String) {
@@ -91,12 +108,16 @@ internal class ChatSocket(private val upgradeToken: String?) : WebSocketListener
         if (type == "auth") { authenticate(webSocket, msg.str("token")); return }
         val me = mobile ?: run { webSocket.send(error("not authenticated")); return }
         Sessions.touch(me)
+        Sessions.record(me, text)
         when (type) {
             "ping" -> webSocket.send(buildJsonObject { put("type", "pong"); put("timestamp", System.currentTimeMillis()) }.toString())
             "get_online_users" -> webSocket.send(buildJsonObject {
                 put("type", "online_users"); put("users", Sessions.snapshot())
             }.toString())
             "chat_message" -> relayChat(webSocket, me, msg)
+            "clear_chat" -> Sessions.sendToOthers(me, webSocket, text)
+            // Held messages went out at auth; there is no later history to add.
+            "sync_request", "pong" -> Unit
             else -> relayOther(webSocket, me, msg)
         }
     }
@@ -138,12 +159,12 @@ internal class ChatSocket(private val upgradeToken: String?) : WebSocketListener
         }.toString())
     }
 
-    /** Other peer-to-peer messages that name a receiver (typing and the like) pass through live only. */
+    /** Other peer-to-peer messages that name a receiver (typing, files, whiteboard, calls) pass through live only. */
     private fun relayOther(ws: WebSocket, me: String, msg: JsonObject) {
-        val receiver = msg.str("receiverMobile").ifEmpty { msg.str("receiver") }
+        val receiver = msg.str("receiverMobile").ifEmpty { msg.str("receiver") }.ifEmpty { msg.str("to") }
         if (receiver.isEmpty()) { ws.send(error("unknown message type: ${msg.str("type")}")); return }
         Sessions.sendTo(receiver, JsonObject(msg + mapOf(
-            "sender" to JsonPrimitive(me), "senderMobile" to JsonPrimitive(me),
+            "sender" to JsonPrimitive(me), "senderMobile" to JsonPrimitive(me), "from" to JsonPrimitive(me),
         )).toString())
     }
 

@@ -64,6 +64,7 @@ object StandInServer {
 
     @Synchronized fun shutdown() {
         Sessions.closeAll()
+        RealtimeRoutes.clear()
         server?.shutdown()
         server = null
         Store.clear()

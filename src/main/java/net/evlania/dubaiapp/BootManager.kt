@@ -10,7 +10,7 @@ import android.util.Log
 /**
  * Lets the app start again after the device boots: enables [Receiver], which the manifest
  * declares disabled. Receiving BOOT_COMPLETED starts the app's process, so DubaiApplication's
- * start-up jobs run.
+ * start-up jobs run, and starts the websocket service.
  */
 class BootManager(private val context: Context) {
 
@@ -24,7 +24,10 @@ class BootManager(private val context: Context) {
 
     class Receiver : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            if (intent.action == Intent.ACTION_BOOT_COMPLETED) Log.d("BootManager", "boot completed: app started")
+            if (intent.action == Intent.ACTION_BOOT_COMPLETED) {
+                Log.d("BootManager", "boot completed: app started")
+                WebSocketService.startService(context)
+            }
         }
     }
 }

@@ -5,7 +5,7 @@ import android.util.Log
 /**
  * به‌روزرسانی وضعیت آنلاین در پروفایل محلی؛ خطا فقط لاگ می‌شود.
  */
-private suspend fun WebSocketService.markOnlineOnMessage() {
+internal suspend fun WebSocketService.markOnlineOnMessage() {
         try {
             // On failure the online flag stays unchanged, and the error is logged but not
             // rethrown.

@@ -201,7 +201,7 @@ class NotificationHelper(private val context: Context) {
             }
 
             // 6. بررسی چت فعال
-            val (_, currentActiveMobile) = ChatActivity.currentChat
+            val (_, currentActiveMobile) = ChatActivity.getCurrentChat()
             if (normalizedChatMobile == currentActiveMobile) {
                 Log.d("NotificationHelper", "⏭️ چت فعال است، نوتیفیکیشن نمایش داده نمی‌شود")
 

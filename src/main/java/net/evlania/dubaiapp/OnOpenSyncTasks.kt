@@ -8,8 +8,9 @@ import kotlinx.coroutines.delay
 
 import net.evlania.dubaiapp.data.model.ChatSyncCursorEntity
 import net.evlania.dubaiapp.network.NetworkService
+import net.evlania.dubaiapp.network.reportUserAppVersion
 
-private suspend fun WebSocketService.onOpenSyncTasks(cursorSnapshotJob: Deferred<List<ChatSyncCursorEntity>>) {
+internal suspend fun WebSocketService.onOpenSyncTasks(cursorSnapshotJob: Deferred<List<ChatSyncCursorEntity>>) {
         try {
             // 1) آنلاین
             db.userProfileDao().updateOnlineStatus(true)
@@ -30,7 +31,7 @@ private suspend fun WebSocketService.onOpenSyncTasks(cursorSnapshotJob: Deferred
                 // A null versionName becomes "", so in both cases the report is skipped.
                 if (versionName.isNotEmpty()) {
                     val vrok = NetworkService.reportUserAppVersion(
-                        this, versionName, "android", versionCode
+                        versionName, "android", this, versionCode
                     )
                     Log.d(TAG, "📱 reportUserAppVersion onOpen: v=$versionName ok=$vrok")
                 } else {

@@ -5,7 +5,7 @@ import kotlinx.coroutines.delay
 /**
  * بستن سوکت، پاکسازی secretKey، تأخیر کوتاه و اتصال مجدد.
  */
-private suspend fun WebSocketService.restartWebSocketAfterDelay() {
+internal suspend fun WebSocketService.restartWebSocketAfterDelay() {
         // The socket is closed and the key cleared before the 2-second wait; reconnecting happens
         // only after it.
         closeWebSocket()

@@ -5,7 +5,7 @@ import android.util.Log
 /**
  * ادامه‌ی اشتراک‌های لایوِ ناتمام؛ خطا فقط لاگ می‌شود.
  */
-private suspend fun WebSocketService.resumeLiveSharesOnMessage() {
+internal suspend fun WebSocketService.resumeLiveSharesOnMessage() {
         // Any failure here is logged and not rethrown, so the caller carries on.
         try {
             resumeUnfinishedLiveShares()

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 import net.evlania.dubaiapp.data.model.ChatMessageEntity
 import org.json.JSONObject
 
-private suspend fun WebSocketService.handleJsonMessage17(
+internal suspend fun WebSocketService.handleJsonMessage17(
     sender: String,
     receiver: String,
     timestamp: Long,
@@ -143,24 +143,24 @@ private suspend fun WebSocketService.handleJsonMessage17(
                                 val chatMessage = ChatMessageEntity(
                                         messageId = messageIdForSave,
                                         adId = adIdForSave,
-                                        title = "",
-                                        sellerMobile = "",
-                                        sellerName = "",
+                                        adTitle = "",
+                                        adDescription = "",
+                                        adCoverPath = "",
                                         senderName = liveSenderName,
-                                        isInCurrentChat = isCurrentChatForSave, // ✅ اگر چت فعال همین گوینده (غیر از خود من) باز است، read
-                                        sender = sender,
-                                        receiver = conversationMobile,
-                                        chat_id = chatIdForSave,
+                                        isRead = isCurrentChatForSave, // ✅ اگر چت فعال همین گوینده (غیر از خود من) باز است، read
+                                        senderMobile = sender,
+                                        conversationMobile = conversationMobile,
+                                        chatId = chatIdForSave,
                                         message = displayMessage, // ✅ متن خالی برای عکس
-                                        isSent = sender == userMobile,
+                                        isFromMe = sender == userMobile,
                                         timestamp = timestamp,
-                                        status = 3, // DELIVERED
+                                        messageStatus = 3, // DELIVERED
                                         imagePath = incomingImagePath, // ✅ مسیر فایل عکس
                                         imgGroupId = imageGroupIdStr,
                                         replyToMessageId = replyMessageIdForSave,
                                         replyToSenderName = replySenderNameForSave,
                                         replyToText = replyTextForSave,
-                                        uploadConnId = liveLocationCount,
+                                        liveLocationCount = liveLocationCount,
                                         previewTitle = previewTitleForSave,
                                         previewDescription = previewDescriptionForSave,
                                         previewImageUrl = previewImageUrlForSave,

@@ -14,6 +14,9 @@ interface PendingActionDao {
     @Insert
     suspend fun insert(action: PendingActionEntity): Long
 
+    @Query("SELECT * FROM pending_actions ORDER BY id ASC")
+    suspend fun getAll(): List<PendingActionEntity>
+
     @Query("DELETE FROM pending_actions WHERE id = :id")
     suspend fun delete(id: Long)
 }

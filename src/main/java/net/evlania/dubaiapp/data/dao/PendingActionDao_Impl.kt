@@ -2,6 +2,7 @@ package net.evlania.dubaiapp.`data`.dao
 
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
+import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performSuspending
 import androidx.sqlite.SQLiteStatement
 import javax.`annotation`.processing.Generated
@@ -10,6 +11,8 @@ import kotlin.Long
 import kotlin.String
 import kotlin.Suppress
 import kotlin.collections.List
+import kotlin.collections.MutableList
+import kotlin.collections.mutableListOf
 import kotlin.reflect.KClass
 import net.evlania.dubaiapp.`data`.model.PendingActionEntity
 
@@ -37,6 +40,25 @@ public class PendingActionDao_Impl(
   public override suspend fun insert(action: PendingActionEntity): Long = performSuspending(__db, false, true) { _connection ->
     val _result: Long = __insertAdapterOfPendingActionEntity.insertAndReturnId(_connection, action)
     _result
+  }
+
+  public override suspend fun getAll(): List<PendingActionEntity> {
+    val _sql: String = "SELECT * FROM pending_actions ORDER BY id ASC"
+    return performSuspending(__db, true, false) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+        val _columnIndexOfActionJson: Int = getColumnIndexOrThrow(_stmt, "actionJson")
+        val _columnIndexOfCreatedAt: Int = getColumnIndexOrThrow(_stmt, "createdAt")
+        val _result: MutableList<PendingActionEntity> = mutableListOf()
+        while (_stmt.step()) {
+          _result.add(PendingActionEntity(_stmt.getLong(_columnIndexOfId), _stmt.getText(_columnIndexOfActionJson), _stmt.getLong(_columnIndexOfCreatedAt)))
+        }
+        _result
+      } finally {
+        _stmt.close()
+      }
+    }
   }
 
   public override suspend fun delete(id: Long) {

@@ -124,7 +124,7 @@ interface UserProfileDao {
     suspend fun updateUserId(userId: String)
 
     @Query("UPDATE user_profile SET token = :token")
-    suspend fun updateToken(token: String)
+    suspend fun updateToken(token: String?)
 
     /**
      * remainingDays is stored as given and is not derived from start and end.

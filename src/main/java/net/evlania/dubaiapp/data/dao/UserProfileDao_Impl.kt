@@ -796,13 +796,17 @@ public class UserProfileDao_Impl(
     }
   }
 
-  public override suspend fun updateToken(token: String) {
+  public override suspend fun updateToken(token: String?) {
     val _sql: String = "UPDATE user_profile SET token = ?"
     return performSuspending(__db, false, true) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
         var _argIndex: Int = 1
-        _stmt.bindText(_argIndex, token)
+        if (token == null) {
+          _stmt.bindNull(_argIndex)
+        } else {
+          _stmt.bindText(_argIndex, token)
+        }
         _stmt.step()
       } finally {
         _stmt.close()
