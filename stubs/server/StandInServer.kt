@@ -40,10 +40,18 @@ object StandInServer {
      */
     @Synchronized fun start(port: Int = 443): String {
         server?.let { return baseUrl() }
-        val s = MockWebServer()
-        s.dispatcher = dispatcher
-        System.getProperty("standin.keystore")?.let { s.useHttps(tlsSocketFactory(it), false) }
-        s.start(InetAddress.getLoopbackAddress(), port)
+        // Another test JVM on this machine may hold the port for a while: wait for it (up to 2 min).
+        val deadline = System.currentTimeMillis() + 120_000
+        var s: MockWebServer
+        while (true) {
+            s = MockWebServer()
+            s.dispatcher = dispatcher
+            System.getProperty("standin.keystore")?.let { s.useHttps(tlsSocketFactory(it), false) }
+            try { s.start(InetAddress.getLoopbackAddress(), port); break } catch (e: java.net.BindException) {
+                if (System.currentTimeMillis() > deadline) throw e
+                Thread.sleep(200)
+            }
+        }
         server = s
         println("[stand-in] back end listening on ${baseUrl()} (websocket: ${wsUrl()})")
         return baseUrl()

@@ -114,7 +114,7 @@ class RealtimeTest {
         startAsApp()
 
         waitUntil { StandInServer.profileOf(me)["bio"] == "سلام" && StandInServer.profileOf(me)["city"] == "دبی" }
-        assertTrue(db.outboxDao().getAll().isEmpty())
+        waitUntil { runBlocking { db.outboxDao().getAll().isEmpty() } }
         assertTrue(WebSocketService.connectionFlow.value)
 
         StandInServer.pushTo(me, """{"type":"ping"}""")
