@@ -73,7 +73,7 @@ class ChatActivity : ComponentActivity() {
             val uniqueId   = shareCtxUniqueId
             val isGroup    = shareCtxIsGroup
             lifecycleScope.launch(Dispatchers.IO) {
-                sharePreviewTask(this@ChatActivity, username, usermobile, uris, caption, filenames, viewOnce, hd, uniqueId, isGroup)
+                sharePreviewUpload(this@ChatActivity, username, usermobile, uris, caption, filenames, viewOnce, hd, uniqueId, isGroup)
             }
         }
     }
@@ -151,10 +151,10 @@ class ChatActivity : ComponentActivity() {
 
         val database = AppDatabase.getInstance(this)
         lifecycleScope.launch(Dispatchers.IO) {
-            Task1(usermobile, groupId, database, username)
+            saveContact(usermobile, groupId, database, username)
         }
         lifecycleScope.launch(Dispatchers.IO) {
-            Task2(database, usermobile, this@ChatActivity)
+            markMessagesRead(database, usermobile, this@ChatActivity)
         }
 
         // 🔥 پاک کردن نوتیفیکیشن مربوط به این مخاطب
@@ -170,7 +170,7 @@ class ChatActivity : ComponentActivity() {
             val forwardedTimestamp = getAndClearForwardMessage()
             val db = AppDatabase.getInstance(this)
             lifecycleScope.launch(Dispatchers.IO) {
-                Task3(db, usermobile, this@ChatActivity, forwardedTimestamp, uniqueId, username)
+                forwardChatMessage(db, usermobile, this@ChatActivity, forwardedTimestamp, uniqueId, username)
             }
         }
 
@@ -207,7 +207,7 @@ class ChatActivity : ComponentActivity() {
             Log.d("UploadPath", "🟢 SHARE-INTENT path | uri=$singleUri | sharedMimeType=$sharedMimeType | savedInstanceState=${if (savedInstanceState != null) "RECREATE" else "first-launch"} | activityHash=${System.identityHashCode(this)}")
             lifecycleScope.launch(Dispatchers.IO) {
                 val activity = this@ChatActivity
-                Task5(singleUri, activity, sharedMimeType, username, usermobile, db, uniqueId, title, description, coverPath)
+                handleSharedFile(singleUri, activity, sharedMimeType, username, usermobile, db, uniqueId, title, description, coverPath)
             }
         }
 
@@ -217,7 +217,7 @@ class ChatActivity : ComponentActivity() {
             val db = AppDatabase.getInstance(this)
             lifecycleScope.launch(Dispatchers.IO) {
                 val activity = this@ChatActivity
-                Task6(sharedUris, activity, sharedMimeType, username, usermobile, db, uniqueId, title, description, coverPath)
+                activity.saveSharedUris(sharedUris, sharedMimeType, username, usermobile, db, uniqueId, title, description, coverPath)
             }
         }
 
@@ -226,7 +226,7 @@ class ChatActivity : ComponentActivity() {
         if (sharedText.isNotEmpty() && sharedUri.isEmpty()) {
             lifecycleScope.launch(Dispatchers.IO) {
                 val db = AppDatabase.getInstance(this@ChatActivity)
-                Task7(db, uniqueId, usermobile, title, description, coverPath, username, sharedText)
+                sendSharedText(db, uniqueId, usermobile, title, description, coverPath, username, sharedText)
             }
         }
 
@@ -239,7 +239,7 @@ class ChatActivity : ComponentActivity() {
         if (!prefsCleanup.getBoolean("preview_cleanup_done", false)) {
             val db = AppDatabase.getInstance(this)
             lifecycleScope.launch(Dispatchers.IO) {
-                Task8(db, prefsCleanup)
+                cleanupLegacyPreviews(db, prefsCleanup)
             }
         }
 
@@ -264,9 +264,8 @@ class ChatActivity : ComponentActivity() {
                     onSend         = { newMessage ->
                         lifecycleScope.launch {
                             val activity = this@ChatActivity
-                            Task9(
+                            activity.saveMessageToDb(
                                 usermobile,
-                                activity,
                                 uniqueId,
                                 title,
                                 description,
@@ -281,6 +280,21 @@ class ChatActivity : ComponentActivity() {
                 )
             }
         }
+    }
+
+    // markMessagesRead writes the oldest unread incoming timestamp here before marking all read.
+    fun setInitialUnreadAnchorTs(ts: Long) {
+        initialUnreadAnchorTs = ts
+    }
+
+    // Forwarding to one's own number opens the conversation list to pick the chat instead.
+    fun openForwardActivityFromChat() {
+        startActivity(Intent(this, ConversationsActivity::class.java)); finish()
+    }
+
+    // Reloads the shown messages after a forwarded copy is stored.
+    fun refreshChatMessages() {
+        viewModel.loadMessages(intent.getStringExtra("usermobile") ?: "")
     }
 
     private fun requestPhonePermissions() {
@@ -300,7 +314,7 @@ class ChatActivity : ComponentActivity() {
     @Deprecated("Deprecated in Java")
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)

@@ -3,7 +3,7 @@ package net.evlania.dubaiapp
 internal fun showChatUploadFailed(pending: PendingChatUpload) {
     // Same transient form as the sent message, flagged as an error.
     ChatStatusBar.showTransient(
-        message = "خطا در آپلود — ${pending.displayName}",
+        text = "خطا در آپلود — ${pending.displayName}",
         isError = true
     )
 }

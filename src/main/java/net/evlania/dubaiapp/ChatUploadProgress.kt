@@ -38,7 +38,7 @@ object ChatUploadProgress {
         cancelMap[timestamp] = true
         val ctx = context ?: return
         ChatTransferPersister.upsert(ctx, timestamp, "upload",
-            map[timestamp] ?: 0, sizeMap[timestamp] ?: -1L, isCancelled = true)
+            map[timestamp] ?: 0, sizeMap[timestamp] ?: -1L, isPaused = true)
     }
 
     /** Clear the cancel flag and persist it. */
@@ -46,7 +46,7 @@ object ChatUploadProgress {
         cancelMap.remove(timestamp)
         val ctx = context ?: return
         ChatTransferPersister.upsert(ctx, timestamp, "upload",
-            map[timestamp] ?: 0, sizeMap[timestamp] ?: -1L, isCancelled = false)
+            map[timestamp] ?: 0, sizeMap[timestamp] ?: -1L, isPaused = false)
     }
 
     /**

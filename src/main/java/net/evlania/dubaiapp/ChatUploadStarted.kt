@@ -6,7 +6,7 @@ import android.content.Context
 internal fun showChatUploadStarted(pending: PendingChatUpload, context: Context) {
     val label = "در حال ارسال فایل به سرور — ${pending.displayName}"
     ChatStatusBar.show(
-        message = label,
+        text = label,
         progress = 0f,
         onCancel = { ChatUploadProgress.cancel(pending.timestamp, context) }
     )

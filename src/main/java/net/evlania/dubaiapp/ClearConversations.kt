@@ -58,7 +58,7 @@ internal suspend fun clearConversations(
             if (socket == null || !socket.send(payload)) {
                 db.pendingActionDao().insert(
                     PendingActionEntity(
-                        payload = payload,
+                        actionJson = payload,
                     ),
                 )
             }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateMap
 import net.evlania.dubaiapp.data.model.ChatMessageEntity
 
 @Composable
-private fun ConversationItemContent(
+internal fun ConversationItemContent(
     chat: ChatMessageEntity,
     selectedKeys: SnapshotStateList<String>,
     convKey: String,
@@ -26,7 +26,7 @@ private fun ConversationItemContent(
         lastSeenTime     = lastSeenUsers[convMob],
         draft            = draftMap[convMob],
         isPinned         = convSettings?.isPinned == true,
-        isMuted          = convSettings?.let { isMutedNow(it, System.currentTimeMillis()) } == true,
+        isMuted          = convSettings?.isMutedNow(System.currentTimeMillis()) == true,
         onToggleSelect   = remember(convKey) {
             { _: ChatMessageEntity ->
                 if (convKey in selectedKeys) selectedKeys.remove(convKey)

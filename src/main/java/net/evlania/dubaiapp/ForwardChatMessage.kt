@@ -61,23 +61,21 @@ internal suspend fun forwardChatMessage(
 
         // The forwarded copy gets a fresh id, the current user as sender and no reply data.
         val forwarded = original.copy(
-            localId = 0L,
-            id = UUID.randomUUID().toString(),
-            receiverId = uniqueId,
+            id = 0L,
+            messageId = UUID.randomUUID().toString(),
+            adId = uniqueId,
             senderName = username,
-            receiveStatus = false,
-            senderId = usermobile,
-            senderMobile = usermobile,
+            isRead = false,
+            senderMobile = myMobile.ifEmpty { usermobile },
+            conversationMobile = usermobile,
             chatId = resolvedChatId,
             message = modifiedMessage,
-            sendStatus = true,
+            isFromMe = true,
             timestamp = System.currentTimeMillis(),
-            status = 0,
-            replyToId = null,
-            replyToMessage = null,
-            replyToSenderName = null,
-            replyToSenderId = null,
-            replyToType = null
+            messageStatus = 0,
+            replyToMessageId = null,
+            replyToText = null,
+            replyToSenderName = null
         )
 
         AppDatabase.getInstance(activity).chatMessageDao().insertMessage(forwarded)

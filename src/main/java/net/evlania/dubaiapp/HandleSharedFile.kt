@@ -88,19 +88,19 @@ suspend fun handleSharedFile(
                         chatidd = resolveChatId(mobileri, chatPeerId(uniqueId, usermobile))
                     }
                     val localMessage = ChatMessageEntity(
-                        uniqueId = uniqueId,
-                        title = title,
-                        description = description,
-                        coverPath = coverPath,
-                        senderId = username,
-                        usermobile = usermobile,
-                        receiverId = usermobile,
+                        adId = uniqueId,
+                        adTitle = title,
+                        adDescription = description,
+                        adCoverPath = coverPath,
+                        senderName = username,
+                        senderMobile = usermobile,
+                        conversationMobile = usermobile,
                         chatId = chatidd,
-                        text = "",
+                        message = "",
+                        isFromMe = true,
                         timestamp = uploadTime,
-                        delivered = true,
-                        progress = 0,
-                        localPath = localFile.absolutePath
+                        messageStatus = ChatMessageEntity.MESSAGE_STATUS_SAVED,
+                        imagePath = localFile.absolutePath
                     )
 
                     db.chatMessageDao().insertMessage(localMessage)
@@ -115,7 +115,7 @@ suspend fun handleSharedFile(
         // -------- ویدیو --------
         val isVideo = mimeType.startsWith("video/") || originalName.lowercase(Locale.ROOT).let { it.endsWith(".mp4") || it.endsWith(".mkv") || it.endsWith(".mov") }
         var finalName = originalName
-        var finalUri = uri
+        var finalUri: android.net.Uri = uri
 
         if (isVideo) {
             val isHdr = isVideoHdr(activity, uri)
@@ -171,19 +171,19 @@ suspend fun handleSharedFile(
         }
 
         val chatMessage = ChatMessageEntity(
-            uniqueId = uniqueId,
-            title = "",
-            description = "",
-            coverPath = "",
-            senderId = username,
-            usermobile = usermobile,
-            receiverId = usermobile,
+            adId = uniqueId,
+            adTitle = "",
+            adDescription = "",
+            adCoverPath = "",
+            senderName = username,
+            senderMobile = userMobile,
+            conversationMobile = chatPeerId(uniqueId, usermobile),
             chatId = chatidd,
-            text = buildChatFileAttachmentMessage(encodedPath, finalName, mimeType, "", fileSize = getFileSize(activity, finalUri)),
+            message = buildChatFileAttachmentMessage(encodedPath, finalName, mimeType, "", fileSize = getFileSize(activity, finalUri)),
+            isFromMe = true,
             timestamp = uploadTime,
-            delivered = true,
-            progress = 1,
-            localFilePath = localImagePathShared
+            messageStatus = ChatMessageEntity.MESSAGE_STATUS_SENDING,
+            imagePath = localImagePathShared
         )
 
         // ذخیره در Room
@@ -208,18 +208,18 @@ suspend fun handleSharedFile(
         startChatUpload(
             activity,
             PendingChatUpload(
-                uploadTime = uploadTime,
+                timestamp = uploadTime,
                 uriString = finalUriString,
-                originalName = finalName,
+                displayName = finalName,
                 mimeType = mimeType,
-                senderName = senderName,
+                senderUsername = senderName,
                 senderMobile = userMobile,
-                username = username,
-                usermobile = chatPeerId(uniqueId, usermobile),
-                isOneToOne = false,
-                uniqueId = "",
-                encodedPath = encodedPath,
-                localImagePath = pendingLocalPath
+                receiverUsername = username,
+                receiverMobile = chatPeerId(uniqueId, usermobile),
+                isVideoNote = false,
+                caption = "",
+                downloadUrl = encodedPath,
+                localFilePath = pendingLocalPath
             )
         )
     } catch (e: Exception) {

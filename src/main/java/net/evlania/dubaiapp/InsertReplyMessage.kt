@@ -70,33 +70,21 @@ suspend fun insertReplyMessage(
     val resolvedChatId = if (myMobile.isNotEmpty()) resolveChatId(myMobile, chatPeerId(uniqueId, usermobile)) else ""
     db.chatMessageDao().insertMessage(
         ChatMessageEntity(
-            uniqueId = "",
-            localId = uniqueId,
-            lastSeenOnline = "",
-            lastSeenOffline = "",
-            senderName = username,
-            isFromMe = false,
-            senderNumber = usermobile,
-            receiverNumber = usermobile,
-            content = textToSend,
-            isTextOnly = true,
+            adId = uniqueId,
+            adTitle = "",
+            adDescription = "",
+            adCoverPath = "",
+            senderName = myProfile?.name ?: username,
+            isFromMe = true,
+            senderMobile = myMobile.ifEmpty { usermobile },
+            conversationMobile = usermobile,
+            message = textToSend,
             timestamp = System.currentTimeMillis(),
-            status = 0,
-            forwardedFrom = null,
-            forwardedCaption = null,
-            imagePath = null,
-            imageUrl = null,
-            isEncryptedImage = null,
             isEdited = false,
-            isPinned = false,
-            reactions = null,
-            videoPath = null,
-            audioPath = null,
-            mentions = null,
             chatId = resolvedChatId,
-            replyTimestamp = replyTimestamp,
-            replyToSender = displaySenderName,
-            replyToPreview = resolvedPreview
+            replyToMessageId = replyTimestamp,
+            replyToSenderName = displaySenderName,
+            replyToText = resolvedPreview
         )
     )
 

@@ -8,5 +8,5 @@ suspend fun isChatMuted(context: Context, muteKey: String): Boolean {
     // No stored settings row means the chat is not muted.
     val s = AppDatabase.getInstance(context).chatNotificationSettingsDao()
         .getSettings("__mobile_thread__", muteKey) ?: return false
-    return isMutedNow(s, System.currentTimeMillis())
+    return s.isMutedNow(System.currentTimeMillis())
 }

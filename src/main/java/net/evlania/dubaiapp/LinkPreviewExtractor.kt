@@ -174,7 +174,7 @@ object LinkPreviewExtractor {
                         return null
                     }
                     val bytes = resp.body?.bytes()
-                    if (bytes.isNullOrEmpty()) { Log.w(TAG, "thumb: بدنه خالی"); return null }
+                    if (bytes == null || bytes.isEmpty()) { Log.w(TAG, "thumb: بدنه خالی"); return null }
                     Log.d(TAG, "thumb: دانلود شد ${bytes.size} بایت (تلاشِ ${i + 1})")
                     return bytes
                 }

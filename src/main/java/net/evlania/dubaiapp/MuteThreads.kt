@@ -26,7 +26,7 @@ suspend fun muteThreads(
             ?: ChatNotificationSettings("__mobile_thread__", key)
         settingsDao.saveSettings(
             current.copy(
-                muted = true,
+                isMuted = true,
                 mutedUntil = mutedUntil
             )
         )

@@ -17,7 +17,7 @@ suspend fun saveContact(usermobile: String, groupId: String, db: AppDatabase, us
                 ContactEntity(
                     mobile = usermobile,
                     firstName = username,
-                    backgroundColor = randomColor
+                    avatarColor = randomColor
                 )
             )
         } else if (username.isNotEmpty() && !username.startsWith("User_") && existingContact.firstName != username) {

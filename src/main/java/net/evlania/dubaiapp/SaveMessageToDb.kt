@@ -17,7 +17,7 @@ internal suspend fun ChatActivity.saveMessageToDb(
     try {
         // Loaded on the IO dispatcher; a null profile leaves myName empty, so the given values
         // apply.
-        val myProfile = withContext(Dispatchers.IO) { loadMyProfile(this@saveMessageToDb) }
+        val myProfile = withContext(Dispatchers.IO) { loadMyProfile() }
         val myName = myProfile?.mobile.orEmpty()
         // A usermobile starting with "#" or "$" marks a group, whose username and usermobile are
         // stored as given.

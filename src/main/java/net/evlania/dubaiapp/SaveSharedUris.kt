@@ -14,7 +14,7 @@ import net.evlania.dubaiapp.data.model.ChatMessageEntity
  * Saves each shared image as a separate ChatMessageEntity with the same groupId
  * so the UI groups them into a collage automatically.
  */
-private suspend fun ChatActivity.saveSharedUris(
+internal suspend fun ChatActivity.saveSharedUris(
     sharedUris: ArrayList<String>,
     sharedMimeType: String,
     fromMobile: String,
@@ -90,20 +90,20 @@ private suspend fun ChatActivity.saveSharedUris(
             } else ""
 
             val entity = ChatMessageEntity(
-                friendID        = uniqueId,
-                friendTitle     = friendTitle,
-                friendMessage   = friendMessage,
-                friendImage     = friendImagePath,
-                myMobile        = fromMobile,
-                toMobile        = toMobile,
-                fromMobile      = toMobile,
-                chatID          = chatId,
-                downlodestatus  = "",
-                isImage         = true,
-                timestamp       = msgTimestamp,
-                status          = 0,
-                imagePath       = imagePath,
-                groupId         = groupId    // ← ties all shared images as a collage
+                adId               = uniqueId,
+                adTitle            = friendTitle,
+                adDescription      = friendMessage,
+                adCoverPath        = friendImagePath,
+                senderName         = fromMobile,
+                senderMobile       = storedMobile.ifEmpty { toMobile },
+                conversationMobile = toMobile,
+                chatId             = chatId,
+                message            = "",
+                isFromMe           = true,
+                timestamp          = msgTimestamp,
+                messageStatus      = 0,
+                imagePath          = imagePath,
+                imgGroupId         = groupId    // ← ties all shared images as a collage
             )
             db.chatMessageDao().insertMessage(entity)
             Log.d("Share", "✅ عکس #${index + 1} از چند share ذخیره شد groupId=$groupId")

@@ -53,17 +53,18 @@ import net.evlania.dubaiapp.data.model.ChatMessageEntity
 
             val myMessage = ChatMessageEntity(
                     chatId = chatId,
-                    senderUniqueId = uniqueId,
-                    senderName = title,
-                    senderUsername = description,
-                    senderLogo = coverPath,
-                    receiverUsername = username,
-                    receiverMobile = usermobile,
-                    senderMobile = usermobile,
+                    adId = uniqueId,
+                    adTitle = title,
+                    adDescription = description,
+                    adCoverPath = coverPath,
+                    senderName = myProfile?.name ?: username,
+                    conversationMobile = usermobile,
+                    senderMobile = myMobile.ifEmpty { usermobile },
                     message = messageToSend,
+                    isFromMe = true,
                     isRead = true,
                     timestamp = System.currentTimeMillis(),
-                    status = 0
+                    messageStatus = 0
             )
 
             // The insert runs only after the preview is built, so the row is saved once, in its

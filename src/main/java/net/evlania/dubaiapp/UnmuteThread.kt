@@ -11,6 +11,6 @@ suspend fun unmuteThread(context: Context, muteKey: String) {
     val existing = dao.getSettings("__mobile_thread__", muteKey)
     // Without a row there is no mute to clear, so no row is created.
     if (existing != null) {
-        dao.saveSettings(existing.copy(muted = false, mutedUntil = 0))
+        dao.saveSettings(existing.copy(isMuted = false, mutedUntil = 0))
     }
 }

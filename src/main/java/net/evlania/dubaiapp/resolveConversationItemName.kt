@@ -201,7 +201,7 @@ suspend fun resolveConversationItemName(
                 type = "dm",
                 adId = chat.adId,
                 startedByMe,
-                lastActiveAt = System.currentTimeMillis()
+                updatedAt = System.currentTimeMillis()
             )
         )
     }

@@ -240,3 +240,12 @@ private suspend fun uploadChatFileChunkedBody(
         chunkPath = "", manifestPath = "", manifestFileName = ""
     )
 }
+
+/** NetworkService's entry to the chunked chat-file upload above. */
+suspend fun NetworkService.uploadChatFileChunked(
+    fileUri: Uri, context: Context, chunkSize: Int, filename: String,
+    senderUsername: String, senderMobile: String, receiverUsername: String, receiverMobile: String,
+    onProgress: (sentChunks: Int, totalChunks: Int, percent: Int) -> Unit, isCancelled: () -> Boolean,
+    maxRetries: Int, viewOnce: Boolean, viewOnceKey: String
+): ChatChunkedUploadResult? = uploadChatFileChunkedBody(fileUri, context, chunkSize, filename, senderUsername,
+    senderMobile, receiverUsername, receiverMobile, onProgress, isCancelled, maxRetries, viewOnce, viewOnceKey)

@@ -72,7 +72,7 @@ class ChatViewModel(private val db: AppDatabase) : ViewModel() {
                 // first list by 150 ms.
                 pageLimit
                     .flatMapLatest { limit ->
-                        db.chatMessageDao().getMessagesForConversationPaged(conversationMobile, limit)
+                        db.chatMessageDao().getChatMessagesPaged(conversationMobile, limit)
                     }
                     .debounce(150)
                     .flowOn(Dispatchers.IO)
@@ -94,11 +94,11 @@ class ChatViewModel(private val db: AppDatabase) : ViewModel() {
                         val chatMessages = uniqueEntities.map { entity ->
                             ChatMessage(
                                 content = entity.message,
-                                isMe = entity.isFromMe,
+                                isFromMe = entity.isFromMe,
                                 timestamp = entity.timestamp,
                                 messageId = entity.messageId,
                                 messageStatus = entity.messageStatus,
-                                schedule_at = entity.scheduledAt,
+                                scheduledAt = entity.scheduledAt,
                                 imagePath = entity.imagePath,
                                 senderName = entity.senderName,
                                 senderMobile = entity.senderMobile,

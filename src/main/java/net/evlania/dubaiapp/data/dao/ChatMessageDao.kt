@@ -179,6 +179,25 @@ GROUP BY COALESCE(NULLIF(chatId, ''), conversationMobile))
     """)
     fun getMessagesForConversationPaged(conversationMobile: String, limit: Int): Flow<List<ChatMessageEntity>>
 
+    // A chat's newest `limit` messages, newest first, whatever their delivery status (sent, delivered
+    // and received rows carry 1–3 as WebSocketService writes them).
+    @Query("""
+        SELECT * FROM chat_messages
+        WHERE conversationMobile = :conversationMobile
+        ORDER BY timestamp DESC
+        LIMIT :limit
+    """)
+    fun getChatMessagesPaged(conversationMobile: String, limit: Int): Flow<List<ChatMessageEntity>>
+
+    // Latest message of each conversation, newest first, whatever its delivery status.
+    @Query("""
+        SELECT * FROM chat_messages WHERE id IN (SELECT MAX(id) FROM chat_messages WHERE
+replyToMessageId IS NULL AND senderMobile != "BLOCK123" AND senderMobile != "ALLOW123"
+GROUP BY COALESCE(NULLIF(chatId, ''), conversationMobile))
+        ORDER BY timestamp DESC
+    """)
+    fun getConversationList(): Flow<List<ChatMessageEntity>>
+
     @Query("DELETE FROM chat_messages")
     suspend fun deleteAllMessages()
 

@@ -1758,6 +1758,280 @@ public class ChatMessageDao_Impl(
     }
   }
 
+  public override fun getConversationList(): Flow<List<ChatMessageEntity>> {
+    val _sql: String = """
+        |
+        |        SELECT * FROM chat_messages WHERE id IN (SELECT MAX(id) FROM chat_messages WHERE
+        |replyToMessageId IS NULL AND senderMobile != "BLOCK123" AND senderMobile != "ALLOW123"
+        |GROUP BY COALESCE(NULLIF(chatId, ''), conversationMobile))
+        |        ORDER BY timestamp DESC
+        |    
+        """.trimMargin()
+    return createFlow(__db, false, arrayOf("chat_messages")) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+        val _columnIndexOfMessageId: Int = getColumnIndexOrThrow(_stmt, "messageId")
+        val _columnIndexOfAdId: Int = getColumnIndexOrThrow(_stmt, "adId")
+        val _columnIndexOfAdTitle: Int = getColumnIndexOrThrow(_stmt, "adTitle")
+        val _columnIndexOfAdDescription: Int = getColumnIndexOrThrow(_stmt, "adDescription")
+        val _columnIndexOfAdCoverPath: Int = getColumnIndexOrThrow(_stmt, "adCoverPath")
+        val _columnIndexOfSenderName: Int = getColumnIndexOrThrow(_stmt, "senderName")
+        val _columnIndexOfIsRead: Int = getColumnIndexOrThrow(_stmt, "isRead")
+        val _columnIndexOfSenderMobile: Int = getColumnIndexOrThrow(_stmt, "senderMobile")
+        val _columnIndexOfConversationMobile: Int = getColumnIndexOrThrow(_stmt, "conversationMobile")
+        val _columnIndexOfChatId: Int = getColumnIndexOrThrow(_stmt, "chatId")
+        val _columnIndexOfMessage: Int = getColumnIndexOrThrow(_stmt, "message")
+        val _columnIndexOfIsFromMe: Int = getColumnIndexOrThrow(_stmt, "isFromMe")
+        val _columnIndexOfTimestamp: Int = getColumnIndexOrThrow(_stmt, "timestamp")
+        val _columnIndexOfMessageStatus: Int = getColumnIndexOrThrow(_stmt, "messageStatus")
+        val _columnIndexOfScheduledAt: Int = getColumnIndexOrThrow(_stmt, "scheduledAt")
+        val _columnIndexOfDeliveryTime: Int = getColumnIndexOrThrow(_stmt, "deliveryTime")
+        val _columnIndexOfImagePath: Int = getColumnIndexOrThrow(_stmt, "imagePath")
+        val _columnIndexOfMapCachePath: Int = getColumnIndexOrThrow(_stmt, "mapCachePath")
+        val _columnIndexOfLiveLocationCount: Int = getColumnIndexOrThrow(_stmt, "liveLocationCount")
+        val _columnIndexOfLiveLocationId: Int = getColumnIndexOrThrow(_stmt, "liveLocationId")
+        val _columnIndexOfIsEdited: Int = getColumnIndexOrThrow(_stmt, "isEdited")
+        val _columnIndexOfIsDeleted: Int = getColumnIndexOrThrow(_stmt, "isDeleted")
+        val _columnIndexOfReaction: Int = getColumnIndexOrThrow(_stmt, "reaction")
+        val _columnIndexOfOtherReaction: Int = getColumnIndexOrThrow(_stmt, "otherReaction")
+        val _columnIndexOfAllReactions: Int = getColumnIndexOrThrow(_stmt, "allReactions")
+        val _columnIndexOfImgGroupId: Int = getColumnIndexOrThrow(_stmt, "imgGroupId")
+        val _columnIndexOfReplyToMessageId: Int = getColumnIndexOrThrow(_stmt, "replyToMessageId")
+        val _columnIndexOfReplyToSenderName: Int = getColumnIndexOrThrow(_stmt, "replyToSenderName")
+        val _columnIndexOfReplyToText: Int = getColumnIndexOrThrow(_stmt, "replyToText")
+        val _columnIndexOfClientSentAt: Int = getColumnIndexOrThrow(_stmt, "clientSentAt")
+        val _columnIndexOfServerAckReceivedAt: Int = getColumnIndexOrThrow(_stmt, "serverAckReceivedAt")
+        val _columnIndexOfRetryCount: Int = getColumnIndexOrThrow(_stmt, "retryCount")
+        val _columnIndexOfLastError: Int = getColumnIndexOrThrow(_stmt, "lastError")
+        val _columnIndexOfFileServerSha256: Int = getColumnIndexOrThrow(_stmt, "fileServerSha256")
+        val _columnIndexOfFileServerVerifiedAt: Int = getColumnIndexOrThrow(_stmt, "fileServerVerifiedAt")
+        val _columnIndexOfFileServerMissing: Int = getColumnIndexOrThrow(_stmt, "fileServerMissing")
+        val _columnIndexOfLocalVideoPath: Int = getColumnIndexOrThrow(_stmt, "localVideoPath")
+        val _columnIndexOfThumbPath: Int = getColumnIndexOrThrow(_stmt, "thumbPath")
+        val _columnIndexOfPreviewLocalPath: Int = getColumnIndexOrThrow(_stmt, "previewLocalPath")
+        val _columnIndexOfPreviewTitle: Int = getColumnIndexOrThrow(_stmt, "previewTitle")
+        val _columnIndexOfPreviewDescription: Int = getColumnIndexOrThrow(_stmt, "previewDescription")
+        val _columnIndexOfPreviewImageUrl: Int = getColumnIndexOrThrow(_stmt, "previewImageUrl")
+        val _columnIndexOfPreviewDomain: Int = getColumnIndexOrThrow(_stmt, "previewDomain")
+        val _columnIndexOfViewOnce: Int = getColumnIndexOrThrow(_stmt, "viewOnce")
+        val _columnIndexOfViewOnceOpened: Int = getColumnIndexOrThrow(_stmt, "viewOnceOpened")
+        val _result: MutableList<ChatMessageEntity> = mutableListOf()
+        while (_stmt.step()) {
+          val _item: ChatMessageEntity
+          val _tmpId: Long
+          _tmpId = _stmt.getLong(_columnIndexOfId)
+          val _tmpMessageId: String
+          _tmpMessageId = _stmt.getText(_columnIndexOfMessageId)
+          val _tmpAdId: String
+          _tmpAdId = _stmt.getText(_columnIndexOfAdId)
+          val _tmpAdTitle: String
+          _tmpAdTitle = _stmt.getText(_columnIndexOfAdTitle)
+          val _tmpAdDescription: String
+          _tmpAdDescription = _stmt.getText(_columnIndexOfAdDescription)
+          val _tmpAdCoverPath: String
+          _tmpAdCoverPath = _stmt.getText(_columnIndexOfAdCoverPath)
+          val _tmpSenderName: String
+          _tmpSenderName = _stmt.getText(_columnIndexOfSenderName)
+          val _tmpIsRead: Boolean
+          val _tmp: Int
+          _tmp = _stmt.getLong(_columnIndexOfIsRead).toInt()
+          _tmpIsRead = _tmp != 0
+          val _tmpSenderMobile: String
+          _tmpSenderMobile = _stmt.getText(_columnIndexOfSenderMobile)
+          val _tmpConversationMobile: String
+          _tmpConversationMobile = _stmt.getText(_columnIndexOfConversationMobile)
+          val _tmpChatId: String
+          _tmpChatId = _stmt.getText(_columnIndexOfChatId)
+          val _tmpMessage: String
+          _tmpMessage = _stmt.getText(_columnIndexOfMessage)
+          val _tmpIsFromMe: Boolean
+          val _tmp_1: Int
+          _tmp_1 = _stmt.getLong(_columnIndexOfIsFromMe).toInt()
+          _tmpIsFromMe = _tmp_1 != 0
+          val _tmpTimestamp: Long
+          _tmpTimestamp = _stmt.getLong(_columnIndexOfTimestamp)
+          val _tmpMessageStatus: Int
+          _tmpMessageStatus = _stmt.getLong(_columnIndexOfMessageStatus).toInt()
+          val _tmpScheduledAt: Long
+          _tmpScheduledAt = _stmt.getLong(_columnIndexOfScheduledAt)
+          val _tmpDeliveryTime: Long?
+          if (_stmt.isNull(_columnIndexOfDeliveryTime)) {
+            _tmpDeliveryTime = null
+          } else {
+            _tmpDeliveryTime = _stmt.getLong(_columnIndexOfDeliveryTime)
+          }
+          val _tmpImagePath: String?
+          if (_stmt.isNull(_columnIndexOfImagePath)) {
+            _tmpImagePath = null
+          } else {
+            _tmpImagePath = _stmt.getText(_columnIndexOfImagePath)
+          }
+          val _tmpMapCachePath: String?
+          if (_stmt.isNull(_columnIndexOfMapCachePath)) {
+            _tmpMapCachePath = null
+          } else {
+            _tmpMapCachePath = _stmt.getText(_columnIndexOfMapCachePath)
+          }
+          val _tmpLiveLocationCount: Int?
+          if (_stmt.isNull(_columnIndexOfLiveLocationCount)) {
+            _tmpLiveLocationCount = null
+          } else {
+            _tmpLiveLocationCount = _stmt.getLong(_columnIndexOfLiveLocationCount).toInt()
+          }
+          val _tmpLiveLocationId: String?
+          if (_stmt.isNull(_columnIndexOfLiveLocationId)) {
+            _tmpLiveLocationId = null
+          } else {
+            _tmpLiveLocationId = _stmt.getText(_columnIndexOfLiveLocationId)
+          }
+          val _tmpIsEdited: Boolean
+          val _tmp_2: Int
+          _tmp_2 = _stmt.getLong(_columnIndexOfIsEdited).toInt()
+          _tmpIsEdited = _tmp_2 != 0
+          val _tmpIsDeleted: Boolean
+          val _tmp_3: Int
+          _tmp_3 = _stmt.getLong(_columnIndexOfIsDeleted).toInt()
+          _tmpIsDeleted = _tmp_3 != 0
+          val _tmpReaction: String?
+          if (_stmt.isNull(_columnIndexOfReaction)) {
+            _tmpReaction = null
+          } else {
+            _tmpReaction = _stmt.getText(_columnIndexOfReaction)
+          }
+          val _tmpOtherReaction: String?
+          if (_stmt.isNull(_columnIndexOfOtherReaction)) {
+            _tmpOtherReaction = null
+          } else {
+            _tmpOtherReaction = _stmt.getText(_columnIndexOfOtherReaction)
+          }
+          val _tmpAllReactions: String?
+          if (_stmt.isNull(_columnIndexOfAllReactions)) {
+            _tmpAllReactions = null
+          } else {
+            _tmpAllReactions = _stmt.getText(_columnIndexOfAllReactions)
+          }
+          val _tmpImgGroupId: String?
+          if (_stmt.isNull(_columnIndexOfImgGroupId)) {
+            _tmpImgGroupId = null
+          } else {
+            _tmpImgGroupId = _stmt.getText(_columnIndexOfImgGroupId)
+          }
+          val _tmpReplyToMessageId: String?
+          if (_stmt.isNull(_columnIndexOfReplyToMessageId)) {
+            _tmpReplyToMessageId = null
+          } else {
+            _tmpReplyToMessageId = _stmt.getText(_columnIndexOfReplyToMessageId)
+          }
+          val _tmpReplyToSenderName: String?
+          if (_stmt.isNull(_columnIndexOfReplyToSenderName)) {
+            _tmpReplyToSenderName = null
+          } else {
+            _tmpReplyToSenderName = _stmt.getText(_columnIndexOfReplyToSenderName)
+          }
+          val _tmpReplyToText: String?
+          if (_stmt.isNull(_columnIndexOfReplyToText)) {
+            _tmpReplyToText = null
+          } else {
+            _tmpReplyToText = _stmt.getText(_columnIndexOfReplyToText)
+          }
+          val _tmpClientSentAt: Long?
+          if (_stmt.isNull(_columnIndexOfClientSentAt)) {
+            _tmpClientSentAt = null
+          } else {
+            _tmpClientSentAt = _stmt.getLong(_columnIndexOfClientSentAt)
+          }
+          val _tmpServerAckReceivedAt: Long?
+          if (_stmt.isNull(_columnIndexOfServerAckReceivedAt)) {
+            _tmpServerAckReceivedAt = null
+          } else {
+            _tmpServerAckReceivedAt = _stmt.getLong(_columnIndexOfServerAckReceivedAt)
+          }
+          val _tmpRetryCount: Int
+          _tmpRetryCount = _stmt.getLong(_columnIndexOfRetryCount).toInt()
+          val _tmpLastError: String?
+          if (_stmt.isNull(_columnIndexOfLastError)) {
+            _tmpLastError = null
+          } else {
+            _tmpLastError = _stmt.getText(_columnIndexOfLastError)
+          }
+          val _tmpFileServerSha256: String?
+          if (_stmt.isNull(_columnIndexOfFileServerSha256)) {
+            _tmpFileServerSha256 = null
+          } else {
+            _tmpFileServerSha256 = _stmt.getText(_columnIndexOfFileServerSha256)
+          }
+          val _tmpFileServerVerifiedAt: Long?
+          if (_stmt.isNull(_columnIndexOfFileServerVerifiedAt)) {
+            _tmpFileServerVerifiedAt = null
+          } else {
+            _tmpFileServerVerifiedAt = _stmt.getLong(_columnIndexOfFileServerVerifiedAt)
+          }
+          val _tmpFileServerMissing: Boolean
+          val _tmp_4: Int
+          _tmp_4 = _stmt.getLong(_columnIndexOfFileServerMissing).toInt()
+          _tmpFileServerMissing = _tmp_4 != 0
+          val _tmpLocalVideoPath: String?
+          if (_stmt.isNull(_columnIndexOfLocalVideoPath)) {
+            _tmpLocalVideoPath = null
+          } else {
+            _tmpLocalVideoPath = _stmt.getText(_columnIndexOfLocalVideoPath)
+          }
+          val _tmpThumbPath: String?
+          if (_stmt.isNull(_columnIndexOfThumbPath)) {
+            _tmpThumbPath = null
+          } else {
+            _tmpThumbPath = _stmt.getText(_columnIndexOfThumbPath)
+          }
+          val _tmpPreviewLocalPath: String?
+          if (_stmt.isNull(_columnIndexOfPreviewLocalPath)) {
+            _tmpPreviewLocalPath = null
+          } else {
+            _tmpPreviewLocalPath = _stmt.getText(_columnIndexOfPreviewLocalPath)
+          }
+          val _tmpPreviewTitle: String?
+          if (_stmt.isNull(_columnIndexOfPreviewTitle)) {
+            _tmpPreviewTitle = null
+          } else {
+            _tmpPreviewTitle = _stmt.getText(_columnIndexOfPreviewTitle)
+          }
+          val _tmpPreviewDescription: String?
+          if (_stmt.isNull(_columnIndexOfPreviewDescription)) {
+            _tmpPreviewDescription = null
+          } else {
+            _tmpPreviewDescription = _stmt.getText(_columnIndexOfPreviewDescription)
+          }
+          val _tmpPreviewImageUrl: String?
+          if (_stmt.isNull(_columnIndexOfPreviewImageUrl)) {
+            _tmpPreviewImageUrl = null
+          } else {
+            _tmpPreviewImageUrl = _stmt.getText(_columnIndexOfPreviewImageUrl)
+          }
+          val _tmpPreviewDomain: String?
+          if (_stmt.isNull(_columnIndexOfPreviewDomain)) {
+            _tmpPreviewDomain = null
+          } else {
+            _tmpPreviewDomain = _stmt.getText(_columnIndexOfPreviewDomain)
+          }
+          val _tmpViewOnce: Boolean
+          val _tmp_5: Int
+          _tmp_5 = _stmt.getLong(_columnIndexOfViewOnce).toInt()
+          _tmpViewOnce = _tmp_5 != 0
+          val _tmpViewOnceOpened: Boolean
+          val _tmp_6: Int
+          _tmp_6 = _stmt.getLong(_columnIndexOfViewOnceOpened).toInt()
+          _tmpViewOnceOpened = _tmp_6 != 0
+          _item = ChatMessageEntity(_tmpId,_tmpMessageId,_tmpAdId,_tmpAdTitle,_tmpAdDescription,_tmpAdCoverPath,_tmpSenderName,_tmpIsRead,_tmpSenderMobile,_tmpConversationMobile,_tmpChatId,_tmpMessage,_tmpIsFromMe,_tmpTimestamp,_tmpMessageStatus,_tmpScheduledAt,_tmpDeliveryTime,_tmpImagePath,_tmpMapCachePath,_tmpLiveLocationCount,_tmpLiveLocationId,_tmpIsEdited,_tmpIsDeleted,_tmpReaction,_tmpOtherReaction,_tmpAllReactions,_tmpImgGroupId,_tmpReplyToMessageId,_tmpReplyToSenderName,_tmpReplyToText,_tmpClientSentAt,_tmpServerAckReceivedAt,_tmpRetryCount,_tmpLastError,_tmpFileServerSha256,_tmpFileServerVerifiedAt,_tmpFileServerMissing,_tmpLocalVideoPath,_tmpThumbPath,_tmpPreviewLocalPath,_tmpPreviewTitle,_tmpPreviewDescription,_tmpPreviewImageUrl,_tmpPreviewDomain,_tmpViewOnce,_tmpViewOnceOpened)
+          _result.add(_item)
+        }
+        _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+
   public override fun getMessagesForConversation(conversationMobile: String): Flow<List<ChatMessageEntity>> {
     val _sql: String = """
         |
@@ -2314,6 +2588,284 @@ public class ChatMessageDao_Impl(
       }
     }
   }
+
+  public override fun getChatMessagesPaged(conversationMobile: String, limit: Int): Flow<List<ChatMessageEntity>> {
+    val _sql: String = """
+        |
+        |        SELECT * FROM chat_messages
+        |        WHERE conversationMobile = ?
+        |        ORDER BY timestamp DESC
+        |        LIMIT ?
+        |    
+        """.trimMargin()
+    return createFlow(__db, true, arrayOf("chat_messages")) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex: Int = 1
+        _stmt.bindText(_argIndex, conversationMobile)
+        _argIndex = 2
+        _stmt.bindLong(_argIndex, limit.toLong())
+        val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+        val _columnIndexOfMessageId: Int = getColumnIndexOrThrow(_stmt, "messageId")
+        val _columnIndexOfAdId: Int = getColumnIndexOrThrow(_stmt, "adId")
+        val _columnIndexOfAdTitle: Int = getColumnIndexOrThrow(_stmt, "adTitle")
+        val _columnIndexOfAdDescription: Int = getColumnIndexOrThrow(_stmt, "adDescription")
+        val _columnIndexOfAdCoverPath: Int = getColumnIndexOrThrow(_stmt, "adCoverPath")
+        val _columnIndexOfSenderName: Int = getColumnIndexOrThrow(_stmt, "senderName")
+        val _columnIndexOfIsRead: Int = getColumnIndexOrThrow(_stmt, "isRead")
+        val _columnIndexOfSenderMobile: Int = getColumnIndexOrThrow(_stmt, "senderMobile")
+        val _columnIndexOfConversationMobile: Int = getColumnIndexOrThrow(_stmt, "conversationMobile")
+        val _columnIndexOfChatId: Int = getColumnIndexOrThrow(_stmt, "chatId")
+        val _columnIndexOfMessage: Int = getColumnIndexOrThrow(_stmt, "message")
+        val _columnIndexOfIsFromMe: Int = getColumnIndexOrThrow(_stmt, "isFromMe")
+        val _columnIndexOfTimestamp: Int = getColumnIndexOrThrow(_stmt, "timestamp")
+        val _columnIndexOfMessageStatus: Int = getColumnIndexOrThrow(_stmt, "messageStatus")
+        val _columnIndexOfScheduledAt: Int = getColumnIndexOrThrow(_stmt, "scheduledAt")
+        val _columnIndexOfDeliveryTime: Int = getColumnIndexOrThrow(_stmt, "deliveryTime")
+        val _columnIndexOfImagePath: Int = getColumnIndexOrThrow(_stmt, "imagePath")
+        val _columnIndexOfMapCachePath: Int = getColumnIndexOrThrow(_stmt, "mapCachePath")
+        val _columnIndexOfLiveLocationCount: Int = getColumnIndexOrThrow(_stmt, "liveLocationCount")
+        val _columnIndexOfLiveLocationId: Int = getColumnIndexOrThrow(_stmt, "liveLocationId")
+        val _columnIndexOfIsEdited: Int = getColumnIndexOrThrow(_stmt, "isEdited")
+        val _columnIndexOfIsDeleted: Int = getColumnIndexOrThrow(_stmt, "isDeleted")
+        val _columnIndexOfReaction: Int = getColumnIndexOrThrow(_stmt, "reaction")
+        val _columnIndexOfOtherReaction: Int = getColumnIndexOrThrow(_stmt, "otherReaction")
+        val _columnIndexOfAllReactions: Int = getColumnIndexOrThrow(_stmt, "allReactions")
+        val _columnIndexOfImgGroupId: Int = getColumnIndexOrThrow(_stmt, "imgGroupId")
+        val _columnIndexOfReplyToMessageId: Int = getColumnIndexOrThrow(_stmt, "replyToMessageId")
+        val _columnIndexOfReplyToSenderName: Int = getColumnIndexOrThrow(_stmt, "replyToSenderName")
+        val _columnIndexOfReplyToText: Int = getColumnIndexOrThrow(_stmt, "replyToText")
+        val _columnIndexOfClientSentAt: Int = getColumnIndexOrThrow(_stmt, "clientSentAt")
+        val _columnIndexOfServerAckReceivedAt: Int = getColumnIndexOrThrow(_stmt, "serverAckReceivedAt")
+        val _columnIndexOfRetryCount: Int = getColumnIndexOrThrow(_stmt, "retryCount")
+        val _columnIndexOfLastError: Int = getColumnIndexOrThrow(_stmt, "lastError")
+        val _columnIndexOfFileServerSha256: Int = getColumnIndexOrThrow(_stmt, "fileServerSha256")
+        val _columnIndexOfFileServerVerifiedAt: Int = getColumnIndexOrThrow(_stmt, "fileServerVerifiedAt")
+        val _columnIndexOfFileServerMissing: Int = getColumnIndexOrThrow(_stmt, "fileServerMissing")
+        val _columnIndexOfLocalVideoPath: Int = getColumnIndexOrThrow(_stmt, "localVideoPath")
+        val _columnIndexOfThumbPath: Int = getColumnIndexOrThrow(_stmt, "thumbPath")
+        val _columnIndexOfPreviewLocalPath: Int = getColumnIndexOrThrow(_stmt, "previewLocalPath")
+        val _columnIndexOfPreviewTitle: Int = getColumnIndexOrThrow(_stmt, "previewTitle")
+        val _columnIndexOfPreviewDescription: Int = getColumnIndexOrThrow(_stmt, "previewDescription")
+        val _columnIndexOfPreviewImageUrl: Int = getColumnIndexOrThrow(_stmt, "previewImageUrl")
+        val _columnIndexOfPreviewDomain: Int = getColumnIndexOrThrow(_stmt, "previewDomain")
+        val _columnIndexOfViewOnce: Int = getColumnIndexOrThrow(_stmt, "viewOnce")
+        val _columnIndexOfViewOnceOpened: Int = getColumnIndexOrThrow(_stmt, "viewOnceOpened")
+        val _result: MutableList<ChatMessageEntity> = mutableListOf()
+        while (_stmt.step()) {
+          val _item: ChatMessageEntity
+          val _tmpId: Long
+          _tmpId = _stmt.getLong(_columnIndexOfId)
+          val _tmpMessageId: String
+          _tmpMessageId = _stmt.getText(_columnIndexOfMessageId)
+          val _tmpAdId: String
+          _tmpAdId = _stmt.getText(_columnIndexOfAdId)
+          val _tmpAdTitle: String
+          _tmpAdTitle = _stmt.getText(_columnIndexOfAdTitle)
+          val _tmpAdDescription: String
+          _tmpAdDescription = _stmt.getText(_columnIndexOfAdDescription)
+          val _tmpAdCoverPath: String
+          _tmpAdCoverPath = _stmt.getText(_columnIndexOfAdCoverPath)
+          val _tmpSenderName: String
+          _tmpSenderName = _stmt.getText(_columnIndexOfSenderName)
+          val _tmpIsRead: Boolean
+          val _tmp: Int
+          _tmp = _stmt.getLong(_columnIndexOfIsRead).toInt()
+          _tmpIsRead = _tmp != 0
+          val _tmpSenderMobile: String
+          _tmpSenderMobile = _stmt.getText(_columnIndexOfSenderMobile)
+          val _tmpConversationMobile: String
+          _tmpConversationMobile = _stmt.getText(_columnIndexOfConversationMobile)
+          val _tmpChatId: String
+          _tmpChatId = _stmt.getText(_columnIndexOfChatId)
+          val _tmpMessage: String
+          _tmpMessage = _stmt.getText(_columnIndexOfMessage)
+          val _tmpIsFromMe: Boolean
+          val _tmp_1: Int
+          _tmp_1 = _stmt.getLong(_columnIndexOfIsFromMe).toInt()
+          _tmpIsFromMe = _tmp_1 != 0
+          val _tmpTimestamp: Long
+          _tmpTimestamp = _stmt.getLong(_columnIndexOfTimestamp)
+          val _tmpMessageStatus: Int
+          _tmpMessageStatus = _stmt.getLong(_columnIndexOfMessageStatus).toInt()
+          val _tmpScheduledAt: Long
+          _tmpScheduledAt = _stmt.getLong(_columnIndexOfScheduledAt)
+          val _tmpDeliveryTime: Long?
+          if (_stmt.isNull(_columnIndexOfDeliveryTime)) {
+            _tmpDeliveryTime = null
+          } else {
+            _tmpDeliveryTime = _stmt.getLong(_columnIndexOfDeliveryTime)
+          }
+          val _tmpImagePath: String?
+          if (_stmt.isNull(_columnIndexOfImagePath)) {
+            _tmpImagePath = null
+          } else {
+            _tmpImagePath = _stmt.getText(_columnIndexOfImagePath)
+          }
+          val _tmpMapCachePath: String?
+          if (_stmt.isNull(_columnIndexOfMapCachePath)) {
+            _tmpMapCachePath = null
+          } else {
+            _tmpMapCachePath = _stmt.getText(_columnIndexOfMapCachePath)
+          }
+          val _tmpLiveLocationCount: Int?
+          if (_stmt.isNull(_columnIndexOfLiveLocationCount)) {
+            _tmpLiveLocationCount = null
+          } else {
+            _tmpLiveLocationCount = _stmt.getLong(_columnIndexOfLiveLocationCount).toInt()
+          }
+          val _tmpLiveLocationId: String?
+          if (_stmt.isNull(_columnIndexOfLiveLocationId)) {
+            _tmpLiveLocationId = null
+          } else {
+            _tmpLiveLocationId = _stmt.getText(_columnIndexOfLiveLocationId)
+          }
+          val _tmpIsEdited: Boolean
+          val _tmp_2: Int
+          _tmp_2 = _stmt.getLong(_columnIndexOfIsEdited).toInt()
+          _tmpIsEdited = _tmp_2 != 0
+          val _tmpIsDeleted: Boolean
+          val _tmp_3: Int
+          _tmp_3 = _stmt.getLong(_columnIndexOfIsDeleted).toInt()
+          _tmpIsDeleted = _tmp_3 != 0
+          val _tmpReaction: String?
+          if (_stmt.isNull(_columnIndexOfReaction)) {
+            _tmpReaction = null
+          } else {
+            _tmpReaction = _stmt.getText(_columnIndexOfReaction)
+          }
+          val _tmpOtherReaction: String?
+          if (_stmt.isNull(_columnIndexOfOtherReaction)) {
+            _tmpOtherReaction = null
+          } else {
+            _tmpOtherReaction = _stmt.getText(_columnIndexOfOtherReaction)
+          }
+          val _tmpAllReactions: String?
+          if (_stmt.isNull(_columnIndexOfAllReactions)) {
+            _tmpAllReactions = null
+          } else {
+            _tmpAllReactions = _stmt.getText(_columnIndexOfAllReactions)
+          }
+          val _tmpImgGroupId: String?
+          if (_stmt.isNull(_columnIndexOfImgGroupId)) {
+            _tmpImgGroupId = null
+          } else {
+            _tmpImgGroupId = _stmt.getText(_columnIndexOfImgGroupId)
+          }
+          val _tmpReplyToMessageId: String?
+          if (_stmt.isNull(_columnIndexOfReplyToMessageId)) {
+            _tmpReplyToMessageId = null
+          } else {
+            _tmpReplyToMessageId = _stmt.getText(_columnIndexOfReplyToMessageId)
+          }
+          val _tmpReplyToSenderName: String?
+          if (_stmt.isNull(_columnIndexOfReplyToSenderName)) {
+            _tmpReplyToSenderName = null
+          } else {
+            _tmpReplyToSenderName = _stmt.getText(_columnIndexOfReplyToSenderName)
+          }
+          val _tmpReplyToText: String?
+          if (_stmt.isNull(_columnIndexOfReplyToText)) {
+            _tmpReplyToText = null
+          } else {
+            _tmpReplyToText = _stmt.getText(_columnIndexOfReplyToText)
+          }
+          val _tmpClientSentAt: Long?
+          if (_stmt.isNull(_columnIndexOfClientSentAt)) {
+            _tmpClientSentAt = null
+          } else {
+            _tmpClientSentAt = _stmt.getLong(_columnIndexOfClientSentAt)
+          }
+          val _tmpServerAckReceivedAt: Long?
+          if (_stmt.isNull(_columnIndexOfServerAckReceivedAt)) {
+            _tmpServerAckReceivedAt = null
+          } else {
+            _tmpServerAckReceivedAt = _stmt.getLong(_columnIndexOfServerAckReceivedAt)
+          }
+          val _tmpRetryCount: Int
+          _tmpRetryCount = _stmt.getLong(_columnIndexOfRetryCount).toInt()
+          val _tmpLastError: String?
+          if (_stmt.isNull(_columnIndexOfLastError)) {
+            _tmpLastError = null
+          } else {
+            _tmpLastError = _stmt.getText(_columnIndexOfLastError)
+          }
+          val _tmpFileServerSha256: String?
+          if (_stmt.isNull(_columnIndexOfFileServerSha256)) {
+            _tmpFileServerSha256 = null
+          } else {
+            _tmpFileServerSha256 = _stmt.getText(_columnIndexOfFileServerSha256)
+          }
+          val _tmpFileServerVerifiedAt: Long?
+          if (_stmt.isNull(_columnIndexOfFileServerVerifiedAt)) {
+            _tmpFileServerVerifiedAt = null
+          } else {
+            _tmpFileServerVerifiedAt = _stmt.getLong(_columnIndexOfFileServerVerifiedAt)
+          }
+          val _tmpFileServerMissing: Boolean
+          val _tmp_4: Int
+          _tmp_4 = _stmt.getLong(_columnIndexOfFileServerMissing).toInt()
+          _tmpFileServerMissing = _tmp_4 != 0
+          val _tmpLocalVideoPath: String?
+          if (_stmt.isNull(_columnIndexOfLocalVideoPath)) {
+            _tmpLocalVideoPath = null
+          } else {
+            _tmpLocalVideoPath = _stmt.getText(_columnIndexOfLocalVideoPath)
+          }
+          val _tmpThumbPath: String?
+          if (_stmt.isNull(_columnIndexOfThumbPath)) {
+            _tmpThumbPath = null
+          } else {
+            _tmpThumbPath = _stmt.getText(_columnIndexOfThumbPath)
+          }
+          val _tmpPreviewLocalPath: String?
+          if (_stmt.isNull(_columnIndexOfPreviewLocalPath)) {
+            _tmpPreviewLocalPath = null
+          } else {
+            _tmpPreviewLocalPath = _stmt.getText(_columnIndexOfPreviewLocalPath)
+          }
+          val _tmpPreviewTitle: String?
+          if (_stmt.isNull(_columnIndexOfPreviewTitle)) {
+            _tmpPreviewTitle = null
+          } else {
+            _tmpPreviewTitle = _stmt.getText(_columnIndexOfPreviewTitle)
+          }
+          val _tmpPreviewDescription: String?
+          if (_stmt.isNull(_columnIndexOfPreviewDescription)) {
+            _tmpPreviewDescription = null
+          } else {
+            _tmpPreviewDescription = _stmt.getText(_columnIndexOfPreviewDescription)
+          }
+          val _tmpPreviewImageUrl: String?
+          if (_stmt.isNull(_columnIndexOfPreviewImageUrl)) {
+            _tmpPreviewImageUrl = null
+          } else {
+            _tmpPreviewImageUrl = _stmt.getText(_columnIndexOfPreviewImageUrl)
+          }
+          val _tmpPreviewDomain: String?
+          if (_stmt.isNull(_columnIndexOfPreviewDomain)) {
+            _tmpPreviewDomain = null
+          } else {
+            _tmpPreviewDomain = _stmt.getText(_columnIndexOfPreviewDomain)
+          }
+          val _tmpViewOnce: Boolean
+          val _tmp_5: Int
+          _tmp_5 = _stmt.getLong(_columnIndexOfViewOnce).toInt()
+          _tmpViewOnce = _tmp_5 != 0
+          val _tmpViewOnceOpened: Boolean
+          val _tmp_6: Int
+          _tmp_6 = _stmt.getLong(_columnIndexOfViewOnceOpened).toInt()
+          _tmpViewOnceOpened = _tmp_6 != 0
+          _item = ChatMessageEntity(_tmpId,_tmpMessageId,_tmpAdId,_tmpAdTitle,_tmpAdDescription,_tmpAdCoverPath,_tmpSenderName,_tmpIsRead,_tmpSenderMobile,_tmpConversationMobile,_tmpChatId,_tmpMessage,_tmpIsFromMe,_tmpTimestamp,_tmpMessageStatus,_tmpScheduledAt,_tmpDeliveryTime,_tmpImagePath,_tmpMapCachePath,_tmpLiveLocationCount,_tmpLiveLocationId,_tmpIsEdited,_tmpIsDeleted,_tmpReaction,_tmpOtherReaction,_tmpAllReactions,_tmpImgGroupId,_tmpReplyToMessageId,_tmpReplyToSenderName,_tmpReplyToText,_tmpClientSentAt,_tmpServerAckReceivedAt,_tmpRetryCount,_tmpLastError,_tmpFileServerSha256,_tmpFileServerVerifiedAt,_tmpFileServerMissing,_tmpLocalVideoPath,_tmpThumbPath,_tmpPreviewLocalPath,_tmpPreviewTitle,_tmpPreviewDescription,_tmpPreviewImageUrl,_tmpPreviewDomain,_tmpViewOnce,_tmpViewOnceOpened)
+          _result.add(_item)
+        }
+        _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
 
   public override suspend fun getAllMessagesForBackup(): List<ChatMessageEntity> {
     val _sql: String = "SELECT * FROM chat_messages ORDER BY timestamp ASC"

@@ -47,15 +47,15 @@ class ChatRepository(private val chatMessageDao: ChatMessageDao) {
             }
             val messageToSave = ChatMessageEntity(
                 adId = adId,
-                lastmessageStamp = adTitle,
+                adTitle = adTitle,
                 message = message,
                 adCoverPath = adCoverPath,
                 senderName = senderName, // Name of the sender
-                senderId = senderMobile,
-                receiverId = who, // ID of the receiver
-                participantsKey = key,
-                lastmessageContent = adDescription,
-                isSent = isFromMe,
+                senderMobile = senderMobile,
+                conversationMobile = who, // ID of the receiver
+                chatId = key,
+                adDescription = adDescription,
+                isFromMe = isFromMe,
             )
             chatMessageDao.insertMessage(messageToSave)
         }

@@ -1,0 +1,162 @@
+package net.evlania.dubaiapp
+
+import android.app.Application
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.longClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.runBlocking
+import net.evlania.dubaiapp.data.database.AppDatabase
+import net.evlania.dubaiapp.data.model.ChatMessageEntity
+import net.evlania.dubaiapp.data.model.UserProfileEntity
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import stubs.server.StandInServer
+import stubs.server.isConnected
+import stubs.server.signIn
+
+@RunWith(RobolectricTestRunner::class)
+class ChatTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val me = "9121000001"
+    private val peer = "9122000002"
+    private var service: ServiceController<WebSocketService>? = null
+    private var peerSocket: WebSocket? = null
+    private val fromPeer = java.util.concurrent.CopyOnWriteArrayList<String>()
+
+    @After fun stop() {
+        peerSocket?.close(1000, null)
+        service?.destroy()
+        StandInServer.shutdown()
+    }
+
+    private fun signedIn(): AppDatabase = runBlocking {
+        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
+        val db = AppDatabase.getInstance(app, me)
+        db.userProfileDao().insertUserProfile(UserProfileEntity(name = "Me", mobile = me, avatarUri = null, token = StandInServer.signIn(me)))
+        db
+    }
+
+    private fun waitUntil(timeoutMs: Long = 15_000, check: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (check()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
+            Thread.sleep(50)
+        }
+    }
+
+    private fun received(db: AppDatabase, i: Int, text: String, read: Boolean = false) = runBlocking {
+        db.chatMessageDao().insertMessage(ChatMessageEntity(
+            messageId = "in-$i", adId = "", adTitle = "", adDescription = "", adCoverPath = "", senderName = "Ali",
+            senderMobile = peer, conversationMobile = peer, chatId = resolveChatId(me, peer), message = text,
+            isFromMe = false, isRead = read, timestamp = 1_700_000_000_000L + i * 1000L, messageStatus = 3))
+    }
+
+    private fun chatIntent() = Intent(app, ChatActivity::class.java)
+        .putExtra("username", "Ali").putExtra("usermobile", peer).putExtra("uniqueId", "direct_chat_$peer")
+
+    @Test
+    fun conversationListShowsUnreadLiveTypingMutesAndDeletes() {
+        val db = signedIn()
+        StandInServer.start()
+        received(db, 1, "سلام علی"); received(db, 2, "خوبی؟")
+        ActivityScenario.launch<ConversationsActivity>(Intent(app, ConversationsActivity::class.java)).use {
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("خوبی؟").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("2").assertExists()          // unread count
+            ConversationLiveIndicators.typingUntilByMobile[peer] = System.currentTimeMillis() + 5000
+            compose.waitUntil(5_000) { compose.onAllNodesWithText("در حال نوشتن…").fetchSemanticsNodes().isNotEmpty() }
+            ConversationLiveIndicators.typingUntilByMobile.remove(peer)
+
+            compose.onNodeWithText("خوبی؟").performTouchInput { longClick() }
+            compose.onNodeWithText("بی\u200Cصدا کردن").performClick()
+            compose.onNodeWithText("۸ ساعت").performClick()
+            waitUntil { runBlocking { db.chatNotificationSettingsDao().getSettings("__mobile_thread__", normalizeChatKey(peer)) }?.isMuted == true }
+            val s = runBlocking { db.chatNotificationSettingsDao().getSettings("__mobile_thread__", normalizeChatKey(peer)) }!!
+            assertTrue(s.mutedUntil - System.currentTimeMillis() in (7 * 3600_000L)..(8 * 3600_000L))
+            assertTrue(runBlocking { isChatMuted(app, normalizeChatKey(peer)) })
+
+            compose.waitUntil(5_000) { compose.onAllNodesWithText("خوبی؟").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("خوبی؟").performTouchInput { longClick() }
+            compose.onNodeWithContentDescription("حذف").performClick()
+            compose.onNodeWithText("بله، حذف کن").performClick()
+            waitUntil { runBlocking { db.chatMessageDao().getMessageByMessageId("in-2") } == null }
+            compose.waitUntil(5_000) { compose.onAllNodesWithText("خوبی؟").fetchSemanticsNodes().isEmpty() }
+        }
+    }
+
+    @Test
+    fun openingAChatShowsMessagesLoadsMoreCancelsNotificationAndLeavingMarksRead() {
+        val db = signedIn()
+        StandInServer.start()
+        (1..60).forEach { received(db, it, "پیام $it") }
+        val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        // A chat notification as NotificationHelper posts it (id = the peer's hashCode).
+        nm.createNotificationChannel(android.app.NotificationChannel("t", "t", NotificationManager.IMPORTANCE_LOW))
+        nm.notify(peer.hashCode(), androidx.core.app.NotificationCompat.Builder(app, "t").setSmallIcon(R.drawable.ic_launcher)
+            .setContentTitle("Ali").build())
+        val scenario = ActivityScenario.launch<ChatActivity>(chatIntent())
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("پیام 60").fetchSemanticsNodes().isNotEmpty() }
+        // Scrolling up to the oldest loaded message loads the next page.
+        compose.onNode(hasScrollToIndexAction()).performScrollToIndex(49)
+        compose.waitUntil(10_000) { compose.onAllNodesWithText("پیام 1").fetchSemanticsNodes().isNotEmpty() || run {
+            runCatching { compose.onNode(hasScrollToIndexAction()).performScrollToIndex(59) }; false } }
+        assertEquals(0, shadowOf(nm).allNotifications.count { it.extras.getString("android.title") == "Ali" })
+        scenario.close()
+        waitUntil { runBlocking { db.chatMessageDao().getUnreadCountForConversationNow(peer) } == 0 }
+        assertNull(ChatActivity.getCurrentChat().first)
+    }
+
+    @Test
+    fun sentTextReachesTheOtherUserAndGetsAcked() {
+        val db = signedIn()
+        StandInServer.start()
+        WebSocketService.startService(app)
+        service = Robolectric.buildService(WebSocketService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        waitUntil { StandInServer.isConnected(me) && WebSocketService.isAuthenticated() }
+        peerSocket = OkHttpClient().newWebSocket(
+            Request.Builder().url("wss://server-one.example/?token=${StandInServer.signIn(peer)}").build(),
+            object : WebSocketListener() { override fun onMessage(webSocket: WebSocket, text: String) { fromPeer.add(text) } })
+        waitUntil { StandInServer.isConnected(peer) }
+
+        ActivityScenario.launch<ChatActivity>(chatIntent()).use {
+            compose.onNodeWithText("پیام").performTextInput("سلام از من")
+            compose.onNodeWithText("ارسال").performClick()
+            waitUntil { fromPeer.any { JSONObject(it).optString("type") == "chat_message" && JSONObject(it).optString("message") == "سلام از من" } }
+            val got = JSONObject(fromPeer.first { JSONObject(it).optString("type") == "chat_message" })
+            assertEquals(me, got.getString("senderMobile")); assertEquals(peer, got.getString("receiver"))
+            // The stand-in's ack marks it sent (✓) in my chat.
+            compose.waitUntil(10_000) { compose.onAllNodes(hasText("✓", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+            assertTrue(runBlocking { db.chatMessageDao().getMessageByMessageId(got.getString("messageId")) }!!.messageStatus >= 2)
+        }
+    }
+}
