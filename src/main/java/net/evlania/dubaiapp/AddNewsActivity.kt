@@ -291,17 +291,25 @@ class AddNewsActivity : ComponentActivity() {
 
         setContent {
             DubaiAppTheme {
-                var newsTitle by remember { mutableStateOf(initialTitle) }
-                var newsContent by remember { mutableStateOf(initialContent) }
-                var newsSource by remember { mutableStateOf(initialSource) }
-                var avatarUri by remember { mutableStateOf<Uri?>(null) }
+                val newsTitleState = remember { mutableStateOf(initialTitle) }
+                var newsTitle by newsTitleState
+                val newsContentState = remember { mutableStateOf(initialContent) }
+                var newsContent by newsContentState
+                val newsSourceState = remember { mutableStateOf(initialSource) }
+                var newsSource by newsSourceState
+                val avatarUriState = remember { mutableStateOf<Uri?>(null) }
+                var avatarUri by avatarUriState
                 // Preselect a category only when one was passed in. null keeps the button showing
                 // its prompt and makes the save check fail.
-                var selectedCategory by remember { mutableStateOf<String?>(if (newsCategory.isNotEmpty()) getPersianCategory(newsCategory) else null) }
+                val selectedCategoryState = remember { mutableStateOf<String?>(if (newsCategory.isNotEmpty()) getPersianCategory(newsCategory) else null) }
+                var selectedCategory by selectedCategoryState
                 var showCategorySheet by remember { mutableStateOf(false) }
-                var userProfileInfo by remember { mutableStateOf("") }
-                var imageUri by remember { mutableStateOf<Uri?>(if (newsImagePath.isNotEmpty()) Uri.fromFile(File(newsImagePath)) else null) }
-                var isLoading by remember { mutableStateOf(false) }
+                val userProfileInfoState = remember { mutableStateOf("") }
+                var userProfileInfo by userProfileInfoState
+                val imageUriState = remember { mutableStateOf<Uri?>(if (newsImagePath.isNotEmpty()) Uri.fromFile(File(newsImagePath)) else null) }
+                var imageUri by imageUriState
+                val isLoadingState = remember { mutableStateOf(false) }
+                var isLoading by isLoadingState
 
                 val context = LocalContext.current
                 val coroutineScope = rememberCoroutineScope()
@@ -336,6 +344,8 @@ class AddNewsActivity : ComponentActivity() {
                 LaunchedEffect(Unit) {
                     userProfileInfo = intent.getStringExtra("userProfileInfo") ?: ""
                     avatarUri = intent.getStringExtra("userAvatarPath")?.let { Uri.fromFile(File(it)) }
+                    // No starter passes these extras: the signed-in profile gives "name - mobile" and the avatar.
+                    if (userProfileInfo.isEmpty()) ProfileInfoAvatarLoader(this@AddNewsActivity, userProfileInfoState, avatarUriState).load()
                 }
 
                 if (showCategorySheet) {
@@ -590,7 +600,7 @@ class AddNewsActivity : ComponentActivity() {
                             OutlinedTextField(value = newsTitle,
                                 onValueChange = { newsTitle = it },
                                 modifier = Modifier.fillMaxWidth(),
-                                label = { Text("Title") })
+                                label = `ComposableSingletons$AddNewsActivityKt`.`lambda$_1164730385`)
 
                             Spacer(modifier = Modifier.height(8.dp))
 
@@ -604,7 +614,7 @@ class AddNewsActivity : ComponentActivity() {
                                     .defaultMinSize(minHeight = 50.dp)
                                     .heightIn(max = 300.dp),
                                 textStyle = MaterialTheme.typography.bodyLarge,
-                                label = { Text("Content") },
+                                label = `ComposableSingletons$AddNewsActivityKt`.`lambda$_1411159336`,
                                 maxLines = Int.MAX_VALUE,
                                 minLines = 2
                             )
@@ -623,12 +633,8 @@ class AddNewsActivity : ComponentActivity() {
                                 horizontalArrangement = Arrangement.spacedBy(8.dp),
                                 verticalAlignment = Alignment.Top
                             ) {
-                                Button(onClick = { imagePickerLauncher.launch("image/*") }, modifier = Modifier.weight(1f)) {
-                                    Text("انتخاب تصویر")
-                                }
-                                Button(onClick = { getImageFromClipboard() }, modifier = Modifier.weight(1f)) {
-                                    Text("از کلیپ بورد")
-                                }
+                                Button(onClick = { imagePickerLauncher.launch("image/*") }, modifier = Modifier.weight(1f), content = `ComposableSingletons$AddNewsActivityKt`.`lambda$_190119970`)
+                                Button(onClick = { getImageFromClipboard() }, modifier = Modifier.weight(1f), content = `ComposableSingletons$AddNewsActivityKt`.`lambda$_675233209`)
                             }
 
                             if (imageUri != null) {
@@ -656,7 +662,7 @@ class AddNewsActivity : ComponentActivity() {
                                 OutlinedTextField(value = newsSource,
                                     onValueChange = { newsSource = it },
                                     modifier = Modifier.weight(1f),
-                                    label = { Text("Source") },
+                                    label = `ComposableSingletons$AddNewsActivityKt`.`lambda$1315428243`,
                                     singleLine = true)
 
                                 Spacer(modifier = Modifier.width(8.dp))
@@ -673,10 +679,9 @@ class AddNewsActivity : ComponentActivity() {
                                             }
                                         }
                                     },
-                                    modifier = Modifier.align(Alignment.CenterVertically)
-                                ) {
-                                    Text("Open")
-                                }
+                                    modifier = Modifier.align(Alignment.CenterVertically),
+                                    content = `ComposableSingletons$AddNewsActivityKt`.`lambda$41548541`
+                                )
                             }
 
                             Spacer(modifier = Modifier.weight(1f))
@@ -687,25 +692,23 @@ class AddNewsActivity : ComponentActivity() {
                                         // The zip is written on the IO dispatcher so file and
                                         // bitmap work stays off the main thread.
                                         coroutineScope.launch(Dispatchers.IO) {
-                                            isLoading = true
-                                            // Create and save the ZIP file with all data
-                                            createNewsZipFile(
-                                                newsTitle,
-                                                newsContent,
-                                                imageUri!!,
-                                                newsSource,
-                                                selectedCategory!!,
+                                            // Builds the zip, deletes the old one when editing, and uploads it.
+                                            saveNews(
+                                                isEditing,
+                                                newsFileName,
+                                                context,
+                                                this@AddNewsActivity,
+                                                isLoadingState,
+                                                userProfileInfoState,
+                                                selectedCategoryState,
                                                 currentPersianDate,
                                                 currentWeekDay,
-                                                userProfileInfo,
-                                                context,
-                                                avatarUri,
-                                                isEditing,
-                                                newsFileName
+                                                newsTitleState,
+                                                newsContentState,
+                                                newsSourceState,
+                                                imageUriState,
+                                                avatarUriState
                                             )
-                                            // The returned file is not used here. The zip stays in
-                                            // the cache directory.
-                                            isLoading = false
                                         }
                                     } else {
                                         Toast.makeText(context, "لطفا تمام فیلدها را پر کنید", Toast.LENGTH_SHORT).show()

@@ -38,10 +38,10 @@ fun LazyGridItemScope.NewsGridItem(
     }
 
     NewsCard(
-        newsItem = newsItem,
+        news = newsItem,
         viewModel = viewModel,
-        isFabVisible = isFabVisible.value,
-        isLandscape = isLandscape,
-        onEdit = onEdit
+        isAdmin = isFabVisible.value,
+        isCompact = isLandscape,
+        onEditNews = onEdit
     )
 }

@@ -97,11 +97,11 @@ class NewsViewModel(private val context: Context) : ViewModel() {
 
                                 newsItems.add(
                                     NewsItem(
-                                        id = item.optString("file_id", ""),
+                                        fileId = item.optString("file_id", ""),
                                         slug = item.optString("slug", ""),
                                         title = item.optString("title", ""),
                                         shortDescription = item.optString("short_description", ""),
-                                        image = imageUrl,
+                                        imageUrl = imageUrl,
                                         imageAlt = item.optString("image_alt", ""),
                                         category = item.optString("category", ""),
                                         categoryName = item.optString("category_name", ""),

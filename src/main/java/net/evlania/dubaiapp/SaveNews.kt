@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
 import android.util.Log
+import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import java.io.File
 import java.io.FileInputStream
@@ -23,6 +24,7 @@ import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.Response
 import org.json.JSONObject
 
 suspend fun saveNews(
@@ -199,5 +201,26 @@ suspend fun saveNews(
     } finally {
         // The loading flag is reset on every exit path, including the early returns.
         isLoading.value = false
+    }
+}
+
+private fun showDeleteFailure(response: Response, context: Context) {
+    Toast.makeText(context, "خطا در حذف فایل قبلی: ${response.code}", Toast.LENGTH_SHORT).show()
+}
+
+private fun showDeleteError(e: Exception, context: Context) {
+    Toast.makeText(context, "خطا در حذف: ${e.message}", Toast.LENGTH_SHORT).show()
+}
+
+/**
+ * On success the screen closes, so the list is shown again; on failure it stays open with its
+ * fields for another try.
+ */
+private fun showUploadResult(response: Response, context: Context, isEditing: Boolean, activity: AddNewsActivity) {
+    if (response.isSuccessful) {
+        Toast.makeText(context, if (isEditing) "خبر با موفقیت ویرایش شد" else "خبر با موفقیت ذخیره شد", Toast.LENGTH_SHORT).show()
+        activity.finish()
+    } else {
+        Toast.makeText(context, "خطا در آپلود: ${response.code}", Toast.LENGTH_SHORT).show()
     }
 }
