@@ -95,17 +95,25 @@ internal object RestRoutes {
     // ── splash / banners / languages ────────────────────────────────────────
 
     // SplashCacheManager.fetchAndSaveConfig reads success + config{duration_ms,text,text_enabled,typing_speed_ms}.
-    private fun splashConfig() = json {
-        put("success", true)
-        putJsonObject("config") {
-            put("duration_ms", 1500); put("text", ""); put("text_enabled", false); put("typing_speed_ms", 150)
+    private fun splashConfig() = synchronized(SplashSettings) {
+        json {
+            put("success", true)
+            putJsonObject("config") {
+                put("duration_ms", SplashSettings.durationMs); put("text", SplashSettings.text)
+                put("text_enabled", SplashSettings.textEnabled); put("typing_speed_ms", SplashSettings.typingSpeedMs)
+            }
         }
     }
 
     // SplashCacheManager.fetchAndSaveInstantMessage reads success + config{text,enabled,require_ack,message_id}.
-    private fun instantMessage() = json {
-        put("success", true)
-        putJsonObject("config") { put("text", ""); put("enabled", false); put("require_ack", false); put("message_id", "") }
+    private fun instantMessage() = synchronized(SplashSettings) {
+        json {
+            put("success", true)
+            putJsonObject("config") {
+                put("text", SplashSettings.messageText); put("enabled", SplashSettings.messageEnabled)
+                put("require_ack", SplashSettings.messageRequireAck); put("message_id", SplashSettings.messageId)
+            }
+        }
     }
 
     // SplashCacheManager.checkAndUpdate / LoginScreen / loadServerBanners read success + banners[{position,image}].

@@ -67,6 +67,7 @@ object StandInServer {
         server?.shutdown()
         server = null
         Store.clear()
+        SplashSettings.clear()
     }
 
     /** Runs the stand-in until the process is stopped. Optional argument: the port. */

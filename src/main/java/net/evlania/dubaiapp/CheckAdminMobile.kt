@@ -15,7 +15,7 @@ import org.json.JSONObject
  * Does blocking network I/O without switching dispatcher, so callers must run it off the main
  * thread.
  */
-private suspend fun checkAdminMobile(
+internal suspend fun checkAdminMobile(
     context: Context,
     scope: CoroutineScope,
     mobileNumber: MutableState<String>,
@@ -57,12 +57,12 @@ private suspend fun checkAdminMobile(
             Log.d("LoginActivity", "✅ [AdminCheck] is_admin=$isAdmin role=$role")
 
             withContext(Dispatchers.Main) {
-                onAdminCheckResult(context, isAdmin, isAdminMobile, showServerSwitchDialog)
+                serverBtnAdminFlow(isAdminMobile, isAdmin, context, showServerSwitchDialog)
             }
         } else {
             Log.w("LoginActivity", "⚠️ [AdminCheck] non-200")
             withContext(Dispatchers.Main) {
-                onAdminCheckNon200(showServerSwitchDialog)
+                showServerSwitchDialog.value = true
             }
         }
 
@@ -73,7 +73,7 @@ private suspend fun checkAdminMobile(
         // Launched rather than awaited, so the error handler runs on Main after this function has
         // already returned.
         scope.launch(Dispatchers.Main) {
-            onAdminCheckError(showServerSwitchDialog)
+            showServerSwitchDialog.value = true
         }
     }
 }

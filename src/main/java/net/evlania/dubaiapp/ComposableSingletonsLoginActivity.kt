@@ -18,7 +18,7 @@ import net.evlania.dubaiapp.ui.theme.DubaiAppTheme
  * Each lambda is held in a val, so every use passes the same instance instead of building a new
  * one per call.
  */
-internal object `ComposableSingletons$LoginActivityKt` {
+internal object ComposableSingletonsLoginActivity {
   // Screen root: creates the login view model in the current store owner, then shows the navigation graph.
   internal val `lambda$210781809`: @Composable () -> Unit = {
     val loginViewModel: LoginViewModel = viewModel()

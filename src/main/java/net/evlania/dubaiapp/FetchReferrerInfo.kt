@@ -8,7 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-private suspend fun fetchReferrerInfo(
+internal suspend fun fetchReferrerInfo(
     context: Context,
     mobile: String,
     loginViewModel: LoginViewModel

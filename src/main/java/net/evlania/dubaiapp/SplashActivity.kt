@@ -211,11 +211,11 @@ class SplashActivity : ComponentActivity() {
                     instantMsg = SplashCacheManager.getCachedInstantMessage(applicationContext)
                     splashFile = SplashCacheManager.getCachedFile(applicationContext, position)
                     // Splash duration, clamped to 500..10000 ms
-                    val duration = splashConfig.durationMs.coerceIn(500L, 10_000L)
+                    val duration = splashConfig.durationMs.toLong().coerceIn(500L, 10_000L)
                     // Text animation if configured
                     if (splashConfig.textEnabled && splashConfig.text.isNotEmpty()) {
                         // Typing speed per character, clamped to 20..1000 ms
-                        val speed = splashConfig.typingSpeedMs.coerceIn(20L, 1000L)
+                        val speed = splashConfig.typingSpeedMs.toLong().coerceIn(20L, 1000L)
                         // Each character appears one `speed` interval after the previous one.
                         for (ch in splashConfig.text) {
                             displayedText += ch

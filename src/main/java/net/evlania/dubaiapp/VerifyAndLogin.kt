@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 // Function to verify code and login
-private suspend fun verifyAndLogin(mobileNumber: String, loginViewModel: LoginViewModel, context: Context, onLoginSuccess: () -> Unit) {
+internal suspend fun verifyAndLogin(mobileNumber: String, loginViewModel: LoginViewModel, context: Context, onLoginSuccess: () -> Unit) {
     try {
         val success = sendVerificationCodeToServer(
             mobileNumber,
