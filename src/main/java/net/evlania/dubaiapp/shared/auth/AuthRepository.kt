@@ -40,22 +40,22 @@ class AuthRepository(private val baseUrl: String) {
                 LoginResult(
                     success = true,
                     code = response["code"]?.jsonPrimitive?.content ?: "",
-                    username = response["username"]?.jsonPrimitive?.content ?: "",
+                    name = response["username"]?.jsonPrimitive?.content ?: "",
                     avatar = response["avatar"]?.jsonPrimitive?.content ?: "",
                 )
             } else {
                 // A failure counts as blocked when this message contains either marker below, and
-                // the full text is kept as blockMessage either way.
+                // the full text is kept as blockReason either way.
                 val msg = response["message"]?.jsonPrimitive?.content ?: ""
                 LoginResult(
                     success = false,
                     isBlocked = msg.contains("مسدود") || msg.contains("بلاک"),
-                    blockMessage = msg,
+                    blockReason = msg,
                 )
             }
         } catch (e: Exception) {
             // Network and parse errors never escape; they come back flagged with isException.
-            LoginResult(success = false, isException = true, message = e.message ?: "")
+            LoginResult(success = false, connectionFailed = true, errorMessage = e.message ?: "")
         }
     }
 
@@ -77,12 +77,12 @@ class AuthRepository(private val baseUrl: String) {
                 )
             } else {
                 val msg = response["message"]?.jsonPrimitive?.content ?: "خطا"
-                LoginResult(success = false, message = msg)
+                LoginResult(success = false, errorMessage = msg)
             }
         } catch (e: Exception) {
             // Also reached when a field holds an object or array, since jsonPrimitive throws on
             // those.
-            LoginResult(success = false, isException = true, message = e.message ?: "")
+            LoginResult(success = false, connectionFailed = true, errorMessage = e.message ?: "")
         }
     }
 
