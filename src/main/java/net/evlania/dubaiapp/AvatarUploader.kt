@@ -26,8 +26,8 @@ suspend fun uploadAvatar(
         // A null upload result ends here, so the profile and cache stay untouched.
         val serverUrl = NetworkService.uploadAvatar(
             context = context,
-            uri = resizedUri,
-            token = token
+            fileUri = resizedUri,
+            token = token, chunkSize = 0, onProgress = { _, _, _ -> }, isCancelled = { false }, maxRetries = 3
         ) ?: return
 
         val dao = db.userProfileDao()
@@ -51,11 +51,11 @@ suspend fun uploadAvatar(
                 val now = System.currentTimeMillis()
                 db.avatarCacheDao().upsert(
                     AvatarCacheEntity(
-                        mobile = mobile,
-                        serverUrl = serverUrl,
+                        key = mobile,
+                        url = serverUrl,
                         fileSize = cacheFile.length(),
-                        serverUpdatedAt = now,
-                        cachedAt = now
+                        lastValidatedAt = now,
+                        downloadedAt = now
                     )
                 )
             }

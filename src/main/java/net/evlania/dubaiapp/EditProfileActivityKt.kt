@@ -20,6 +20,41 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import net.evlania.dubaiapp.data.model.UserProfileEntity
+import android.content.Intent
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.AccountCircle
+import androidx.compose.material3.Button
+import androidx.compose.material3.Card
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import coil3.compose.AsyncImage
+import net.evlania.dubaiapp.data.database.AppDatabase
 
 @Composable
 fun EditProfileScreen() {
@@ -75,11 +110,10 @@ fun EditProfileScreen() {
            val savedAddrs = DatabaseHelper.fetchAllAddresses(context)
                .map { row ->
                    SavedAddress(
-                       uaId = row.uaId,
-                       addressLine = row.addressLine,
-                       areaName = row.areaName,
-                       cityName = row.cityName,
-                       isDefault = row.isDefault
+                       label = row.city,
+                       address = row.address,
+                       lat = row.latitude,
+                       lng = row.longitude
                    )
                }
 
@@ -214,4 +248,178 @@ fun EditProfileScreen() {
            text = { Text(text = stringResource(R.string.storage_dialog_message)) }
        )
    }
+}
+
+// ── Moved from EditProfileActivityKt.2.kt (part 4 of the top-level functions) ──
+
+private fun resetAndClearProfile(scope: kotlinx.coroutines.CoroutineScope, mutableState: MutableState<String?>, context: android.content.Context) {
+    // The field is emptied at once, before the launched clearProfileData starts, so the screen
+    // shows no value while stored data may still be present.
+    setStringState(mutableState, null)
+    scope.launch { clearProfileData(context) }
+}
+
+private fun launchAboutBio(aboutBioLauncher: ManagedActivityResultLauncher<Intent, *>, context: android.content.Context) =
+    aboutBioLauncher.launch(Intent(context, AboutBioActivity::class.java))
+
+@Composable
+fun NotifyProfileButton(scope: kotlinx.coroutines.CoroutineScope, context: android.content.Context) {
+    // The click only starts the coroutine; it does not wait for notifyProfileSaved to finish.
+    TextButton(onClick = { scope.launch { notifyProfileSaved(context) } }) {
+        Text(text = stringResource(id = R.string.notify_everyone_of_your_profile_change_by_clicking_here))
+    }
+}
+
+@Composable
+fun CancelButton(showAboutDialog: MutableState<Boolean>) {
+    // Only hides the dialog; no profile state is touched.
+    TextButton(onClick = { setFlagState(showAboutDialog, false) }) {
+        Text(text = stringResource(id = R.string.back_to_screen), fontSize = 8.sp)
+    }
+}
+
+// ── The parts the pieces above name but that the tree lacks, in their plainest form ──
+
+private fun setFlagState(state: MutableState<Boolean>, z: Boolean) { state.value = z }
+
+fun setStringState(state: MutableState<String?>, s: String?) { state.value = s }
+
+/** Empties the optional profile fields stored in Room. */
+suspend fun clearProfileData(context: android.content.Context) = withContext(Dispatchers.IO) {
+    AppDatabase.getInstance(context).userProfileDao()
+        .updateExtraInfo(email = "", city = "", address = "", birthday = "", website = "", instagram = "", landlinePhone = "")
+}
+
+/** Saves the edited fields through saveProfile (Room first, then the Outbox's /api/profile/update). */
+suspend fun saveProfileSettings(
+    context: android.content.Context, email: String, city: String, address: String, birthday: String,
+    website: String, instagram: String, landlinePhone: String, isSaved: Boolean
+) {
+    saveProfile(
+        context, mutableStateOf(isSaved), mutableStateOf(email), mutableStateOf(city), mutableStateOf(address),
+        mutableStateOf(birthday), mutableStateOf(website), mutableStateOf(instagram), mutableStateOf(landlinePhone)
+    )
+}
+
+/** Saves the fields as they stand in Room (used by the storage dialog's confirm). */
+suspend fun saveProfileSettings(context: android.content.Context) {
+    val p = withContext(Dispatchers.IO) { AppDatabase.getInstance(context).userProfileDao().getUserProfile() } ?: return
+    saveProfileSettings(context, p.email, p.city, p.address, p.birthday, p.website, p.instagram, p.landlinePhone, false)
+}
+
+/** Tells everyone of the profile change: the server is asked (through the Outbox) to spread it. */
+suspend fun notifyProfileSaved(context: android.content.Context) {
+    val queued = Outbox.enqueue(context, "POST", "/api/profile/notify", "{}", "profile_notify", "profile_notify")
+    if (queued) withContext(Dispatchers.Main) { android.widget.Toast.makeText(context, "ارسال شد", android.widget.Toast.LENGTH_SHORT).show() }
+}
+
+@Composable
+fun ConfirmButton(text: String, onClick: () -> Unit) {
+    TextButton(onClick = onClick) { Text(text) }
+}
+
+@Composable
+fun DismissButton(text: String, onClick: () -> Unit) {
+    TextButton(onClick = onClick) { Text(text) }
+}
+
+/** Regenerates the bio shown on the edit screen after the bio editor returns. */
+suspend fun bioLauncherCoroutine(context: android.content.Context, bioGuid: MutableState<String>) {
+    bioGuid.value = withContext(Dispatchers.IO) { loadFreshBio(context) }
+}
+
+/** Uploads the picked image as the avatar and records its URI, then clears the upload flag. */
+suspend fun imagePickerCoroutine(
+    context: android.content.Context, uri: android.net.Uri,
+    writingUserGuid: MutableState<String>, isUploading: MutableState<Boolean>
+) {
+    AvatarUtils.processGalleryImage(context, uri, isLoading = isUploading.value) { output, _ ->
+        output?.let { writingUserGuid.value = it.toString() }
+    }
+    isUploading.value = false
+}
+
+/**
+ * The form of the edit-profile screen: avatar (camera, gallery, delete), online state, name and
+ * mobile (read-only), the bio card that opens AboutBioActivity, the optional fields and Save.
+ * Labels as in the screen's other version (EditProfileActivity.3.kt).
+ */
+@Composable
+fun EditProfileContent(
+    paddingValues: androidx.compose.foundation.layout.PaddingValues,
+    isLoading: Boolean,
+    isOnline: Boolean,
+    userAvatarUri: String?,
+    isAvatarUploading: Boolean,
+    profile: UserProfileEntity?,
+    email: String,
+    city: String,
+    address: String,
+    birthday: String,
+    website: String,
+    instagram: String,
+    landlinePhone: String,
+    isSaved: Boolean,
+    onEmailChange: (String) -> Unit,
+    onCityChange: (String) -> Unit,
+    onAddressChange: (String) -> Unit,
+    onBirthdayChange: (String) -> Unit,
+    onWebsiteChange: (String) -> Unit,
+    onInstagramChange: (String) -> Unit,
+    onLandlineChange: (String) -> Unit,
+    onAvatarClick: (Boolean) -> Unit,
+    onAvatarDeleted: () -> Unit,
+    onSaveClick: () -> Unit
+) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    if (isLoading) {
+        Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) { CircularProgressIndicator() }
+        return
+    }
+    val bio = remember(profile) { mutableStateOf(profile?.bio.orEmpty()) }
+    val aboutBioLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        onBioLauncherResult(scope, context, bio, it)
+    }
+    Column(
+        Modifier.fillMaxSize().padding(paddingValues).verticalScroll(rememberScrollState()).padding(16.dp),
+        horizontalAlignment = Alignment.CenterHorizontally
+    ) {
+        Box(Modifier.size(120.dp).clip(CircleShape), contentAlignment = Alignment.Center) {
+            if (userAvatarUri != null) {
+                AsyncImage(model = userAvatarUri, contentDescription = "آواتار", modifier = Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
+            } else {
+                Icon(Icons.Filled.AccountCircle, null, Modifier.fillMaxSize(), tint = MaterialTheme.colorScheme.primary)
+            }
+            if (isAvatarUploading) CircularProgressIndicator()
+        }
+        Text(if (isOnline) "آنلاین" else "آفلاین", color = MaterialTheme.colorScheme.primary)
+        Row(horizontalArrangement = Arrangement.Center) {
+            TextButton(onClick = { onAvatarClick(true) }) { Text("دوربین") }
+            TextButton(onClick = { onAvatarClick(false) }) { Text("گالری") }
+            if (userAvatarUri != null) TextButton(onClick = onAvatarDeleted) { Text("حذف عکس", color = MaterialTheme.colorScheme.error) }
+        }
+        OutlinedTextField(profile?.name ?: "", {}, Modifier.fillMaxWidth(), enabled = false, label = { Text("نام") })
+        OutlinedTextField(profile?.mobile ?: "", {}, Modifier.fillMaxWidth(), enabled = false, label = { Text("شماره موبایل") })
+        Spacer(Modifier.height(12.dp))
+        Card(Modifier.fillMaxWidth().clickable { launchAboutBio(aboutBioLauncher, context) }) {
+            Column(Modifier.fillMaxWidth().padding(16.dp)) {
+                Text("بیوگرافی", fontWeight = FontWeight.Bold)
+                Text(bio.value.ifEmpty { "بیوگرافی خود را بنویسید..." })
+            }
+        }
+        Spacer(Modifier.height(12.dp))
+        OutlinedTextField(email, onEmailChange, Modifier.fillMaxWidth(), label = { Text("ایمیل") }, singleLine = true)
+        OutlinedTextField(city, onCityChange, Modifier.fillMaxWidth(), label = { Text("شهر") }, singleLine = true)
+        OutlinedTextField(address, onAddressChange, Modifier.fillMaxWidth(), label = { Text("آدرس") })
+        OutlinedTextField(birthday, onBirthdayChange, Modifier.fillMaxWidth(), label = { Text("تاریخ تولد") }, singleLine = true)
+        OutlinedTextField(website, onWebsiteChange, Modifier.fillMaxWidth(), label = { Text("سایت") }, singleLine = true)
+        OutlinedTextField(instagram, onInstagramChange, Modifier.fillMaxWidth(), label = { Text("اینستاگرام") }, singleLine = true)
+        OutlinedTextField(landlinePhone, onLandlineChange, Modifier.fillMaxWidth(), label = { Text("تلفن ثابت") }, singleLine = true)
+        Spacer(Modifier.height(16.dp))
+        Button(onClick = onSaveClick, modifier = Modifier.fillMaxWidth().height(50.dp)) {
+            Text("ذخیره تغییرات", fontWeight = FontWeight.Bold)
+        }
+        NotifyProfileButton(scope, context)
+    }
 }

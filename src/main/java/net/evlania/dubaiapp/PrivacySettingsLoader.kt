@@ -12,7 +12,7 @@ import okhttp3.Request
 
 import org.json.JSONObject
 
-private suspend fun loadPrivacySettings(
+internal suspend fun loadPrivacySettings(
     context: Context,
     callPermission: MutableState<String>,
     repostShowName: MutableState<Boolean>,

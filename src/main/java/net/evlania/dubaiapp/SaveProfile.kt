@@ -57,10 +57,10 @@ suspend fun saveProfile(
     val queued = Outbox.enqueue(
         context = context,
         method = "POST",
-        endpoint = "/api/profile/update",
+        url = "/api/profile/update",
         body = profilePayload.toString(),
-        messageId = "profile_update",
-        queueType = "profile_update"
+        kind = "profile_update",
+        dedupKey = "profile_update"
     )
 
     // The toast shows only when the request was queued, but the screen is finished either way; a

@@ -17,7 +17,7 @@ class TermsActivity : ComponentActivity() {
                 // The back click calls finish(), closing this activity and returning to the
                 // previous screen on the back stack.
                 TermsScreen(
-                    onBackClick = { finish() }
+                    onNavigateBack = { finish() }
                 )
             }
         }

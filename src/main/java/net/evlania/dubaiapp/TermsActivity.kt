@@ -16,7 +16,6 @@ import androidx.compose.runtime.Composable
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TermsScreen(onNavigateBack: () -> Unit) {
-    // The body ignores paddingValues and draws nothing, so only the top bar shows.
     Scaffold(
         topBar = {
             TopAppBar(
@@ -29,6 +28,6 @@ fun TermsScreen(onNavigateBack: () -> Unit) {
             )
         }
     ) { paddingValues ->
-
+        ComposableSingletonsTermsActivityKt.termsContent(paddingValues)
     }
 }

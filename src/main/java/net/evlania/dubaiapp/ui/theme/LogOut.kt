@@ -10,7 +10,7 @@ import net.evlania.dubaiapp.WebSocketService
 import net.evlania.dubaiapp.clearToken
 import net.evlania.dubaiapp.data.database.AppDatabase
 
-private suspend fun logOut(context: Context) {
+suspend fun logOut(context: Context) {
     WebSocketService.stopService(context)
     withContext(Dispatchers.IO) {
         val db = AppDatabase.getInstance(context)

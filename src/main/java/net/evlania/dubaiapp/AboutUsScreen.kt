@@ -1,5 +1,8 @@
 package net.evlania.dubaiapp
 
+// The About screen (was AboutUsActivity.2.kt; kept in its own file because ComposableSingletonsAboutUsActivity.kt
+// already claims the class name ComposableSingletons$AboutUsActivityKt).
+
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -17,6 +20,7 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.graphics.Color
 
 /**
  * TopAppBar is marked experimental in Material 3, and without this opt-in the call is flagged at
@@ -126,3 +130,6 @@ fun AboutUsScreen(onNavigateBack: () -> Unit) {
         }
     }
 }
+
+/** The gold of the About screen's title and back arrow. */
+val AppGold = Color(0xFFD4AF37)

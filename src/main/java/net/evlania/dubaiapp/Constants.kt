@@ -1,0 +1,5 @@
+package net.evlania.dubaiapp
+
+object Constants {
+    const val MIME_TYPE_IMAGE = "image/*"
+}
