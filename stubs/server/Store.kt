@@ -84,6 +84,13 @@ object Store {
         avatars[avatarFileName(user(mobile))] = bytes
     }
 
+    @Synchronized fun dropAvatar(mobile: String) { avatars.remove(avatarFileName(user(mobile))) }
+
+    /** Forgets [mobile]'s account and every token of it. */
+    @Synchronized fun dropUser(mobile: String) {
+        dropAvatar(mobile); users.remove(mobile); tokens.values.removeAll { it == mobile }
+    }
+
     @Synchronized fun avatarBytes(fileName: String): ByteArray? = avatars[fileName]
 
     /** Path of the user's avatar under the server base, or "" when none was uploaded. */

@@ -1,0 +1,129 @@
+package net.evlania.dubaiapp
+
+import android.app.Application
+import android.content.Intent
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.runBlocking
+import net.evlania.dubaiapp.data.database.AppDatabase
+import net.evlania.dubaiapp.data.model.UserProfileEntity
+import net.evlania.dubaiapp.ui.theme.UserProfileActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StandInServer
+import stubs.server.addReferral
+import stubs.server.isDeleted
+import stubs.server.signIn
+
+@RunWith(RobolectricTestRunner::class)
+class ProfileTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val me = "9121000001"
+
+    @After fun stop() = StandInServer.shutdown()
+
+    private fun signedIn(): AppDatabase = runBlocking {
+        StandInServer.start()
+        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
+        val db = AppDatabase.getInstance(app, me)
+        db.userProfileDao().insertUserProfile(
+            UserProfileEntity(name = "مریم", mobile = me, avatarUri = null, token = StandInServer.signIn(me))
+        )
+        db
+    }
+
+    @Test fun job1_myProfileFromTopBarAvatarShowsNameMobileAndOpensEditor() {
+        signedIn()
+        ActivityScenario.launch<UserProfileActivity>(Intent(app, UserProfileActivity::class.java)).use {
+            compose.waitUntil(10_000) { compose.onAllNodes(hasText("مریم")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText(me).assertIsDisplayed()
+            compose.onNodeWithText("آفلاین").assertIsDisplayed()
+            compose.onNodeWithText("✏️ ویرایش پروفایل").performScrollTo().performClick()
+            assertEquals(EditProfileActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        }
+    }
+
+    @Test fun job2_editFieldsSavesToRoomAndQueuesProfileUpdate() {
+        val db = signedIn()
+        ActivityScenario.launch<EditProfileActivity>(Intent(app, EditProfileActivity::class.java)).use {
+            compose.waitUntil(10_000) { compose.onAllNodes(hasText("ایمیل")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNode(hasSetTextAction() and hasText("ایمیل")).performTextReplacement("m@x.ae")
+            compose.onNode(hasSetTextAction() and hasText("شهر")).performTextReplacement("دبی")
+            compose.onNode(hasSetTextAction() and hasText("تلفن ثابت")).performTextReplacement("041123")
+            compose.onNodeWithText("ذخیره تغییرات").performScrollTo().performClick()
+            compose.waitUntil(10_000) { runBlocking { db.outboxDao().getAll().any { it.url == "/api/profile/update" } } }
+            val p = runBlocking { db.userProfileDao().getUserProfile() }
+            assertEquals("دبی", p.city); assertEquals("m@x.ae", p.email); assertEquals("041123", p.landlinePhone)
+            val body = runBlocking { db.outboxDao().getAll().first { it.url == "/api/profile/update" }.body }
+            assertTrue(body.contains("\"city\":\"دبی\""))
+        }
+    }
+
+    @Test fun job4_presetBioIsStoredAndQueued() {
+        val db = signedIn()
+        ActivityScenario.launch<AboutBioActivity>(Intent(app, AboutBioActivity::class.java)).use {
+            compose.waitUntil(10_000) { compose.onAllNodes(hasText("✈️ در سفر")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("✈️ در سفر").performScrollTo().performClick()
+            compose.waitUntil(10_000) { runBlocking { db.outboxDao().getAll().any { it.url == "/api/profile/bio" } } }
+            assertEquals("✈️ در سفر", runBlocking { db.userProfileDao().getBio() })
+        }
+    }
+
+    @Test fun job6_referralStatsFromServer() {
+        signedIn()
+        StandInServer.addReferral(me, "9123000003")
+        ActivityScenario.launch<ReferralStatsActivity>(Intent(app, ReferralStatsActivity::class.java)).use {
+            compose.waitUntil(10_000) { compose.onAllNodes(hasText("امتیاز: 10")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("کد معرف شما: REF0001").assertIsDisplayed()
+            compose.onNodeWithText("تعداد دعوت‌شدگان: 1").assertIsDisplayed()
+        }
+    }
+
+    @Test fun job7_termsAndAboutShowTheirText() {
+        ActivityScenario.launch<TermsActivity>(Intent(app, TermsActivity::class.java)).use {
+            compose.onNodeWithText("شرایط و ضوابط استفاده").assertIsDisplayed()
+        }
+        ActivityScenario.launch<AboutUsActivity>(Intent(app, AboutUsActivity::class.java)).use {
+            compose.onNodeWithText("چرا این برنامه؟").assertIsDisplayed()
+        }
+    }
+
+    @Test fun job9_logoutClearsTokenAndOpensLogin() {
+        val db = signedIn()
+        ActivityScenario.launch<UserProfileActivity>(Intent(app, UserProfileActivity::class.java)).use {
+            compose.waitUntil(10_000) { compose.onAllNodes(hasText("مریم")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("خروج از حساب").performScrollTo().performClick()
+            compose.waitUntil(10_000) { compose.onAllNodes(hasText("تایید خروج")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("بله").performClick()
+            var login = false
+            compose.waitUntil(10_000) {
+                generateSequence { shadowOf(app).nextStartedActivity }.forEach { if (it.component?.className == LoginActivity::class.java.name) login = true }
+                login
+            }
+            assertEquals(null, runBlocking { db.userProfileDao().getToken() })
+            assertEquals("", getToken(app))
+        }
+    }
+
+    @Test fun job9_deleteAccountDeletesOnServerAndLogsOut() = runBlocking {
+        val db = signedIn()
+        deleteProfile(app)
+        assertTrue(StandInServer.isDeleted(me))
+        assertEquals(null, db.userProfileDao().getToken())
+    }
+}
