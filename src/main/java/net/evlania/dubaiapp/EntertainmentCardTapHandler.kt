@@ -60,7 +60,7 @@ companion object {
             description = item.description,
             imagePaths = allImages,
             category = item.category,
-            contactInfo = ContactInfoParcel(
+            contact = ContactInfoParcel(
                 address = item.contact.address,
                 landline = item.contact.landline,
                 mobile = item.contact.mobile,

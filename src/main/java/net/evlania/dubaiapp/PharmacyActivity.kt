@@ -2,7 +2,9 @@ package net.evlania.dubaiapp
 
 import android.content.Intent
 import android.content.res.Configuration
+import android.os.Bundle
 import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -56,6 +58,15 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil3.compose.AsyncImage
+
+class PharmacyActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            PharmacyScreen()
+        }
+    }
+}
 
 /**
  * Pharmacy category screen with a banner image above a grid of fixed category tiles.

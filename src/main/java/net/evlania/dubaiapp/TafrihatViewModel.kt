@@ -5,7 +5,21 @@ import android.os.Bundle
 import android.util.Log
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 import androidx.lifecycle.ViewModel
+import net.evlania.dubaiapp.ui.theme.DubaiAppTheme
 import androidx.lifecycle.viewModelScope
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -267,8 +281,8 @@ class TafrihatViewModel : ViewModel() {
                             val locationJson = json.optJSONObject("location")
                             val coordinates = locationJson?.optJSONArray("coordinates")
                             val location = Location(
-                                lat = coordinates?.optDouble(1) ?: 0.0,
-                                lng = coordinates?.optDouble(0) ?: 0.0
+                                latitude = coordinates?.optDouble(1) ?: 0.0,
+                                longitude = coordinates?.optDouble(0) ?: 0.0
                             )
 
                             // Get ALL extracted files that are images (jpg, jpeg, png, webp in any case)
@@ -388,8 +402,8 @@ class TafrihatViewModel : ViewModel() {
                 // Parse location from nested "location" object
                 val locationJson = adJson.optJSONObject("location")
                 val location = Location(
-                    lat = locationJson?.optDouble("lat", 0.0) ?: 0.0,
-                    lng = locationJson?.optDouble("lng", 0.0) ?: 0.0
+                    latitude = locationJson?.optDouble("lat", 0.0) ?: 0.0,
+                    longitude = locationJson?.optDouble("lng", 0.0) ?: 0.0
                 )
 
                 // Parse working hours from nested "workingHours" object
@@ -587,6 +601,25 @@ class TafrihatViewModel : ViewModel() {
             val description = intent.getStringExtra("description")
 
             setContent {
+                DubaiAppTheme {
+                    var titleText by remember { mutableStateOf(title ?: "") }
+                    var descriptionText by remember { mutableStateOf(description ?: "") }
+                    Column(modifier = Modifier.fillMaxSize().padding(16.dp)) {
+                        Text(if (isEditing) "ویرایش" else "افزودن", style = MaterialTheme.typography.titleLarge)
+                        OutlinedTextField(
+                            value = titleText,
+                            onValueChange = { titleText = it },
+                            label = { Text("عنوان") },
+                            modifier = Modifier.fillMaxWidth()
+                        )
+                        OutlinedTextField(
+                            value = descriptionText,
+                            onValueChange = { descriptionText = it },
+                            label = { Text("توضیحات") },
+                            modifier = Modifier.fillMaxWidth()
+                        )
+                    }
+                }
             }
         }
     }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import net.evlania.dubaiapp.EntertainmentDetailActivity
 
 @Composable
-private fun LazyItemScope.BusinessItemContent(
+internal fun LazyItemScope.BusinessItemContent(
     items: List<BusinessItem>,
     context: Context,
     index: Int
