@@ -7,4 +7,5 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
 
 internal val areaRoutes: List<(RecordedRequest) -> MockResponse?> = listOf(
+    DirectoryRoutes::handle,
 )

@@ -1,0 +1,42 @@
+package net.evlania.dubaiapp.directory
+
+import android.content.Intent
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.test.core.app.ActivityScenario
+import androidx.compose.ui.test.performClick
+import net.evlania.dubaiapp.ui.theme.BusinessListingActivity
+import org.junit.After
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.StandInServer
+import stubs.server.addGoAd
+import stubs.server.clearDirectory
+
+@RunWith(RobolectricTestRunner::class)
+class BusinessListingTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    @After fun stop() { StandInServer.shutdown(); StandInServer.clearDirectory() }
+
+    private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+
+    /** With the server down the listing shows its error; retry loads the category's businesses, refresh picks up a new one. */
+    @Test
+    fun listsTheBusinessesOfACategoryWithRetryAndRefresh() {
+        ActivityScenario.launch<BusinessListingActivity>(
+            Intent(app, BusinessListingActivity::class.java).putExtra("title", "باشگاه").putExtra("slug", "gym")
+        ).use {
+            compose.waitUntil(20_000) { shown("خطا در دریافت اطلاعات") }
+            startStandIn()
+            StandInServer.addGoAd("gym", "باشگاه آریا", "بدنسازی و ایروبیک", "9120000001")
+            compose.onNodeWithContentDescription("Retry").performClick()
+            compose.waitUntil(10_000) { shown("باشگاه آریا") }
+            StandInServer.addGoAd("gym", "باشگاه نیلو", "شنا", "9120000002")
+            compose.onNodeWithContentDescription("Refresh").performClick()
+            compose.waitUntil(10_000) { shown("باشگاه نیلو") }
+        }
+    }
+}
