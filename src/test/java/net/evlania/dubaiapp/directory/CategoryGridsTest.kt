@@ -6,6 +6,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
+import coil3.SingletonImageLoader
 import net.evlania.dubaiapp.CarActivity
 import net.evlania.dubaiapp.DoctorActivity
 import net.evlania.dubaiapp.DownBayActivity
@@ -49,6 +50,8 @@ class CategoryGridsTest {
             Triple(DownBayActivity::class.java, "downbay.jpg", "موسیقی"),
         )
         grids.forEach { (_, banner, _) -> StandInServer.putDirectoryImage(banner, png()) }
+        // A fresh install: Coil keeps its disk cache under java.io.tmpdir, which outlives the test JVM.
+        SingletonImageLoader.get(app).diskCache?.clear()
         for ((activity, banner, tile) in grids) {
             ActivityScenario.launch<Activity>(Intent(app, activity)).use {
                 compose.waitUntil(30_000) { StandInServer.directoryImagesServed().any { it.startsWith("/Dubai/image/$banner") } }

@@ -98,11 +98,16 @@ class TafrihatListingTest {
             Intent(app, TafrihatActivity::class.java).putExtra("title", "کافه").putExtra("categorySlug", "cafe")
         ).use {
             compose.waitUntil(15_000) { compose.onAllNodesWithText("کافه نادری").fetchSemanticsNodes().isNotEmpty() }
-            compose.onNodeWithText("کافه نادری").performTouchInput { longClick() }
-            compose.onNodeWithText("گزینه‌ها").assertExists()
+            // The card reads the admin role from the database in the background; until then a long press does nothing.
+            compose.waitUntil(5_000) {
+                compose.onNodeWithText("کافه نادری").performTouchInput { longClick() }
+                compose.onAllNodesWithText("گزینه‌ها").fetchSemanticsNodes().isNotEmpty()
+            }
             compose.onNodeWithText("حذف").performClick()
             compose.onNodeWithText("بله").performClick()
-            compose.waitUntil(10_000) { StandInServer.goAdIds().isEmpty() }
+            // The card leaves the list once the delete answers and the category is listed again.
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("کافه نادری").fetchSemanticsNodes().isEmpty() }
+            assertEquals(emptyList<String>(), StandInServer.goAdIds())
         }
     }
 }
