@@ -10,4 +10,5 @@ internal val areaRoutes: List<(RecordedRequest) -> MockResponse?> = listOf(
     RealtimeRoutes::handle,
     NewsRoutes::handle,
     ProfileRoutes::handle,
+    DirectoryRoutes::handle,
 )
