@@ -73,6 +73,7 @@ object StandInServer {
     @Synchronized fun shutdown() {
         Sessions.closeAll()
         RealtimeRoutes.clear()
+        ChatRoutes.clear()
         server?.shutdown()
         server = null
         Store.clear()

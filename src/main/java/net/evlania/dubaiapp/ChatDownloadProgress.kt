@@ -32,7 +32,7 @@ object ChatDownloadProgress {
                 kind = "download",
                 percent = p,
                 totalBytes = sizeMap[timestamp] ?: -1L,
-                isCancelled = cancelMap[timestamp] == true
+                isPaused = cancelMap[timestamp] == true
             )
         }
     }
@@ -50,7 +50,7 @@ object ChatDownloadProgress {
                 kind = "download",
                 percent = map[timestamp] ?: 0,
                 totalBytes = totalBytes,
-                isCancelled = cancelMap[timestamp] == true
+                isPaused = cancelMap[timestamp] == true
             )
         }
     }
@@ -65,7 +65,7 @@ object ChatDownloadProgress {
                 kind = "download",
                 percent = map[timestamp] ?: 0,
                 totalBytes = sizeMap[timestamp] ?: -1L,
-                isCancelled = true
+                isPaused = true
             )
         }
     }
@@ -82,7 +82,7 @@ object ChatDownloadProgress {
                 kind = "download",
                 percent = map[timestamp] ?: 0,
                 totalBytes = sizeMap[timestamp] ?: -1L,
-                isCancelled = false
+                isPaused = false
             )
         }
     }
