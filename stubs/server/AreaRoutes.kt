@@ -11,4 +11,5 @@ internal val areaRoutes: List<(RecordedRequest) -> MockResponse?> = listOf(
     NewsRoutes::handle,
     ProfileRoutes::handle,
     DirectoryRoutes::handle,
+    ChatRoutes::handle,
 )

@@ -74,6 +74,7 @@ object StandInServer {
         Sessions.closeAll()
         RealtimeRoutes.clear()
         ProfileRoutes.clear()
+        ChatRoutes.clear()
         server?.shutdown()
         server = null
         Store.clear()
