@@ -26,15 +26,11 @@ object `ComposableSingletons$MusicPlayerActivityKt` {
      * unchanged. The false flag marks the lambda as untracked, which holds only while the body
      * reads no state.
      */
-    internal val `lambda$_279485404`: @Composable() (RowScope.() -> Unit) = composableLambdaInstance(
-        -279485404,
-        false,
-        @Composable { _: RowScope ->
+    internal val `lambda$_279485404`: @Composable() (RowScope.() -> Unit) = {
             Text(
                 text = "انصراف"
             )
-        }
-    ) as @Composable() (RowScope.() -> Unit)
+    }
     internal val `lambda$814510143`: @Composable() () -> Unit = composableLambdaInstance(
         814510143,
         false
@@ -48,15 +44,12 @@ object `ComposableSingletons$MusicPlayerActivityKt` {
      * The RowScope receiver lets this lambda fill slots typed RowScope.() -> Unit, such as button
      * content.
      */
-    internal val `lambda$555674997`: @Composable() (RowScope.() -> Unit) = composableLambdaInstance(
-        555674997,
-        false
-    ) @Composable { _: RowScope ->
+    internal val `lambda$555674997`: @Composable() (RowScope.() -> Unit) = {
         Text(
             text = "آپلود",
             color = Color.White
         )
-    } as @Composable() (RowScope.() -> Unit)
+    }
     internal val `lambda$_937187597`: @Composable() () -> Unit = composableLambdaInstance(
         -937187597,
         false
@@ -140,15 +133,11 @@ object `ComposableSingletons$MusicPlayerActivityKt` {
     /**
      * Same cancel label as the first one, but a separate instance under its own key.
      */
-    internal val `lambda$_400251401`: @Composable() (RowScope.() -> Unit) = composableLambdaInstance(
-        -400251401,
-        false,
-        @Composable { _: RowScope ->
+    internal val `lambda$_400251401`: @Composable() (RowScope.() -> Unit) = {
             Text(
                 text = "انصراف"
             )
-        }
-    ) as @Composable() (RowScope.() -> Unit)
+    }
     internal val `lambda$2039498940`: @Composable() () -> Unit = composableLambdaInstance(
         2039498940,
         false
@@ -161,15 +150,12 @@ object `ComposableSingletons$MusicPlayerActivityKt` {
      * 0xFFFF5252 is ARGB: alpha 0xFF (255, opaque), red 255, and green and blue 0x52 (82), giving
      * a light red.
      */
-    internal val `lambda$_1050857501`: @Composable() (RowScope.() -> Unit) = composableLambdaInstance(
-        -1050857501,
-        false
-    ) @Composable { _: RowScope ->
+    internal val `lambda$_1050857501`: @Composable() (RowScope.() -> Unit) = {
         Text(
             text = "حذف",
             color = Color(0xFFFF5252)
         )
-    } as @Composable() (RowScope.() -> Unit)
+    }
     /**
      * At 16.dp the icon is smaller than the 24.dp that Icon uses by default.
      */
@@ -187,14 +173,11 @@ object `ComposableSingletons$MusicPlayerActivityKt` {
     /**
      * A third copy of the cancel label, with its own key.
      */
-    internal val `lambda$_502317279`: @Composable() (RowScope.() -> Unit) = composableLambdaInstance(
-        -502317279,
-        false
-    ) @Composable { _: RowScope ->
+    internal val `lambda$_502317279`: @Composable() (RowScope.() -> Unit) = {
         Text(
             text = "انصراف"
         )
-    } as @Composable() (RowScope.() -> Unit)
+    }
     internal val `lambda$1788411906`: @Composable() () -> Unit = composableLambdaInstance(
         1788411906,
         false

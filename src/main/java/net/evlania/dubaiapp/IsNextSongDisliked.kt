@@ -1,6 +1,6 @@
 package net.evlania.dubaiapp
 
-import net.evlania.dubaiapp.FavoriteMusicDao
+import net.evlania.dubaiapp.data.dao.FavoriteMusicDao
 
 internal suspend fun isNextSongDisliked(favMusicDao: FavoriteMusicDao, nextSong: SongInfo): Boolean {
     val rating = favMusicDao.getMusicRating(nextSong.title, nextSong.artist)

@@ -1,6 +1,6 @@
 package net.evlania.dubaiapp
 
-import net.evlania.dubaiapp.FavoriteMusicDao
+import net.evlania.dubaiapp.data.dao.FavoriteMusicDao
 
 internal suspend fun isPreviousSongDisliked(favMusicDao: FavoriteMusicDao, previousSong: SongInfo): Boolean {
     val rating = favMusicDao.getMusicRating(previousSong.title, previousSong.artist)

@@ -2,7 +2,7 @@ package net.evlania.dubaiapp
 
 import android.widget.Toast
 
-private fun loadFromCacheUpdate(
+internal fun loadFromCacheUpdate(
     songs: MutableList<SongInfo>,
     sortedCache: List<SongInfo>,
     activity: MusicPlayerActivity,

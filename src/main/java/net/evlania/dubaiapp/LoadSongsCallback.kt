@@ -19,7 +19,7 @@ import okhttp3.Response
 class LoadSongsCallback(
     private val activity: MusicPlayerActivity,
     private val database: AppDatabase,
-    private val songs: List<SongInfo>
+    private val songs: MutableList<SongInfo>
 ) : Callback {
     override fun onFailure(call: Call, e: IOException) {
         Log.e("MusicPlayer", "Network request failed", e)
@@ -79,7 +79,7 @@ class LoadSongsCallback(
                                 addedDate = c.added_date ?: ""
                             )
                         }
-                        .sortedWith(descendingSongComparator())
+                        .loadSongsComparator()
 
                     CoroutineScope(Dispatchers.IO).launch {
                         try {
@@ -112,8 +112,8 @@ class LoadSongsCallback(
                                         title = song.title,
                                         artist = song.artist,
                                         filePath = song.filePath,
-                                        addedDate = song.addedDate,
-                                        cachedTimestamp = currentTimestamp + (uniqueSongs.size - index)
+                                        serverDate = song.addedDate,
+                                        systemTimestamp = currentTimestamp + (uniqueSongs.size - index)
                                     )
                                 }
                             )

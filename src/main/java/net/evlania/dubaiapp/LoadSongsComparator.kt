@@ -3,7 +3,7 @@ package net.evlania.dubaiapp
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 
-private fun List<SongInfo>.loadSongsComparator(): List<SongInfo> {
+internal fun List<SongInfo>.loadSongsComparator(): List<SongInfo> {
     return this.sortedWith(Comparator { o1, o2 ->
         // Sort in descending order (newest first)
         val date1 = ZonedDateTime.parse(o2.addedDate, DateTimeFormatter.RFC_1123_DATE_TIME).toLocalDateTime()

@@ -37,6 +37,7 @@ import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import net.evlania.dubaiapp.data.dao.FavoriteMusicDao
 import net.evlania.dubaiapp.data.dao.PlaybackHistoryDao
 import net.evlania.dubaiapp.data.database.AppDatabase
 import net.evlania.dubaiapp.data.model.PlaybackHistoryEntity
@@ -47,11 +48,11 @@ import net.evlania.dubaiapp.data.model.PlaybackHistoryEntity
  * holds one media item.
  */
 class MusicService : Service() {
-    private var exoPlayer: ExoPlayer? = null
+    internal var exoPlayer: ExoPlayer? = null
     private lateinit var mediaSession: MediaSession
     private var callback: MusicServiceCallback? = null
     private var currentSongInfo: SongInfo? = null
-    private lateinit var playbackHistoryDao: PlaybackHistoryDao
+    internal lateinit var playbackHistoryDao: PlaybackHistoryDao
     private lateinit var notificationManager: NotificationManagerCompat
     private val mainHandler = Handler(Looper.getMainLooper())
     private val NOTIFICATION_ID = 12345
@@ -123,6 +124,11 @@ class MusicService : Service() {
      */
     private val failedCoverPaths = ConcurrentHashMap.newKeySet<String>()
     private fun getBaseUrl() = ServerConfig.getBaseUrl(this)
+    private suspend fun updateProgressInDatabase(context: Context, song: SongInfo, position: Long, duration: Long) = updateStatusPlaybackPosition(this, song, position, duration)
+    private suspend fun savePlaybackInDatabase(context: Context, song: SongInfo, position: Long, duration: Long, isPlaying: Boolean) = updatePlaybackInDatabase(this, song, position, duration, isPlaying)
+    private suspend fun restorePlayback(song: SongInfo, position: Long) = resumePlayback(song, position)
+    private fun applyArtwork(song: SongInfo, service: MusicService, artBytes: ByteArray?) = updateMediaSessionMetadata(song, service, artBytes)
+    private suspend fun isDisliked(dao: FavoriteMusicDao, song: SongInfo) = isNextSongDisliked(dao, song)
 
     override fun onCreate() {
         super.onCreate()
@@ -155,7 +161,7 @@ class MusicService : Service() {
         // is idle, buffering or ended
         networkMonitor = NetworkMonitor(this).apply {
             startMonitoring(
-                onNetworkAvailable = {
+                onAvailable = {
                     android.util.Log.d("MusicService", "\u2705 \u0627\u06cc\u0646\u062a\u0631\u0646\u062a \u0645\u062a\u0635\u0644 \u0634\u062f")
                     if (wasNetworkDisconnected) {
                         wasNetworkDisconnected = false
@@ -183,7 +189,7 @@ class MusicService : Service() {
                         }
                     }
                 },
-                onNetworkLost = {
+                onLost = {
                     android.util.Log.d("MusicService", "\u274c \u0627\u06cc\u0646\u062a\u0631\u0646\u062a \u0642\u0637\u0639 \u0634\u062f")
                     wasNetworkDisconnected = true
                 }
@@ -563,11 +569,11 @@ class MusicService : Service() {
                 // progress updates fill it in.
                 playbackHistoryDao.insertOrUpdate(
                     PlaybackHistoryEntity(
-                        songTitle = song.title,
-                        artistTitle = song.artist,
+                        title = song.title,
+                        artist = song.artist,
                         filePath = song.filePath,
-                        totalDuration = 0L,
-                        playbackPosition = 0L,
+                        duration = 0L,
+                        lastPosition = 0L,
                         isPlaying = false
                     )
                 )
@@ -720,7 +726,7 @@ class MusicService : Service() {
         }
     }
 
-    private fun getMusicUrl(filePath: String): String {
+    internal fun getMusicUrl(filePath: String): String {
         return filePath
     }
 
@@ -936,12 +942,14 @@ class MusicService : Service() {
 
                     // Find song in songsList
                     val songIndex = songsList.indexOfFirst { it.title == title && it.artist == artist }
-                    if (songIndex != -1) {
+                    if (title == null) togglePlayPause() else if (songIndex != -1) {
                         currentIndex = songIndex
                         playSong(songsList[songIndex]) // updates currentSongInfo, exoPlayer and mediaSession
                     }
                 }
             }
+            "PREVIOUS_ACTION" -> playPreviousSong()
+            "NEXT_ACTION" -> playNextSong()
             "PLAY_LOCAL_URI" -> {
 
                 // This path bypasses playSong. It adds no history row, no session artwork and no

@@ -2,7 +2,7 @@ package net.evlania.dubaiapp
 
 import android.widget.Toast
 
-private fun showSongsUpdateError(activity: MusicPlayerActivity) {
+internal fun showCacheError(activity: MusicPlayerActivity) {
     // This shows a fixed message only; nothing is logged here.
     Toast.makeText(
         activity,

@@ -3,7 +3,7 @@ package net.evlania.dubaiapp
 import androidx.media3.common.MediaMetadata
 
 // --- این تابع کمکی برای به‌روزرسانی متادیتای آیتم فعلی پلیر است ---
-private fun updateMediaSessionMetadata(song: SongInfo, service: MusicService, artBytes: ByteArray?) {
+internal fun updateMediaSessionMetadata(song: SongInfo, service: MusicService, artBytes: ByteArray?) {
     val metadataBuilder = MediaMetadata.Builder()
         .setTitle(song.title)
         .setArtist(song.artist)

@@ -1,6 +1,6 @@
 package net.evlania.dubaiapp
 
-private suspend fun updatePlaybackInDatabase(
+internal suspend fun updatePlaybackInDatabase(
     service: MusicService,
     song: SongInfo,
     position: Long,

@@ -3,7 +3,7 @@ package net.evlania.dubaiapp
 import android.util.Log
 import android.widget.Toast
 
-private fun updateSongsUi(
+internal fun applyCacheUpdate(
     songs: MutableList<SongInfo>,
     newSongList: List<SongInfo>,
     deletedSongs: List<MusicCacheEntity>,

@@ -1,6 +1,6 @@
 package net.evlania.dubaiapp
 
-private suspend fun updateStatusPlaybackPosition(
+internal suspend fun updateStatusPlaybackPosition(
     service: MusicService,
     song: SongInfo,
     position: Long,

@@ -101,16 +101,11 @@ interface FavoriteMusicDao {
     @Query("SELECT duration FROM favorite_music WHERE title = :title AND artist = :artist")
     suspend fun getDuration(title: String, artist: String): Long?
       
-    @Query("""
-        SELECT EXISTS (
-            SELECT 1 FROM favorite_music 
-            WHERE title = :title AND artist = :artist
-        )
-    """)
+    @Query("SELECT isLiked FROM favorite_music WHERE title = :title AND artist = :artist LIMIT 1")
     /**
-     * Same existence query as isFavorite; the result is true or false, not a numeric rating.
+     * The song's rating: true liked, false disliked, null when it was never rated.
      */
-    suspend fun getMusicRating(title: String, artist: String): Boolean
+    suspend fun getMusicRating(title: String, artist: String): Boolean?
     
     @Query("""
         SELECT EXISTS (

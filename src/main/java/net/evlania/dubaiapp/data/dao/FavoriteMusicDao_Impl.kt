@@ -404,15 +404,8 @@ public class FavoriteMusicDao_Impl(
     }
   }
 
-  public override suspend fun getMusicRating(title: String, artist: String): Boolean {
-    val _sql: String = """
-        |
-        |        SELECT EXISTS (
-        |            SELECT 1 FROM favorite_music 
-        |            WHERE title = ? AND artist = ?
-        |        )
-        |    
-        """.trimMargin()
+  public override suspend fun getMusicRating(title: String, artist: String): Boolean? {
+    val _sql: String = "SELECT isLiked FROM favorite_music WHERE title = ? AND artist = ? LIMIT 1"
     return performSuspending(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
@@ -420,13 +413,13 @@ public class FavoriteMusicDao_Impl(
         _stmt.bindText(_argIndex, title)
         _argIndex = 2
         _stmt.bindText(_argIndex, artist)
-        val _result: Boolean
+        val _result: Boolean?
         if (_stmt.step()) {
           val _tmp: Int
           _tmp = _stmt.getLong(0).toInt()
           _result = _tmp != 0
         } else {
-          _result = false
+          _result = null
         }
         _result
       } finally {

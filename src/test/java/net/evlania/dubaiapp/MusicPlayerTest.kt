@@ -1,0 +1,98 @@
+package net.evlania.dubaiapp
+
+import android.app.NotificationManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.runBlocking
+import net.evlania.dubaiapp.data.database.AppDatabase
+import net.evlania.dubaiapp.data.model.FavoriteMusicEntity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import stubs.server.MusicRoutes
+import stubs.server.StandInServer
+
+@OptIn(ExperimentalTestApi::class)
+@RunWith(RobolectricTestRunner::class)
+class MusicPlayerTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val app = ApplicationProvider.getApplicationContext<DubaiApplication>()
+    private lateinit var service: ServiceController<MusicService>
+
+    @Before fun start() {
+        StandInServer.start()
+        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
+        // The host binds the player to the running MusicService.
+        service = Robolectric.buildService(MusicService::class.java).create()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, MusicService::class.java), service.get().onBind(Intent()))
+    }
+
+    @After fun stop() {
+        service.destroy()
+        StandInServer.shutdown()
+    }
+
+    /** The service's coroutines run on the main looper, which the wait turns. */
+    private fun waitForSong(title: String) = compose.waitUntil(10_000) {
+        shadowOf(Looper.getMainLooper()).idle(); service.get().getCurrentSongTitle() == title
+    }
+
+    private fun notificationTitle(): String? =
+        shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
+            .lastOrNull()?.extras?.getCharSequence("android.title")?.toString()
+
+    @Test
+    fun browsesSearchesAndPlaysWithNextPreviousAndNotification() {
+        MusicRoutes.addSong("ترانه یک", "خواننده الف")
+        MusicRoutes.addSong("ترانه دو", "خواننده ب")
+        MusicRoutes.addSong("ترانه سه", "خواننده ج")
+        val db = AppDatabase.getInstance(app)
+        runBlocking {
+            db.favoriteMusicDao().insertFavorite(FavoriteMusicEntity(title = "ترانه دو", artist = "خواننده ب", downloadUrl = "x", isLiked = false))
+        }
+
+        // MainActivity opens the player with a plain intent.
+        ActivityScenario.launch<MusicPlayerActivity>(Intent(app, MusicPlayerActivity::class.java))
+        compose.waitUntilAtLeastOneExists(hasText("ترانه یک"), 10_000)
+
+        // Search narrows the list.
+        compose.onNodeWithContentDescription("Search").performClick()
+        compose.onNodeWithText("جستجو...").performTextInput("سه")
+        compose.waitUntilDoesNotExist(hasText("ترانه یک"), 5_000)
+        compose.onNodeWithText("ترانه سه").performClick()
+
+        // The service plays it, records it in Room and shows its notification.
+        waitForSong("ترانه سه")
+        compose.waitUntil(5_000) { runBlocking { db.playbackHistoryDao().getPlaybackHistory("ترانه سه", "خواننده ج") } != null }
+        assertEquals("ترانه سه", notificationTitle())
+
+        // Next wraps round to the first song, skipping the disliked one.
+        compose.onNodeWithContentDescription("بعدی").performClick()
+        waitForSong("ترانه یک")
+        compose.waitUntilAtLeastOneExists(hasText("خواننده الف"), 5_000)
+
+        // The notification's Previous goes back, again past the disliked song.
+        service.withIntent(Intent(app, MusicService::class.java).setAction("PREVIOUS_ACTION")).startCommand(0, 2)
+        waitForSong("ترانه سه")
+        compose.waitUntil(5_000) { notificationTitle() == "ترانه سه" }
+    }
+}
