@@ -13,4 +13,5 @@ internal val areaRoutes: List<(RecordedRequest) -> MockResponse?> = listOf(
     DirectoryRoutes::handle,
     ChatRoutes::handle,
     MusicRoutes::handle,
+    FavoriteRoutes::handle,
 )

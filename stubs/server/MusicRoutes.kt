@@ -1,7 +1,8 @@
 // Stand-in for the app's back-end server, used by the tests and the start command: the music
 // routes. Songs are kept in memory; /api/music/all lists them (as the player reads them: status,
 // data.metadata with title, artist, file_path, format, bitrate, added_date), each song's file is
-// served at /music/files/<n>.mp3 (a short generated WAV tone) and its cover at /music/files/<n>.jpg.
+// served at /music/files/<n>.mp3 (a short generated WAV tone); each user's favourites (liked or disliked)
+// are saved by /api/favorites/save and listed by /get_user_favorites.
 package stubs.server
 
 import java.io.ByteArrayOutputStream
@@ -9,6 +10,9 @@ import java.time.ZoneOffset
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
 import kotlinx.serialization.json.addJsonObject
+import kotlinx.serialization.json.booleanOrNull
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonArray
 import kotlinx.serialization.json.putJsonObject
@@ -82,5 +86,45 @@ internal object MusicRoutes {
         out.write("fmt ".toByteArray()); int(16); short(1); short(1); int(rate); int(rate * 2); short(2); short(16)
         out.write("data".toByteArray()); int(data.size); out.write(data)
         return out.toByteArray()
+    }
+}
+
+/** Favourites per user_id ("<name>_<mobile>"): /api/favorites/save keeps the rating, /get_user_favorites lists them. */
+internal object FavoriteRoutes {
+    class Fav(val title: String, val artist: String, val downloadUrl: String, val coverUrl: String, val isLiked: Boolean)
+    private val byUser = HashMap<String, LinkedHashMap<String, Fav>>()
+
+    fun favorites(userId: String): List<Fav> = synchronized(this) { byUser[userId]?.values?.toList() ?: emptyList() }
+
+    fun handle(req: RecordedRequest): MockResponse? {
+        val path = req.requestUrl?.encodedPath ?: return null
+        return when {
+            path == "/api/favorites/save" && req.method == "POST" -> synchronized(this) {
+                val b = RestRoutes.body(req)
+                fun str(k: String) = b[k]?.jsonPrimitive?.contentOrNull ?: ""
+                val user = str("user_id"); val title = str("title"); val artist = str("artist")
+                if (user.isEmpty() || title.isEmpty()) return RestRoutes.json(400) { put("status", "error"); put("message", "اطلاعات ناقص است") }
+                val old = byUser[user]?.get("$title|$artist")
+                byUser.getOrPut(user) { LinkedHashMap() }["$title|$artist"] = Fav(title, artist,
+                    str("download_url").ifEmpty { old?.downloadUrl ?: "" }, str("cover_url").ifEmpty { old?.coverUrl ?: "" },
+                    b["is_liked"]?.jsonPrimitive?.booleanOrNull ?: true)
+                RestRoutes.json { put("status", "success") }
+            }
+            path == "/get_user_favorites" && req.method == "POST" -> {
+                val user = RestRoutes.body(req)["user_id"]?.jsonPrimitive?.contentOrNull ?: ""
+                RestRoutes.json {
+                    put("status", "success")
+                    putJsonArray("favorites") {
+                        favorites(user).forEach { f ->
+                            addJsonObject {
+                                put("title", f.title); put("artist", f.artist)
+                                put("download_url", f.downloadUrl); put("cover_url", f.coverUrl); put("is_liked", f.isLiked)
+                            }
+                        }
+                    }
+                }
+            }
+            else -> null
+        }
     }
 }

@@ -66,6 +66,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import net.evlania.dubaiapp.data.database.AppDatabase
+import net.evlania.dubaiapp.data.model.FavoriteMusicEntity
 import net.evlania.dubaiapp.ui.theme.DubaiAppTheme
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -167,6 +168,34 @@ class MusicPlayerActivity : ComponentActivity() {
         currentIndex = index
         currentSongInfo = songs[index]
         musicService?.setupPlaylist(songs.toList(), index)
+    }
+
+    /**
+     * Rates the current song: a like keeps it among the favourites, a dislike keeps it out of
+     * next/previous. The rating is stored in Room and saved on the server for the user.
+     */
+    suspend fun handleLike(isLiked: Boolean) {
+        val song = currentSongInfo ?: return
+        val favorite = FavoriteMusicEntity(
+            title = song.title,
+            artist = song.artist,
+            downloadUrl = song.filePath,
+            coverUrl = getCoverUrl(song.filePath),
+            isLiked = isLiked
+        )
+        withContext(Dispatchers.IO) {
+            favoriteMusicDao.removeByTitleAndArtist(song.title, song.artist)
+            favoriteMusicDao.insertFavorite(favorite)
+            val profile = database.userProfileDao()
+            val mobile = profile.getMobileNumber()
+            if (!mobile.isNullOrEmpty()) {
+                try {
+                    sendAddFavoriteRequest(song, "${profile.getName() ?: "user"}_$mobile", favorite, isLiked)
+                } catch (e: Exception) {
+                    android.util.Log.e("Favorite", "خطا در ارتباط با سرور: ${e.message}")
+                }
+            }
+        }
     }
 
     override fun onDestroy() {

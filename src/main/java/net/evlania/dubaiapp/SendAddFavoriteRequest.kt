@@ -9,7 +9,7 @@ import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
 
-private suspend fun PlayerActivity.sendAddFavoriteRequest(
+internal suspend fun PlayerActivity.sendAddFavoriteRequest(
     song: SongInfo,
     userId: String,
     favoriteMusic: FavoriteMusicEntity,

@@ -17,6 +17,7 @@ import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
 import net.evlania.dubaiapp.data.database.AppDatabase
 import net.evlania.dubaiapp.data.model.FavoriteMusicEntity
+import net.evlania.dubaiapp.data.model.UserProfileEntity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -27,8 +28,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import stubs.server.FavoriteRoutes
 import stubs.server.MusicRoutes
 import stubs.server.StandInServer
+import stubs.server.signIn
 
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
@@ -94,5 +97,32 @@ class MusicPlayerTest {
         service.withIntent(Intent(app, MusicService::class.java).setAction("PREVIOUS_ACTION")).startCommand(0, 2)
         waitForSong("ترانه سه")
         compose.waitUntil(5_000) { notificationTitle() == "ترانه سه" }
+    }
+
+    @Test
+    fun likesAndDislikesTheSongInRoomAndOnTheServer() {
+        val mobile = "09120000010"
+        val db = AppDatabase.getInstance(app, mobile)
+        runBlocking {
+            db.userProfileDao().insertUserProfile(UserProfileEntity(name = "سارا", mobile = mobile, avatarUri = null, token = StandInServer.signIn(mobile)))
+        }
+        MusicRoutes.addSong("آهنگ محبوب", "خواننده د")
+
+        ActivityScenario.launch<MusicPlayerActivity>(Intent(app, MusicPlayerActivity::class.java))
+        compose.waitUntilAtLeastOneExists(hasText("آهنگ محبوب"), 10_000)
+        compose.onNodeWithText("آهنگ محبوب").performClick()
+        waitForSong("آهنگ محبوب")
+
+        compose.onNodeWithContentDescription("لایک").performClick()
+        compose.waitUntil(10_000) {
+            FavoriteRoutes.favorites("سارا_$mobile").singleOrNull()?.isLiked == true &&
+                runBlocking { db.favoriteMusicDao().getMusicRating("آهنگ محبوب", "خواننده د") } == true
+        }
+
+        compose.onNodeWithContentDescription("دیسلایک").performClick()
+        compose.waitUntil(10_000) {
+            FavoriteRoutes.favorites("سارا_$mobile").singleOrNull()?.isLiked == false &&
+                runBlocking { db.favoriteMusicDao().getMusicRating("آهنگ محبوب", "خواننده د") } == false
+        }
     }
 }
