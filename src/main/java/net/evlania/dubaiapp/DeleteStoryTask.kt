@@ -62,3 +62,6 @@ internal class DeleteStoryTask(
         }
     }
 }
+
+/** Deletes one of my stories on the server (MyStoriesScreen's delete). */
+internal suspend fun deleteStoryRequest(context: Context, story: MyStoryItem) = DeleteStoryTask(context, story).run()

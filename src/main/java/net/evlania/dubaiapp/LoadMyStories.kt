@@ -9,7 +9,7 @@ import okhttp3.Request
 import org.json.JSONObject
 import java.util.concurrent.TimeUnit
 
-suspend fun loadMyStories(context: Context, myMobile: MutableState<String>, stories: MutableState<List<MyStoryItem>>) {
+suspend fun fetchMyStories(context: Context, myMobile: MutableState<String>, stories: MutableState<List<MyStoryItem>>) {
     try {
         val db = AppDatabase.getInstance(context)
         myMobile.value = db.userProfileDao().getMobileNumber() ?: ""
@@ -44,7 +44,7 @@ suspend fun loadMyStories(context: Context, myMobile: MutableState<String>, stor
                             val s = statusList.getJSONObject(j)
                             myStories.add(
                                 MyStoryItem(
-                                    id = s.optString("id", ""),
+                                    statusId = s.optString("id", ""),
                                     mediaUrl = s.optString("media_url", ""),
                                     mediaType = s.optString("media_type", ""),
                                     caption = s.optString("caption", ""),

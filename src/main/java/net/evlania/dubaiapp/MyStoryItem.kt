@@ -8,5 +8,6 @@ data class MyStoryItem(
     val mediaUrl: String,
     val mediaType: String,
     val caption: String,
-    val createdAt: String
+    val createdAt: String,
+    val viewsCount: Int? = null
 )

@@ -67,3 +67,28 @@ internal class StickerPackFetchCoroutine(
         }
     }
 }
+
+/** The packs of a `/sticker-packs` answer (or StickerSync's cached copy of it); none when it can't be read. */
+internal fun parseStickerPacksJson(json: String): List<ChatStickerPack> = try {
+    val arr = org.json.JSONObject(json).optJSONArray("packs")
+    (0 until (arr?.length() ?: 0)).map { i ->
+        val p = arr!!.getJSONObject(i)
+        val st = p.optJSONArray("stickers")
+        ChatStickerPack(
+            name = p.optString("name"),
+            title = p.optString("title"),
+            thumbnail = p.optString("thumbnail"),
+            thumbnailUrl = p.optString("thumbnail_url"),
+            stickers = (0 until (st?.length() ?: 0)).map { j ->
+                val s = st!!.getJSONObject(j)
+                ChatStickerInfo(
+                    filename = s.optString("filename"), url = s.optString("url"), thumbUrl = s.optString("thumb_url"),
+                    width = s.optInt("width"), height = s.optInt("height"), isAnimated = s.optBoolean("is_animated"),
+                    isVideo = s.optBoolean("is_video"), emoji = s.optString("emoji")
+                )
+            }
+        )
+    }
+} catch (e: Exception) {
+    emptyList()
+}

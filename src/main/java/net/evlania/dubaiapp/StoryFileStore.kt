@@ -176,9 +176,9 @@ object StoryFileStore {
                 // runBlocking holds the calling thread until the download finishes. This is why
                 // the caller must already be on an IO thread.
                 val done = runBlocking {
-                    NetworkService.downloadStatusFileChunked(context, relPath, target, token) { pos, total, pct ->
+                    NetworkService.downloadStatusFileChunked(relPath, target, token, onProgress = { pos, total, pct ->
                         Log.d("StoryFlow", "📊 chunked progress: $pos/$total ($pct%)")
-                    }
+                    })
                 }
                 val dur = System.currentTimeMillis() - t0
                 Log.d("StoryFlow", "🏁 chunked نتیجه=$done در ${dur}ms (target.exists=${target.exists()} size=${if (target.exists()) target.length() else 0L})")

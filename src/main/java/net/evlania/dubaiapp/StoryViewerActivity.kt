@@ -68,7 +68,7 @@ class StoryViewerActivity : ComponentActivity() {
                         mediaType  = mediaType,
                         caption    = json.optString("caption", ""),
                         createdAt  = json.optString("created_at", ""),
-                        isCached   = false,
+                        viewed     = false,
                         docId      = docId,
                         coverUrl   = json.optString("cover_url", "")
                     )

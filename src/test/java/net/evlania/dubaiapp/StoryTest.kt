@@ -1,0 +1,183 @@
+package net.evlania.dubaiapp
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.WindowManager
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasText
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import java.io.File
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import net.evlania.dubaiapp.data.database.AppDatabase
+import net.evlania.dubaiapp.data.model.StoryEntity
+import net.evlania.dubaiapp.data.model.UserProfileEntity
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StandInServer
+import stubs.server.addStickerPack
+import stubs.server.addStory
+import stubs.server.signIn
+import stubs.server.storyUrls
+import stubs.server.storyViewers
+
+@RunWith(RobolectricTestRunner::class)
+class StoryTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val me = "9121000001"
+    private val peer = "9122000002"
+    private val photo = ByteArray(40_000) { (it % 239).toByte() }
+
+    @After fun stop() = StandInServer.shutdown()
+
+    private fun waitUntil(timeoutMs: Long = 20_000, check: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (check()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
+            Thread.sleep(50)
+        }
+    }
+
+    private fun signedIn(): AppDatabase {
+        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
+        StandInServer.start()
+        val db = AppDatabase.getInstance(app, me)
+        runBlocking { db.userProfileDao().insertUserProfile(UserProfileEntity(name = "Me", mobile = me, avatarUri = null, token = StandInServer.signIn(me))) }
+        return db
+    }
+
+    private fun waitText(text: String) =
+        compose.waitUntil(20_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    /** The viewer's intent as StoryTapHandler builds it for [owner]'s stories. */
+    private fun tapIntent(owner: String, name: String, urls: List<String>): Intent {
+        val arr = JSONArray()
+        urls.forEachIndexed { i, u ->
+            arr.put(JSONObject().put("id", "item$i").put("doc_id", "").put("media_url", u).put("media_type", "image")
+                .put("caption", "").put("created_at", "2026-01-01T10:00:00Z"))
+        }
+        return Intent(app, StoryViewerActivity::class.java).putExtra("mobile", owner).putExtra("name", name)
+            .putExtra("avatar", "").putExtra("viewer_mobile", me).putExtra("is_mine", owner == me)
+            .putExtra("statuses_json", arr.toString())
+    }
+
+    @Test
+    fun myStoriesListsMineAndOpensOneInTheViewer() {
+        signedIn()
+        val url = StandInServer.addStory(me, photo)
+        StandInServer.addStory(peer, photo)
+        val scenario = ActivityScenario.launch<MyStoriesActivity>(Intent(app, MyStoriesActivity::class.java))
+        waitText("استوری‌های من")
+        // Only my own story is listed (the badge counts one; each tile shows its view count 0).
+        compose.waitUntil(20_000) { compose.onAllNodesWithText("0").fetchSemanticsNodes().size == 1 }
+        compose.onNodeWithText("1").assertExists()
+        // The tile (its view count and date merged in it) opens the viewer.
+        compose.onNode(hasClickAction() and hasText("0")).performClick()
+        lateinit var started: Intent
+        scenario.onActivity { started = shadowOf(it).nextStartedActivity }
+        assertEquals(StoryViewerActivity::class.java.name, started.component!!.className)
+        val one = JSONArray(started.getStringExtra("statuses_json")).getJSONObject(0)
+        assertEquals(url, one.getString("media_url"))
+
+        // The viewer takes it as mine: it downloads the media in chunks and blocks screenshots.
+        val viewer = ActivityScenario.launch<StoryViewerActivity>(started)
+        waitText("من")
+        viewer.onActivity { a ->
+            assertTrue(a.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0)
+        }
+        compose.onNodeWithContentDescription("حذف کل استوری").assertExists()
+        val cached = File(ChatFilePaths.receivedStories(app), "$me/${one.getString("id")}.jpg")
+        waitUntil { cached.exists() }
+        assertTrue(cached.readBytes().contentEquals(photo))
+        viewer.close(); scenario.close()
+    }
+
+    @Test
+    fun deleteOneOfMyStoriesFromMyStories() {
+        signedIn()
+        StandInServer.addStory(me, photo)
+        ActivityScenario.launch<MyStoriesActivity>(Intent(app, MyStoriesActivity::class.java))
+        compose.waitUntil(20_000) { compose.onAllNodesWithText("0").fetchSemanticsNodes().isNotEmpty() }
+        // The red corner of the tile asks first.
+        compose.onNode(hasClickAction() and hasAnyAncestor(hasClickAction() and hasText("0"))).performClick()
+        waitText("آیا مطمئن هستید؟")
+        compose.onNodeWithText("حذف").performClick()
+        waitText("هنوز استوری‌ای ندارید")
+        assertTrue(StandInServer.storyUrls(me).isEmpty())
+    }
+
+    @Test
+    fun deleteAllOfMyStoryFromTheViewerClearsCacheAndRoom() {
+        val db = signedIn()
+        StandInServer.addStory(me, photo); StandInServer.addStory(me, photo)
+        runBlocking { db.storyDao().insert(StoryEntity(itemId = "x1", storyId = "s1", mobile = me, mediaType = "image", isMine = true)) }
+        StatusCache.update(listOf(StatusUser(me, "Me", "", true, emptyList()), StatusUser(peer, "Ali", "", false, emptyList())))
+        // The feed's statuses of mine as the stories tab passes them: doc_id is my status' id.
+        val feed = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(ServerConfig.getBaseUrl(app) + "/api/status/feed")
+            .header("Authorization", "Bearer ${runBlocking { db.userProfileDao().getToken() }}").build()).execute().body!!.string()
+        val mine = JSONObject(feed).getJSONArray("users").let { u -> (0 until u.length()).map { u.getJSONObject(it) }.first { it.getBoolean("is_mine") } }
+        val intent = Intent(app, StoryViewerActivity::class.java).putExtra("mobile", me).putExtra("name", "Me")
+            .putExtra("viewer_mobile", me).putExtra("statuses_json", mine.getJSONArray("statuses").toString())
+        val scenario = ActivityScenario.launchActivityForResult<StoryViewerActivity>(intent)
+        waitText("من")
+        compose.onNodeWithContentDescription("حذف کل استوری").performClick()
+        waitText("کل استوری\u200cات پاک میشه. مطمئنی؟")
+        compose.onNodeWithText("بله، حذف کن").performClick()
+        waitUntil { StandInServer.storyUrls(me).isEmpty() }
+        waitUntil { runBlocking { db.storyDao().countActive(me) } == 0 }
+        assertEquals(Activity.RESULT_OK, scenario.result.resultCode)
+        assertTrue(scenario.result.resultData.getBooleanExtra("story_deleted", false))
+        assertTrue(StandInServer.storyUrls(me).isEmpty())
+        assertEquals(listOf(peer), StatusCache.data.map { it.mobile })
+        assertEquals(0, runBlocking { db.storyDao().countActive(me) })
+    }
+
+    @Test
+    fun viewAContactsStoriesMarksThemSeenAndRepliesWithASticker() {
+        val db = signedIn()
+        StandInServer.addStickerPack("cats", "گربه‌ها", mapOf("c1.webp" to photo))
+        val u1 = StandInServer.addStory(peer, photo)
+        val u2 = StandInServer.addStory(peer, photo.reversedArray())
+        val feed = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(ServerConfig.getBaseUrl(app) + "/api/status/feed")
+            .header("Authorization", "Bearer ${runBlocking { db.userProfileDao().getToken() }}").build()).execute().body!!.string()
+        val docId = JSONObject(feed).getJSONArray("users").getJSONObject(0).getJSONArray("statuses").getJSONObject(0).getString("doc_id")
+        val intent = tapIntent(peer, "Ali", listOf(u1, u2)).apply {
+            putExtra("statuses_json", JSONArray(getStringExtra("statuses_json")).also { a ->
+                (0 until a.length()).forEach { a.getJSONObject(it).put("doc_id", docId) } }.toString())
+        }
+        val scenario = ActivityScenario.launch<StoryViewerActivity>(intent)
+        waitText("Ali")
+        // Opening it tells the server I have seen it.
+        waitUntil { StandInServer.storyViewers(peer) == listOf(me) }
+
+        // A sticker reply goes to Ali as a chat message waiting for the socket.
+        compose.onNodeWithContentDescription("استیکر").performClick()
+        compose.waitUntil(20_000) { compose.onAllNodes(androidx.compose.ui.test.hasContentDescription("استیکر c1.webp")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithContentDescription("استیکر c1.webp").performClick()
+        waitUntil {
+            runBlocking { db.chatMessageDao().getMessagesByStatus(net.evlania.dubaiapp.data.model.ChatMessageEntity.MESSAGE_STATUS_SAVED).let { f -> kotlinx.coroutines.withTimeoutOrNull(500) { f.first() } } }
+                ?.any { it.message == "sticker://cats/c1.webp" && it.conversationMobile == peer && it.isFromMe } == true
+        }
+        scenario.close()
+    }
+}
