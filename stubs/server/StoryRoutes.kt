@@ -221,8 +221,11 @@ internal object StoryRoutes {
 }
 
 /** Seed for tests: a story of [mobile] on the server, as after its upload; returns its media_url. */
-fun StandInServer.addStory(mobile: String, bytes: ByteArray, mediaType: String = "image"): String =
-    StoryRoutes.add(mobile, bytes, mediaType)
+fun StandInServer.addStory(mobile: String, bytes: ByteArray, mediaType: String = "image", name: String = ""): String =
+    StoryRoutes.add(mobile, bytes, mediaType, name)
+
+/** The bytes the server holds for [mobile]'s story items, in order. */
+fun StandInServer.storyBytes(mobile: String): List<ByteArray> = synchronized(StoryRoutes) { StoryRoutes.statusOf(mobile)?.items?.map { it.bytes } ?: emptyList() }
 
 /** What the server holds of [mobile]'s status: its item media_urls and its viewers. */
 fun StandInServer.storyUrls(mobile: String): List<String> = synchronized(StoryRoutes) { StoryRoutes.statusOf(mobile)?.items?.map { it.mediaUrl } ?: emptyList() }

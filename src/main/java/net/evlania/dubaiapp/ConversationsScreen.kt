@@ -18,12 +18,15 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Forum
+import androidx.compose.material.icons.filled.Update
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -101,6 +104,9 @@ private fun ConversationsContent() {
     val inSelectionMode = selectedKeys.isNotEmpty()
     val showMuteMenu = remember { mutableStateOf(false) }
     val showDeleteDialog = remember { mutableStateOf(false) }
+    // The bottom tabs: 0 = chats, 1 = stories (StatusTab, its unseen count on the tab's badge).
+    val tab = remember { mutableStateOf(0) }
+    val unseenStories = remember { mutableStateOf(0) }
 
     // New chat partners become contacts (names filled in) whenever the list changes.
     LaunchedEffect(chats.value) {
@@ -146,7 +152,8 @@ private fun ConversationsContent() {
             }
         }
 
-        LazyColumn(Modifier.weight(1f).fillMaxWidth()) {
+        if (tab.value == 1) Box(Modifier.weight(1f).fillMaxWidth()) { StatusTab(onUnseenCountChange = { unseenStories.value = it }) }
+        else LazyColumn(Modifier.weight(1f).fillMaxWidth()) {
             items(chats.value, key = { conversationKeyOf(it) + "_" + it.id }) { chat ->
                 val convKey = conversationKeyOf(chat)
                 val convMob = chat.conversationMobile.ifEmpty { chat.senderMobile }
@@ -162,6 +169,22 @@ private fun ConversationsContent() {
                     convSettings = settings.firstOrNull { it.adId == "__mobile_thread__" && it.senderMobile == convKey }
                 )
             }
+        }
+        androidx.compose.material3.NavigationBar {
+            NavigationBarItem(
+                selected = tab.value == 0, onClick = { tab.value = 0 },
+                icon = { Icon(imageVector = Icons.Default.Forum, contentDescription = null) }
+            )
+            NavigationBarItem(
+                selected = tab.value == 1, onClick = { tab.value = 1 },
+                icon = {
+                    androidx.compose.material3.BadgedBox(
+                        badge = { if (unseenStories.value > 0) androidx.compose.material3.Badge { Text("${unseenStories.value}") } },
+                        content = { Icon(imageVector = Icons.Default.Update, contentDescription = null) }
+                    )
+                },
+                label = { Text(text = "استوری", fontSize = 11.sp) }
+            )
         }
     }
 

@@ -45,7 +45,7 @@ import coil3.request.crossfade
 import kotlinx.coroutines.CoroutineScope
 import net.evlania.dubaiapp.data.database.AppDatabase
 
-private class StatusTabItem(
+internal class StatusTabItem(
     private val items: List<StatusUser>,
     private val scope: CoroutineScope,
     private val database: AppDatabase,

@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import net.evlania.dubaiapp.data.database.AppDatabase
 
-internal suspend fun loadStoryItems(
+internal suspend fun loadStoryData(
     db: AppDatabase,
     context: Context,
     myMobile: MutableState<String>,

@@ -11,6 +11,9 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
 import androidx.test.core.app.ActivityScenario
@@ -35,6 +38,7 @@ import stubs.server.StandInServer
 import stubs.server.addStickerPack
 import stubs.server.addStory
 import stubs.server.signIn
+import stubs.server.storyBytes
 import stubs.server.storyUrls
 import stubs.server.storyViewers
 
@@ -152,20 +156,59 @@ class StoryTest {
         assertEquals(0, runBlocking { db.storyDao().countActive(me) })
     }
 
+    /** The stories tab of the conversations screen. */
+    private fun storiesTab(): ActivityScenario<ConversationsActivity> {
+        val scenario = ActivityScenario.launch<ConversationsActivity>(Intent(app, ConversationsActivity::class.java))
+        waitText("استوری")
+        compose.onNodeWithText("استوری").performClick()
+        waitText("افزودن استوری")
+        return scenario
+    }
+
     @Test
-    fun viewAContactsStoriesMarksThemSeenAndRepliesWithASticker() {
+    fun postAStoryFromTheStoriesTabInChunksAndItReachesMyContactsFeed() {
+        signedIn()
+        val scenario = storiesTab()
+        compose.onNodeWithText("افزودن استوری").performClick()
+        waitText("گالری")
+        compose.onNodeWithText("گالری").performClick()
+        scenario.onActivity { a ->
+            val started = shadowOf(a).nextStartedActivityForResult
+            assertEquals(Intent.ACTION_GET_CONTENT, started.intent.action)
+            val picked = androidx.core.content.FileProvider.getUriForFile(app, "${app.packageName}.provider",
+                File(app.cacheDir, "pick.jpg").apply { writeBytes(photo) })
+            shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(picked))
+        }
+        compose.onNodeWithText("ارسال").performClick()
+        // Sent in chunks, verified and stored as my story on the server; my ring shows in the tab.
+        waitUntil(30_000) { StandInServer.storyBytes(me).size == 1 }
+        assertTrue(StandInServer.storyBytes(me)[0].contentEquals(photo))
+        waitText("من")
+        // My contact's feed lists it.
+        val feed = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(ServerConfig.getBaseUrl(app) + "/api/status/feed")
+            .header("Authorization", "Bearer ${StandInServer.signIn(peer)}").build()).execute().body!!.string()
+        val users = JSONObject(feed).getJSONArray("users")
+        assertEquals(me, users.getJSONObject(0).getString("mobile"))
+        assertEquals(StandInServer.storyUrls(me)[0], users.getJSONObject(0).getJSONArray("statuses").getJSONObject(0).getString("media_url"))
+        scenario.close()
+    }
+
+    @Test
+    fun viewAContactsStoriesFromTheTabMarksThemSeenAndRepliesWithASticker() {
         val db = signedIn()
         StandInServer.addStickerPack("cats", "گربه‌ها", mapOf("c1.webp" to photo))
-        val u1 = StandInServer.addStory(peer, photo)
-        val u2 = StandInServer.addStory(peer, photo.reversedArray())
-        val feed = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(ServerConfig.getBaseUrl(app) + "/api/status/feed")
-            .header("Authorization", "Bearer ${runBlocking { db.userProfileDao().getToken() }}").build()).execute().body!!.string()
-        val docId = JSONObject(feed).getJSONArray("users").getJSONObject(0).getJSONArray("statuses").getJSONObject(0).getString("doc_id")
-        val intent = tapIntent(peer, "Ali", listOf(u1, u2)).apply {
-            putExtra("statuses_json", JSONArray(getStringExtra("statuses_json")).also { a ->
-                (0 until a.length()).forEach { a.getJSONObject(it).put("doc_id", docId) } }.toString())
-        }
-        val scenario = ActivityScenario.launch<StoryViewerActivity>(intent)
+        StandInServer.addStory(peer, photo, name = "Ali")
+        StandInServer.addStory(peer, photo.reversedArray(), name = "Ali")
+        val tab = storiesTab()
+        waitText("Ali")
+        compose.onNodeWithText("Ali").performClick()
+        lateinit var started: Intent
+        waitUntil { tab.let { s -> var i: Intent? = null; s.onActivity { i = shadowOf(it).nextStartedActivityForResult?.intent }; i?.also { started = it } != null } }
+        assertEquals(StoryViewerActivity::class.java.name, started.component!!.className)
+        assertEquals(2, JSONArray(started.getStringExtra("statuses_json")).length())
+        tab.close()
+
+        val scenario = ActivityScenario.launchActivityForResult<StoryViewerActivity>(started)
         waitText("Ali")
         // Opening it tells the server I have seen it.
         waitUntil { StandInServer.storyViewers(peer) == listOf(me) }
@@ -175,9 +218,13 @@ class StoryTest {
         compose.waitUntil(20_000) { compose.onAllNodes(androidx.compose.ui.test.hasContentDescription("استیکر c1.webp")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithContentDescription("استیکر c1.webp").performClick()
         waitUntil {
-            runBlocking { db.chatMessageDao().getMessagesByStatus(net.evlania.dubaiapp.data.model.ChatMessageEntity.MESSAGE_STATUS_SAVED).let { f -> kotlinx.coroutines.withTimeoutOrNull(500) { f.first() } } }
-                ?.any { it.message == "sticker://cats/c1.webp" && it.conversationMobile == peer && it.isFromMe } == true
+            runBlocking { db.chatMessageDao().getMessagesByStatus(net.evlania.dubaiapp.data.model.ChatMessageEntity.MESSAGE_STATUS_SAVED).first() }
+                .any { it.message == "sticker://cats/c1.webp" && it.conversationMobile == peer && it.isFromMe }
         }
-        scenario.close()
+        // A tap on the right goes to the second story, and past the last one the viewer closes.
+        compose.onRoot().performTouchInput { click(androidx.compose.ui.geometry.Offset(width * 0.9f, height / 2f)) }
+        compose.onRoot().performTouchInput { click(androidx.compose.ui.geometry.Offset(width * 0.9f, height / 2f)) }
+        waitUntil { runCatching { scenario.result }.isSuccess }
+        assertEquals(peer, scenario.result.resultData.getStringExtra("viewed_mobile"))
     }
 }

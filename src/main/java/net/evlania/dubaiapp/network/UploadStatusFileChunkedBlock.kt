@@ -11,7 +11,7 @@ import org.json.JSONObject
 
 // ==================== چت status chunked variant ====================
 // اندپوینت سرور: `/check_status_upload_status` (NetworkService.BASE_URL دارد خودش).
-private suspend fun NetworkService.uploadStatusFileChunkedBlock(
+internal suspend fun NetworkService.uploadStatusFileChunkedBlock(
     context: Context,
     fileUri: Uri,
     chunkSize: Int,
