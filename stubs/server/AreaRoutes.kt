@@ -14,4 +14,5 @@ internal val areaRoutes: List<(RecordedRequest) -> MockResponse?> = listOf(
     ChatRoutes::handle,
     MusicRoutes::handle,
     FavoriteRoutes::handle,
+    StoryRoutes::handle,
 )
