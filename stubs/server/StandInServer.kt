@@ -75,6 +75,7 @@ object StandInServer {
         RealtimeRoutes.clear()
         ProfileRoutes.clear()
         ChatRoutes.clear()
+        ChatPeopleRoutes.clear()
         server?.shutdown()
         server = null
         Store.clear()

@@ -23,8 +23,8 @@ suspend fun blockContact(context: Context, usermobile: String, username: String)
             // username is used only when no local contact exists yet.
             db.contactDao().insertContact(
                 ContactEntity(
-                    usermobile = usermobile,
-                    name = username,
+                    mobile = usermobile,
+                    firstName = username,
                     isBlocked = true
                 )
             )

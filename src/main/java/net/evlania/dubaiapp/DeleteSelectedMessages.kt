@@ -47,7 +47,7 @@ internal suspend fun deleteSelectedMessages(
         } else {
             // No open socket: keep the action so it can be sent later.
             db.pendingActionDao().insert(
-                PendingActionEntity(messageJson = json.toString())
+                PendingActionEntity(actionJson = json.toString())
             )
             Log.d("DeleteForMe", "📥 پاک‌سازی per-user در صف موند — ${ids.size} پیام")
         }

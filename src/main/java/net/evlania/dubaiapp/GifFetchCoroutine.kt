@@ -25,7 +25,7 @@ internal class GifFetchCoroutine(
             if (token.isEmpty()) {
                 gifsError.value = "ابتدا وارد شوید"
             } else {
-                val json = NetworkService.fetchTrendingGifs(token)
+                val json = NetworkService.fetchTrendingGifs(30, token)
                 gifs.value = parseGifsJson(json)
                 // An empty result still replaces the list, and the error is set as well.
                 if (gifs.value.isEmpty()) {

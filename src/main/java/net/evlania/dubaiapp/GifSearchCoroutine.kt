@@ -21,9 +21,9 @@ internal class GifSearchCoroutine(
 
             // A blank query shows trending GIFs instead of search results
             val json = if (query.isBlank()) {
-                NetworkService.fetchTrendingGifs(token)
+                NetworkService.fetchTrendingGifs(30, token)
             } else {
-                NetworkService.searchGifs(token, query)
+                NetworkService.searchGifs(query, 30, token)
             }
 
             val items = parseGifsJson(json)

@@ -1,7 +1,7 @@
 package net.evlania.dubaiapp
 
 /** In-memory cache of sticker packs, considered fresh for 5 minutes after being set. */
-private object StickerCache {
+internal object StickerCache {
     private const val TTL_MS = 300_000L
     @Volatile var packs: List<ChatStickerPack>? = null
     @Volatile var fetchedAtMs: Long = 0L

@@ -26,7 +26,7 @@ internal class StickerPickerGridItem(
     private val pack: ChatStickerPack,
     private val scope: CoroutineScope,
     private val db: AppDatabase,
-    private val onStickerClick: (ChatStickerPack, ChatStickerInfo) -> Unit
+    private val onStickerClick: (String, String) -> Unit
 ) {
     @Composable
     fun invoke(

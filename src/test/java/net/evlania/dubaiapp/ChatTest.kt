@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -149,7 +150,7 @@ class ChatTest {
         waitUntil { StandInServer.isConnected(peer) }
 
         ActivityScenario.launch<ChatActivity>(chatIntent()).use {
-            compose.onNodeWithText("پیام").performTextInput("سلام از من")
+            compose.onNode(hasSetTextAction()).performTextInput("سلام از من")
             compose.onNodeWithText("ارسال").performClick()
             waitUntil { fromPeer.any { JSONObject(it).optString("type") == "chat_message" && JSONObject(it).optString("message") == "سلام از من" } }
             val got = JSONObject(fromPeer.first { JSONObject(it).optString("type") == "chat_message" })

@@ -1,0 +1,145 @@
+package net.evlania.dubaiapp
+
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.core.content.FileProvider
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import net.evlania.dubaiapp.data.database.AppDatabase
+import net.evlania.dubaiapp.data.model.UserProfileEntity
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubs.server.StandInServer
+import stubs.server.blockedBy
+import stubs.server.registered
+import stubs.server.signIn
+
+@RunWith(RobolectricTestRunner::class)
+class ChatPeopleTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val me = "9121000001"
+    private val peer = "9122000002"
+
+    @After fun stop() = StandInServer.shutdown()
+
+    private fun signedIn(token: Boolean = true): AppDatabase = runBlocking {
+        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
+        val db = AppDatabase.getInstance(app, me)
+        db.userProfileDao().insertUserProfile(UserProfileEntity(name = "Me", mobile = me, avatarUri = null,
+            token = if (token) StandInServer.signIn(me) else ""))
+        db
+    }
+
+    private fun chatIntent() = Intent(app, ChatActivity::class.java)
+        .putExtra("username", "Ali").putExtra("usermobile", peer).putExtra("uniqueId", "direct_chat_$peer")
+
+    private fun waitUntil(timeoutMs: Long = 15_000, check: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (check()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
+            Thread.sleep(50)
+        }
+    }
+
+    /** What the chat started for a result when [label] was tapped. */
+    private fun startedFromChat(label: String): Intent {
+        val chat = ActivityScenario.launch<ChatActivity>(chatIntent())
+        compose.onNodeWithText(label).performClick()
+        var started: Intent? = null
+        chat.onActivity { started = shadowOf(it).nextStartedActivityForResult.intent }
+        chat.close()
+        return started!!
+    }
+
+    @Test
+    fun setsAPerChatWallpaperFromTheListOrTheGallery() {
+        signedIn()
+        StandInServer.start()
+        val picker = startedFromChat("کاغذدیواری")
+        val chatId = resolveChatId(me, peer)
+        assertEquals(chatId, picker.getStringExtra("chat_id"))
+        val prefs = app.getSharedPreferences("chat_wallpapers", Context.MODE_PRIVATE)
+        ActivityScenario.launchActivityForResult<WallpaperPickerActivity>(picker).use { s ->
+            compose.onNodeWithContentDescription("کاغذدیواری 2").performClick()
+            assertEquals(Activity.RESULT_OK, s.result.resultCode)
+        }
+        assertEquals(WallpaperChoice.Default(1), loadWallpaperChoice(app, chatId))
+
+        val photo = File(app.cacheDir, "wall.jpg").apply { writeBytes(ByteArray(2048) { 7 }) }
+        ActivityScenario.launch<WallpaperPickerActivity>(picker).use { s ->
+            compose.onNodeWithText("انتخاب از گالری").performClick()
+            s.onActivity { a ->
+                val pick = shadowOf(a).nextStartedActivityForResult
+                shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK,
+                    Intent().setData(FileProvider.getUriForFile(app, "${app.packageName}.provider", photo)))
+            }
+            waitUntil { prefs.all.values.any { it.toString().startsWith("file:") } }
+        }
+        val saved = loadWallpaperChoice(app, chatId) as WallpaperChoice.FileImage
+        assertEquals(File(app.filesDir, "wallpapers/${chatId.replace(Regex("[^A-Za-z0-9_-]"), "_")}.jpg").absolutePath, saved.path)
+        assertTrue(File(saved.path).readBytes().contentEquals(photo.readBytes()))
+        // Another chat keeps none.
+        assertEquals(WallpaperChoice.None, loadWallpaperChoice(app, resolveChatId(me, "9123000003")))
+    }
+
+    @Test
+    fun userInfoBlocksTheContactAndTheBlockedListUnblocks() {
+        val db = signedIn()
+        StandInServer.start()
+        val info = startedFromChat("Ali")
+        assertEquals(UserInfoActivity::class.java.name, info.component!!.className)
+        assertEquals(peer, info.getStringExtra("mobile"))
+        ActivityScenario.launch<UserInfoActivity>(info).use {
+            compose.onNodeWithText(peer).assertExists()
+            compose.onNodeWithText("مسدود کردن").performClick()
+            compose.onNode(hasText("مسدود شود") and hasAnyAncestor(isDialog()) and hasClickAction()).performClick()
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("این مخاطب مسدود شده است").fetchSemanticsNodes().isNotEmpty() }
+        }
+        assertEquals(listOf(peer), StandInServer.blockedBy(me))
+        assertTrue(runBlocking { db.contactDao().getContact(peer) }!!.isBlocked)
+        ActivityScenario.launch<ChatActivity>(chatIntent()).use {
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("این مخاطب مسدود شده است").fetchSemanticsNodes().isNotEmpty() }
+        }
+
+        ActivityScenario.launch<BlockedUsersActivity>(Intent(app, BlockedUsersActivity::class.java)).use {
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("Ali").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNode(hasText("رفع مسدودیت") and !hasAnyAncestor(isDialog())).performSemanticsAction(SemanticsActions.OnClick)
+            compose.onNode(hasText("رفع مسدودیت") and hasAnyAncestor(isDialog()) and hasClickAction()).performSemanticsAction(SemanticsActions.OnClick)
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("هنوز کسی را مسدود نکرده‌اید").fetchSemanticsNodes().isNotEmpty() }
+        }
+        assertTrue(StandInServer.blockedBy(me).isEmpty())
+        assertTrue(!runBlocking { db.contactDao().getContact(peer) }!!.isBlocked)
+    }
+}

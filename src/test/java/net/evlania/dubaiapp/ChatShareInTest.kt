@@ -1,0 +1,104 @@
+package net.evlania.dubaiapp
+
+import android.app.Application
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.core.content.FileProvider
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import java.io.File
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import net.evlania.dubaiapp.data.database.AppDatabase
+import net.evlania.dubaiapp.data.model.UserProfileEntity
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StandInServer
+import stubs.server.addWebPage
+import stubs.server.signIn
+
+@RunWith(RobolectricTestRunner::class)
+class ChatShareInTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val me = "9121000001"
+    private val peer = "9122000002"
+
+    @After fun stop() = StandInServer.shutdown()
+
+    private fun signedIn(): AppDatabase = runBlocking {
+        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
+        val db = AppDatabase.getInstance(app, me)
+        db.userProfileDao().insertUserProfile(UserProfileEntity(name = "Me", mobile = me, avatarUri = null, token = StandInServer.signIn(me)))
+        db
+    }
+
+    /** The intent the share handler passes on to the chat the user picked. */
+    private fun shareIntent() = Intent(app, ChatActivity::class.java)
+        .putExtra("username", "Ali").putExtra("usermobile", peer).putExtra("uniqueId", "direct_chat_$peer")
+
+    private fun shared(name: String, bytes: ByteArray) =
+        FileProvider.getUriForFile(app, "${app.packageName}.provider", File(app.cacheDir, name).apply { writeBytes(bytes) }).toString()
+
+    private fun mine(db: AppDatabase) = runBlocking { db.chatMessageDao().getChatMessagesPaged(peer, 100).first() }.filter { it.isFromMe }
+
+    private fun waitUntil(timeoutMs: Long = 20_000, check: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (check()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun sharedTextWithALinkAndASharedFileArriveInTheChat() {
+        val db = signedIn()
+        StandInServer.start()
+        StandInServer.addWebPage("/news/1", "<html><head><meta property=\"og:title\" content=\"خبر مهم\"></head><body>x</body></html>")
+        ActivityScenario.launch<ChatActivity>(shareIntent().putExtra("shared_text", "نگاه کن https://service.example/news/1")
+            .putExtra("shared_mime_type", "text/plain")).use {
+            waitUntil { mine(db).isNotEmpty() }
+            val link = JSONObject(mine(db).single().message)
+            assertEquals("link_preview", link.getString("type")); assertEquals("خبر مهم", link.getString("title"))
+            assertEquals("نگاه کن", link.getString("note"))
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("خبر مهم").fetchSemanticsNodes().isNotEmpty() }
+        }
+        val pdf = ByteArray(50_000) { (it % 97).toByte() }
+        ActivityScenario.launch<ChatActivity>(shareIntent().putExtra("shared_uri", shared("doc.pdf", pdf))
+            .putExtra("shared_mime_type", "application/pdf")).use {
+            // Uploaded in chunks, then the message carries the server's copy.
+            waitUntil { mine(db).any { parseChatFileAttachment(it.message)?.sha256?.isNotEmpty() == true } }
+            val att = parseChatFileAttachment(mine(db).first { parseChatFileAttachment(it.message) != null }.message)!!
+            assertEquals("doc.pdf", att.fileName); assertEquals(pdf.size.toLong(), att.fileSize)
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("doc.pdf", substring = true).fetchSemanticsNodes().isNotEmpty() }
+        }
+    }
+
+    @Test
+    fun sharedImagesGoThroughThePreviewFirst() {
+        signedIn()
+        StandInServer.start()
+        // (file Uris: FileProvider keeps the first test's cache folder for the whole JVM.)
+        val a = Uri.fromFile(File(app.cacheDir, "a.jpg").apply { writeBytes(ByteArray(10) { 1 }) }).toString()
+        val b = Uri.fromFile(File(app.cacheDir, "b.jpg").apply { writeBytes(ByteArray(10) { 2 }) }).toString()
+        ActivityScenario.launch<ChatActivity>(shareIntent().putStringArrayListExtra("shared_uris", arrayListOf(a, b))
+            .putExtra("shared_mime_type", "image/jpeg")).use { s ->
+            s.onActivity { act ->
+                val started = shadowOf(act).nextStartedActivityForResult.intent
+                assertEquals(MediaPreviewActivity::class.java.name, started.component!!.className)
+                assertEquals(listOf(a, b), started.getStringArrayListExtra("uris"))
+            }
+        }
+    }
+}

@@ -1,0 +1,119 @@
+package net.evlania.dubaiapp
+
+import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.os.Looper
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import java.io.ByteArrayOutputStream
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import net.evlania.dubaiapp.data.database.AppDatabase
+import net.evlania.dubaiapp.data.model.UserProfileEntity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StandInServer
+import stubs.server.addGif
+import stubs.server.addStickerPack
+import stubs.server.signIn
+
+@RunWith(RobolectricTestRunner::class)
+// A phone-sized screen: the default one leaves the message list no room under the sticker panel.
+@Config(qualifiers = "w400dp-h900dp")
+class ChatStickerTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val me = "9121000001"
+    private val peer = "9122000002"
+
+    @After fun stop() = StandInServer.shutdown()
+
+    private fun png(color: Int): ByteArray = ByteArrayOutputStream().also {
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.PNG, 100, it)
+    }.toByteArray()
+
+    private fun signedIn(token: Boolean = true): AppDatabase = runBlocking {
+        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
+        val db = AppDatabase.getInstance(app, me)
+        db.userProfileDao().insertUserProfile(UserProfileEntity(name = "Me", mobile = me, avatarUri = null,
+            token = if (token) StandInServer.signIn(me) else ""))
+        db
+    }
+
+    private fun chatIntent(mobile: String = peer) = Intent(app, ChatActivity::class.java)
+        .putExtra("username", "Ali").putExtra("usermobile", mobile).putExtra("uniqueId", "direct_chat_$mobile")
+
+    private fun sent(db: AppDatabase, prefix: String) = runBlocking {
+        db.chatMessageDao().getChatMessagesPaged(peer, 100).first().firstOrNull { it.isFromMe && it.message.startsWith(prefix) }
+    }
+
+    private fun waitUntil(timeoutMs: Long = 15_000, check: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (check()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun sendsAStickerFromTheServersPacksAndASearchedGif() {
+        val db = signedIn()
+        StandInServer.start()
+        StandInServer.addStickerPack("cats", "گربه‌ها", mapOf("cat1.png" to png(0xFFFF0000.toInt())))
+        StandInServer.addGif("g1", "dog happy", png(0xFF00FF00.toInt()))
+        StandInServer.addGif("g2", "cat funny", png(0xFF0000FF.toInt()))
+        ActivityScenario.launch<ChatActivity>(chatIntent()).use {
+            compose.onNodeWithContentDescription("استیکر").performClick()
+            compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("گربه‌ها").fetchSemanticsNodes().isNotEmpty() }
+            compose.onAllNodesWithContentDescription("استیکر")[0].performClick()
+            waitUntil { sent(db, "sticker://") != null }
+            assertEquals("sticker://cats/cat1.png", sent(db, "sticker://")!!.message)
+            // Recently used, shown in the picker's third tab.
+            assertEquals("sticker", runBlocking { db.recentMediaDao().getRecent(10) }.single().type)
+
+            compose.onNodeWithText("GIF").performClick()
+            compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("GIF").fetchSemanticsNodes().size == 2 }
+            compose.onNode(hasSetTextAction() and androidx.compose.ui.test.hasText("جستجوی GIF")).performTextInput("cat")
+            compose.onNodeWithText("جستجو").performClick()
+            compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("GIF").fetchSemanticsNodes().size == 1 }
+            compose.onNodeWithContentDescription("GIF").performClick()
+            waitUntil { sent(db, "gif://") != null }
+            assertEquals("gif://https://server-one.example/gifs/g2.gif", sent(db, "gif://")!!.message)
+            // Both bubbles show in the chat.
+            compose.waitUntil(10_000) { compose.onAllNodesWithContentDescription("GIF").fetchSemanticsNodes().size == 2 }
+        }
+    }
+
+    @Test
+    fun pickerWithoutASessionAsksToSignInAndSendsNothing() {
+        val db = signedIn(token = false)
+        StandInServer.start()
+        StandInServer.addStickerPack("cats", "گربه‌ها", mapOf("cat1.png" to png(0xFFFF0000.toInt())))
+        val other = "9124000004"   // a chat of its own (the database outlives each test in this JVM)
+        ActivityScenario.launch<ChatActivity>(chatIntent(other)).use {
+            compose.onNodeWithContentDescription("استیکر").performClick()
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("ابتدا وارد اپ شوید").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("GIF").performClick()
+            compose.waitUntil(10_000) { compose.onAllNodesWithText("ابتدا وارد شوید").fetchSemanticsNodes().isNotEmpty() }
+            assertTrue(runBlocking { db.chatMessageDao().getChatMessagesPaged(other, 100).first() }.isEmpty())
+        }
+    }
+}
