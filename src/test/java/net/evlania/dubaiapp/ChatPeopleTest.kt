@@ -40,6 +40,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StandInServer
 import stubs.server.blockedBy
+import stubs.server.isConnected
+import okhttp3.WebSocketListener
 import stubs.server.registered
 import stubs.server.signIn
 
@@ -112,6 +114,21 @@ class ChatPeopleTest {
         assertTrue(File(saved.path).readBytes().contentEquals(photo.readBytes()))
         // Another chat keeps none.
         assertEquals(WallpaperChoice.None, loadWallpaperChoice(app, resolveChatId(me, "9123000003")))
+    }
+
+    @Test
+    fun theChatShowsTheContactOnlineAsTheServerSeesIt() {
+        signedIn()
+        StandInServer.start()
+        StandInServer.registered(peer, "Ali")
+        val socket = OkHttpClient().newWebSocket(
+            Request.Builder().url("wss://server-one.example/?token=${StandInServer.signIn(peer)}").build(), object : WebSocketListener() {})
+        try {
+            waitUntil { StandInServer.isConnected(peer) }
+            ActivityScenario.launch<ChatActivity>(chatIntent()).use {
+                compose.waitUntil(10_000) { compose.onAllNodesWithText("آنلاین").fetchSemanticsNodes().isNotEmpty() }
+            }
+        } finally { socket.close(1000, null) }
     }
 
     @Test
