@@ -76,6 +76,7 @@ object StandInServer {
         ProfileRoutes.clear()
         ChatRoutes.clear()
         StoryRoutes.clear()
+        ChatPeopleRoutes.clear()
         server?.shutdown()
         server = null
         Store.clear()
