@@ -12,4 +12,6 @@ internal val areaRoutes: List<(RecordedRequest) -> MockResponse?> = listOf(
     ProfileRoutes::handle,
     DirectoryRoutes::handle,
     ChatRoutes::handle,
+    BackupRoutes::handle,
+    AvatarRoutes::handle,
 )

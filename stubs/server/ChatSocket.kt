@@ -42,6 +42,11 @@ internal object Sessions {
         open[mobile]?.filter { it !== except }?.forEach { it.send(text) }
     }
 
+    /** Sends to every connected user but [mobile]. */
+    @Synchronized fun sendToAllBut(mobile: String, text: String) {
+        open.filterKeys { it != mobile }.values.flatten().forEach { it.send(text) }
+    }
+
     @Synchronized fun isOnline(mobile: String) = !open[mobile].isNullOrEmpty()
 
     /** Adds the socket; returns the messages held for this user (now handed over). */

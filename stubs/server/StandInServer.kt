@@ -75,6 +75,8 @@ object StandInServer {
         RealtimeRoutes.clear()
         ProfileRoutes.clear()
         ChatRoutes.clear()
+        BackupRoutes.clear()
+        AvatarRoutes.clear()
         server?.shutdown()
         server = null
         Store.clear()

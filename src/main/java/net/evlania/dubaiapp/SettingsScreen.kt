@@ -1,10 +1,12 @@
 package net.evlania.dubaiapp
 
 import androidx.activity.ComponentActivity
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
@@ -102,7 +104,8 @@ fun SettingsScreen(onBack: () -> Unit) {
 
             Text("زبان", fontWeight = FontWeight.Bold, modifier = Modifier.padding(top = 16.dp))
             val lang = remember { mutableStateOf(context.getSharedPreferences("language_prefs", 0).getString("current_language", "fa") ?: "fa") }
-            LanguageSelectionList(context, lang.value) { lang.value = it }
+            // The language grid scrolls itself, so it gets a bounded height inside this scrolling column.
+            Box(Modifier.heightIn(max = 400.dp)) { LanguageSelectionList(context, lang.value) { lang.value = it } }
 
             Text("سرور", fontWeight = FontWeight.Bold, modifier = Modifier.padding(top = 16.dp))
             listOf("https://server-one.example" to "سرور ۱", "https://server-two.example" to "سرور ۲").forEach { (url, name) ->

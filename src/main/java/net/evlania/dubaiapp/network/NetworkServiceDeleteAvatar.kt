@@ -4,7 +4,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 suspend fun deleteAvatar(token: String): Boolean {
-    val url = URL("${NetworkService.BASE_URL}/api/delete_avatar")
+    val url = URL("${NetworkService.BASE_URL}/delete_avatar")
     val connection = (url.openConnection() as HttpURLConnection).apply {
         requestMethod = "DELETE"
         setRequestProperty("Authorization", "Bearer $token")
