@@ -1,0 +1,101 @@
+package net.evlania.dubaiapp
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.runBlocking
+import net.evlania.dubaiapp.data.database.AppDatabase
+import net.evlania.dubaiapp.data.model.UserProfileEntity
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StandInServer
+import stubs.server.avatarOf
+import stubs.server.signIn
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class ProfileSettingsTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val me = "9121000009"
+
+    @After fun stop() = StandInServer.shutdown()
+
+    private fun signedIn(): AppDatabase = runBlocking {
+        StandInServer.start()
+        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
+        val db = AppDatabase.getInstance(app, me)
+        db.userProfileDao().insertUserProfile(
+            UserProfileEntity(name = "مریم", mobile = me, avatarUri = null, token = StandInServer.signIn(me))
+        )
+        db
+    }
+
+    private fun waitForText(text: String) =
+        compose.waitUntil(15_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+
+    /** The screen's switches in order: call, show name, show avatar, allow chat, then one per chat. */
+    private fun switchAt(i: Int) = compose.onAllNodes(isToggleable())[i]
+
+    @Test fun job3_galleryAvatarIsCompressedUploadedInChunksThenDeleted() {
+        val db = signedIn()
+        val picked = File(app.cacheDir, "picked.jpg")
+        picked.outputStream().use { Bitmap.createBitmap(900, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 95, it) }
+        ActivityScenario.launch<EditProfileActivity>(Intent(app, EditProfileActivity::class.java)).use { scenario ->
+            waitForText("گالری")
+            compose.onNodeWithText("گالری").performScrollTo().performClick()
+            scenario.onActivity { a ->
+                val request = shadowOf(a).nextStartedActivityForResult
+                assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
+                shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+            }
+            compose.waitUntil(20_000) { StandInServer.avatarOf(me) != null && runBlocking { db.userProfileDao().getUserProfile()?.avatarUri } != null }
+            val stored = File(Uri.parse(runBlocking { db.userProfileDao().getUserProfile()!!.avatarUri }).path!!)
+            assertArrayEquals(stored.readBytes(), StandInServer.avatarOf(me))
+            assertTrue(shadowOf(app).broadcastIntents.any { it.action == "net.evlania.dubaiapp.AVATAR_UPDATE" && it.getStringExtra("mobile") == me })
+
+            waitForText("حذف عکس")
+            compose.onNodeWithText("حذف عکس").performScrollTo().performClick()
+            compose.waitUntil(15_000) { StandInServer.avatarOf(me) == null && runBlocking { db.userProfileDao().getUserProfile()?.avatarUri } == null }
+        }
+    }
+
+    @Test fun job5_privacyChatNotificationsAndServerChoice() {
+        val db = signedIn()
+        runBlocking { db.chatNotificationSettingsDao().saveSettings(ChatNotificationSettings(adId = "", senderMobile = "9124000004")) }
+        ActivityScenario.launch<SettingsActivity>(Intent(app, SettingsActivity::class.java)).use {
+            waitForText("حریم خصوصی")
+            switchAt(1).performSemanticsAction(SemanticsActions.OnClick)
+            compose.waitUntil(10_000) { runBlocking { db.outboxDao().getAll().any { it.url == "/api/privacy/settings" } } }
+            val body = runBlocking { db.outboxDao().getAll().last { it.url == "/api/privacy/settings" }.body }
+            assertTrue(body.contains("\"show_name\":\"nobody\""))
+
+            waitForText("بی‌صدا: 9124000004")
+            switchAt(4).performScrollTo().performSemanticsAction(SemanticsActions.OnClick)
+            compose.waitUntil(10_000) { runBlocking { db.chatNotificationSettingsDao().getSettings("", "9124000004")?.isMuted } == true }
+
+            compose.onNodeWithText("سرور ۲").performScrollTo().performClick()
+            assertEquals("https://server-two.example", ServerConfig.getBaseUrl(app))
+            waitForText("سرور ۲ ✓")
+        }
+    }
+}
