@@ -16,4 +16,6 @@ internal val areaRoutes: List<(RecordedRequest) -> MockResponse?> = listOf(
     FavoriteRoutes::handle,
     StoryRoutes::handle,
     ChatPeopleRoutes::handle,
+    BackupRoutes::handle,
+    AvatarRoutes::handle,
 )

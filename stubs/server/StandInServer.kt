@@ -77,6 +77,8 @@ object StandInServer {
         ChatRoutes.clear()
         StoryRoutes.clear()
         ChatPeopleRoutes.clear()
+        BackupRoutes.clear()
+        AvatarRoutes.clear()
         server?.shutdown()
         server = null
         Store.clear()
