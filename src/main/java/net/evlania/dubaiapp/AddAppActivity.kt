@@ -101,14 +101,9 @@ class AddAppActivity : ComponentActivity() {
                     topBar = {
 
                         CenterAlignedTopAppBar(
-                            title = {
-
-                            },
+                            title = ComposableSingletonsAddAppActivityKt.`lambda$-112875455`,
                             navigationIcon = {
-                                IconButton(onClick = { finish() }) {
-
-
-                                }
+                                IconButton(onClick = { finish() }, content = ComposableSingletonsAddAppActivityKt.`lambda$1222732001`)
                             },
                             colors = TopAppBarDefaults.centerAlignedTopAppBarColors(
                                 containerColor = MaterialTheme.colorScheme.surfaceVariant,
@@ -154,15 +149,14 @@ class AddAppActivity : ComponentActivity() {
                                                 // not their current values. The coroutine belongs to
                                                 // the composition's scope and is cancelled if the
                                                 // composition goes away.
-                                                addAppCoroutine(context = context, this@AddAppActivity, appName, description, layout, iconUri)
+                                                addAppCoroutine(context = context, this@AddAppActivity, appName, description, layout, iconUri, dropdownvalue.value)
                                             }
                                         }
                                     },
                                     modifier = Modifier.weight(1f),
                                     shape = MaterialTheme.shapes.small,
-                                ) {
-
-                                }
+                                    content = ComposableSingletonsAddAppActivityKt.`lambda$1511884545`
+                                )
                                 // Both buttons have weight 1f, so they split the row equally on
                                 // either side of this 16dp gap.
                                 Spacer(Modifier.width(16.dp))
@@ -170,10 +164,9 @@ class AddAppActivity : ComponentActivity() {
                                 OutlinedButton(
                                     onClick = { finish() },
                                     modifier = Modifier.weight(1f),
-                                    shape = MaterialTheme.shapes.small
-                                ) {
-
-                                }
+                                    shape = MaterialTheme.shapes.small,
+                                    content = ComposableSingletonsAddAppActivityKt.`lambda$-1676563393`
+                                )
                             }
                         }
                     },
@@ -196,9 +189,7 @@ class AddAppActivity : ComponentActivity() {
                                     if (appNameError.value != null) appNameError.value = null
                                 },
                                 modifier = Modifier.fillMaxWidth(),
-                                label = {
-
-                                },
+                                label = ComposableSingletonsAddAppActivityKt.`lambda$-714757609`,
                                 isError = appNameError.value != null,
                                 supportingText = {
                                     if (appNameError.value != null) {
@@ -220,9 +211,7 @@ class AddAppActivity : ComponentActivity() {
                                     }
                                 },
                                 modifier = Modifier.fillMaxWidth(),
-                                label = {
-
-                                },
+                                label = ComposableSingletonsAddAppActivityKt.`lambda$-566736128`,
                                 isError = layoutError.value != null,
                                 supportingText = {    if (layoutError.value != null) {
                                     Text(layoutError.value!!, color = MaterialTheme.colorScheme.error)
@@ -243,18 +232,15 @@ class AddAppActivity : ComponentActivity() {
                                             context.startActivity(Intent(Intent.ACTION_VIEW,Uri.parse(layout.value)))
                                         }
                                         else   {  layoutError.value = "لینک دانلود اجباری است"}},
-                                    modifier = Modifier.weight(1f)
-                                ) {
-
-                                }
+                                    modifier = Modifier.weight(1f),
+                                    content = ComposableSingletonsAddAppActivityKt.`lambda$1757424797`
+                                )
 
                                 Button(
                                     onClick = { pickImageLauncher.launch("image/*") },
                                     modifier = Modifier.weight(1f),
-
-                                ) {
-
-                                }
+                                    content = ComposableSingletonsAddAppActivityKt.`lambda$1965214534`
+                                )
                             }
                             if (iconError.value != null) {
                                 Text(
@@ -295,9 +281,7 @@ class AddAppActivity : ComponentActivity() {
                                         descriptionError.value = null
                                     }},
                                 modifier = Modifier.fillMaxWidth(),
-                                label = {
-
-                                },
+                                label = ComposableSingletonsAddAppActivityKt.`lambda$2084282399`,
                                 minLines = 3,
                                 isError = descriptionError.value!= null,
                                 supportingText = {

@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import net.evlania.dubaiapp.ui.theme.DubaiAppTheme
 
-internal object `ComposableSingletons$AppActivityKt` {
+internal object ComposableSingletons_AppActivityKt {
     internal val `lambda$_1618830323`: @Composable () -> Unit = {
         Text(text = "اپلیکیشن\u200cها")
     }

@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 // Shared composable lambdas used by the exchange screen.
-internal object `ComposableSingletons$ExchangeActivityKt` {
+internal object ComposableSingletons_ExchangeActivityKt {
   internal val `lambda$-1442307947`: @Composable () -> Unit = {
     Text(text = "صرافی", style = MaterialTheme.typography.headlineMedium)
   }

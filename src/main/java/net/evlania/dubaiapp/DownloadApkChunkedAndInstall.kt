@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import net.evlania.dubaiapp.network.NetworkService
 
-private suspend fun UpdateActivity.downloadApkChunkedAndInstall(
+internal suspend fun UpdateActivity.downloadApkChunkedAndInstall(
     apkFilename: String,
     version: String,
     onProgressUpdate: (Int, String) -> Unit
@@ -28,14 +28,14 @@ private suspend fun UpdateActivity.downloadApkChunkedAndInstall(
         lifecycleScope.launch(Dispatchers.Main) { onProgressUpdate(p.coerceIn(0, 99), "در حال دانلود") }
     }
     val downloaded = NetworkService.downloadApkChunked(
-        apkName = apkFilename,
-        targetFile = finalFile,
+        filename = apkFilename,
+        outputFile = finalFile,
         isCancelled = cancel,
         onProgress = progressCb,
     )
     if (!downloaded) {
         withContext(Dispatchers.Main) {
-            reportDownloadFailure(this@downloadApkChunkedAndInstall, onProgressUpdate)
+            downloadFailed(this@downloadApkChunkedAndInstall, onProgressUpdate)
         }
         return
     }
@@ -43,6 +43,6 @@ private suspend fun UpdateActivity.downloadApkChunkedAndInstall(
     downloadPrefs.edit().remove("downloaded_$version").remove("total_$version").apply()
     clearDownloadState()
     withContext(Dispatchers.Main) {
-        reportDownloadCompleted(onProgressUpdate, this@downloadApkChunkedAndInstall, finalFile)
+        installStarted(onProgressUpdate, this@downloadApkChunkedAndInstall, finalFile)
     }
 }

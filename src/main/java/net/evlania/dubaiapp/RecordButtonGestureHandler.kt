@@ -34,14 +34,14 @@ class RecordButtonGestureHandler(
     private val recordingProgress: MutableState<Float>,
     private val maxRecordingDuration: Long
 ) {
-    suspend operator fun invoke(scope: AwaitPointerEventScope) {
-        val down = scope.awaitFirstDown()
+    suspend operator fun AwaitPointerEventScope.invoke() {
+        val down = awaitFirstDown()
 
         // در حالت کنترل قفل شده
         if (isLocked.value) {
             // While locked, a tap ends the recording; a cancelled gesture leaves the lock and
             // recording on.
-            val up = scope.waitForUpOrCancellation()
+            val up = waitForUpOrCancellation()
             if (up != null) {
                 isLocked.value = false
                 isRecording.value = false
@@ -62,7 +62,7 @@ class RecordButtonGestureHandler(
         if (messageText.value.length > 0 || currentEditingMessage.value != null) {
             // With typed text or an edit in progress, the button sends instead of recording, and
             // only on a real release.
-            val up = scope.waitForUpOrCancellation()
+            val up = waitForUpOrCancellation()
             if (up != null) {
                 triggerTextSend()
             }
@@ -88,7 +88,7 @@ class RecordButtonGestureHandler(
         var startedRecording = true
 
         // Hold check: a release within 500 ms counts as a tap, so nothing is recorded.
-        scope.withTimeoutOrNull(500) {
+        withTimeoutOrNull(500) {
             waitForUpOrCancellation()
             startedRecording = false
         }
@@ -112,9 +112,9 @@ class RecordButtonGestureHandler(
 
         timerScope.launch {
             val maxDuration = maxRecordingDuration
-            recordingTimer(
+            trackRecordingProgress(
                 startTime = startTime,
-                maxDuration = maxDuration,
+                maxRecordingDuration = maxDuration,
                 context = context,
                 username = username,
                 usermobile = usermobile,
@@ -127,11 +127,11 @@ class RecordButtonGestureHandler(
         }
 
         // شنود برای کشیدن به سمت بالا
-        val swipeThreshold = with(scope) { 30.dp.toPx() }
+        val swipeThreshold = 30.dp.toPx()
         var didSwipeSuccessfully = false
         try {
             while (true) {
-                val event = scope.awaitPointerEvent()
+                val event = awaitPointerEvent()
                 val change = event.changes.firstOrNull()
 
                 if (change != null && change.pressed) {

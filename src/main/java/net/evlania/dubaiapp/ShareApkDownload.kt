@@ -47,9 +47,9 @@ suspend fun shareApkDownload(
             // Removes the short file first so the download starts from an empty file.
             if (shareFile.exists()) shareFile.delete()
             val dl = NetworkService.downloadApkChunked(
-                fileName = storageName,
-                destFile = shareFile,
-                cancelCheck = { false },
+                filename = storageName,
+                outputFile = shareFile,
+                isCancelled = { false },
                 onProgress = { _, _, percent ->
                     CoroutineScope(Dispatchers.Main).launch {
                         // Progress is clamped to 0–100 and written on Main because it is UI state.

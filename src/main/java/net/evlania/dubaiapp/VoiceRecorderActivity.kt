@@ -1,0 +1,208 @@
+package net.evlania.dubaiapp
+
+import android.content.Context
+import android.media.MediaPlayer
+import android.media.MediaRecorder
+import android.net.Uri
+import android.os.Bundle
+import android.util.Log
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Lock
+import androidx.compose.material.icons.filled.Mic
+import androidx.compose.material.icons.filled.PlayArrow
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.LinearProgressIndicator
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.platform.testTag
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.unit.dp
+import java.io.File
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import net.evlania.dubaiapp.data.database.AppDatabase
+import net.evlania.dubaiapp.ui.theme.DubaiAppTheme
+
+/**
+ * The voice recorder: hold the record button to record (a release under half a second records
+ * nothing, a swipe up locks the recording, a tap while locked stops it); each recording is kept in
+ * the app's voice_records folder and listed to play or delete.
+ */
+class VoiceRecorderActivity : ComponentActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        recordings.clear()
+        recordsDir(this).listFiles()?.sortedBy { it.name }?.forEach { recordings.add(it) }
+        setContent {
+            DubaiAppTheme {
+                Surface(Modifier.fillMaxSize()) { RecorderScreen() }
+            }
+        }
+    }
+
+    @androidx.compose.runtime.Composable
+    private fun RecorderScreen() {
+        val username = remember { mutableStateOf("") }
+        val usermobile = remember { mutableStateOf("") }
+        val isLocked = remember { mutableStateOf(false) }
+        val isRecording = remember { mutableStateOf(false) }
+        val isPressed = remember { mutableStateOf(false) }
+        val messageText = remember { mutableStateOf("") }
+        val editing = remember { mutableStateOf<ChatMessage?>(null) }
+        val progress = remember { mutableStateOf(0f) }
+        LaunchedEffect(Unit) {
+            try {
+                val profile = AppDatabase.getInstance(this@VoiceRecorderActivity).userProfileDao().getUserProfile()
+                username.value = profile.name
+                usermobile.value = profile.mobile
+            } catch (e: Exception) {
+                Log.w(TAG, "no profile: ${e.message}")
+            }
+        }
+        Column(Modifier.fillMaxSize().padding(16.dp)) {
+            Text("ضبط صدا", style = MaterialTheme.typography.headlineSmall)
+            LazyColumn(Modifier.weight(1f).fillMaxWidth()) {
+                items(recordings.toList(), key = { it.absolutePath }) { file ->
+                    Row(Modifier.fillMaxWidth().padding(vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
+                        IconButton(onClick = { play(file) }) { Icon(Icons.Default.PlayArrow, contentDescription = "پخش") }
+                        Text(file.name, modifier = Modifier.weight(1f))
+                        IconButton(onClick = { file.delete(); recordings.remove(file) },
+                            content = ComposableSingletonsVoiceRecorderActivity.deleteIcon)
+                    }
+                }
+            }
+            if (isRecording.value) {
+                Text(if (isLocked.value) "ضبط قفل شد؛ برای پایان بزنید" else "در حال ضبط...")
+                LinearProgressIndicator(progress = { progress.value }, modifier = Modifier.fillMaxWidth())
+            }
+            Box(Modifier.fillMaxWidth().padding(16.dp), contentAlignment = Alignment.Center) {
+                val handler = RecordButtonGestureHandler(
+                    context = this@VoiceRecorderActivity, username = username.value, usermobile = usermobile.value,
+                    uniqueId = "", triggerTextSend = {}, isLocked = isLocked, isRecording = isRecording,
+                    isPressed = isPressed, messageText = messageText, currentEditingMessage = editing,
+                    recordingProgress = progress, maxRecordingDuration = MAX_RECORDING_MS
+                )
+                Box(
+                    Modifier.size(if (isPressed.value) 88.dp else 72.dp).clip(CircleShape)
+                        .background(if (isRecording.value) MaterialTheme.colorScheme.error else MaterialTheme.colorScheme.primary)
+                        .semantics { contentDescription = "ضبط" }
+                        .pointerInput(username.value) { awaitPointerEventScope { while (true) with(handler) { invoke() } } },
+                    contentAlignment = Alignment.Center
+                ) {
+                    Icon(if (isLocked.value) Icons.Default.Lock else Icons.Default.Mic, contentDescription = null,
+                        tint = MaterialTheme.colorScheme.onPrimary)
+                }
+            }
+        }
+    }
+
+    private fun play(file: File) {
+        try {
+            MediaPlayer().apply {
+                setDataSource(file.absolutePath)
+                setOnCompletionListener { it.release() }
+                prepare()
+                start()
+            }
+        } catch (e: Exception) {
+            Log.e(TAG, "play failed: ${e.message}")
+        }
+    }
+
+    companion object {
+        private const val TAG = "VoiceRecorder"
+        private const val MAX_RECORDING_MS = 60_000L
+        private var recorder: MediaRecorder? = null
+        private var currentFile: File? = null
+        private var startedAt = 0L
+
+        /** Recordings kept on this device, newest last; the screen lists them. */
+        val recordings = mutableStateListOf<File>()
+
+        private fun recordsDir(context: Context) = File(context.filesDir, "voice_records").apply { mkdirs() }
+
+        /** Starts recording the microphone into a new file under voice_records. */
+        fun startRecording(context: Context) {
+            stopRecorderQuietly()
+            val file = File(recordsDir(context), "voice_${System.currentTimeMillis()}.m4a")
+            try {
+                @Suppress("DEPRECATION")
+                recorder = MediaRecorder().apply {
+                    setAudioSource(MediaRecorder.AudioSource.MIC)
+                    setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
+                    setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
+                    setOutputFile(file.absolutePath)
+                    prepare()
+                    start()
+                }
+                currentFile = file
+                startedAt = System.currentTimeMillis()
+            } catch (e: Exception) {
+                Log.e(TAG, "start failed: ${e.message}")
+                recorder?.release(); recorder = null; currentFile = null
+            }
+        }
+
+        /**
+         * Stops the recording and keeps it. With a chat id (uniqueId) the note is also sent to
+         * that chat as a voice message, from the sender to the receiver given.
+         */
+        fun stopRecording(
+            context: Context, username: String, usermobile: String, uniqueId: String,
+            receiverName: String, receiverMobile: String
+        ) {
+            val file = currentFile ?: return
+            val durationMs = System.currentTimeMillis() - startedAt
+            stopRecorderQuietly()
+            currentFile = null
+            recordings.add(file)
+            if (uniqueId.isNotBlank() && file.exists() && file.length() > 0) {
+                CoroutineScope(Dispatchers.IO).launch {
+                    try {
+                        uploadOneChatFile(
+                            context, Uri.fromFile(file), false, username, usermobile, receiverName, receiverMobile,
+                            uniqueId, usermobile, receiverMobile, "", customFileName = file.name
+                        )
+                    } catch (e: Exception) {
+                        Log.e(TAG, "send failed after ${durationMs}ms: ${e.message}")
+                    }
+                }
+            }
+        }
+
+        private fun stopRecorderQuietly() {
+            recorder?.let {
+                try { it.stop() } catch (e: Exception) { Log.w(TAG, "stop: ${e.message}") }
+                it.release()
+            }
+            recorder = null
+        }
+    }
+}
