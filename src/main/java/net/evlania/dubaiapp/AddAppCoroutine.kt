@@ -52,11 +52,13 @@ internal suspend fun addAppCoroutine(
             false
         }
     }
-    if (ok) {
-        Toast.makeText(context, "اپلیکیشن با موفقیت اضافه شد", Toast.LENGTH_SHORT).show()
-        activity.finish()
-    } else {
-        Toast.makeText(context, "خطا در آپلود اپلیکیشن", Toast.LENGTH_SHORT).show()
+    withContext(Dispatchers.Main) {
+        if (ok) {
+            Toast.makeText(context, "اپلیکیشن با موفقیت اضافه شد", Toast.LENGTH_SHORT).show()
+            activity.finish()
+        } else {
+            Toast.makeText(context, "خطا در آپلود اپلیکیشن", Toast.LENGTH_SHORT).show()
+        }
     }
 }
 
