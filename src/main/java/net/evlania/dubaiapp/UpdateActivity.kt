@@ -236,17 +236,17 @@ class UpdateActivity : ComponentActivity() {
 
     /** Installs the APK taken out of the zip, then removes the zip and the extract folder. */
     fun installApk(apkFile: File, zipFile: File, extractDir: File) {
-        val installed = File(filesDir, "downloads/apk").apply { mkdirs() }.let { File(it, apkFile.name) }
-        apkFile.copyTo(installed, overwrite = true)
+        installApkDirect(apkFile)
         zipFile.delete()
         extractDir.deleteRecursively()
-        installApkDirect(installed)
     }
 
-    /** Hands the APK to the system installer. */
+    /** Hands the APK to the system installer, from a copy under the app's files that its FileProvider serves. */
     fun installApkDirect(apkFile: File) {
         updateState = UpdateState.INSTALLING
-        val uri = FileProvider.getUriForFile(this, "$packageName.provider", apkFile)
+        val installed = File(File(filesDir, "downloads/apk").apply { mkdirs() }, apkFile.name)
+        if (installed.absolutePath != apkFile.absolutePath) apkFile.copyTo(installed, overwrite = true)
+        val uri = FileProvider.getUriForFile(this, "$packageName.provider", installed)
         startActivity(Intent(Intent.ACTION_VIEW).apply {
             setDataAndType(uri, "application/vnd.android.package-archive")
             addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_ACTIVITY_NEW_TASK)

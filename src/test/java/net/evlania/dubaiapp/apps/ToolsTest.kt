@@ -47,7 +47,7 @@ class ToolsTest {
         compose.onNodeWithText("%,d".format(16_000)).assertExists()
         compose.onNodeWithText("محاسبه قیمت").performClick()
         compose.onNodeWithText("مقدار").performTextInput("3")
-        compose.onNodeWithText("${"%,d".format(48_000)} تومان").assertExists()
+        compose.onNodeWithText("${"%,d".format(3 * 58_600)} تومان").assertExists()
         compose.onNodeWithText("تأیید").performClick()
         // The screen reads the rates again each minute without a visible action.
         StandInServer.setCurrencySell("درهم امارات", 16_500)

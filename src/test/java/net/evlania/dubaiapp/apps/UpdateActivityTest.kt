@@ -35,7 +35,6 @@ class UpdateActivityTest {
     @Test
     fun aForcedUpdateDownloadsTheApkInChunksAndInstallsIt() {
         startSignedIn(app, "09121110000", "کاربر")
-        org.robolectric.shadows.ShadowLog.stream = System.out
         val apk = ByteArray(200_000) { (it % 251).toByte() }
         StandInServer.putApk("dubaiapp_9.0.apk", apk)
         StandInServer.publishRelease("9.0", "dubaiapp_9.0.apk", force = true, changeLog = listOf("رفع اشکال"))
