@@ -18,4 +18,5 @@ internal val areaRoutes: List<(RecordedRequest) -> MockResponse?> = listOf(
     ChatPeopleRoutes::handle,
     BackupRoutes::handle,
     AvatarRoutes::handle,
+    AppsRoutes::handle,
 )
