@@ -75,6 +75,7 @@ object StandInServer {
         RealtimeRoutes.clear()
         ProfileRoutes.clear()
         ChatRoutes.clear()
+        MapStore.clear()
         server?.shutdown()
         server = null
         Store.clear()

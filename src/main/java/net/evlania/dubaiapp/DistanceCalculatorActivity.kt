@@ -229,7 +229,7 @@ class DistanceCalculatorActivity : ComponentActivity() {
                 
                 val road = roadManager.getRoad(waypoints)
                 
-                val distanceInKm = road.mLength / 1000 // تبدیل به کیلومتر
+                val distanceInKm = road.mLength // Road.mLength is already in km
                 // Duration is rounded to whole minutes. This figure drives both the traffic level
                 // and the arrival time.
                 val durationMinutes = (road.mDuration / 60).roundToInt() // تبدیل به دقیقه
@@ -598,7 +598,7 @@ class DistanceCalculatorActivity : ComponentActivity() {
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)

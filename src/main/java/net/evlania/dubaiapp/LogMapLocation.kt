@@ -1,6 +1,7 @@
 package net.evlania.dubaiapp
 
 import android.util.Log
+import net.evlania.dubaiapp.shared.LatLng
 
 /**
  * Only writes the coordinates and item fields to the "MapLocation" log tag.
