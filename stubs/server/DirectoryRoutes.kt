@@ -101,7 +101,7 @@ internal object DirectoryRoutes {
                 }
             }
             path == "/api/download_file" -> files[norm(url.queryParameter("path") ?: "")]?.let { RestRoutes.file(it) }
-            path == "/delete_location" && method == "POST" -> deleteLocation(RestRoutes.body(req))
+            path == "/delete_location" && method == "POST" -> deleteLocation(MapRoutes.peekBody(req))
             else -> null
         }
     }
@@ -129,10 +129,11 @@ internal object DirectoryRoutes {
     }
 
     /** Removes the legacy ad whose data archive is <category>/<userFolder>/<uniqueId>/…. */
-    private fun deleteLocation(body: JsonObject): MockResponse {
+    /** Null when no ad matches: the same route also deletes a map place (MapRoutes). */
+    private fun deleteLocation(body: JsonObject): MockResponse? {
         fun s(k: String) = body[k]?.jsonPrimitive?.contentOrNull ?: ""
         val prefix = "Dubai/${s("category")}/${s("userFolder")}/${s("uniqueId")}/"
-        val ad = legacy.firstOrNull { norm(it.dataPath).startsWith(prefix) } ?: return RestRoutes.notFound()
+        val ad = legacy.firstOrNull { norm(it.dataPath).startsWith(prefix) } ?: return null
         legacy.remove(ad)
         ad.paths.forEach { files.remove(it) }
         return RestRoutes.json { put("success", true) }

@@ -58,12 +58,19 @@ internal object MapRoutes {
             path == "/api/map-locations" -> list()
             path == "/add_location" && post -> add(RestRoutes.body(req))
             path == "/edit_location" && post -> edit(RestRoutes.body(req))
-            path == "/delete_location" && post -> delete(RestRoutes.body(req))
+            path == "/delete_location" && post -> delete(peekBody(req))
             path.startsWith("/tiles/osm/") -> tile(0xEEE8D5)
             path.startsWith("/tiles/satellite/") -> tile(0x2E5E3A)
             path.startsWith(ROUTE_PREFIX) -> route(path.removePrefix(ROUTE_PREFIX))
             else -> null
         }
+    }
+
+    /** The request's JSON body, read without using it up (/delete_location is asked of two areas). */
+    fun peekBody(req: RecordedRequest): JsonObject = try {
+        kotlinx.serialization.json.Json.parseToJsonElement(req.body.clone().readUtf8()).jsonObject
+    } catch (e: Exception) {
+        JsonObject(emptyMap())
     }
 
     private fun JsonObject.str(key: String) = this[key]?.jsonPrimitive?.contentOrNull
@@ -109,10 +116,11 @@ internal object MapRoutes {
         return RestRoutes.json { put("success", true) }
     }
 
-    private fun delete(b: JsonObject): MockResponse {
+    /** Null when no place has the id: the same route also deletes a Directory ad (DirectoryRoutes). */
+    private fun delete(b: JsonObject): MockResponse? {
         val id = b.str("uniqueId") ?: ""
         val removed = synchronized(MapStore) { MapStore.places.removeAll { it.uniqueId == id } }
-        return if (removed) RestRoutes.json { put("success", true) } else RestRoutes.notFound()
+        return if (removed) RestRoutes.json { put("success", true) } else null
     }
 
     // ── tiles ────────────────────────────────────────────────────────────────

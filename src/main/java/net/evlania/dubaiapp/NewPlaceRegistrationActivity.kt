@@ -5,14 +5,33 @@ import android.os.Bundle
 import android.util.Log
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Button
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import net.evlania.dubaiapp.shared.LatLng
 import net.evlania.dubaiapp.ui.theme.DubaiAppTheme
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -273,6 +292,85 @@ class NewPlaceRegistrationActivity : ComponentActivity() {
         } catch (e: Exception) {
             Log.e("NewPlaceRegistrationActivity", "Error editing location", e)
             false
+        }
+    }
+}
+
+/**
+ * A new place at [initialPosition]: its name and category, then register or cancel.
+ */
+@Composable
+fun NewPlaceRegistrationScreen(
+    initialPosition: LatLng,
+    onRegister: (PlaceLocation) -> Unit,
+    onCancel: () -> Unit
+) {
+    var name by remember { mutableStateOf("") }
+    var category by remember { mutableStateOf(categories.first()) }
+    Column(modifier = Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+        OutlinedTextField(
+            value = name,
+            onValueChange = { name = it },
+            label = `ComposableSingletons$NewPlaceRegistrationActivityKt`.`lambda$779818280`,
+            modifier = Modifier.fillMaxWidth()
+        )
+        CategoryField(category, `ComposableSingletons$NewPlaceRegistrationActivityKt`.`lambda$865073726`) { category = it }
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            Button(
+                onClick = { onRegister(PlaceLocation(name, initialPosition.latitude, initialPosition.longitude, category)) },
+                enabled = name.isNotBlank(),
+                content = `ComposableSingletons$NewPlaceRegistrationActivityKt`.`lambda$604568674`
+            )
+            OutlinedButton(onClick = onCancel, content = `ComposableSingletons$NewPlaceRegistrationActivityKt`.`lambda$1563928665`)
+        }
+    }
+}
+
+/**
+ * A registered place: edit its name and category, delete it, or cancel.
+ */
+@Composable
+fun ExistingPlaceScreen(
+    location: PlaceLocation,
+    onDelete: (PlaceLocation) -> Unit,
+    onEdit: (PlaceLocation, PlaceLocation) -> Unit,
+    onCancel: () -> Unit
+) {
+    var name by remember { mutableStateOf(location.name) }
+    var category by remember { mutableStateOf(location.category) }
+    Column(modifier = Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+        OutlinedTextField(
+            value = name,
+            onValueChange = { name = it },
+            label = `ComposableSingletons$NewPlaceRegistrationActivityKt`.`lambda$1527894064`,
+            modifier = Modifier.fillMaxWidth()
+        )
+        CategoryField(category, `ComposableSingletons$NewPlaceRegistrationActivityKt`.`lambda$1991496134`) { category = it }
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            Button(onClick = { onDelete(location) }, content = `ComposableSingletons$NewPlaceRegistrationActivityKt`.`lambda$_1652853014`)
+            Button(
+                onClick = { onEdit(location, location.copy(name = name, category = category)) },
+                enabled = name.isNotBlank(),
+                content = `ComposableSingletons$NewPlaceRegistrationActivityKt`.`lambda$557373985`
+            )
+            OutlinedButton(onClick = onCancel, content = `ComposableSingletons$NewPlaceRegistrationActivityKt`.`lambda$1508466054`)
+        }
+    }
+}
+
+/** The category, shown by its Persian name, chosen from the map's [categories]. */
+@Composable
+private fun CategoryField(category: String, label: @Composable () -> Unit, onSelect: (String) -> Unit) {
+    var expanded by remember { mutableStateOf(false) }
+    Box {
+        OutlinedButton(onClick = { expanded = true }, modifier = Modifier.fillMaxWidth()) {
+            label()
+            Text(": " + getCategoryPersianName(category))
+        }
+        DropdownMenu(expanded = expanded, onDismissRequest = { expanded = false }) {
+            categories.forEach { c ->
+                DropdownMenuItem(text = { Text(getCategoryPersianName(c)) }, onClick = { onSelect(c); expanded = false })
+            }
         }
     }
 }
