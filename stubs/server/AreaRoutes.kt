@@ -19,4 +19,5 @@ internal val areaRoutes: List<(RecordedRequest) -> MockResponse?> = listOf(
     BackupRoutes::handle,
     AvatarRoutes::handle,
     AppsRoutes::handle,
+    MapRoutes::handle,
 )

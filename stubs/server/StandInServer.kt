@@ -79,6 +79,7 @@ object StandInServer {
         ChatPeopleRoutes.clear()
         BackupRoutes.clear()
         AvatarRoutes.clear()
+        MapStore.clear()
         server?.shutdown()
         server = null
         Store.clear()
