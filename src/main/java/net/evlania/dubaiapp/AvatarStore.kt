@@ -35,4 +35,8 @@ object AvatarStore {
      */
     fun tempFile(context: Context, key: String): File =
         File(dir(context), "${safeKey(key)}.img.tmp")
+
+    /** The cached file's path for [key] when it holds an image (over 100 bytes), else null. */
+    fun avatarPathForKey(context: Context, key: String): String? =
+        cacheFile(context, key).takeIf { it.exists() && it.length() > 100L }?.absolutePath
 }

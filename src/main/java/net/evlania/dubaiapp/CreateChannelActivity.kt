@@ -18,3 +18,9 @@ class CreateChannelActivity : ComponentActivity() {
         }
     }
 }
+
+/** The create-channel screen: the create-group screen in its channel form. */
+@androidx.compose.runtime.Composable
+fun CreateChannelScreen() {
+    CreateGroupScreen(fromCreateChannel = true)
+}

@@ -26,7 +26,7 @@ suspend fun createClassAndAddStudents(
         subject = subject.value.trim(),
         level = level.value,
         description = description.value.trim(),
-        privacy = if (isPrivate.value) "private" else "public"
+        type = if (isPrivate.value) "private" else "public"
     )
     val ok = creationResult.first
     val classId = creationResult.second

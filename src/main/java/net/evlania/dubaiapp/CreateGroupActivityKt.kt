@@ -14,6 +14,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+/** The create-group screen's texts and lambdas. */
+internal object ComposableSingletonsCreateGroupActivityKt {
 /**
  * Filled ArrowForward points right, which reads as back in a right-to-left layout; it serves as
  * the back icon without mirroring.
@@ -65,4 +67,5 @@ internal val optionalDescriptionText: @Composable () -> Unit = {
 
 internal val dropDownIcon: @Composable () -> Unit = {
     Icon(Icons.Default.ArrowDropDown, contentDescription = null)
+}
 }

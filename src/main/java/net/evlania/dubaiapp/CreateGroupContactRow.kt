@@ -64,7 +64,7 @@ class CreateGroupContactRow (
                 onDismissRequest = DismissDialogCallback(showRemoveDialog),
                 confirmButton = ConfirmButtonContent(context, contact, showRemoveDialog, contacts),
                 dismissButton = DismissButtonContent(showRemoveDialog),
-                title = ComposableSingletonsCreateGroupActivityKt.lambda168692284,
+                title = ComposableSingletonsCreateGroupActivityKt.deleteContactText,
                 text = DialogTextContent(contact)
             )
         }
@@ -100,7 +100,7 @@ class CreateGroupContactRow (
                         Surface(
                             shape = CircleShape,
                             color = Color(0xFF2E7D32).copy(alpha = 0.12f),
-                            content = ComposableSingletonsCreateGroupActivityKt.lambda499946135
+                            content = ComposableSingletonsCreateGroupActivityKt.memberLabel
                         )
                         Spacer(Modifier.width(6.dp))
                     }
@@ -132,7 +132,7 @@ class CreateGroupContactRow (
             // The avatar gets both phone and name, so rows with the same name but different
             // numbers can differ.
             UserAvatar(
-                phone = contact.mobile,
+                mobile = contact.mobile,
                 name = contact.firstName,
                 size = 44.dp
             )

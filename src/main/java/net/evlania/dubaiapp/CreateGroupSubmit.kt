@@ -17,7 +17,7 @@ import net.evlania.dubaiapp.data.model.ContactEntity
  * - isCreating false
  * - Toast/finish
  */
-private class CreateGroupSubmit(
+internal class CreateGroupSubmit(
     val isChannelCreate: Boolean,
     val context: Context,
     val selectedContacts: SnapshotStateList<String>,

@@ -171,10 +171,10 @@ suspend fun loadAvatar(
             // The stored fileSize is what the early exit compares against on the next call.
             cacheDao.upsert(
                 AvatarCacheEntity(
-                    cacheKey = cacheKey, url = avatarUrl,
+                    key = cacheKey, url = avatarUrl,
                     fileSize = cacheFile.length(),
                     etag = null, lastModified = null,
-                    createdAt = now, lastTry = now
+                    lastValidatedAt = now, downloadedAt = now
                 )
             )
 

@@ -8,7 +8,7 @@ import java.net.URLEncoder
 import org.json.JSONObject
 
 // ─── Invite API call ──────────────────────────────────────────────────────────
-private fun loadInviteLink(
+internal fun loadInviteLink(
     context: Context, token: String,
     name: MutableState<String>,
     isChannel: MutableState<Boolean>,

@@ -9,7 +9,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class SubmitRemoveMembers(
+internal class SubmitRemoveMembers(
     private val context: Context,
     private val selectedContacts: SnapshotStateList<String>,
     private val removeTargetId: String

@@ -95,7 +95,7 @@ fun rememberCachedAvatarPath(
             }
         } else {
             withContext(Dispatchers.IO) {
-                clearAvatar(context, cacheKey)
+                clearCachedAvatar(context, cacheKey)
             }
             localPath.value = null
         }

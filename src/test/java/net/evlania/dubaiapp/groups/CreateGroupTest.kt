@@ -1,0 +1,140 @@
+package net.evlania.dubaiapp.groups
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.Lifecycle
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.runBlocking
+import net.evlania.dubaiapp.CreateChannelActivity
+import net.evlania.dubaiapp.CreateGroupActivity
+import net.evlania.dubaiapp.ServerConfig
+import net.evlania.dubaiapp.data.database.AppDatabase
+import net.evlania.dubaiapp.data.model.ContactEntity
+import net.evlania.dubaiapp.data.model.UserProfileEntity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubs.server.GroupRoutes
+import stubs.server.StandInServer
+import stubs.server.addGroup
+import stubs.server.membersOf
+import stubs.server.signIn
+
+@RunWith(RobolectricTestRunner::class)
+class CreateGroupTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val me = "9121000001"
+    private val ali = "9122000002"
+    private val sara = "9123000003"
+
+    @After fun stop() = StandInServer.shutdown()
+
+    private fun signedIn(mobile: String = me) = runBlocking {
+        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
+        StandInServer.start()
+        val db = AppDatabase.getInstance(app, mobile)
+        db.userProfileDao().insertUserProfile(UserProfileEntity(name = "Me", mobile = mobile, avatarUri = null, token = StandInServer.signIn(mobile)))
+        db.contactDao().insertContact(ContactEntity(mobile = ali, firstName = "Ali"))
+        db.contactDao().insertContact(ContactEntity(mobile = sara, firstName = "Sara"))
+    }
+
+    private fun waitUntil(timeoutMs: Long = 15_000, check: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (check()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
+            Thread.sleep(50)
+        }
+    }
+
+    private fun showsText(text: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun createsAPublicGroupWithCategoryAndChosenContact() {
+        signedIn()
+        ActivityScenario.launch<CreateGroupActivity>(Intent(app, CreateGroupActivity::class.java)).use { sc ->
+            showsText("Ali")
+            compose.onNodeWithText("نام انجمن").performTextInput("انجمن ورزش")
+            compose.onNodeWithText("عمومی").performClick()
+            compose.onNodeWithText("دسته‌بندی").performClick()
+            showsText("ورزش")
+            compose.onNodeWithText("ورزش").performClick()
+            compose.onNodeWithText(ali).performClick()
+            compose.onNodeWithText("ایجاد انجمن").performClick()
+            waitUntil { sc.state == Lifecycle.State.DESTROYED }
+            val g = synchronized(GroupRoutes) { GroupRoutes.targets.values.single { it.name == "انجمن ورزش" } }
+            assertEquals(listOf("@", "public", "sport"), listOf(g.id.take(1), g.type, g.category))
+            assertEquals(setOf(me, ali), g.members.keys)
+            assertEquals("Ali", g.members[ali])
+            assertEquals("انجمن ایجاد شد", ShadowToast.getTextOfLatestToast())
+        }
+    }
+
+    @Test
+    fun createsAChannelAndAddsTheChosenContact() {
+        signedIn()
+        ActivityScenario.launch<CreateChannelActivity>(Intent(app, CreateChannelActivity::class.java)).use { sc ->
+            showsText("Sara")
+            compose.onNodeWithText("نام کانال").performTextInput("کانال خبر")
+            compose.onNodeWithText(sara).performClick()
+            compose.onNodeWithText("ایجاد کانال").performClick()
+            waitUntil { sc.state == Lifecycle.State.DESTROYED }
+            val c = synchronized(GroupRoutes) { GroupRoutes.targets.values.single { it.name == "کانال خبر" } }
+            assertEquals("#" to "public", c.id.take(1) to c.type)
+            assertEquals(setOf(me, sara), c.members.keys)
+        }
+    }
+
+    @Test
+    fun addsAndRemovesGroupMembers() {
+        signedIn()
+        val gid = StandInServer.addGroup(me, "انجمن دوستان", ali)
+        val add = Intent(app, CreateGroupActivity::class.java).putExtra("groupId", gid).putExtra("groupName", "انجمن دوستان")
+        ActivityScenario.launch<CreateGroupActivity>(add).use { sc ->
+            showsText("افزودن اعضا به انجمن دوستان")
+            compose.onNodeWithText(sara).performClick()
+            compose.onNodeWithText("افزودن اعضا").performClick()
+            waitUntil { sc.state == Lifecycle.State.DESTROYED }
+            assertEquals("1 نفر به انجمن اضافه شد", ShadowToast.getTextOfLatestToast())
+        }
+        assertEquals(setOf(me, ali, sara), StandInServer.membersOf(gid))
+
+        ActivityScenario.launch<CreateGroupActivity>(Intent(add).putExtra("removeMode", true)).use { sc ->
+            showsText("حذف اعضا از انجمن دوستان")
+            compose.onNodeWithText(ali).performClick()
+            compose.onNodeWithText("حذف اعضا").performClick()
+            waitUntil { sc.state == Lifecycle.State.DESTROYED }
+            assertEquals("1 نفر از انجمن حذف شد", ShadowToast.getTextOfLatestToast())
+        }
+        assertEquals(setOf(me, sara), StandInServer.membersOf(gid))
+    }
+
+    @Test
+    fun aMemberWhoIsNotAnAdminCannotAddMembers() {
+        signedIn()
+        val gid = StandInServer.addGroup(ali, "انجمن علی", me)
+        val add = Intent(app, CreateGroupActivity::class.java).putExtra("groupId", gid).putExtra("groupName", "انجمن علی")
+        ActivityScenario.launch<CreateGroupActivity>(add).use { sc ->
+            showsText("Sara")
+            compose.onNodeWithText(sara).performClick()
+            compose.onNodeWithText("افزودن اعضا").performClick()
+            waitUntil { sc.state == Lifecycle.State.DESTROYED }
+            assert(ShadowToast.getTextOfLatestToast().startsWith("خطا 403"))
+        }
+        assertEquals(setOf(ali, me), StandInServer.membersOf(gid))
+    }
+}

@@ -1,0 +1,101 @@
+package net.evlania.dubaiapp.groups
+
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.lifecycle.Lifecycle
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.runBlocking
+import net.evlania.dubaiapp.ConversationsActivity
+import net.evlania.dubaiapp.GroupInfoActivity
+import net.evlania.dubaiapp.ServerConfig
+import net.evlania.dubaiapp.data.database.AppDatabase
+import net.evlania.dubaiapp.data.model.UserProfileEntity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.GroupRoutes
+import stubs.server.StandInServer
+import stubs.server.addGroup
+import stubs.server.membersOf
+import stubs.server.signIn
+
+@RunWith(RobolectricTestRunner::class)
+class GroupInfoTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val me = "9121000001"
+    private val ali = "9122000002"
+
+    @After fun stop() = StandInServer.shutdown()
+
+    private fun signedIn() = runBlocking {
+        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
+        StandInServer.start()
+        AppDatabase.getInstance(app, me).userProfileDao()
+            .insertUserProfile(UserProfileEntity(name = "Me", mobile = me, avatarUri = null, token = StandInServer.signIn(me)))
+    }
+
+    private fun info(gid: String) = Intent(app, GroupInfoActivity::class.java).putExtra("groupId", gid).putExtra("myMobile", me)
+
+    private fun showsText(text: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun waitUntil(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!check()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun theCreatorSeesMembersPromotesAnAdminAndDeletesTheGroup() {
+        signedIn()
+        val gid = StandInServer.addGroup(me, "انجمن کتاب", ali)
+        ActivityScenario.launch<GroupInfoActivity>(info(gid)).use { sc ->
+            showsText("انجمن کتاب")
+            compose.onNodeWithText("2 عضو، 0 آنلاین").assertExists()
+            compose.onNodeWithText("سازنده").assertExists()
+            compose.onAllNodesWithText(ali)[0].performTouchInput { longClick() }
+            compose.onNodeWithText("ارتقا به ادمین").assertExists()
+            compose.onNodeWithText("تأیید").performClick()
+            showsText("ادمین")
+            assertTrue(synchronized(GroupRoutes) { ali in GroupRoutes.targets[gid]!!.admins })
+
+            compose.onNodeWithText("حذف انجمن").performClick()
+            compose.onNodeWithText("حذف").performClick()
+            waitUntil { sc.state == Lifecycle.State.DESTROYED }
+            assertEquals(null, StandInServer.membersOf(gid))
+            assertEquals(ConversationsActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        }
+    }
+
+    @Test
+    fun aMemberLeavesButCannotDeleteOrPromote() {
+        signedIn()
+        val gid = StandInServer.addGroup(ali, "انجمن علی", me)
+        ActivityScenario.launch<GroupInfoActivity>(info(gid)).use { sc ->
+            showsText("انجمن علی")
+            assertTrue(compose.onAllNodesWithText("حذف انجمن").fetchSemanticsNodes().isEmpty())
+            compose.onAllNodesWithText(ali)[0].performTouchInput { longClick() }
+            assertTrue(compose.onAllNodesWithText("ارتقا به ادمین").fetchSemanticsNodes().isEmpty())
+            compose.onNodeWithText("خروج از انجمن").performClick()
+            compose.onNodeWithText("خروج").performClick()
+            waitUntil { sc.state == Lifecycle.State.DESTROYED }
+            assertEquals(setOf(ali), StandInServer.membersOf(gid))
+        }
+    }
+}

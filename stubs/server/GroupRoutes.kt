@@ -1,0 +1,298 @@
+// Stand-in for the app's back-end server, used by the tests and the start command: the routes of
+// groups, channels and classes. POST /api/group/create {name, description, type, category,
+// members[{mobile,name}]} -> {success, group_id "@…"}; POST /api/channels {name, description,
+// type, category} -> {success, channel_id "#…"}; POST /api/add-members {target_id,
+// members[{mobile,name}]} -> {added, already_member, failed, kind}; POST /api/remove-members
+// {target_id, members[mobile]} -> {removed, not_member, failed, kind}; GET /api/groups -> {groups[…]};
+// GET /api/group/by-invite?token= -> {success, name, type, member_count}, POST joins -> {success, group_id};
+// POST /api/class/create {name, subject, level, description, type, creator_name} -> {success, class_id "%…"};
+// POST /api/class/add-member {class_id, new_mobile, new_name, role} -> {success};
+// POST /api/group/update {group_id, name, description, who_can_post?, type?} -> {success};
+// GET /api/group/detail?group_id= -> {group{…, settings{who_can_post}, members[{mobile,name,role}]}};
+// GET /api/group/online-count?group_id=<id without @> -> {online_count} (members on the socket);
+// POST /api/group/set-role {group_id, mobile, role} (creator), /api/group/leave {group_id},
+// /api/group/delete {group_id} (creator), /api/group/delete-avatar {group_id} (admins); the chunked
+// group avatar: POST /api/init_group_avatar_upload, GET /api/check_group_avatar_upload_status,
+// POST /api/upload_group_avatar_chunk (multipart; the last chunk answers {complete, avatar}).
+// Only the owner or an admin of the target may add or remove members. All need the login token.
+package stubs.server
+
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.addJsonObject
+import kotlinx.serialization.json.buildJsonObject
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
+import kotlinx.serialization.json.putJsonArray
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
+
+internal object GroupRoutes {
+    /** A group ("@"), channel ("#") or class ("%"): its fields and its members (mobile -> name). */
+    class Target(
+        val id: String, var name: String, var description: String, var type: String, var category: String,
+        val owner: String,
+    ) {
+        val members = LinkedHashMap<String, String>()
+        val admins = LinkedHashSet<String>()
+        /** A class's subject and level, as created. */
+        val info = HashMap<String, String>()
+        var avatar = ""
+        val createdAt = System.currentTimeMillis()
+        val inviteToken = java.util.UUID.randomUUID().toString().replace("-", "")
+        val kind get() = when (id.first()) { '#' -> "channel"; '%' -> "class"; else -> "group" }
+        fun canManage(mobile: String) = mobile == owner || mobile in admins
+    }
+
+    val targets = LinkedHashMap<String, Target>()
+    private var nextId = 1
+
+    private fun JsonObject.str(key: String): String = (this[key] as? JsonPrimitive)?.contentOrNull?.trim() ?: ""
+
+    fun handle(req: RecordedRequest): MockResponse? {
+        val path = req.requestUrl?.encodedPath ?: return null
+        val post = req.method == "POST"
+        val mine = (post && path in setOf("/api/group/create", "/api/channels", "/api/add-members", "/api/remove-members")) ||
+            (!post && path == "/api/groups") || path == "/api/group/by-invite" ||
+            (post && path in setOf("/api/class/create", "/api/class/add-member", "/api/group/update"))
+        if (!mine) return if (path.startsWith("/api/group/") || path.contains("group_avatar")) groupInfo(req, path) else null
+        val user = RestRoutes.authedUser(req) ?: return RestRoutes.unauthorized()
+        synchronized(this) {
+            return when (path) {
+                "/api/group/create", "/api/channels" -> create(path, user.mobile, user.fullName, RestRoutes.body(req))
+                "/api/add-members" -> addMembers(user.mobile, RestRoutes.body(req))
+                "/api/remove-members" -> removeMembers(user.mobile, RestRoutes.body(req))
+                "/api/class/create" -> {
+                    val b = RestRoutes.body(req)
+                    if (b.str("name").isEmpty()) return RestRoutes.json(400) { put("success", false); put("message", "نام کلاس الزامی است") }
+                    val id = "%class_${nextId++}"
+                    targets[id] = Target(id, b.str("name"), b.str("description"), b.str("type"), "", user.mobile).apply {
+                        members[user.mobile] = b.str("creator_name"); admins.add(user.mobile)
+                        info["subject"] = b.str("subject"); info["level"] = b.str("level")
+                    }
+                    RestRoutes.json { put("success", true); put("class_id", id) }
+                }
+                "/api/class/add-member" -> {
+                    val b = RestRoutes.body(req)
+                    val t = targets[b.str("class_id")]?.takeIf { it.kind == "class" } ?: return RestRoutes.notFound()
+                    if (!t.canManage(user.mobile)) return RestRoutes.json(403) { put("success", false); put("message", "دسترسی ندارید") }
+                    val mobile = b.str("new_mobile")
+                    if (mobile.isEmpty()) return RestRoutes.json(400) { put("success", false) }
+                    t.members[mobile] = b.str("new_name")
+                    if (b.str("role") == "teacher") t.admins.add(mobile)
+                    RestRoutes.json { put("success", true) }
+                }
+                "/api/group/update" -> {
+                    val b = RestRoutes.body(req)
+                    val t = targets[b.str("group_id")]?.takeIf { it.kind == "group" } ?: return RestRoutes.notFound()
+                    if (!t.canManage(user.mobile)) return RestRoutes.json(403) { put("success", false); put("message", "دسترسی ندارید") }
+                    if (b.str("name").isEmpty()) return RestRoutes.json(400) { put("success", false); put("message", "نام الزامی است") }
+                    t.name = b.str("name"); t.description = b.str("description")
+                    b.str("who_can_post").takeIf { it.isNotEmpty() }?.let { t.info["who_can_post"] = it }
+                    b.str("type").takeIf { it.isNotEmpty() }?.let { t.type = it }
+                    RestRoutes.json { put("success", true) }
+                }
+                "/api/group/by-invite" -> {
+                    val token = req.requestUrl?.queryParameter("token").orEmpty()
+                    val t = targets.values.firstOrNull { it.inviteToken == token && token.isNotEmpty() } ?: return RestRoutes.notFound()
+                    if (post) t.members.putIfAbsent(user.mobile, user.fullName)
+                    RestRoutes.json {
+                        put("success", true); put("group_id", t.id); put("name", t.name)
+                        put("type", t.kind); put("member_count", t.members.size)
+                    }
+                }
+                else -> RestRoutes.json {
+                    put("success", true)
+                    putJsonArray("groups") {
+                        targets.values.filter { it.kind == "group" && user.mobile in it.members }.forEach { g ->
+                            addJsonObject {
+                                put("group_id", g.id); put("name", g.name); put("description", g.description)
+                                put("type", g.type); put("category", g.category); put("member_count", g.members.size)
+                                put("is_creator", g.owner == user.mobile); put("is_admin", g.canManage(user.mobile))
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private fun create(path: String, owner: String, ownerName: String, b: JsonObject): MockResponse {
+        val name = b.str("name")
+        if (name.isEmpty()) return RestRoutes.json(400) { put("success", false); put("message", "نام الزامی است") }
+        val channel = path == "/api/channels"
+        val id = (if (channel) "#" else "@") + "${if (channel) "channel" else "group"}_${nextId++}"
+        val t = Target(id, name, b.str("description"), b.str("type"), b.str("category"), owner)
+        t.members[owner] = ownerName
+        (b["members"] as? JsonArray)?.forEach { m ->
+            val o = m as? JsonObject ?: return@forEach
+            o.str("mobile").takeIf { it.isNotEmpty() }?.let { t.members[it] = o.str("name") }
+        }
+        targets[id] = t
+        return RestRoutes.json { put("success", true); put(if (channel) "channel_id" else "group_id", id) }
+    }
+
+    private fun addMembers(caller: String, b: JsonObject): MockResponse {
+        val t = targets[b.str("target_id")] ?: return RestRoutes.notFound()
+        if (!t.canManage(caller)) return RestRoutes.json(403) { put("success", false); put("message", "دسترسی ندارید") }
+        var added = 0; var already = 0; var failed = 0
+        (b["members"] as? JsonArray)?.forEach { m ->
+            val o = m as? JsonObject
+            val mobile = o?.str("mobile").orEmpty()
+            when {
+                mobile.isEmpty() -> failed++
+                mobile in t.members -> already++
+                else -> { t.members[mobile] = o!!.str("name"); added++ }
+            }
+        }
+        return RestRoutes.json { put("success", true); put("added", added); put("already_member", already); put("failed", failed); put("kind", t.kind) }
+    }
+
+    private fun removeMembers(caller: String, b: JsonObject): MockResponse {
+        val t = targets[b.str("target_id")] ?: return RestRoutes.notFound()
+        if (!t.canManage(caller)) return RestRoutes.json(403) { put("success", false); put("message", "دسترسی ندارید") }
+        var removed = 0; var notMember = 0; var failed = 0
+        (b["members"] as? JsonArray)?.forEach { m ->
+            val mobile = (m as? JsonPrimitive)?.contentOrNull.orEmpty()
+            when {
+                mobile.isEmpty() || mobile == t.owner -> failed++
+                t.members.remove(mobile) != null -> { t.admins.remove(mobile); removed++ }
+                else -> notMember++
+            }
+        }
+        return RestRoutes.json { put("success", true); put("removed", removed); put("not_member", notMember); put("failed", failed); put("kind", t.kind) }
+    }
+}
+
+/** Avatar uploads in progress: "groupId|fileName" -> (total chunks, received chunks). */
+private val avatarUploads = HashMap<String, Pair<Int, java.util.TreeMap<Int, ByteArray>>>()
+/** Uploaded group avatars by path. */
+val groupAvatarFiles = HashMap<String, ByteArray>()
+
+/** Group info and management: detail, online count, roles, leave, delete, avatar (chunked). */
+private fun GroupRoutes.groupInfo(req: RecordedRequest, path: String): MockResponse? {
+    val url = req.requestUrl!!
+    if (path !in setOf("/api/group/detail", "/api/group/online-count", "/api/group/set-role", "/api/group/leave", "/api/group/delete",
+            "/api/group/delete-avatar", "/api/init_group_avatar_upload", "/api/check_group_avatar_upload_status", "/api/upload_group_avatar_chunk")) return null
+    val user = RestRoutes.authedUser(req) ?: return RestRoutes.unauthorized()
+    fun JsonObject.s(k: String) = (this[k] as? JsonPrimitive)?.contentOrNull ?: ""
+    synchronized(this) {
+        fun managed(id: String): GroupRoutes.Target? = targets[id]?.takeIf { it.kind == "group" && it.canManage(user.mobile) }
+        return when (path) {
+            "/api/group/detail" -> {
+                val g = targets[url.queryParameter("group_id").orEmpty()]?.takeIf { it.kind == "group" } ?: return RestRoutes.notFound()
+                RestRoutes.json {
+                    put("success", true)
+                    put("group", buildJsonObject {
+                        put("group_id", g.id); put("name", g.name); put("description", g.description); put("avatar", g.avatar)
+                        put("type", g.type); put("member_count", g.members.size); put("max_members", 256)
+                        put("created_by", g.owner); put("creator_name", Store.findUser(g.owner)?.fullName ?: "")
+                        put("created_at", g.createdAt); put("is_creator", g.owner == user.mobile)
+                        put("is_admin", g.canManage(user.mobile)); put("is_member", user.mobile in g.members)
+                        put("invite_token", g.inviteToken)
+                        put("settings", buildJsonObject { put("who_can_post", g.info["who_can_post"] ?: "all") })
+                        putJsonArray("members") {
+                            g.members.forEach { (mobile, name) ->
+                                addJsonObject {
+                                    put("mobile", mobile); put("name", name)
+                                    put("role", if (mobile == g.owner) "creator" else if (mobile in g.admins) "admin" else "member")
+                                    put("joined_at", ""); put("added_by", g.owner); put("avatar", "")
+                                }
+                            }
+                        }
+                    })
+                }
+            }
+            "/api/group/online-count" -> {
+                val g = targets["@" + url.queryParameter("group_id").orEmpty()] ?: return RestRoutes.notFound()
+                RestRoutes.json { put("success", true); put("online_count", g.members.keys.count { StandInServer.isConnected(it) }) }
+            }
+            "/api/check_group_avatar_upload_status" -> {
+                val up = avatarUploads["${url.queryParameter("groupId")}|${url.queryParameter("fileName")}"]
+                RestRoutes.json { put("exists", up != null); putJsonArray("receivedChunks") { up?.second?.keys?.forEach { add(JsonPrimitive(it)) } } }
+            }
+            else -> {
+                if (req.method != "POST") return RestRoutes.notFound()
+                if (path == "/api/upload_group_avatar_chunk") return avatarChunk(req)
+                val b = RestRoutes.body(req)
+                val id = b.s("group_id").ifEmpty { b.s("groupId") }
+                val forbidden = RestRoutes.json(403) { put("success", false); put("message", "دسترسی ندارید") }
+                when (path) {
+                    "/api/group/set-role" -> {
+                        val g = targets[id]?.takeIf { it.owner == user.mobile } ?: return forbidden
+                        val m = b.s("mobile")
+                        if (m !in g.members || m == g.owner) return RestRoutes.notFound()
+                        if (b.s("role") == "admin") g.admins.add(m) else g.admins.remove(m)
+                        RestRoutes.json { put("success", true) }
+                    }
+                    "/api/group/leave" -> {
+                        val g = targets[id]?.takeIf { user.mobile in it.members } ?: return RestRoutes.notFound()
+                        g.members.remove(user.mobile); g.admins.remove(user.mobile)
+                        RestRoutes.json { put("success", true) }
+                    }
+                    "/api/group/delete" -> {
+                        targets[id]?.takeIf { it.owner == user.mobile } ?: return forbidden
+                        targets.remove(id)
+                        RestRoutes.json { put("success", true) }
+                    }
+                    "/api/group/delete-avatar" -> {
+                        val g = managed(id) ?: return forbidden
+                        groupAvatarFiles.remove(g.avatar); g.avatar = ""
+                        RestRoutes.json { put("success", true) }
+                    }
+                    "/api/init_group_avatar_upload" -> {
+                        managed(id) ?: return forbidden
+                        avatarUploads["$id|${b.s("fileName")}"] = b.s("totalChunks").toInt() to java.util.TreeMap()
+                        RestRoutes.json { put("success", true) }
+                    }
+                    else -> RestRoutes.notFound()
+                }
+            }
+        }
+    }
+}
+
+/** A chunk of a group avatar (multipart fileName, groupId, chunkIndex, totalChunks, checksum, chunk); the last one stores it. */
+private fun GroupRoutes.avatarChunk(req: RecordedRequest): MockResponse {
+    val boundary = req.getHeader("Content-Type")?.substringAfter("boundary=", "") ?: ""
+    val f = HashMap<String, String>(); var data: ByteArray? = null
+    okhttp3.MultipartReader(req.body, boundary).use { r ->
+        while (true) {
+            val part = r.nextPart() ?: break
+            val cd = part.headers["Content-Disposition"] ?: ""
+            val name = Regex("name=\"([^\"]*)\"").find(cd)?.groupValues?.get(1) ?: ""
+            val bytes = part.body.readByteArray()
+            if (cd.contains("filename=")) data = bytes else f[name] = String(bytes, Charsets.UTF_8)
+        }
+    }
+    val id = f["groupId"].orEmpty()
+    val up = avatarUploads["$id|${f["fileName"]}"] ?: return RestRoutes.notFound()
+    val chunk = data ?: return RestRoutes.json(400) { put("success", false) }
+    val sha1 = java.security.MessageDigest.getInstance("SHA-1").digest(chunk).joinToString("") { "%02x".format(it) }
+    if (sha1 != f["checksum"]) return RestRoutes.json(400) { put("success", false); put("message", "checksum") }
+    up.second[f["chunkIndex"].orEmpty().toInt()] = chunk
+    if (up.second.size < up.first) return RestRoutes.json { put("success", true); put("complete", false) }
+    avatarUploads.remove("$id|${f["fileName"]}")
+    val g = targets[id] ?: return RestRoutes.notFound()
+    val path = "/uploads/group_avatars/${id.removePrefix("@")}_${System.currentTimeMillis()}.jpg"
+    groupAvatarFiles[path] = up.second.values.fold(ByteArray(0)) { a, b -> a + b }
+    g.avatar = path
+    return RestRoutes.json { put("success", true); put("complete", true); put("avatar", path) }
+}
+
+/** A group [name] owned by [owner] with [members] (mobiles) as the app would have made it; its id. */
+fun StandInServer.addGroup(owner: String, name: String, vararg members: String): String = synchronized(GroupRoutes) {
+    val id = "@seed_${GroupRoutes.targets.size + 1}"
+    GroupRoutes.targets[id] = GroupRoutes.Target(id, name, "", "private", "", owner).apply {
+        this.members[owner] = ""; members.forEach { this.members[it] = "" }
+    }
+    id
+}
+
+/** The members (mobiles) of the group, channel or class [id], or null when there is none. */
+fun StandInServer.membersOf(id: String): Set<String>? = synchronized(GroupRoutes) { GroupRoutes.targets[id]?.members?.keys?.toSet() }
+
+/** The invite token of the group or channel [id] (what its invite link ends with). */
+fun StandInServer.inviteTokenOf(id: String): String = synchronized(GroupRoutes) { GroupRoutes.targets.getValue(id).inviteToken }
