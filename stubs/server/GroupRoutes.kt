@@ -7,13 +7,16 @@
 // GET /api/group/by-invite?token= -> {success, name, type, member_count}, POST joins -> {success, group_id};
 // POST /api/class/create {name, subject, level, description, type, creator_name} -> {success, class_id "%…"};
 // POST /api/class/add-member {class_id, new_mobile, new_name, role} -> {success};
-// POST /api/group/update {group_id, name, description, who_can_post?, type?} -> {success};
+// POST /api/group/update {group_id, …} and /api/class/update {class_id, …} {name, description, who_can_post?, type?} -> {success};
 // GET /api/group/detail?group_id= -> {group{…, settings{who_can_post}, members[{mobile,name,role}]}};
 // GET /api/group/online-count?group_id=<id without @> -> {online_count} (members on the socket);
 // POST /api/group/set-role {group_id, mobile, role} (creator), /api/group/leave {group_id},
 // /api/group/delete {group_id} (creator), /api/group/delete-avatar {group_id} (admins); the chunked
 // group avatar: POST /api/init_group_avatar_upload, GET /api/check_group_avatar_upload_status,
-// POST /api/upload_group_avatar_chunk (multipart; the last chunk answers {complete, avatar}).
+// POST /api/upload_group_avatar_chunk (multipart; the last chunk answers {complete, avatar}; channels
+// use it too). GET /api/channels/{id} -> {subscriber_count, channel{…, members[mobile],
+// member_details[{mobile,name,role}]}}; PUT /api/channels/{id} {name, description, type} (admins);
+// DELETE /api/channels/{id} (owner); POST /api/channels/{id}/unsubscribe; DELETE /api/channels/{id}/avatar.
 // Only the owner or an admin of the target may add or remove members. All need the login token.
 package stubs.server
 
@@ -56,9 +59,15 @@ internal object GroupRoutes {
         val post = req.method == "POST"
         val mine = (post && path in setOf("/api/group/create", "/api/channels", "/api/add-members", "/api/remove-members")) ||
             (!post && path == "/api/groups") || path == "/api/group/by-invite" ||
-            (post && path in setOf("/api/class/create", "/api/class/add-member", "/api/group/update"))
-        if (!mine) return if (path.startsWith("/api/group/") || path.contains("group_avatar")) groupInfo(req, path) else null
-        val user = RestRoutes.authedUser(req) ?: return RestRoutes.unauthorized()
+            (post && path in setOf("/api/class/create", "/api/class/add-member", "/api/group/update", "/api/class/update"))
+        if (!mine) return when {
+            path.startsWith("/api/group/") || path.contains("group_avatar") -> groupInfo(req, path)
+            path.startsWith("/api/channels/") -> channelInfo(req, path)
+            else -> null
+        }
+        // The invite preview is open to anyone with the link; everything else needs the login token.
+        val user = RestRoutes.authedUser(req)
+            ?: if (path == "/api/group/by-invite" && !post) StandInUser("") else return RestRoutes.unauthorized()
         synchronized(this) {
             return when (path) {
                 "/api/group/create", "/api/channels" -> create(path, user.mobile, user.fullName, RestRoutes.body(req))
@@ -84,9 +93,10 @@ internal object GroupRoutes {
                     if (b.str("role") == "teacher") t.admins.add(mobile)
                     RestRoutes.json { put("success", true) }
                 }
-                "/api/group/update" -> {
+                "/api/group/update", "/api/class/update" -> {
                     val b = RestRoutes.body(req)
-                    val t = targets[b.str("group_id")]?.takeIf { it.kind == "group" } ?: return RestRoutes.notFound()
+                    val kind = if (path == "/api/class/update") "class" else "group"
+                    val t = targets[b.str("${kind}_id")]?.takeIf { it.kind == kind } ?: return RestRoutes.notFound()
                     if (!t.canManage(user.mobile)) return RestRoutes.json(403) { put("success", false); put("message", "دسترسی ندارید") }
                     if (b.str("name").isEmpty()) return RestRoutes.json(400) { put("success", false); put("message", "نام الزامی است") }
                     t.name = b.str("name"); t.description = b.str("description")
@@ -179,7 +189,7 @@ private fun GroupRoutes.groupInfo(req: RecordedRequest, path: String): MockRespo
     val user = RestRoutes.authedUser(req) ?: return RestRoutes.unauthorized()
     fun JsonObject.s(k: String) = (this[k] as? JsonPrimitive)?.contentOrNull ?: ""
     synchronized(this) {
-        fun managed(id: String): GroupRoutes.Target? = targets[id]?.takeIf { it.kind == "group" && it.canManage(user.mobile) }
+        fun managed(id: String): GroupRoutes.Target? = targets[id]?.takeIf { it.canManage(user.mobile) }
         return when (path) {
             "/api/group/detail" -> {
                 val g = targets[url.queryParameter("group_id").orEmpty()]?.takeIf { it.kind == "group" } ?: return RestRoutes.notFound()
@@ -282,9 +292,71 @@ private fun GroupRoutes.avatarChunk(req: RecordedRequest): MockResponse {
     return RestRoutes.json { put("success", true); put("complete", true); put("avatar", path) }
 }
 
+/** One channel: GET detail, PUT {name, description, type}, DELETE (owner), POST …/unsubscribe, DELETE …/avatar. */
+private fun GroupRoutes.channelInfo(req: RecordedRequest, path: String): MockResponse? {
+    val seg = req.requestUrl!!.pathSegments   // api, channels, <id>[, action]
+    if (seg.size !in 3..4) return null
+    val id = seg[2]
+    val action = seg.getOrNull(3)
+    if (action != null && action !in setOf("unsubscribe", "avatar")) return null
+    val user = RestRoutes.authedUser(req) ?: return RestRoutes.unauthorized()
+    fun JsonObject.s(k: String) = (this[k] as? JsonPrimitive)?.contentOrNull ?: ""
+    synchronized(this) {
+        val c = targets[id]?.takeIf { it.kind == "channel" } ?: return RestRoutes.notFound()
+        val forbidden = RestRoutes.json(403) { put("success", false); put("message", "دسترسی ندارید") }
+        return when {
+            action == "unsubscribe" && req.method == "POST" -> {
+                if (c.members.remove(user.mobile) == null) return RestRoutes.notFound()
+                c.admins.remove(user.mobile); RestRoutes.json { put("success", true) }
+            }
+            action == "avatar" && req.method == "DELETE" -> {
+                if (!c.canManage(user.mobile)) return forbidden
+                groupAvatarFiles.remove(c.avatar); c.avatar = ""; RestRoutes.json { put("success", true) }
+            }
+            action != null -> RestRoutes.notFound()
+            req.method == "GET" -> RestRoutes.json {
+                put("success", true)
+                put("subscriber_count", c.members.size)
+                put("channel", buildJsonObject {
+                    put("channel_id", c.id); put("name", c.name); put("description", c.description); put("avatar", c.avatar)
+                    put("type", c.type); put("category", c.category); put("created_by", c.owner)
+                    put("creator_name", Store.findUser(c.owner)?.fullName ?: ""); put("created_at", c.createdAt)
+                    put("is_admin", c.canManage(user.mobile)); put("invite_hash", c.inviteToken); put("audience", "")
+                    putJsonArray("members") { c.members.keys.forEach { add(JsonPrimitive(it)) } }
+                    putJsonArray("member_details") {
+                        c.members.forEach { (mobile, name) ->
+                            addJsonObject {
+                                put("mobile", mobile); put("name", name)
+                                put("role", if (mobile == c.owner) "creator" else if (mobile in c.admins) "admin" else "member")
+                            }
+                        }
+                    }
+                })
+            }
+            req.method == "PUT" -> {
+                if (!c.canManage(user.mobile)) return forbidden
+                val b = RestRoutes.body(req)
+                if (b.s("name").isBlank()) return RestRoutes.json(400) { put("success", false); put("message", "نام الزامی است") }
+                c.name = b.s("name"); c.description = b.s("description"); b.s("type").takeIf { it.isNotEmpty() }?.let { c.type = it }
+                RestRoutes.json { put("success", true) }
+            }
+            req.method == "DELETE" -> {
+                if (c.owner != user.mobile) return forbidden
+                targets.remove(id); RestRoutes.json { put("success", true) }
+            }
+            else -> RestRoutes.notFound()
+        }
+    }
+}
+
 /** A group [name] owned by [owner] with [members] (mobiles) as the app would have made it; its id. */
-fun StandInServer.addGroup(owner: String, name: String, vararg members: String): String = synchronized(GroupRoutes) {
-    val id = "@seed_${GroupRoutes.targets.size + 1}"
+fun StandInServer.addGroup(owner: String, name: String, vararg members: String): String = seed("@", owner, name, members)
+
+/** A channel [name] owned by [owner] with [members] (mobiles) as followers; its id. */
+fun StandInServer.addChannel(owner: String, name: String, vararg members: String): String = seed("#", owner, name, members)
+
+private fun seed(prefix: String, owner: String, name: String, members: Array<out String>): String = synchronized(GroupRoutes) {
+    val id = prefix + "seed_${GroupRoutes.targets.size + 1}"
     GroupRoutes.targets[id] = GroupRoutes.Target(id, name, "", "private", "", owner).apply {
         this.members[owner] = ""; members.forEach { this.members[it] = "" }
     }
@@ -296,3 +368,12 @@ fun StandInServer.membersOf(id: String): Set<String>? = synchronized(GroupRoutes
 
 /** The invite token of the group or channel [id] (what its invite link ends with). */
 fun StandInServer.inviteTokenOf(id: String): String = synchronized(GroupRoutes) { GroupRoutes.targets.getValue(id).inviteToken }
+
+/** A class [name] taught by [teacher] with [students], as CreateClassActivity would have made it; its id. */
+fun StandInServer.addClass(teacher: String, name: String, vararg students: String): String = synchronized(GroupRoutes) {
+    val id = "%seed_${GroupRoutes.targets.size + 1}"
+    GroupRoutes.targets[id] = GroupRoutes.Target(id, name, "", "private", "", teacher).apply {
+        members[teacher] = ""; admins.add(teacher); students.forEach { members[it] = "" }
+    }
+    id
+}

@@ -88,7 +88,7 @@ fun ChannelInfoScreen(groupId: String, myMobile: String, onBack: () -> Unit) {
     LaunchedEffect(groupId) { runChannelDetailLoad(context, groupId, myMobile, detail, currentAvatar) }
 
     val pickImage = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
-        if (uri != null) scope.launch {
+        if (uri != null) scope.launch(Dispatchers.Main) {
             channelAvatarUpload(context, groupId, myMobile, uri, isUploading, uploadedAvatar)
             if (uploadedAvatar.value.isNotEmpty()) currentAvatar.value = uploadedAvatar.value
         }
@@ -132,7 +132,7 @@ fun ChannelInfoScreen(groupId: String, myMobile: String, onBack: () -> Unit) {
                             if (!currentAvatar.value.isNullOrEmpty()) {
                                 TextButton(
                                     enabled = !isUploading.value,
-                                    onClick = { scope.launch { runDeleteChannelAvatar(context, groupId, myMobile, isUploading, currentAvatar) } },
+                                    onClick = { scope.launch(Dispatchers.Main) { runDeleteChannelAvatar(context, groupId, myMobile, isUploading, currentAvatar) } },
                                     content = ComposableSingletonsChannelInfoActivity.lambdaDeleteLabelRed
                                 )
                             }
@@ -164,8 +164,8 @@ fun ChannelInfoScreen(groupId: String, myMobile: String, onBack: () -> Unit) {
             confirmButton = {
                 TextButton(onClick = {
                     pendingRole.value = null
-                    scope.launch {
-                        if (changeGroupMemberRole(context, groupId, member.mobile, newRole)) runDelayedChannelDetailLoad(context, groupId, myMobile, detail)
+                    scope.launch(Dispatchers.Main) {
+                        if (changeGroupMemberRole(context, groupId, member.mobile, newRole)) runChannelDetailLoad(context, groupId, myMobile, detail, currentAvatar)
                     }
                 }) { Text("تأیید") }
             },
@@ -188,9 +188,9 @@ fun ChannelInfoScreen(groupId: String, myMobile: String, onBack: () -> Unit) {
             confirmButton = {
                 TextButton(onClick = {
                     showEditDialog.value = false
-                    scope.launch {
+                    scope.launch(Dispatchers.Main) {
                         val ok = updateChannelInfo(context, groupId, newName.value.trim(), newDesc.value.trim(), ch?.type ?: "public")
-                        if (ok) runDelayedChannelDetailLoad(context, groupId, myMobile, detail)
+                        if (ok) runChannelDetailLoad(context, groupId, myMobile, detail, currentAvatar)
                         else android.widget.Toast.makeText(context, "خطا در ویرایش کانال", android.widget.Toast.LENGTH_SHORT).show()
                     }
                 }, content = ComposableSingletonsChannelInfoActivity.lambdaSaveLabel)
@@ -204,7 +204,7 @@ fun ChannelInfoScreen(groupId: String, myMobile: String, onBack: () -> Unit) {
             title = ComposableSingletonsChannelInfoActivity.lambdaExitChannelText,
             text = ComposableSingletonsChannelInfoActivity.lambdaConfirmExitText,
             confirmButton = {
-                TextButton(onClick = { scope.launch { runLeaveChannel(context, groupId, myMobile, showLeaveDialog) } },
+                TextButton(onClick = { scope.launch(Dispatchers.Main) { runLeaveChannel(context, groupId, myMobile, showLeaveDialog) } },
                     content = ComposableSingletonsChannelInfoActivity.lambdaExitLabelRed)
             },
             dismissButton = { TextButton(onClick = { showLeaveDialog.value = false }, content = ComposableSingletonsChannelInfoActivity.lambdaCancelLabelPrimary) }
@@ -216,7 +216,7 @@ fun ChannelInfoScreen(groupId: String, myMobile: String, onBack: () -> Unit) {
             title = ComposableSingletonsChannelInfoActivity.lambdaDeleteChannelText,
             text = { Text("کانال برای همه دنبال‌کنندگان حذف می‌شود.") },
             confirmButton = {
-                TextButton(onClick = { scope.launch { runDeleteChannel(context, groupId, myMobile, showDeleteDialog) } },
+                TextButton(onClick = { scope.launch(Dispatchers.Main) { runDeleteChannel(context, groupId, myMobile, showDeleteDialog) } },
                     content = ComposableSingletonsChannelInfoActivity.lambdaDeleteLabelRed)
             },
             dismissButton = { TextButton(onClick = { showDeleteDialog.value = false }, content = ComposableSingletonsChannelInfoActivity.lambdaCancelLabelSecond) }

@@ -70,6 +70,8 @@ fun ChannelPreviewVideoScreen(videoPath: String, channelName: String, caption: S
                     setVideoPath(videoPath)
                     setMediaController(MediaController(ctx).also { it.setAnchorView(this) })
                     setOnPreparedListener { start() }
+                    // A file that can't be played just stays blank (no system error dialog over the preview).
+                    setOnErrorListener { _, _, _ -> true }
                 }
             },
             modifier = Modifier.fillMaxWidth().weight(1f)

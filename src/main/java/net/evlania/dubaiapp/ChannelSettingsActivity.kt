@@ -29,6 +29,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class ChannelSettingsActivity : ComponentActivity() {
@@ -76,7 +77,7 @@ fun ChannelSettingsScreen(channelId: String, channelName: String, channelDescrip
     val showEditDialog = remember { mutableStateOf(false) }
 
     fun save(newName: String, newDesc: String, newType: String) {
-        scope.launch {
+        scope.launch(Dispatchers.Main) {
             if (updateChannelInfo(context, channelId, newName, newDesc, newType)) {
                 name.value = newName; description.value = newDesc; type.value = newType
                 Toast.makeText(context, "تنظیمات ذخیره شد", Toast.LENGTH_SHORT).show()
@@ -95,7 +96,8 @@ fun ChannelSettingsScreen(channelId: String, channelName: String, channelDescrip
         Column(Modifier.padding(16.dp)) {
             Text(name.value, fontWeight = FontWeight.Bold)
             Text(description.value)
-            TextButton(onClick = { showEditDialog.value = true }, content = { `ComposableSingletons$ChannelSettingsActivityKt`.`lambda$_1176279140`() })
+            val editLabel = `ComposableSingletons$ChannelSettingsActivityKt`.`lambda$_1176279140`
+            TextButton(onClick = { showEditDialog.value = true }) { editLabel() }
             Text("نوع کانال", fontWeight = FontWeight.Bold)
             Row(verticalAlignment = Alignment.CenterVertically) {
                 RadioButton(selected = type.value == "public", onClick = { save(name.value, description.value, "public") })

@@ -4,6 +4,42 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import net.evlania.dubaiapp.ui.theme.DubaiAppTheme
+import android.content.Context
+import android.widget.Toast
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.RadioButton
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.TopAppBar
+import androidx.compose.material3.TopAppBarDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
 
 class ClassSettingsActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -28,5 +64,112 @@ class ClassSettingsActivity : ComponentActivity() {
                 )
             }
         }
+    }
+}
+
+internal val ClassSettingsBlue = Color(0xFF7B1FA2)
+
+/**
+ * The class's settings: name and description (edited in a dialog, saved by saveClassInfo), who may
+ * post (everyone or teachers only) and public/private, each saved as it is chosen.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun ClassSettingsScreen(classId: String, initialName: String, initialDescription: String, initialWhoCanPost: String, initialType: String, onClose: () -> Unit) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val className = remember { mutableStateOf(initialName) }
+    val classDescription = remember { mutableStateOf(initialDescription) }
+    val whoCanPost = remember { mutableStateOf(initialWhoCanPost) }
+    val classType = remember { mutableStateOf(initialType) }
+    val showEditDialog = remember { mutableStateOf(false) }
+    val S = `ComposableSingletons$ClassSettingsActivityKt`
+
+    fun saveSetting(newWhoCanPost: String, newType: String) {
+        scope.launch(Dispatchers.Main) {
+            if (updateClassInfoReq(context, classId, className.value, classDescription.value, newWhoCanPost, newType)) {
+                whoCanPost.value = newWhoCanPost; classType.value = newType
+                Toast.makeText(context, "تنظیمات ذخیره شد", Toast.LENGTH_SHORT).show()
+            } else {
+                Toast.makeText(context, "خطا در ذخیره تنظیمات", Toast.LENGTH_SHORT).show()
+            }
+        }
+    }
+
+    Column(Modifier.fillMaxSize()) {
+        TopAppBar(
+            title = S.`lambda$1293380414`,
+            navigationIcon = { IconButton(onClick = onClose, content = S.`lambda$613992094`) },
+            colors = TopAppBarDefaults.topAppBarColors(containerColor = ClassSettingsBlue)
+        )
+        Column(Modifier.padding(16.dp)) {
+            Text(className.value, fontWeight = FontWeight.Bold)
+            Text(classDescription.value)
+            TextButton(onClick = { showEditDialog.value = true }) { S.`lambda$823836237`() }
+            Spacer(Modifier.height(16.dp))
+            Text("چه کسی می‌تواند پیام بفرستد؟", fontWeight = FontWeight.Bold)
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                RadioButton(selected = whoCanPost.value == "all", onClick = { saveSetting("all", classType.value) })
+                Text("همه اعضا")
+            }
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                RadioButton(selected = whoCanPost.value == "admins", onClick = { saveSetting("admins", classType.value) })
+                Text("فقط معلم‌ها")
+            }
+            Spacer(Modifier.height(16.dp))
+            Text("نوع کلاس", fontWeight = FontWeight.Bold)
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                RadioButton(selected = classType.value == "public", onClick = { saveSetting(whoCanPost.value, "public") })
+                Text("عمومی")
+            }
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                RadioButton(selected = classType.value == "private", onClick = { saveSetting(whoCanPost.value, "private") })
+                Text("خصوصی")
+            }
+        }
+    }
+
+    if (showEditDialog.value) {
+        val newName = remember { mutableStateOf(className.value) }
+        val newDesc = remember { mutableStateOf(classDescription.value) }
+        AlertDialog(
+            onDismissRequest = { showEditDialog.value = false },
+            title = S.`lambda$823836237`,
+            text = {
+                Column {
+                    OutlinedTextField(newName.value, { newName.value = it }, label = S.`lambda$950713820`, modifier = Modifier.fillMaxWidth())
+                    OutlinedTextField(newDesc.value, { newDesc.value = it }, label = S.`lambda$920268229`, modifier = Modifier.fillMaxWidth())
+                }
+            },
+            confirmButton = {
+                TextButton(onClick = {
+                    scope.launch(Dispatchers.Main) { saveClassInfo(context, classId, newName.value.trim(), newDesc.value.trim(), className, classDescription, showEditDialog) }
+                }, content = S.`lambda$-1347236364`)
+            },
+            dismissButton = { TextButton(onClick = { showEditDialog.value = false }, content = S.`lambda$-776964558`) }
+        )
+    }
+}
+
+/** POST /api/class/update {class_id, name, description, who_can_post?, type?}; true when saved (teachers only). */
+suspend fun updateClassInfoReq(
+    context: Context,
+    classId: String,
+    name: String,
+    description: String,
+    whoCanPost: String? = null,
+    classType: String? = null
+): Boolean = withContext(Dispatchers.IO) {
+    try {
+        val payload = JSONObject().put("class_id", classId).put("name", name).put("description", description)
+        whoCanPost?.let { payload.put("who_can_post", it) }
+        classType?.let { payload.put("type", it) }
+        val request = Request.Builder().url("${ServerConfig.getBaseUrl(context)}/api/class/update")
+            .withAuth(authToken(context))
+            .post(payload.toString().toRequestBody("application/json".toMediaTypeOrNull()))
+            .build()
+        OkHttpClient().newCall(request).execute().use { it.isSuccessful }
+    } catch (e: Exception) {
+        false
     }
 }

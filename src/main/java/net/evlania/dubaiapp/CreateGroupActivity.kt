@@ -332,7 +332,7 @@ fun CreateGroupScreen(
         }
         Button(
             onClick = {
-                scope.launch {
+                scope.launch(Dispatchers.Main) {
                     when {
                         removeMode -> SubmitRemoveMembers(context, selectedContacts, selectedChannelId.ifEmpty { initialGroupId }).invoke()
                         isAddMode -> sendAddMembersAndFinish(context, isChannelMode, selectedChannelId, initialGroupId, selectedContacts, contacts)

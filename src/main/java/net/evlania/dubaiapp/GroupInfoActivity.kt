@@ -98,7 +98,7 @@ fun GroupInfoScreen(groupId: String, myMobile: String, onBack: () -> Unit) {
     }
 
     val pickImage = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
-        if (uri != null) scope.launch { GroupAvatarUpload(context, uri, groupId, myMobile, isUploading, currentAvatar).invoke() }
+        if (uri != null) scope.launch(Dispatchers.Main) { GroupAvatarUpload(context, uri, groupId, myMobile, isUploading, currentAvatar).invoke() }
     }
 
     // A long-pressed member becomes a role change (creator only, never the creator or me).
@@ -146,7 +146,7 @@ fun GroupInfoScreen(groupId: String, myMobile: String, onBack: () -> Unit) {
                             if (currentAvatar.value.isNotEmpty()) {
                                 TextButton(
                                     enabled = !isUploading.value,
-                                    onClick = { scope.launch { removeGroupAvatar(context, groupId, myMobile, isUploading, currentAvatar) } },
+                                    onClick = { scope.launch(Dispatchers.Main) { removeGroupAvatar(context, groupId, myMobile, isUploading, currentAvatar) } },
                                     content = ComposableSingletonsGroupInfoActivity.`lambda-728772464`
                                 )
                             }
@@ -175,7 +175,7 @@ fun GroupInfoScreen(groupId: String, myMobile: String, onBack: () -> Unit) {
             confirmButton = {
                 TextButton(onClick = {
                     pendingRole.value = null
-                    scope.launch {
+                    scope.launch(Dispatchers.Main) {
                         if (changeGroupMemberRole(context, groupId, member.mobile, newRole)) reload.value++
                         else android.widget.Toast.makeText(context, "خطا در تغییر نقش", android.widget.Toast.LENGTH_SHORT).show()
                     }
@@ -190,7 +190,7 @@ fun GroupInfoScreen(groupId: String, myMobile: String, onBack: () -> Unit) {
             title = ComposableSingletonsGroupInfoActivity.lambda1767424430,
             text = ComposableSingletonsGroupInfoActivity.lambda1949157679,
             confirmButton = {
-                TextButton(onClick = { scope.launch { leaveGroupAndClose(context, groupId, myMobile, showLeaveDialog) } },
+                TextButton(onClick = { scope.launch(Dispatchers.Main) { leaveGroupAndClose(context, groupId, myMobile, showLeaveDialog) } },
                     content = ComposableSingletonsGroupInfoActivity.lambda436232359)
             },
             dismissButton = { TextButton(onClick = { showLeaveDialog.value = false }, content = ComposableSingletonsGroupInfoActivity.lambda74392139) }
@@ -202,7 +202,7 @@ fun GroupInfoScreen(groupId: String, myMobile: String, onBack: () -> Unit) {
             title = ComposableSingletonsGroupInfoActivity.`lambda-1353446441`,
             text = { Text("انجمن برای همه اعضا حذف می‌شود.") },
             confirmButton = {
-                TextButton(onClick = { scope.launch { deleteGroupAndExit(context, groupId, myMobile, showDeleteDialog) } },
+                TextButton(onClick = { scope.launch(Dispatchers.Main) { deleteGroupAndExit(context, groupId, myMobile, showDeleteDialog) } },
                     content = ComposableSingletonsGroupInfoActivity.`lambda-728772464`)
             },
             dismissButton = { TextButton(onClick = { showDeleteDialog.value = false }, content = ComposableSingletonsGroupInfoActivity.lambda799698857) }

@@ -83,7 +83,7 @@ fun GroupJoinScreen(token: String) {
                     enabled = !isJoining.value,
                     onClick = {
                         isJoining.value = true
-                        scope.launch {
+                        scope.launch(Dispatchers.Main) {
                             val targetId = withContext(Dispatchers.IO) { joinByInvite(context, token) }
                             isJoining.value = false
                             if (targetId == null) {

@@ -88,7 +88,7 @@ fun GroupSettingsScreen(
     val showEditDialog = remember { mutableStateOf(false) }
 
     fun saveSetting(newWhoCanPost: String, newType: String) {
-        scope.launch {
+        scope.launch(Dispatchers.Main) {
             val ok = updateGroupInfo(context, groupId, groupName.value, groupDescription.value, newWhoCanPost, newType)
             if (ok) {
                 whoCanPost.value = newWhoCanPost
@@ -146,7 +146,7 @@ fun GroupSettingsScreen(
             },
             confirmButton = {
                 TextButton(onClick = {
-                    scope.launch {
+                    scope.launch(Dispatchers.Main) {
                         saveGroupEdits(context, groupId, newName.value.trim(), newDesc.value.trim(), groupName, groupDescription, showEditDialog)
                     }
                 }) { Text("ذخیره") }

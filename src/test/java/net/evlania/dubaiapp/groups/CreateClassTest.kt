@@ -3,7 +3,10 @@ package net.evlania.dubaiapp.groups
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -24,6 +27,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.server.GroupRoutes
@@ -31,6 +35,7 @@ import stubs.server.StandInServer
 import stubs.server.signIn
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h914dp")
 class CreateClassTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val app = ApplicationProvider.getApplicationContext<Application>()
@@ -59,12 +64,13 @@ class CreateClassTest {
             db.contactDao().insertContact(ContactEntity(mobile = ali, firstName = "Ali"))
         }
         ActivityScenario.launch<CreateClassActivity>(Intent(app, CreateClassActivity::class.java)).use { sc ->
+            compose.onNodeWithText("افزودن دانش‌آموز (اختیاری)").performClick()
             compose.waitUntil(10_000) { compose.onAllNodesWithText("Ali").fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("Ali").performClick()
             compose.onNodeWithContentDescription("confirm").performClick()
             compose.onNodeWithText("نام کلاس *").performTextInput("ریاضی ۱")
             compose.onNodeWithText("ایجاد کلاس").performClick()
-            waitUntil { sc.state == Lifecycle.State.DESTROYED }
+            idleUntil(15_000) { sc.state == Lifecycle.State.DESTROYED }
             val c = synchronized(GroupRoutes) { GroupRoutes.targets.values.single { it.name == "ریاضی ۱" } }
             assertEquals("%", c.id.take(1))
             assertEquals(setOf(me, ali), c.members.keys)
@@ -81,8 +87,6 @@ class CreateClassTest {
                 .insertUserProfile(UserProfileEntity(name = "Me", mobile = me, avatarUri = null, token = StandInServer.signIn(me)))
         }
         ActivityScenario.launch<CreateClassActivity>(Intent(app, CreateClassActivity::class.java)).use {
-            compose.waitUntil(10_000) { compose.onAllNodesWithText("مخاطبی پیدا نشد").fetchSemanticsNodes().isNotEmpty() }
-            compose.onNodeWithContentDescription("back").performClick()
             compose.onNodeWithText("ایجاد کلاس").assertExists().performClick()
             compose.onNodeWithText("ایجاد کلاس").assertExists()
             assertEquals(0, synchronized(GroupRoutes) { GroupRoutes.targets.values.count { it.kind == "class" } })

@@ -24,6 +24,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.server.GroupRoutes
@@ -33,6 +34,7 @@ import stubs.server.membersOf
 import stubs.server.signIn
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h914dp")
 class CreateGroupTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val app = ApplicationProvider.getApplicationContext<Application>()
@@ -75,7 +77,7 @@ class CreateGroupTest {
             compose.onNodeWithText("ورزش").performClick()
             compose.onNodeWithText(ali).performClick()
             compose.onNodeWithText("ایجاد انجمن").performClick()
-            waitUntil { sc.state == Lifecycle.State.DESTROYED }
+            idleUntil(15_000) { sc.state == Lifecycle.State.DESTROYED }
             val g = synchronized(GroupRoutes) { GroupRoutes.targets.values.single { it.name == "انجمن ورزش" } }
             assertEquals(listOf("@", "public", "sport"), listOf(g.id.take(1), g.type, g.category))
             assertEquals(setOf(me, ali), g.members.keys)
@@ -92,7 +94,7 @@ class CreateGroupTest {
             compose.onNodeWithText("نام کانال").performTextInput("کانال خبر")
             compose.onNodeWithText(sara).performClick()
             compose.onNodeWithText("ایجاد کانال").performClick()
-            waitUntil { sc.state == Lifecycle.State.DESTROYED }
+            idleUntil(15_000) { sc.state == Lifecycle.State.DESTROYED }
             val c = synchronized(GroupRoutes) { GroupRoutes.targets.values.single { it.name == "کانال خبر" } }
             assertEquals("#" to "public", c.id.take(1) to c.type)
             assertEquals(setOf(me, sara), c.members.keys)
@@ -108,7 +110,7 @@ class CreateGroupTest {
             showsText("افزودن اعضا به انجمن دوستان")
             compose.onNodeWithText(sara).performClick()
             compose.onNodeWithText("افزودن اعضا").performClick()
-            waitUntil { sc.state == Lifecycle.State.DESTROYED }
+            idleUntil(15_000) { sc.state == Lifecycle.State.DESTROYED }
             assertEquals("1 نفر به انجمن اضافه شد", ShadowToast.getTextOfLatestToast())
         }
         assertEquals(setOf(me, ali, sara), StandInServer.membersOf(gid))
@@ -117,7 +119,7 @@ class CreateGroupTest {
             showsText("حذف اعضا از انجمن دوستان")
             compose.onNodeWithText(ali).performClick()
             compose.onNodeWithText("حذف اعضا").performClick()
-            waitUntil { sc.state == Lifecycle.State.DESTROYED }
+            idleUntil(15_000) { sc.state == Lifecycle.State.DESTROYED }
             assertEquals("1 نفر از انجمن حذف شد", ShadowToast.getTextOfLatestToast())
         }
         assertEquals(setOf(me, sara), StandInServer.membersOf(gid))
@@ -132,7 +134,7 @@ class CreateGroupTest {
             showsText("Sara")
             compose.onNodeWithText(sara).performClick()
             compose.onNodeWithText("افزودن اعضا").performClick()
-            waitUntil { sc.state == Lifecycle.State.DESTROYED }
+            idleUntil(15_000) { sc.state == Lifecycle.State.DESTROYED }
             assert(ShadowToast.getTextOfLatestToast().startsWith("خطا 403"))
         }
         assertEquals(setOf(ali, me), StandInServer.membersOf(gid))

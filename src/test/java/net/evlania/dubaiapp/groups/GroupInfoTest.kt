@@ -3,6 +3,10 @@ package net.evlania.dubaiapp.groups
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithText
@@ -25,6 +29,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import stubs.server.GroupRoutes
 import stubs.server.StandInServer
@@ -33,6 +38,7 @@ import stubs.server.membersOf
 import stubs.server.signIn
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h914dp")
 class GroupInfoTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val app = ApplicationProvider.getApplicationContext<Application>()
@@ -75,9 +81,10 @@ class GroupInfoTest {
             showsText("ادمین")
             assertTrue(synchronized(GroupRoutes) { ali in GroupRoutes.targets[gid]!!.admins })
 
+            compose.onNode(hasScrollAction()).performScrollToNode(hasText("حذف انجمن"))
             compose.onNodeWithText("حذف انجمن").performClick()
             compose.onNodeWithText("حذف").performClick()
-            waitUntil { sc.state == Lifecycle.State.DESTROYED }
+            idleUntil(15_000) { sc.state == Lifecycle.State.DESTROYED }
             assertEquals(null, StandInServer.membersOf(gid))
             assertEquals(ConversationsActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
         }
@@ -89,12 +96,15 @@ class GroupInfoTest {
         val gid = StandInServer.addGroup(ali, "انجمن علی", me)
         ActivityScenario.launch<GroupInfoActivity>(info(gid)).use { sc ->
             showsText("انجمن علی")
+            compose.onNode(hasScrollAction()).performScrollToNode(hasText("خروج از انجمن"))
             assertTrue(compose.onAllNodesWithText("حذف انجمن").fetchSemanticsNodes().isEmpty())
+            compose.onNode(hasScrollAction()).performScrollToIndex(0)
             compose.onAllNodesWithText(ali)[0].performTouchInput { longClick() }
             assertTrue(compose.onAllNodesWithText("ارتقا به ادمین").fetchSemanticsNodes().isEmpty())
+            compose.onNode(hasScrollAction()).performScrollToNode(hasText("خروج از انجمن"))
             compose.onNodeWithText("خروج از انجمن").performClick()
             compose.onNodeWithText("خروج").performClick()
-            waitUntil { sc.state == Lifecycle.State.DESTROYED }
+            idleUntil(15_000) { sc.state == Lifecycle.State.DESTROYED }
             assertEquals(setOf(ali), StandInServer.membersOf(gid))
         }
     }

@@ -21,6 +21,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
 import stubs.server.addGroup
@@ -29,6 +30,7 @@ import stubs.server.membersOf
 import stubs.server.signIn
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h914dp")
 class GroupJoinTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val app = ApplicationProvider.getApplicationContext<Application>()
@@ -55,8 +57,8 @@ class GroupJoinTest {
             showsText("انجمن کوه")
             compose.onNodeWithText("انجمن • 1 عضو").assertExists()
             compose.onNodeWithText("پیوستن به انجمن").performClick()
-            compose.waitUntil(10_000) { StandInServer.membersOf(gid)?.contains(me) == true }
-            compose.waitUntil(10_000) { shadowOf(app).peekNextStartedActivity() != null }
+            idleUntil(10_000) { StandInServer.membersOf(gid)?.contains(me) == true }
+            idleUntil(10_000) { shadowOf(app).peekNextStartedActivity() != null }
             val chat = shadowOf(app).nextStartedActivity
             assertEquals(ChatActivity::class.java.name, chat.component?.className)
             assertEquals(gid, chat.getStringExtra("groupId"))

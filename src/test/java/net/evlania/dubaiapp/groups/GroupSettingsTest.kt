@@ -23,6 +23,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import stubs.server.GroupRoutes
 import stubs.server.StandInServer
@@ -30,6 +31,7 @@ import stubs.server.addGroup
 import stubs.server.signIn
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h914dp")
 class GroupSettingsTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val app = ApplicationProvider.getApplicationContext<Application>()
@@ -64,9 +66,9 @@ class GroupSettingsTest {
             compose.onNodeWithText("ذخیره").performClick()
             showsText("انجمن نو")
             compose.onNodeWithText("فقط مدیران").performClick()
-            compose.waitUntil(10_000) { synchronized(GroupRoutes) { GroupRoutes.targets[gid]!!.info["who_can_post"] } == "admins" }
+            idleUntil(10_000) { synchronized(GroupRoutes) { GroupRoutes.targets[gid]!!.info["who_can_post"] } == "admins" }
             compose.onNodeWithText("عمومی").performClick()
-            compose.waitUntil(10_000) { synchronized(GroupRoutes) { GroupRoutes.targets[gid]!!.type } == "public" }
+            idleUntil(10_000) { synchronized(GroupRoutes) { GroupRoutes.targets[gid]!!.type } == "public" }
             val g = synchronized(GroupRoutes) { GroupRoutes.targets[gid]!! }
             assertEquals("انجمن نو" to "درباره", g.name to g.description)
         }
@@ -78,7 +80,7 @@ class GroupSettingsTest {
         val gid = StandInServer.addGroup(ali, "انجمن قدیم", me)
         ActivityScenario.launch<GroupSettingsActivity>(settings(gid)).use {
             compose.onNodeWithText("فقط مدیران").performClick()
-            compose.waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == "خطا در ذخیره تنظیمات" }
+            idleUntil(10_000) { ShadowToast.getTextOfLatestToast() == "خطا در ذخیره تنظیمات" }
             assertEquals(null, synchronized(GroupRoutes) { GroupRoutes.targets[gid]!!.info["who_can_post"] })
         }
     }
