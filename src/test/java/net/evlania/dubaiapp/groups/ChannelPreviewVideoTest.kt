@@ -35,7 +35,7 @@ class ChannelPreviewVideoTest {
             compose.waitUntil(5_000) { compose.onAllNodesWithText("ویدیوی امروز").fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("کانال خبر").assertExists()
             compose.onNodeWithContentDescription("بستن").performClick()
-            idleUntil(15_000) { sc.state == Lifecycle.State.DESTROYED }
+            idleUntil(15_000) { sc.finished() }
         }
     }
 

@@ -70,7 +70,7 @@ class CreateClassTest {
             compose.onNodeWithContentDescription("confirm").performClick()
             compose.onNodeWithText("نام کلاس *").performTextInput("ریاضی ۱")
             compose.onNodeWithText("ایجاد کلاس").performClick()
-            idleUntil(15_000) { sc.state == Lifecycle.State.DESTROYED }
+            idleUntil(15_000) { sc.finished() }
             val c = synchronized(GroupRoutes) { GroupRoutes.targets.values.single { it.name == "ریاضی ۱" } }
             assertEquals("%", c.id.take(1))
             assertEquals(setOf(me, ali), c.members.keys)

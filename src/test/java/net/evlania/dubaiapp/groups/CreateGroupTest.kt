@@ -77,7 +77,7 @@ class CreateGroupTest {
             compose.onNodeWithText("ورزش").performClick()
             compose.onNodeWithText(ali).performClick()
             compose.onNodeWithText("ایجاد انجمن").performClick()
-            idleUntil(15_000) { sc.state == Lifecycle.State.DESTROYED }
+            idleUntil(15_000) { sc.finished() }
             val g = synchronized(GroupRoutes) { GroupRoutes.targets.values.single { it.name == "انجمن ورزش" } }
             assertEquals(listOf("@", "public", "sport"), listOf(g.id.take(1), g.type, g.category))
             assertEquals(setOf(me, ali), g.members.keys)
@@ -94,7 +94,7 @@ class CreateGroupTest {
             compose.onNodeWithText("نام کانال").performTextInput("کانال خبر")
             compose.onNodeWithText(sara).performClick()
             compose.onNodeWithText("ایجاد کانال").performClick()
-            idleUntil(15_000) { sc.state == Lifecycle.State.DESTROYED }
+            idleUntil(15_000) { sc.finished() }
             val c = synchronized(GroupRoutes) { GroupRoutes.targets.values.single { it.name == "کانال خبر" } }
             assertEquals("#" to "public", c.id.take(1) to c.type)
             assertEquals(setOf(me, sara), c.members.keys)
@@ -110,7 +110,7 @@ class CreateGroupTest {
             showsText("افزودن اعضا به انجمن دوستان")
             compose.onNodeWithText(sara).performClick()
             compose.onNodeWithText("افزودن اعضا").performClick()
-            idleUntil(15_000) { sc.state == Lifecycle.State.DESTROYED }
+            idleUntil(15_000) { sc.finished() }
             assertEquals("1 نفر به انجمن اضافه شد", ShadowToast.getTextOfLatestToast())
         }
         assertEquals(setOf(me, ali, sara), StandInServer.membersOf(gid))
@@ -119,7 +119,7 @@ class CreateGroupTest {
             showsText("حذف اعضا از انجمن دوستان")
             compose.onNodeWithText(ali).performClick()
             compose.onNodeWithText("حذف اعضا").performClick()
-            idleUntil(15_000) { sc.state == Lifecycle.State.DESTROYED }
+            idleUntil(15_000) { sc.finished() }
             assertEquals("1 نفر از انجمن حذف شد", ShadowToast.getTextOfLatestToast())
         }
         assertEquals(setOf(me, sara), StandInServer.membersOf(gid))
@@ -134,7 +134,7 @@ class CreateGroupTest {
             showsText("Sara")
             compose.onNodeWithText(sara).performClick()
             compose.onNodeWithText("افزودن اعضا").performClick()
-            idleUntil(15_000) { sc.state == Lifecycle.State.DESTROYED }
+            idleUntil(15_000) { sc.finished() }
             assert(ShadowToast.getTextOfLatestToast().startsWith("خطا 403"))
         }
         assertEquals(setOf(ali, me), StandInServer.membersOf(gid))

@@ -84,7 +84,7 @@ class GroupInfoTest {
             compose.onNode(hasScrollAction()).performScrollToNode(hasText("حذف انجمن"))
             compose.onNodeWithText("حذف انجمن").performClick()
             compose.onNodeWithText("حذف").performClick()
-            idleUntil(15_000) { sc.state == Lifecycle.State.DESTROYED }
+            idleUntil(15_000) { sc.finished() }
             assertEquals(null, StandInServer.membersOf(gid))
             assertEquals(ConversationsActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
         }
@@ -104,7 +104,7 @@ class GroupInfoTest {
             compose.onNode(hasScrollAction()).performScrollToNode(hasText("خروج از انجمن"))
             compose.onNodeWithText("خروج از انجمن").performClick()
             compose.onNodeWithText("خروج").performClick()
-            idleUntil(15_000) { sc.state == Lifecycle.State.DESTROYED }
+            idleUntil(15_000) { sc.finished() }
             assertEquals(setOf(ali), StandInServer.membersOf(gid))
         }
     }

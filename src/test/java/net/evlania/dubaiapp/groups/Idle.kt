@@ -13,3 +13,8 @@ internal fun idleUntil(timeoutMs: Long = 15_000, check: () -> Boolean) {
         Thread.sleep(50)
     }
 }
+
+/** The activity has finished (Robolectric keeps a finished activity alive until it is destroyed). */
+internal fun androidx.test.core.app.ActivityScenario<*>.finished(): Boolean =
+    state == androidx.lifecycle.Lifecycle.State.DESTROYED ||
+        runCatching { var f = false; onActivity { f = it.isFinishing }; f }.getOrDefault(true)
