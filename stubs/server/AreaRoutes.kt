@@ -20,4 +20,5 @@ internal val areaRoutes: List<(RecordedRequest) -> MockResponse?> = listOf(
     AvatarRoutes::handle,
     AppsRoutes::handle,
     MapRoutes::handle,
+    GroupRoutes::handle,
 )
