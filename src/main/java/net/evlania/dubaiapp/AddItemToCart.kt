@@ -58,7 +58,7 @@ internal suspend fun addItemToCart(
                 // new number is generated only when none exists.
                 val invoiceNumber = db.orderDao().getLastInvoiceNumber(restaurantName) ?: generateInvoiceNumber()
                 val totalPrice = "${quantity.value * item.price.replace(" تومان", "").replace(",", "").toLong()} تومان"
-                val persianDate = convertPersianToEnglishNumbers(PersianDateConverter.currentPersianDate)
+                val persianDate = convertPersianNumbersToEnglish(PersianDateConverter.getCurrentPersianDate())
                 // Locale.ENGLISH keeps the stored time in ASCII digits whatever the device locale.
                 val persianTime = SimpleDateFormat("HH:mm:ss", Locale.ENGLISH).format(Date())
 
@@ -69,21 +69,21 @@ internal suspend fun addItemToCart(
     """.trimIndent())
 
                 val newOrder = OrderEntity(
-                    id = item.id,
+                    itemId = item.id,
                     name = item.name,
                     category = item.category,
-                    subCategory = category,
+                    businessType = category,
                     invoiceNumber = invoiceNumber,
                     price = item.price,
                     description = item.description,
                     quantity = quantity.value,
                     restaurantName = restaurantName,
-                    uniqueId = restaurantInfoFromJson.value?.uniqueId ?: "",
-                    address = restaurantInfoFromJson.value?.address ?: address,
-                    landline = restaurantInfoFromJson.value?.phone ?: landline,
-                    mobile = restaurantInfoFromJson.value?.mobile ?: mobile,
-                    firstName = restaurantInfoFromJson.value?.username ?: "",
-                    lastName = restaurantInfoFromJson.value?.usermobile ?: "",
+                    restaurantUniqueId = restaurantInfoFromJson.value?.uniqueId ?: "",
+                    restaurantAddress = restaurantInfoFromJson.value?.address ?: address,
+                    restaurantPhone = restaurantInfoFromJson.value?.phone ?: landline,
+                    restaurantMobile = restaurantInfoFromJson.value?.mobile ?: mobile,
+                    sellerUsername = restaurantInfoFromJson.value?.username ?: "",
+                    sellerMobile = restaurantInfoFromJson.value?.usermobile ?: "",
                     latitude = restaurantInfoFromJson.value?.location?.latitude,
                     longitude = restaurantInfoFromJson.value?.location?.longitude,
                     totalPrice = totalPrice,

@@ -27,7 +27,7 @@ suspend fun confirmOrder(
     showConfirmDialog: MutableState<Boolean>
 ) {
     // Runs first so that if it throws, nothing is stored and the UI state stays unchanged.
-    NetworkService.commandOrder(order.invoiceNumber, "CONFIRM")
+    NetworkService.commandOrder(order.invoiceNumber, "CONFIRM", null)
 
     // These values match the UI state set below, so reloading this row restores the same step with
     // the timer restarted from zero.
@@ -36,15 +36,15 @@ suspend fun confirmOrder(
         businessType = order.businessType,
         restaurantName = order.restaurantName,
         restaurantUniqueId = order.restaurantUniqueId,
-        totalAmount = order.totalAmount,
-        orderDate = order.orderDate,
-        orderTime = order.orderTime,
-        status = "تایید شده",
-        progress = 0.0f,
-        isRejectButtonEnabled = false,
-        isConfirmButtonEnabled = false,
+        totalPrice = order.totalAmount,
+        orderCustomDate = order.orderDate,
+        orderCustomTime = order.orderTime,
+        currentStep = "تایید شده",
+        currentProgress = 0.0f,
+        isRejectEnabled = false,
+        isConfirmEnabled = false,
+        isPickupEnabled = true,
         isTimerRunning = true,
-        isConfirmed = true,
         elapsedTimeInStep = 0
     )
     val dao = AppDatabase.getInstance(context).orderStatusDao()
@@ -73,24 +73,18 @@ suspend fun confirmOrder(
 
     // The same text goes into both content and message, and the message is stored as already read.
     val chatMessage = ChatMessageEntity(
-        sender = order.restaurantUniqueId,
-        senderDisplayName = "تایید سفارش - ${order.restaurantName}",
-        content = confirmMessage,
-        senderPhotoUrl = "",
-        receiver = order.customerUsername,
-        isDelivered = false,
-        receiverDisplayName = order.customerMobile,
-        receiverPhotoUrl = order.customerMobile,
-        restaurantId = resolveChatId(order.customerMobile, order.restaurantMobile),
+        adId = order.restaurantUniqueId,
+        adTitle = "تایید سفارش - ${order.restaurantName}",
+        adDescription = "",
+        adCoverPath = "",
+        senderName = order.customerUsername,
+        senderMobile = order.customerMobile,
+        chatId = resolveChatId(order.customerMobile, order.restaurantMobile),
         message = confirmMessage,
+        isFromMe = true,
         isRead = true,
         timestamp = System.currentTimeMillis(),
-        status = 3,
-        replyToId = null,
-        mediaUrl = null,
-        mediaType = null,
-        fileName = null,
-        localFilePath = null
+        messageStatus = 3
     )
 
     val chatDao = AppDatabase.getInstance(context).chatMessageDao()

@@ -34,6 +34,16 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import net.evlania.dubaiapp.ui.theme.DubaiAppTheme
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material.icons.filled.Print
+import androidx.compose.material.icons.filled.Share
+import androidx.compose.ui.unit.dp
 
 class ImageViewerActivity : ComponentActivity() {
 
@@ -269,5 +279,69 @@ class ImageViewerActivity : ComponentActivity() {
             out.flush()
         }
         return file
+    }
+}
+
+/**
+ * The card image full screen (fitted, not cropped) under its title, with a close button and a
+ * floating menu that prints or shares it.
+ */
+@androidx.compose.runtime.Composable
+fun FullScreenImageViewer(
+    imageUrl: String,
+    title: String,
+    onClose: () -> Unit,
+    onPrint: () -> Unit,
+    onShare: () -> Unit,
+    isFabMenuOpen: Boolean,
+    onFabToggle: (Boolean) -> Unit
+) {
+    androidx.compose.foundation.layout.Box(
+        modifier = androidx.compose.ui.Modifier.fillMaxSize()
+            .background(androidx.compose.ui.graphics.Color.Black)
+    ) {
+        coil3.compose.AsyncImage(
+            model = imageUrl,
+            contentDescription = title,
+            contentScale = androidx.compose.ui.layout.ContentScale.Fit,
+            modifier = androidx.compose.ui.Modifier.fillMaxSize().padding(top = 56.dp)
+        )
+        androidx.compose.foundation.layout.Row(
+            modifier = androidx.compose.ui.Modifier.fillMaxWidth().padding(8.dp),
+            verticalAlignment = androidx.compose.ui.Alignment.CenterVertically
+        ) {
+            androidx.compose.material3.IconButton(onClick = onClose) {
+                androidx.compose.material3.Icon(
+                    androidx.compose.material.icons.Icons.Default.ArrowBack,
+                    contentDescription = "بازگشت",
+                    tint = androidx.compose.ui.graphics.Color.White
+                )
+            }
+            androidx.compose.material3.Text(title, color = androidx.compose.ui.graphics.Color.White)
+        }
+        androidx.compose.foundation.layout.Column(
+            modifier = androidx.compose.ui.Modifier.align(androidx.compose.ui.Alignment.BottomEnd).padding(16.dp),
+            horizontalAlignment = androidx.compose.ui.Alignment.End,
+            verticalArrangement = androidx.compose.foundation.layout.Arrangement.spacedBy(8.dp)
+        ) {
+            if (isFabMenuOpen) {
+                androidx.compose.material3.Button(onClick = { onFabToggle(false); onPrint() }) {
+                    androidx.compose.material3.Icon(androidx.compose.material.icons.Icons.Default.Print, contentDescription = "پرینت",
+                        modifier = androidx.compose.ui.Modifier.padding(end = 8.dp))
+                    androidx.compose.material3.Text(text = "پرینت")
+                }
+                androidx.compose.material3.Button(onClick = { onShare(); onFabToggle(false) }) {
+                    androidx.compose.material3.Icon(androidx.compose.material.icons.Icons.Default.Share, contentDescription = "اشتراک‌گذاری",
+                        modifier = androidx.compose.ui.Modifier.padding(end = 8.dp))
+                    androidx.compose.material3.Text(text = "اشتراک‌گذاری")
+                }
+            }
+            androidx.compose.material3.FloatingActionButton(onClick = { onFabToggle(!isFabMenuOpen) }) {
+                androidx.compose.material3.Icon(
+                    if (isFabMenuOpen) androidx.compose.material.icons.Icons.Default.Close else androidx.compose.material.icons.Icons.Default.MoreVert,
+                    contentDescription = "گزینه‌ها"
+                )
+            }
+        }
     }
 }

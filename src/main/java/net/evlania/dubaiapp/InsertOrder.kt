@@ -59,26 +59,26 @@ suspend fun insertOrder(plan: String, db: AppDatabase, context: Context) {
         // same digit conversion as the other values.
         val currentTime = convertPersianNumbersToEnglish(SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(Date()))
         val order = OrderEntity(
-            orderJson = plan,
-            title = "اشتراک",
+            itemId = plan,
+            name = "اشتراک",
             category = "اشتراک",
-            desc = orderDesc,
+            description = orderDesc,
             invoiceNumber = invoiceNumber,
-            payAmount = storePrice,
-            payMethod = "6c443025e2e43e14c",
-            total = 1,
-            url = "music_seller",
-            storeTitle = storeTitle,
-            siteId = "Music Sellerr",
-            paymentInfo = null,
-            payWithNobitex = null,
-            tel = tel,
-            mobile = mobile,
-            zipCode = zipCode,
-            address = "تهران",
-            ordersTax = ordersTax,
-            persianPriecCreated_at = persianDate,
-            persian_pay_at = currentTime
+            price = storePrice,
+            quantity = 1,
+            businessType = "music_seller",
+            restaurantName = storeTitle,
+            restaurantUniqueId = "Music Sellerr",
+            restaurantAddress = "تهران",
+            restaurantPhone = tel,
+            restaurantMobile = mobile,
+            sellerUsername = "Music Sellerr",
+            sellerMobile = mobile,
+            latitude = null,
+            longitude = null,
+            totalPrice = ordersTax,
+            orderCustomDate = persianDate,
+            orderCustomTime = currentTime
         )
         // The cart is opened only after the insert returns; if the insert throws, navigation is
         // skipped.

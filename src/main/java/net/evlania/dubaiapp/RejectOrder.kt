@@ -27,15 +27,17 @@ suspend fun rejectOrder(
     // happens.
     NetworkService.commandOrder(order.invoiceNumber, "REJECT", rejectReason.value)
     val rejectedOrder = OrderStatusEntity(
-        orderId = order.invoiceNumber,
+        invoiceNumber = order.invoiceNumber,
         businessType = order.businessType,
-        businessName = order.restaurantName,
-        businessUniqueId = order.restaurantUniqueId,
-        totalAmount = order.totalAmount,
-        orderDate = order.orderDate,
-        orderTime = order.orderTime,
-        currentStatus = "رد شده",
-        progressPercentage = 0f
+        restaurantName = order.restaurantName,
+        restaurantUniqueId = order.restaurantUniqueId,
+        totalPrice = order.totalAmount,
+        orderCustomDate = order.orderDate,
+        orderCustomTime = order.orderTime,
+        currentStep = "رد شده",
+        currentProgress = 0f,
+        isConfirmEnabled = false,
+        isRejectEnabled = false
     )
     // The stored status matches the UI state set below: rejected with zero progress.
     orderStatusDao.insertOrderStatus(rejectedOrder)
@@ -59,18 +61,17 @@ suspend fun rejectOrder(
             """.trimIndent()
 
     val rejectMessage = ChatMessageEntity(
-        senderUniqueId = order.restaurantUniqueId,
-        senderName = "رد سفارش - ${order.restaurantName}",
-        content = rejectMessageText,
-        messageType = "",
-        recipientId = order.customerUsername,
-        customerMobile = order.customerMobile,
-        restaurantMobile = order.customerMobile,
-        customerUserId = resolveChatId(order.customerMobile, order.restaurantMobile),
+        adId = order.restaurantUniqueId,
+        adTitle = "رد سفارش - ${order.restaurantName}",
+        adDescription = "",
+        adCoverPath = "",
+        senderName = order.customerUsername,
+        senderMobile = order.customerMobile,
+        chatId = resolveChatId(order.customerMobile, order.restaurantMobile),
         message = rejectMessageText,
-        isMe = true,
+        isFromMe = true,
         timestamp = System.currentTimeMillis(),
-        status = 3
+        messageStatus = 3
     )
 
     // The message is saved only after the status row and UI state above are updated.

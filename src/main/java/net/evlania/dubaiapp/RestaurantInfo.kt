@@ -1,5 +1,7 @@
 package net.evlania.dubaiapp
 
+import net.evlania.dubaiapp.shared.LatLng
+
 /**
  * location is nullable, so code using this must handle a restaurant without coordinates.
  */

@@ -32,27 +32,22 @@ suspend fun sendOrderToChat(
 
         // If the archive write throws, no chat message is inserted and the chat is not opened.
         withContext(Dispatchers.IO) {
-            saveOrderArchive(db, firstOrder, context, zipData)
+            uploadOrderArchive(db, firstOrder, context, zipData)
         }
 
         val savedMessage = ChatMessageEntity(
-            restaurantUniqueId = firstOrder.restaurantUniqueId,
-            title = "سفارش جدید",
-            description = invoiceText,
-            imageUri = "",
-            receiverId = firstOrder.sellerUsername,
+            adId = firstOrder.restaurantUniqueId,
+            adTitle = "سفارش جدید",
+            adDescription = invoiceText,
+            adCoverPath = "",
+            senderName = firstOrder.sellerUsername,
             isRead = false,
-            senderId = firstOrder.sellerMobile,
-            userMobile = firstOrder.sellerMobile,
+            senderMobile = firstOrder.sellerMobile,
+            conversationMobile = firstOrder.sellerMobile,
             message = invoiceText,
-            isSent = true,
+            isFromMe = true,
             timestamp = System.currentTimeMillis(),
-            status = 0,
-            replyToId = null,
-            fileUri = null,
-            fileName = null,
-            fileType = null,
-            fileSize = null
+            messageStatus = 0
         )
         db.chatMessageDao().insertMessage(savedMessage)
 
@@ -70,7 +65,7 @@ suspend fun sendOrderToChat(
         Log.e("ShoppingCart", "Error: ${e.message}", e)
         // The error UI is shown on Main because the caller's dispatcher is not known here.
         withContext(Dispatchers.Main) {
-            showOrderSendError(context)
+            showSendOrderError(context)
         }
     }
 }
@@ -79,7 +74,7 @@ suspend fun sendOrderToChat(
  * Replaces each Persian digit with its ASCII digit and keeps every other character, e.g. "۱۲۵"
  * becomes "125".
  */
-private fun convertPersianNumbersToEnglish(input: String): String {
+internal fun convertPersianNumbersToEnglish(input: String): String {
     val persianDigits = listOf('۰', '۱', '۲', '۳', '۴', '۵', '۶', '۷', '۸', '۹')
     val englishDigits = listOf('0', '1', '2', '3', '4', '5', '6', '7', '8', '9')
 
@@ -90,7 +85,40 @@ private fun convertPersianNumbersToEnglish(input: String): String {
     return output
 }
 
-private fun formatFileName(text: String): String {
+internal fun formatFileName(text: String): String {
     // Slash, space and colon each become a hyphen, e.g. "12/05 10:30" becomes "12-05-10-30".
     return text.replace("/", "-").replace(" ", "-").replace(":", "-")
+}
+
+/**
+ * The cart rows as the order file's JSON: the invoice, the seller, the buyer's mobile and the items.
+ */
+internal suspend fun createOrderJson(orders: List<OrderEntity>, context: Context): String {
+    val first = orders.first()
+    val profile = AppDatabase.getInstance(context).userProfileDao().getUserProfile()
+    val items = org.json.JSONArray()
+    orders.forEach {
+        items.put(org.json.JSONObject().apply {
+            put("name", it.name); put("quantity", it.quantity); put("price", it.price)
+            put("totalPrice", it.totalPrice); put("category", it.category); put("description", it.description)
+        })
+    }
+    val total = orders.sumOf { it.totalPrice.replace(" تومان", "").replace(",", "").toLongOrNull() ?: 0L }
+    return org.json.JSONObject().apply {
+        put("invoiceNumber", first.invoiceNumber)
+        put("restaurantName", first.restaurantName)
+        put("restaurantUniqueId", first.restaurantUniqueId)
+        put("restaurantAddress", first.restaurantAddress)
+        put("restaurantPhone", first.restaurantPhone)
+        put("restaurantMobile", first.restaurantMobile)
+        put("sellerUsername", first.sellerUsername)
+        put("sellerMobile", first.sellerMobile)
+        put("businessType", first.businessType)
+        put("customerUsername", profile?.name ?: "")
+        put("customerMobile", profile?.mobile ?: "")
+        put("orderDate", first.orderCustomDate)
+        put("orderTime", first.orderCustomTime)
+        put("totalAmount", "$total تومان")
+        put("items", items)
+    }.toString()
 }

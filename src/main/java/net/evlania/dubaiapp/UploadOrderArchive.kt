@@ -80,15 +80,19 @@ suspend fun uploadOrderArchive(
     val ok = try {
         val uri = Uri.fromFile(zipFile)
         NetworkService.uploadOrderFile(
+            token = token,
             context = context,
             fileUri = uri,
-            fileName = fileName,
+            chunkSize = 0,
+            filename = fileName,
             senderUsername = senderName,
             senderMobile = senderMobile,
             receiverUsername = firstOrder.sellerUsername,
             receiverMobile = firstOrder.sellerMobile,
             businessType = firstOrder.businessType,
-            authToken = token
+            onProgress = { _, _, _ -> },
+            isCancelled = { false },
+            maxRetries = 3
         )
     } finally {
         runCatching { zipFile.delete() }

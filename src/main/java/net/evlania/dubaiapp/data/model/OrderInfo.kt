@@ -57,7 +57,7 @@ data class OrderInfo(
         items = List(parcel.readInt()) { OrderItem.CREATOR.createFromParcel(parcel) },
         totalAmount = parcel.readString()!!,
         deliveryStatus = DeliveryStatus.CREATOR.createFromParcel(parcel),
-        paymentStatus = PaymentStatus.CREATOR.createFromParcel(parcel)
+        paymentStatus = kotlinx.parcelize.parcelableCreator<PaymentStatus>().createFromParcel(parcel)
     )
 
     /**
