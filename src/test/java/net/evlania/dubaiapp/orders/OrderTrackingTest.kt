@@ -49,6 +49,7 @@ class OrderTrackingTest {
         runBlocking {
             db.userProfileDao().insertUserProfile(UserProfileEntity(name = "U$mobile", mobile = mobile, avatarUri = null, token = StandInServer.signIn(mobile)))
             db.orderStatusDao().deleteAllOrderStatus()
+            OrderRoutes.clear()
         }
         return db
     }
@@ -71,7 +72,7 @@ class OrderTrackingTest {
             assertEquals("CONFIRM", OrderRoutes.storedOrders().single { it.invoice == "INV-100" }.status)
             val stored = runBlocking { db.orderStatusDao().getOrderStatus("INV-100") }!!
             assertEquals("تایید شده", stored.currentStep)
-            assertTrue(runBlocking { db.chatMessageDao().getAllMessagesForBackup() }.any { it.message.contains("INV-100") && it.message.contains("تایید شد") })
+            compose.waitUntil(10_000) { runBlocking { db.chatMessageDao().getAllMessagesForBackup() }.any { it.message.contains("INV-100") && it.message.contains("تایید شد") } }
             compose.onNodeWithText("تحویل پیک").performClick()
             shown("وضعیت: تحویل پیک")
             assertEquals("PICKUP", OrderRoutes.storedOrders().single { it.invoice == "INV-100" }.status)
@@ -91,7 +92,7 @@ class OrderTrackingTest {
             val o = OrderRoutes.storedOrders().single { it.invoice == "INV-200" }
             assertEquals("REJECT", o.status)
             assertEquals("مواد تمام شده", o.returnReason)
-            assertTrue(runBlocking { db.chatMessageDao().getAllMessagesForBackup() }.any { it.message.contains("دلیل: مواد تمام شده") })
+            compose.waitUntil(10_000) { runBlocking { db.chatMessageDao().getAllMessagesForBackup() }.any { it.message.contains("دلیل: مواد تمام شده") } }
         }
     }
 
