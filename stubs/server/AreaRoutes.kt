@@ -21,4 +21,5 @@ internal val areaRoutes: List<(RecordedRequest) -> MockResponse?> = listOf(
     AppsRoutes::handle,
     MapRoutes::handle,
     GroupRoutes::handle,
+    OrderRoutes::handle,
 )
