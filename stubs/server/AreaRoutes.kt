@@ -9,4 +9,5 @@ import okhttp3.mockwebserver.RecordedRequest
 internal val areaRoutes: List<(RecordedRequest) -> MockResponse?> = listOf(
     RealtimeRoutes::handle,
     NewsRoutes::handle,
+    MainRoutes::handle,
 )

@@ -143,6 +143,11 @@ private fun ConversationsContent() {
                 }
             } else {
                 Text("گفتگوها", color = Color.White, fontWeight = FontWeight.Bold, modifier = Modifier.weight(1f))
+                // The mini-apps entry leads to MainActivity's home dashboard (its service tiles), which MainActivity
+                // shows only when OPEN_HOME_TAB is set.
+                TextButton(onClick = {
+                    context.startActivity(Intent(context, MainActivity::class.java).putExtra("OPEN_HOME_TAB", true))
+                }) { Text("مینی\u200Cاَپ", color = Color.White, fontSize = 11.sp) }
             }
         }
 

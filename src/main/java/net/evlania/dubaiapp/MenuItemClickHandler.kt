@@ -38,30 +38,39 @@ class MenuItemClickHandler(
         when (item.name) {
             "اپلیکیشن" -> {
                 openAppPage()
+                return
             }
             "سبد خرید" -> {
                 openShoppingCartActivityPage()
+                return
             }
             "سرگرمی" -> {
                 openDownBayPage()
+                return
             }
             "چت" -> {
                 openChatPage()
+                return
             }
             "اضافه کردن" -> {
                 showResponsibilityDialog.value = true
+                return
             }
             "بروزرسانی" -> {
                 openUpdatePage()
+                return
             }
             "مورد علاقه" -> {
                 openFavoriteAdsPage()
+                return
             }
             "پیگیری سفارش" -> {
                 openOrderTrackingActivityPage()
+                return
             }
             "اخبار" -> {
                 openNewsPage()
+                return
             }
             else -> {
                 // A name in neither list returns here without navigating or setting any dialog

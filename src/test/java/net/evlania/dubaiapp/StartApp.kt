@@ -13,6 +13,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -24,10 +25,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import stubs.server.StandInServer
+import stubs.server.lastCodeFor
 
 /**
  * The start command (README): starts the stand-in server, launches the launcher activity
- * (SplashActivity) as the host does, follows the app to the screens it reaches and saves a PNG of
+ * (SplashActivity) as the host does, follows the app to the screens it reaches (login, MainActivity,
+ * Conversations and from there the home dashboard) and saves a PNG of
  * each under target/screens/. Runs only with -Dstart.app=true; otherwise it returns at once.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -86,6 +89,30 @@ class StartApp {
             compose.onNodeWithText("ارسال کد تایید").performClick()
             waitForText("Verify & Login")
             save("verification", loginScreen)
+            // The code from the stand-in's log, a name and the terms: login opens MainActivity, which forwards to
+            // Conversations (notifications allowed, as the host's prompt would).
+            compose.onNode(hasSetTextAction() and hasText("Name")).performTextInput("Sara")
+            compose.onNode(hasSetTextAction() and hasText("Verification Code")).performTextInput(StandInServer.lastCodeFor("09120000000")!!)
+            compose.onNodeWithText("I accept the terms and conditions").performScrollTo().performClick()
+            compose.onNodeWithText("Verify & Login").performScrollTo().performClick()
+            shadowOf(app).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
+            val main = nextActivity()
+            if (main.component?.className != MainActivity::class.java.name) return
+            // MainActivity has no screen of its own here: it starts the socket and forwards, finishing itself.
+            ActivityScenario.launch<MainActivity>(main)
+            val conversations = runCatching { nextActivity() }.getOrNull() ?: return
+            if (conversations.component?.className != ConversationsActivity::class.java.name) return
+            val conversationsScreen = ActivityScenario.launch<ConversationsActivity>(conversations)
+            waitForText("گفتگوها")
+            save("conversations", conversationsScreen)
+            // Its mini-apps entry opens MainActivity's home dashboard.
+            compose.onNodeWithText("مینی\u200Cاَپ").performClick()
+            val home = nextActivity()
+            val homeScreen = ActivityScenario.launch<MainActivity>(home)
+            waitForText("Dubai App")
+            waitForText("تاکسی")
+            compose.waitUntil(15_000) { compose.onAllNodesWithText("0°C").fetchSemanticsNodes().isEmpty() }
+            save("home", homeScreen)
         } finally {
             StandInServer.shutdown()
         }

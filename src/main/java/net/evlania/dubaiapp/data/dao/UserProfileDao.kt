@@ -26,6 +26,12 @@ interface UserProfileDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertUserProfile(userProfile: UserProfileEntity)
 
+    /** The profile row, or null before one exists (MainActivity's top bar and location picker read it so). */
+    suspend fun getProfile(): UserProfileEntity? = try { getUserProfile() } catch (_: IllegalStateException) { null }
+
+    /** Saves the whole row, as insertUserProfile does. */
+    suspend fun saveProfile(userProfile: UserProfileEntity) = insertUserProfile(userProfile)
+
     /**
      * Returns null when the table is empty or the column is NULL.
      */

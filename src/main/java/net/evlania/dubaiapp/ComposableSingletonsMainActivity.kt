@@ -13,7 +13,7 @@ import androidx.compose.ui.text.font.FontWeight
  * Each composable lambda lives here as one shared instance, so call sites reuse the same object
  * across recompositions instead of creating a new one.
  */
-internal object ComposableSingletonsMainActivityKt {
+internal object ComposableSingletonsMainActivity {
     @JvmField
     val lambda21989199: @Composable RowScope.() -> Unit = { Text("به\u200cروزرسانی") }
 
