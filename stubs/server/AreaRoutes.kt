@@ -22,4 +22,5 @@ internal val areaRoutes: List<(RecordedRequest) -> MockResponse?> = listOf(
     MapRoutes::handle,
     GroupRoutes::handle,
     OrderRoutes::handle,
+    MainRoutes::handle,
 )
