@@ -12,4 +12,5 @@ internal val areaRoutes: List<(RecordedRequest) -> MockResponse?> = listOf(
     ProfileRoutes::handle,
     DirectoryRoutes::handle,
     ChatRoutes::handle,
+    AdRoutes::handle,
 )

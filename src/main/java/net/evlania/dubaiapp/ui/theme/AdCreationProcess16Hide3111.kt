@@ -6,6 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Suspends until the hide animation completes; must run inside a coroutine.
  */
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 internal class AdCreationProcess16Hide3111(private val sheetState: SheetState) {
     suspend operator fun invoke(scope: CoroutineScope) = sheetState.hide()
 }

@@ -6,6 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Suspends until the sheet finishes animating to its hidden state.
  */
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 internal class AdCreationProcess16Hide3211(private val sheetState: SheetState) {
     suspend operator fun invoke(scope: CoroutineScope) = sheetState.hide()
 }

@@ -6,6 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Returns only after the sheet finishes animating to its hidden state.
  */
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 internal class AdCreationProcess19Hide211(private val sheetState: SheetState) {
     suspend operator fun invoke(scope: CoroutineScope) = sheetState.hide()
 }

@@ -3,14 +3,14 @@ package net.evlania.dubaiapp.ui.theme
 import android.content.Context
 import android.util.Log
 import kotlinx.coroutines.delay
-import net.evlania.dubaiapp.LatLng
+import net.evlania.dubaiapp.shared.LatLng
 import org.bson.types.ObjectId
 
 /**
  * Saves the ad form once and reports progress through savingStatus. isProcessingSave is cleared on
  * every exit, including the early return on success and any thrown exception.
  */
-private suspend fun adSaveProcess(
+internal suspend fun adSaveProcess(
     isEditing: Boolean,
     existingUniqueId: String, // Existing uniqueId used when editing
     context: Context,

@@ -42,7 +42,7 @@ private suspend fun loadDistrictsData(
 }
 
 // Each line reads "Builder: project, project, ..."
-private suspend fun loadBuildersData(
+internal suspend fun loadBuildersData(
     context: Context,
     buildersData: MutableState<Map<String, List<String>>>
 ) {

@@ -1,7 +1,7 @@
 package net.evlania.dubaiapp.ui.theme
 
 import android.net.Uri
-import net.evlania.dubaiapp.LatLng
+import net.evlania.dubaiapp.shared.LatLng
 import java.util.Date
 
 /**

@@ -5,6 +5,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 suspend fun categorySheetSwitch(
     sheetState: SheetState,
     showCategorySheet: MutableState<Boolean>

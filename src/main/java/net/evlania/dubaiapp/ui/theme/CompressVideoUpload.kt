@@ -6,6 +6,8 @@ import android.util.Log
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import net.evlania.dubaiapp.compressVideo
+import net.evlania.dubaiapp.getFileSize
 
 /**
  * Compresses one video and appends it to mediaItems. The finally block resets isCompressing on

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-class SubcategoryIcon(private val value: Pair<String, AdCreationProcess.ColoredIcon>) {
+class SubcategoryIcon(private val value: Pair<String, ColoredIcon>) {
 
     @Composable
     operator fun invoke() {

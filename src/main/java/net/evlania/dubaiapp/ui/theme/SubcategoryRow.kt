@@ -17,7 +17,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 
 class SubcategoryRow(
-    private val value: Pair<String, AdCreationProcess.ColoredIcon>
+    private val value: Pair<String, ColoredIcon>
 ) {
 
     /**

@@ -1,0 +1,286 @@
+package net.evlania.dubaiapp.ui.theme
+
+import android.net.Uri
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Place
+import androidx.compose.material.icons.filled.Restaurant
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Button
+import androidx.compose.material3.Card
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.rememberModalBottomSheetState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import kotlinx.coroutines.launch
+import net.evlania.dubaiapp.shared.LatLng
+
+/** The values the wizard opens with: empty for a new ad, the edit extras for an ad being edited. */
+data class AdFormValues(
+    val isEditing: Boolean = false,
+    val uniqueId: String = "",
+    val title: String = "",
+    val description: String = "",
+    val category: String = "",
+    val address: String = "",
+    val landline: String = "",
+    val mobile: String = "",
+    val whatsapp: String = "",
+    val instagram: String = "",
+    val website: String = "",
+    val email: String = "",
+    val workingDays: String = "",
+    val startTime: String = "",
+    val endTime: String = "",
+    val imagePaths: List<String> = emptyList(),
+    val videoUri: String? = null,
+    val location: LatLng? = null,
+)
+
+// Categories of the wizard's sheet (keys as the ads are saved under, Persian names as shown);
+// Restaurant opens its subcategory sheet.
+private val adCategories = linkedMapOf(
+    "Restaurant" to "رستوران", "Cafe" to "کافه", "Hotel" to "هتل", "Hospital" to "بیمارستان",
+    "Pharmacy" to "داروخانه", "Bank" to "بانک", "ShoppingMall" to "مرکز خرید", "Gym" to "باشگاه",
+    "School" to "مدرسه", "Doctor" to "پزشک", "Dentist" to "دندانپزشک", "Barbershop" to "آرایشگاه",
+    "CarWash" to "کارواش", "CurrencyExchange" to "صرافی", "TravelAgency" to "آژانس مسافرتی",
+    "DrivingSchool" to "آموزشگاه رانندگی", "Bakery" to "نانوایی", "Butcher" to "قصابی",
+)
+private val adSubcategories = mapOf(
+    "Restaurant" to listOf(
+        "RestaurantPersian" to "رستوران ایرانی", "RestaurantArabic" to "رستوران عربی",
+        "RestaurantChinese" to "رستوران چینی", "RestaurantAmerican" to "رستوران آمریکایی",
+        "FastFood" to "فست فود", "FriedChicken" to "مرغ سوخاری",
+    )
+)
+
+/**
+ * The ad wizard: category then subcategory from the sheets, the ad's texts, contacts, hours,
+ * builder, media, and the save with its progress dialog (adSaveProcess). [onCancel] closes it.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun AdCreationProcess(initial: AdFormValues = AdFormValues(), onCancel: () -> Unit) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    fun s(v: String) = mutableStateOf(v)
+    val title = remember { s(initial.title) }
+    val titleEn = remember { s("") }
+    val titleAr = remember { s("") }
+    val description = remember { s(initial.description) }
+    val descriptionEn = remember { s("") }
+    val descriptionAr = remember { s("") }
+    val selectedCategory = remember { s(initial.category) }
+    val address = remember { s(initial.address) }
+    val addressEn = remember { s("") }
+    val addressAr = remember { s("") }
+    val email = remember { s(initial.email) }
+    val landline = remember { s(initial.landline) }
+    val mobile = remember { s(initial.mobile) }
+    val whatsapp = remember { s(initial.whatsapp) }
+    val instagram = remember { s(initial.instagram) }
+    val website = remember { s(initial.website) }
+    val startTime = remember { s(initial.startTime) }
+    val endTime = remember { s(initial.endTime) }
+    val selectedDays = remember { s(initial.workingDays) }
+    val selectedBuilder = remember { s("") }
+    val selectedDescription = remember { mutableStateOf<Map<String, String>>(emptyMap()) }
+    val location = remember { mutableStateOf(initial.location) }
+    val mediaItems = remember {
+        mutableStateOf(
+            initial.imagePaths.map { MediaItem(Uri.fromFile(java.io.File(it)), "image", java.io.File(it).name) } +
+                listOfNotNull(initial.videoUri?.let { MediaItem(Uri.parse(it), "video", "Video") })
+        )
+    }
+    val generatedUniqueId = remember { mutableStateOf<String?>(null) }
+    val showSavingDialog = remember { mutableStateOf(false) }
+    val savingStatus = remember { s("") }
+    val isProcessingSave = remember { mutableStateOf(false) }
+    val isCompressing = remember { mutableStateOf(false) }
+    val showCategorySheet = remember { mutableStateOf(false) }
+    val subcategoryOf = remember { mutableStateOf<String?>(null) }
+    val showBuildersSheet = remember { mutableStateOf(false) }
+    val buildersData = remember { mutableStateOf<Map<String, List<String>>>(emptyMap()) }
+
+    LaunchedEffect(Unit) { loadBuildersData(context, buildersData) }
+
+    val imagePicker = rememberLauncherForActivityResult(ActivityResultContracts.GetMultipleContents()) { uris ->
+        mediaItems.value = (mediaItems.value + uris.map { MediaItem(it, "image", it.lastPathSegment ?: "image") }).take(13)
+    }
+    val videoPicker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        if (uri != null) scope.launch { compressVideoUpload(context, uri, isCompressing, mediaItems) }
+    }
+
+    Column(
+        Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp),
+        verticalArrangement = Arrangement.spacedBy(8.dp)
+    ) {
+        Text(if (initial.isEditing) "ویرایش آگهی" else "ثبت آگهی جدید")
+        OutlinedButton(onClick = { showCategorySheet.value = true }, modifier = Modifier.fillMaxWidth()) {
+            val c = selectedCategory.value
+            Text(if (c.isBlank()) "انتخاب دسته‌بندی" else "دسته: ${categoryName(c)}")
+        }
+        field(title, "عنوان (فارسی)")
+        field(titleEn, "عنوان (انگلیسی)")
+        field(titleAr, "عنوان (عربی)")
+        field(description, "توضیحات (فارسی)")
+        field(descriptionEn, "توضیحات (انگلیسی)")
+        field(descriptionAr, "توضیحات (عربی)")
+        field(address, "آدرس (فارسی)")
+        field(addressEn, "آدرس (انگلیسی)")
+        field(addressAr, "آدرس (عربی)")
+        field(landline, "تلفن ثابت")
+        field(mobile, "موبایل")
+        field(whatsapp, "واتساپ")
+        field(instagram, "اینستاگرام")
+        field(website, "وب‌سایت")
+        field(email, "ایمیل")
+        field(selectedDays, "روزهای کاری")
+        field(startTime, "ساعت شروع")
+        field(endTime, "ساعت پایان")
+        if (buildersData.value.isNotEmpty()) {
+            OutlinedButton(onClick = { showBuildersSheet.value = true }, modifier = Modifier.fillMaxWidth()) {
+                Text(selectedBuilder.value.ifBlank { "انتخاب سازنده" })
+            }
+        }
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            OutlinedButton(onClick = { imagePicker.launch("image/*") }) { Text("افزودن تصویر") }
+            OutlinedButton(onClick = { videoPicker.launch("video/*") }, enabled = !isCompressing.value) { Text("افزودن ویدیو") }
+        }
+        mediaItems.value.forEach { item ->
+            Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
+                Text(item.name)
+                Text("حذف", Modifier.clickable { mediaItems.value = mediaItems.value - item })
+            }
+        }
+        location.value?.let { Text("موقعیت: ${it.latitude}, ${it.longitude}") }
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            Button(
+                enabled = !isProcessingSave.value,
+                onClick = {
+                    isProcessingSave.value = true
+                    scope.launch {
+                        adSaveProcess(
+                            initial.isEditing, initial.uniqueId, context, onCancel, showSavingDialog,
+                            savingStatus, generatedUniqueId, title, titleEn, titleAr, description,
+                            descriptionEn, descriptionAr, selectedCategory, mediaItems, address,
+                            addressEn, addressAr, email, landline, mobile, whatsapp, instagram,
+                            website, location, startTime, endTime, selectedDays, selectedBuilder,
+                            selectedDescription, isProcessingSave
+                        )
+                    }
+                }
+            ) { Text(if (initial.isEditing) "بروزرسانی آگهی" else "ثبت آگهی") }
+            OutlinedButton(onClick = onCancel) { Text("انصراف") }
+        }
+    }
+
+    if (showCategorySheet.value) {
+        val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
+        ModalBottomSheet(onDismissRequest = { showCategorySheet.value = false }, sheetState = sheetState) {
+            val keys = adCategories.keys.toList()
+            LazyVerticalGrid(columns = GridCells.Fixed(2), modifier = Modifier.padding(8.dp)) {
+                items(keys.size) { index ->
+                    val key = keys[index]
+                    val icon = if (key == "Restaurant") ColoredIcon(Icons.Default.Restaurant, Color(0xFFFF5722))
+                    else ColoredIcon(Icons.Default.Place, Color(0xFF667eea))
+                    Card(Modifier.padding(4.dp).fillMaxWidth().clickable {
+                        if (adSubcategories.containsKey(key)) {
+                            scope.launch {
+                                categorySheetSwitch(sheetState, showCategorySheet)
+                                subcategoryOf.value = key
+                            }
+                        } else {
+                            selectedCategory.value = key
+                            scope.launch { categorySheetSwitch(sheetState, showCategorySheet) }
+                        }
+                    }) {
+                        with(SubcategoryRow(adCategories.getValue(key) to icon)) { invoke() }
+                    }
+                }
+            }
+        }
+    }
+
+    subcategoryOf.value?.let { parent ->
+        val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
+        val items = adSubcategories.getValue(parent).map { (k, name) ->
+            k to (name to ColoredIcon(Icons.Default.Restaurant, Color(0xFFFF5722)))
+        }
+        ModalBottomSheet(onDismissRequest = { subcategoryOf.value = null }, sheetState = sheetState) {
+            val cell = RestaurantSubcategoriesItemContent(
+                items,
+                onSubcategorySelected = { selectedCategory.value = it },
+                onDismiss = { scope.launch { hideSubcategorySheet(sheetState); subcategoryOf.value = null } }
+            )
+            LazyVerticalGrid(columns = GridCells.Fixed(2), modifier = Modifier.padding(8.dp)) {
+                items(items.size) { index -> cell(this, index) }
+            }
+        }
+    }
+
+    if (showBuildersSheet.value) {
+        val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
+        ModalBottomSheet(onDismissRequest = { showBuildersSheet.value = false }, sheetState = sheetState) {
+            val names = buildersData.value.keys.toList()
+            LazyVerticalGrid(columns = GridCells.Fixed(2), modifier = Modifier.padding(8.dp)) {
+                items(names.size) { index ->
+                    Card(Modifier.padding(4.dp).fillMaxWidth().clickable {
+                        selectedBuilder.value = names[index]
+                        scope.launch { adCreationHideSheet8(sheetState)(this); showBuildersSheet.value = false }
+                    }) { Text(names[index], Modifier.padding(12.dp)) }
+                }
+            }
+        }
+    }
+
+    if (showSavingDialog.value) {
+        AlertDialog(
+            onDismissRequest = {},
+            confirmButton = {},
+            title = { Text("ذخیره آگهی") },
+            text = {
+                Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+                    CircularProgressIndicator()
+                    Text(savingStatus.value)
+                }
+            }
+        )
+    }
+}
+
+private fun categoryName(key: String): String =
+    adCategories[key] ?: adSubcategories.values.flatten().firstOrNull { it.first == key }?.second ?: key
+
+@Composable
+private fun field(state: MutableState<String>, label: String) {
+    OutlinedTextField(
+        value = state.value, onValueChange = { state.value = it },
+        label = { Text(label) }, modifier = Modifier.fillMaxWidth()
+    )
+}

@@ -1,0 +1,95 @@
+// Stand-in for the app's back-end server, used by the tests and the start command: the classified
+// ads' routes. The wizard's file uploads (/go_upload_file, multipart, by the signed-in user) and
+// its save (/go_add_location: a new ad, or the update of the user's ad with the same uniqueId)
+// go into the Directory's store (DirectoryRoutes.ads), so a saved ad is listed by its category;
+// the builders list (/Dubai/ClassifiedAd/builders_list.txt) is served from the text set here.
+package stubs.server
+
+import java.net.URLDecoder
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import kotlinx.serialization.json.put
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartReader
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.RecordedRequest
+
+internal object AdRoutes {
+    /** Files uploaded for an ad (by uniqueId), name to bytes, with their type. */
+    val uploads = mutableMapOf<String, MutableMap<String, Pair<String, ByteArray>>>()
+    /** The ad fields as last saved, by uniqueId. */
+    val saved = mutableMapOf<String, JsonObject>()
+    var builders: String? = null
+
+    fun clear() = synchronized(this) { uploads.clear(); saved.clear(); builders = null }
+
+    fun handle(req: RecordedRequest): MockResponse? = synchronized(this) {
+        val url = req.requestUrl ?: return null
+        val path = URLDecoder.decode(url.encodedPath, "UTF-8")
+        val method = req.method ?: "GET"
+        when {
+            path == "/Dubai/ClassifiedAd/builders_list.txt" -> builders?.let { RestRoutes.file(it.toByteArray()) } ?: RestRoutes.notFound()
+            path == "/go_upload_file" && method == "POST" -> upload(req)
+            path == "/go_add_location" && method == "POST" -> addLocation(req)
+            else -> null
+        }
+    }
+
+    private fun upload(req: RecordedRequest): MockResponse {
+        RestRoutes.authedUser(req) ?: return RestRoutes.unauthorized()
+        val boundary = req.getHeader("Content-Type")?.toMediaTypeOrNull()?.parameter("boundary")
+            ?: return RestRoutes.json(400) { put("success", false) }
+        val fields = mutableMapOf<String, String>()
+        var bytes: ByteArray? = null
+        MultipartReader(req.body.clone(), boundary).use { reader ->
+            while (true) {
+                val part = reader.nextPart() ?: break
+                val disposition = part.headers["Content-Disposition"] ?: ""
+                val name = Regex("name=\"([^\"]*)\"").find(disposition)?.groupValues?.get(1) ?: ""
+                if (name == "file") bytes = part.body.readByteArray() else fields[name] = part.body.readUtf8()
+            }
+        }
+        val id = fields["uniqueId"].orEmpty()
+        val file = fields["fileName"].orEmpty()
+        if (id.isEmpty() || file.isEmpty() || bytes == null) return RestRoutes.json(400) { put("success", false) }
+        uploads.getOrPut(id) { mutableMapOf() }[file] = fields["fileType"].orEmpty() to bytes!!
+        return RestRoutes.json { put("success", true); put("fileName", file) }
+    }
+
+    private fun addLocation(req: RecordedRequest): MockResponse {
+        val user = RestRoutes.authedUser(req) ?: return RestRoutes.unauthorized()
+        val b = RestRoutes.body(req)
+        fun s(o: JsonObject?, k: String) = o?.get(k)?.jsonPrimitive?.contentOrNull ?: ""
+        val id = s(b, "uniqueId")
+        if (id.isEmpty() || s(b, "category").isEmpty()) return RestRoutes.json(400) { put("success", false) }
+        val old = DirectoryRoutes.ads.firstOrNull { it.id == id }
+        if (old != null && old.ownerMobile.takeLast(10) != user.mobile.takeLast(10)) {
+            return RestRoutes.json(403) { put("success", false); put("message", "دسترسی ندارید") }
+        }
+        val contact = b["contact"]?.jsonObject
+        val images = (old?.images ?: emptyMap()) +
+            (uploads[id] ?: emptyMap()).filterValues { it.first == "image" }.mapValues { it.value.second }
+        synchronized(DirectoryRoutes) {
+            DirectoryRoutes.ads.remove(old)
+            DirectoryRoutes.ads += DirectoryAd(
+                id, s(b, "category"), s(b, "title"), s(b, "description"), user.mobile, images,
+                s(contact, "mobile"), s(contact, "address"),
+            )
+        }
+        saved[id] = b
+        return RestRoutes.json { put("success", true); put("uniqueId", id) }
+    }
+}
+
+/** The builders list text served at /Dubai/ClassifiedAd/builders_list.txt. */
+fun StandInServer.setBuildersList(text: String) = synchronized(AdRoutes) { AdRoutes.builders = text }
+
+/** The fields of the ad last saved under [uniqueId], as the app sent them. */
+fun StandInServer.savedAd(uniqueId: String): JsonObject? = synchronized(AdRoutes) { AdRoutes.saved[uniqueId] }
+
+/** The names of the files uploaded for [uniqueId]. */
+fun StandInServer.adUploads(uniqueId: String): Set<String> = synchronized(AdRoutes) { AdRoutes.uploads[uniqueId]?.keys?.toSet() ?: emptySet() }
+
+fun StandInServer.clearAds() = AdRoutes.clear()
