@@ -23,4 +23,5 @@ internal val areaRoutes: List<(RecordedRequest) -> MockResponse?> = listOf(
     GroupRoutes::handle,
     OrderRoutes::handle,
     MainRoutes::handle,
+    AdRoutes::handle,
 )
