@@ -7,7 +7,7 @@
 // GET /api/group/by-invite?token= -> {success, name, type, member_count}, POST joins -> {success, group_id};
 // POST /api/class/create {name, subject, level, description, type, creator_name} -> {success, class_id "%…"};
 // POST /api/class/add-member {class_id, new_mobile, new_name, role} -> {success};
-// POST /api/group/update {group_id, …} and /api/class/update {class_id, …} {name, description, who_can_post?, type?} -> {success};
+// POST /api/group/update {group_id, …} and /api/class/update {class_id, …} {name?, description, who_can_post?, type?} -> {success};
 // GET /api/group/detail?group_id= -> {group{…, settings{who_can_post}, members[{mobile,name,role}]}};
 // GET /api/group/online-count?group_id=<id without @> -> {online_count} (members on the socket);
 // POST /api/group/set-role {group_id, mobile, role} (creator), /api/group/leave {group_id},
@@ -17,6 +17,8 @@
 // use it too). GET /api/channels/{id} -> {subscriber_count, channel{…, members[mobile],
 // member_details[{mobile,name,role}]}}; PUT /api/channels/{id} {name, description, type} (admins);
 // DELETE /api/channels/{id} (owner); POST /api/channels/{id}/unsubscribe; DELETE /api/channels/{id}/avatar.
+// GET /api/class/detail?class_id= -> {class{…, is_teacher, who_can_post, members[{mobile,name,role}]}};
+// POST /api/class/leave {class_id}, /api/class/delete {class_id} (creator).
 // Only the owner or an admin of the target may add or remove members. All need the login token.
 package stubs.server
 
@@ -63,6 +65,7 @@ internal object GroupRoutes {
         if (!mine) return when {
             path.startsWith("/api/group/") || path.contains("group_avatar") -> groupInfo(req, path)
             path.startsWith("/api/channels/") -> channelInfo(req, path)
+            path.startsWith("/api/class/") -> classInfo(req, path)
             else -> null
         }
         // The invite preview is open to anyone with the link; everything else needs the login token.
@@ -98,8 +101,10 @@ internal object GroupRoutes {
                     val kind = if (path == "/api/class/update") "class" else "group"
                     val t = targets[b.str("${kind}_id")]?.takeIf { it.kind == kind } ?: return RestRoutes.notFound()
                     if (!t.canManage(user.mobile)) return RestRoutes.json(403) { put("success", false); put("message", "دسترسی ندارید") }
-                    if (b.str("name").isEmpty()) return RestRoutes.json(400) { put("success", false); put("message", "نام الزامی است") }
-                    t.name = b.str("name"); t.description = b.str("description")
+                    if ("name" in b) {
+                        if (b.str("name").isEmpty()) return RestRoutes.json(400) { put("success", false); put("message", "نام الزامی است") }
+                        t.name = b.str("name"); t.description = b.str("description")
+                    }
                     b.str("who_can_post").takeIf { it.isNotEmpty() }?.let { t.info["who_can_post"] = it }
                     b.str("type").takeIf { it.isNotEmpty() }?.let { t.type = it }
                     RestRoutes.json { put("success", true) }
@@ -376,4 +381,45 @@ fun StandInServer.addClass(teacher: String, name: String, vararg students: Strin
         members[teacher] = ""; admins.add(teacher); students.forEach { members[it] = "" }
     }
     id
+}
+
+/** Class info: detail, leave, delete. */
+private fun GroupRoutes.classInfo(req: RecordedRequest, path: String): MockResponse? {
+    if (path !in setOf("/api/class/detail", "/api/class/leave", "/api/class/delete")) return null
+    val user = RestRoutes.authedUser(req) ?: return RestRoutes.unauthorized()
+    synchronized(this) {
+        if (path == "/api/class/detail") {
+            val c = targets[req.requestUrl!!.queryParameter("class_id").orEmpty()]?.takeIf { it.kind == "class" } ?: return RestRoutes.notFound()
+            return RestRoutes.json {
+                put("success", true)
+                put("class", buildJsonObject {
+                    put("class_id", c.id); put("name", c.name); put("description", c.description)
+                    put("subject", c.info["subject"] ?: ""); put("level", c.info["level"] ?: ""); put("avatar", c.avatar)
+                    put("type", c.type); put("member_count", c.members.size); put("max_members", 50)
+                    put("created_by", c.owner); put("creator_name", Store.findUser(c.owner)?.fullName ?: "")
+                    put("is_teacher", c.canManage(user.mobile)); put("is_member", user.mobile in c.members)
+                    put("whiteboard_enabled", true); put("who_can_post", c.info["who_can_post"] ?: "all"); put("invite_token", c.inviteToken)
+                    putJsonArray("members") {
+                        c.members.forEach { (mobile, name) ->
+                            addJsonObject { put("mobile", mobile); put("name", name); put("role", if (c.canManage(mobile)) "teacher" else "student") }
+                        }
+                    }
+                })
+            }
+        }
+        if (req.method != "POST") return RestRoutes.notFound()
+        val id = RestRoutes.body(req)["class_id"]?.let { (it as? JsonPrimitive)?.contentOrNull }.orEmpty()
+        val c = targets[id]?.takeIf { it.kind == "class" } ?: return RestRoutes.notFound()
+        when (path) {
+            "/api/class/leave" -> {
+                if (user.mobile !in c.members) return RestRoutes.notFound()
+                c.members.remove(user.mobile); c.admins.remove(user.mobile)
+            }
+            else -> {
+                if (c.owner != user.mobile) return RestRoutes.json(403) { put("success", false); put("message", "دسترسی ندارید") }
+                targets.remove(id)
+            }
+        }
+        return RestRoutes.json { put("success", true) }
+    }
 }

@@ -6,6 +6,7 @@ import androidx.activity.compose.setContent
 import androidx.compose.runtime.remember
 import net.evlania.dubaiapp.ui.theme.DubaiAppTheme
 import android.widget.Toast
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
@@ -101,11 +102,11 @@ fun ChannelSettingsScreen(channelId: String, channelName: String, channelDescrip
             Text("نوع کانال", fontWeight = FontWeight.Bold)
             Row(verticalAlignment = Alignment.CenterVertically) {
                 RadioButton(selected = type.value == "public", onClick = { save(name.value, description.value, "public") })
-                Text("عمومی")
+                Text("عمومی", Modifier.clickable { save(name.value, description.value, "public") })
             }
             Row(verticalAlignment = Alignment.CenterVertically) {
                 RadioButton(selected = type.value == "private", onClick = { save(name.value, description.value, "private") })
-                Text("خصوصی")
+                Text("خصوصی", Modifier.clickable { save(name.value, description.value, "private") })
             }
         }
     }

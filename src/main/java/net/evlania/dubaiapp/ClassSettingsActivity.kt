@@ -6,6 +6,7 @@ import androidx.activity.compose.setContent
 import net.evlania.dubaiapp.ui.theme.DubaiAppTheme
 import android.content.Context
 import android.widget.Toast
+import androidx.compose.foundation.selection.toggleable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -17,7 +18,7 @@ import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.RadioButton
+import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
@@ -70,8 +71,8 @@ class ClassSettingsActivity : ComponentActivity() {
 internal val ClassSettingsBlue = Color(0xFF7B1FA2)
 
 /**
- * The class's settings: name and description (edited in a dialog, saved by saveClassInfo), who may
- * post (everyone or teachers only) and public/private, each saved as it is chosen.
+ * The class's settings: name and description (edited in a dialog, saved by saveClassInfo), whether
+ * members may post (saveMembersCanPost) and whether the class is public (saveIsPublic).
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -80,21 +81,10 @@ fun ClassSettingsScreen(classId: String, initialName: String, initialDescription
     val scope = rememberCoroutineScope()
     val className = remember { mutableStateOf(initialName) }
     val classDescription = remember { mutableStateOf(initialDescription) }
-    val whoCanPost = remember { mutableStateOf(initialWhoCanPost) }
-    val classType = remember { mutableStateOf(initialType) }
+    val membersCanPost = remember { mutableStateOf(initialWhoCanPost == "all") }
+    val isPublic = remember { mutableStateOf(initialType == "public") }
     val showEditDialog = remember { mutableStateOf(false) }
     val S = `ComposableSingletons$ClassSettingsActivityKt`
-
-    fun saveSetting(newWhoCanPost: String, newType: String) {
-        scope.launch(Dispatchers.Main) {
-            if (updateClassInfoReq(context, classId, className.value, classDescription.value, newWhoCanPost, newType)) {
-                whoCanPost.value = newWhoCanPost; classType.value = newType
-                Toast.makeText(context, "تنظیمات ذخیره شد", Toast.LENGTH_SHORT).show()
-            } else {
-                Toast.makeText(context, "خطا در ذخیره تنظیمات", Toast.LENGTH_SHORT).show()
-            }
-        }
-    }
 
     Column(Modifier.fillMaxSize()) {
         TopAppBar(
@@ -107,24 +97,19 @@ fun ClassSettingsScreen(classId: String, initialName: String, initialDescription
             Text(classDescription.value)
             TextButton(onClick = { showEditDialog.value = true }) { S.`lambda$823836237`() }
             Spacer(Modifier.height(16.dp))
-            Text("چه کسی می‌تواند پیام بفرستد؟", fontWeight = FontWeight.Bold)
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                RadioButton(selected = whoCanPost.value == "all", onClick = { saveSetting("all", classType.value) })
-                Text("همه اعضا")
+            Row(
+                Modifier.fillMaxWidth().toggleable(membersCanPost.value) { v -> scope.launch(Dispatchers.Main) { saveMembersCanPost(context, classId, v, membersCanPost) } },
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                Text("همه اعضا می‌توانند پیام بفرستند", Modifier.weight(1f))
+                Switch(checked = membersCanPost.value, onCheckedChange = null)
             }
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                RadioButton(selected = whoCanPost.value == "admins", onClick = { saveSetting("admins", classType.value) })
-                Text("فقط معلم‌ها")
-            }
-            Spacer(Modifier.height(16.dp))
-            Text("نوع کلاس", fontWeight = FontWeight.Bold)
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                RadioButton(selected = classType.value == "public", onClick = { saveSetting(whoCanPost.value, "public") })
-                Text("عمومی")
-            }
-            Row(verticalAlignment = Alignment.CenterVertically) {
-                RadioButton(selected = classType.value == "private", onClick = { saveSetting(whoCanPost.value, "private") })
-                Text("خصوصی")
+            Row(
+                Modifier.fillMaxWidth().toggleable(isPublic.value) { v -> scope.launch(Dispatchers.Main) { saveIsPublic(context, classId, v, isPublic) } },
+                verticalAlignment = Alignment.CenterVertically
+            ) {
+                Text("کلاس عمومی", Modifier.weight(1f))
+                Switch(checked = isPublic.value, onCheckedChange = null)
             }
         }
     }
@@ -173,3 +158,20 @@ suspend fun updateClassInfoReq(
         false
     }
 }
+
+/** POST /api/class/update {class_id, who_can_post?, type?}: one class setting; true when saved (teachers only). */
+suspend fun updateClassSettingsReq(context: Context, classId: String, whoCanPost: String?, classType: String?): Boolean =
+    withContext(Dispatchers.IO) {
+        try {
+            val payload = JSONObject().put("class_id", classId)
+            whoCanPost?.let { payload.put("who_can_post", it) }
+            classType?.let { payload.put("type", it) }
+            val request = Request.Builder().url("${ServerConfig.getBaseUrl(context)}/api/class/update")
+                .withAuth(authToken(context))
+                .post(payload.toString().toRequestBody("application/json".toMediaTypeOrNull()))
+                .build()
+            OkHttpClient().newCall(request).execute().use { it.isSuccessful }
+        } catch (e: Exception) {
+            false
+        }
+    }

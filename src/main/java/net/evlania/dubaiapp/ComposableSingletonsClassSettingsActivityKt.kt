@@ -12,29 +12,17 @@ import androidx.compose.ui.graphics.Color
 // Stateless composable lambdas shared by the class settings screen.
 internal object `ComposableSingletons$ClassSettingsActivityKt` {
 
-    /**
-     * The first argument is the composer's group key and must stay fixed for this lambda. False
-     * marks it untracked, since the body captures nothing that can change.
-     */
-    internal val `lambda$-1347236364`: @Composable RowScope.() -> Unit = composableLambdaInstance(
-        -1347236364,
-        false,
-        @Composable { _: RowScope ->
+    internal val `lambda$-1347236364`: @Composable RowScope.() -> Unit = {
             Text("ذخیره", color = ClassSettingsBlue)
-        }
-    ) as @Composable RowScope.() -> Unit
+    }
 
     /**
      * The RowScope receiver is unused. It exists only so this lambda fits a row-scoped content
      * slot.
      */
-    internal val `lambda$-776964558`: @Composable RowScope.() -> Unit = composableLambdaInstance(
-        -776964558,
-        false,
-        @Composable { _: RowScope ->
+    internal val `lambda$-776964558`: @Composable RowScope.() -> Unit = {
             Text("انصراف")
-        }
-    ) as @Composable RowScope.() -> Unit
+    }
 
     internal val `lambda$823836237`: @Composable () -> Unit = composableLambdaInstance(
         823836237,

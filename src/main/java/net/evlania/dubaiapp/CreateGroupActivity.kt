@@ -3,6 +3,7 @@ package net.evlania.dubaiapp
 import android.content.Context
 import android.os.Bundle
 import android.widget.Toast
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -296,10 +297,10 @@ fun CreateGroupScreen(
                 if (!fromCreateChannel) {
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         RadioButton(selected = isPublicGroup.value, onClick = { isPublicGroup.value = true })
-                        Text("عمومی")
+                        Text("عمومی", Modifier.clickable { isPublicGroup.value = true })
                         Spacer(Modifier.width(16.dp))
                         RadioButton(selected = !isPublicGroup.value, onClick = { isPublicGroup.value = false })
-                        Text("خصوصی")
+                        Text("خصوصی", Modifier.clickable { isPublicGroup.value = false })
                     }
                 }
                 OutlinedButton(onClick = { showCategorySheet.value = true }, modifier = Modifier.fillMaxWidth()) {

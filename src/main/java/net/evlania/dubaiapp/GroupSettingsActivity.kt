@@ -6,6 +6,7 @@ import androidx.activity.compose.setContent
 import net.evlania.dubaiapp.ui.theme.DubaiAppTheme
 import android.content.Context
 import android.widget.Toast
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -113,21 +114,21 @@ fun GroupSettingsScreen(
             Text("چه کسی می‌تواند پیام بفرستد؟", fontWeight = FontWeight.Bold)
             Row(verticalAlignment = Alignment.CenterVertically) {
                 RadioButton(selected = whoCanPost.value == "all", onClick = { saveSetting("all", groupType.value) })
-                Text("همه اعضا")
+                Text("همه اعضا", Modifier.clickable { saveSetting("all", groupType.value) })
             }
             Row(verticalAlignment = Alignment.CenterVertically) {
                 RadioButton(selected = whoCanPost.value == "admins", onClick = { saveSetting("admins", groupType.value) })
-                Text("فقط مدیران")
+                Text("فقط مدیران", Modifier.clickable { saveSetting("admins", groupType.value) })
             }
             Spacer(Modifier.height(16.dp))
             Text("نوع انجمن", fontWeight = FontWeight.Bold)
             Row(verticalAlignment = Alignment.CenterVertically) {
                 RadioButton(selected = groupType.value == "public", onClick = { saveSetting(whoCanPost.value, "public") })
-                Text("عمومی")
+                Text("عمومی", Modifier.clickable { saveSetting(whoCanPost.value, "public") })
             }
             Row(verticalAlignment = Alignment.CenterVertically) {
                 RadioButton(selected = groupType.value == "private", onClick = { saveSetting(whoCanPost.value, "private") })
-                Text("خصوصی")
+                Text("خصوصی", Modifier.clickable { saveSetting(whoCanPost.value, "private") })
             }
         }
     }

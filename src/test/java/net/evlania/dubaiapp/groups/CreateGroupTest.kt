@@ -4,6 +4,8 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -64,6 +66,66 @@ class CreateGroupTest {
     }
 
     private fun showsText(text: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun createsAPublicGroupWithCategoryAndChosenContact() {
+        signedIn()
+        ActivityScenario.launch<CreateGroupActivity>(Intent(app, CreateGroupActivity::class.java)).use { sc ->
+            showsText("Ali")
+            compose.onNodeWithText("نام انجمن").performTextInput("انجمن ورزش")
+            compose.onNodeWithText("عمومی").performClick()
+            compose.onNodeWithText("دسته‌بندی").performClick()
+            showsText("اقتصاد")
+            compose.onNodeWithText("اقتصاد").performClick()
+            compose.onNodeWithText(ali).performClick()
+            compose.onNode(hasText("ایجاد انجمن") and hasClickAction()).performClick()
+            idleUntil(15_000) { sc.finished() }
+            val g = synchronized(GroupRoutes) { GroupRoutes.targets.values.single { it.name == "انجمن ورزش" } }
+            assertEquals(listOf("@", "public", "economics"), listOf(g.id.take(1), g.type, g.category))
+            assertEquals(setOf(me, ali), g.members.keys)
+            assertEquals("Ali", g.members[ali])
+            assertEquals("انجمن ایجاد شد", ShadowToast.getTextOfLatestToast())
+        }
+    }
+
+    @Test
+    fun createsAChannelAndAddsTheChosenContact() {
+        signedIn()
+        ActivityScenario.launch<CreateChannelActivity>(Intent(app, CreateChannelActivity::class.java)).use { sc ->
+            showsText("Sara")
+            compose.onNodeWithText("نام کانال").performTextInput("کانال خبر")
+            compose.onNodeWithText(sara).performClick()
+            compose.onNode(hasText("ایجاد کانال") and hasClickAction()).performClick()
+            idleUntil(15_000) { sc.finished() }
+            val c = synchronized(GroupRoutes) { GroupRoutes.targets.values.single { it.name == "کانال خبر" } }
+            assertEquals("#" to "public", c.id.take(1) to c.type)
+            assertEquals(setOf(me, sara), c.members.keys)
+        }
+    }
+
+    @Test
+    fun addsAndRemovesGroupMembers() {
+        signedIn()
+        val gid = StandInServer.addGroup(me, "انجمن دوستان", ali)
+        val add = Intent(app, CreateGroupActivity::class.java).putExtra("groupId", gid).putExtra("groupName", "انجمن دوستان")
+        ActivityScenario.launch<CreateGroupActivity>(add).use { sc ->
+            showsText("Sara")
+            compose.onNodeWithText(sara).performClick()
+            compose.onNodeWithText("افزودن اعضا").performClick()
+            idleUntil(15_000) { sc.finished() }
+            assertEquals("1 نفر به انجمن اضافه شد", ShadowToast.getTextOfLatestToast())
+        }
+        assertEquals(setOf(me, ali, sara), StandInServer.membersOf(gid))
+
+        ActivityScenario.launch<CreateGroupActivity>(Intent(add).putExtra("removeMode", true)).use { sc ->
+            showsText("Ali")
+            compose.onNodeWithText(ali).performClick()
+            compose.onNodeWithText("حذف اعضا").performClick()
+            idleUntil(15_000) { sc.finished() }
+            assertEquals("1 نفر از انجمن حذف شد", ShadowToast.getTextOfLatestToast())
+        }
+        assertEquals(setOf(me, sara), StandInServer.membersOf(gid))
+    }
 
     @Test
     fun aMemberWhoIsNotAnAdminCannotAddMembers() {

@@ -1,0 +1,107 @@
+package net.evlania.dubaiapp.groups
+
+import android.app.Application
+import android.content.Intent
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import androidx.lifecycle.Lifecycle
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.runBlocking
+import net.evlania.dubaiapp.ChannelInfoActivity
+import net.evlania.dubaiapp.ChannelSettingsActivity
+import net.evlania.dubaiapp.ConversationsActivity
+import net.evlania.dubaiapp.ServerConfig
+import net.evlania.dubaiapp.data.database.AppDatabase
+import net.evlania.dubaiapp.data.model.UserProfileEntity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.GroupRoutes
+import stubs.server.StandInServer
+import stubs.server.addChannel
+import stubs.server.membersOf
+import stubs.server.signIn
+
+@RunWith(RobolectricTestRunner::class)
+class ChannelInfoTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val me = "9121000001"
+    private val ali = "9122000002"
+
+    @After fun stop() = StandInServer.shutdown()
+
+    private fun signedIn() = runBlocking {
+        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
+        StandInServer.start()
+        AppDatabase.getInstance(app, me).userProfileDao()
+            .insertUserProfile(UserProfileEntity(name = "Me", mobile = me, avatarUri = null, token = StandInServer.signIn(me)))
+    }
+
+    private fun info(id: String) = Intent(app, ChannelInfoActivity::class.java).putExtra("groupId", id).putExtra("myMobile", me)
+
+    private fun showsText(text: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun theOwnerEditsTheChannelAndDeletesIt() {
+        signedIn()
+        val cid = StandInServer.addChannel(me, "کانال قدیم", ali)
+        ActivityScenario.launch<ChannelInfoActivity>(info(cid)).use { sc ->
+            showsText("کانال قدیم")
+            compose.onNodeWithText("2 دنبال‌کننده").assertExists()
+            compose.onNodeWithText("ویرایش اطلاعات کانال").performClick()
+            val name = compose.onNode(hasSetTextAction() and hasText("نام کانال"))
+            name.performTextClearance(); name.performTextInput("کانال نو")
+            compose.onNodeWithText("ذخیره").performClick()
+            showsText("کانال نو")
+            assertEquals("کانال نو", synchronized(GroupRoutes) { GroupRoutes.targets[cid]!!.name })
+
+            compose.onNode(hasScrollAction()).performScrollToNode(hasText("حذف کانال"))
+            compose.onNodeWithText("حذف کانال").performClick()
+            compose.onNodeWithText("حذف").performClick()
+            idleUntil(15_000) { sc.finished() }
+            assertEquals(null, StandInServer.membersOf(cid))
+            assertEquals(ConversationsActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        }
+    }
+
+    @Test
+    fun aFollowerLeavesTheChannel() {
+        signedIn()
+        val cid = StandInServer.addChannel(ali, "کانال علی", me)
+        ActivityScenario.launch<ChannelInfoActivity>(info(cid)).use { sc ->
+            showsText("کانال علی")
+            assertEquals(0, compose.onAllNodesWithText("ویرایش اطلاعات کانال").fetchSemanticsNodes().size)
+            compose.onNode(hasScrollAction()).performScrollToNode(hasText("خروج از کانال"))
+            compose.onNodeWithText("خروج از کانال").performClick()
+            compose.onNodeWithText("خروج").performClick()
+            idleUntil(15_000) { sc.finished() }
+            assertEquals(setOf(ali), StandInServer.membersOf(cid))
+        }
+    }
+
+    @Test
+    fun channelSettingsSwitchTheTypeToPublic() {
+        signedIn()
+        val cid = StandInServer.addChannel(me, "کانال من")
+        val intent = Intent(app, ChannelSettingsActivity::class.java).putExtra("channelId", cid)
+            .putExtra("channelName", "کانال من").putExtra("channelDescription", "").putExtra("channelType", "private")
+        ActivityScenario.launch<ChannelSettingsActivity>(intent).use {
+            compose.onNodeWithText("عمومی").performClick()
+            idleUntil(10_000) { synchronized(GroupRoutes) { GroupRoutes.targets[cid]!!.type } == "public" }
+        }
+    }
+}
