@@ -19,6 +19,9 @@
 // DELETE /api/channels/{id} (owner); POST /api/channels/{id}/unsubscribe; DELETE /api/channels/{id}/avatar.
 // GET /api/class/detail?class_id= -> {class{…, is_teacher, who_can_post, members[{mobile,name,role}]}};
 // POST /api/class/leave {class_id}, /api/class/delete {class_id} (creator).
+// GET /api/channels?mobile=&limit=&skip=&category= -> {channels[…], has_more} (public channels);
+// GET /api/channels/discover -> {sections[{category, total, channels[…]}]}; GET /api/channels/mine?mobile=
+// -> {channels[…]}; POST /api/channels/{id}/subscribe (needs the login token).
 // Only the owner or an admin of the target may add or remove members. All need the login token.
 package stubs.server
 
@@ -62,6 +65,7 @@ internal object GroupRoutes {
         val mine = (post && path in setOf("/api/group/create", "/api/channels", "/api/add-members", "/api/remove-members")) ||
             (!post && path == "/api/groups") || path == "/api/group/by-invite" ||
             (post && path in setOf("/api/class/create", "/api/class/add-member", "/api/group/update", "/api/class/update"))
+        channelLists(req, path)?.let { return it }
         if (!mine) return when {
             path.startsWith("/api/group/") || path.contains("group_avatar") -> groupInfo(req, path)
             path.startsWith("/api/channels/") -> channelInfo(req, path)
@@ -421,5 +425,49 @@ private fun GroupRoutes.classInfo(req: RecordedRequest, path: String): MockRespo
             }
         }
         return RestRoutes.json { put("success", true) }
+    }
+}
+
+/** Channel lists (public listing, discovery sections, mine) and subscribing. */
+private fun GroupRoutes.channelLists(req: RecordedRequest, path: String): MockResponse? {
+    val url = req.requestUrl!!
+    val get = req.method == "GET"
+    val subscribe = req.method == "POST" && path.startsWith("/api/channels/") && path.endsWith("/subscribe")
+    if (!subscribe && !(get && path in setOf("/api/channels", "/api/channels/discover", "/api/channels/mine"))) return null
+    synchronized(this) {
+        val me = RestRoutes.authedUser(req)?.mobile ?: url.queryParameter("mobile").orEmpty()
+        fun row(c: GroupRoutes.Target) = buildJsonObject {
+            put("channel_id", c.id); put("name", c.name); put("description", c.description); put("avatar", c.avatar)
+            put("member_count", c.members.size); put("created_by", c.owner); put("is_creator", c.owner == me)
+            put("is_admin", c.canManage(me)); put("is_public", c.type != "private"); put("category", c.category)
+            put("created_at", c.createdAt); put("invite_hash", c.inviteToken)
+        }
+        val listed = targets.values.filter { it.kind == "channel" && it.type != "private" }
+        if (subscribe) {
+            val user = RestRoutes.authedUser(req) ?: return RestRoutes.unauthorized()
+            val c = targets[url.pathSegments[2]]?.takeIf { it.kind == "channel" } ?: return RestRoutes.notFound()
+            c.members.putIfAbsent(user.mobile, user.fullName)
+            return RestRoutes.json { put("success", true) }
+        }
+        return when (path) {
+            "/api/channels/discover" -> RestRoutes.json {
+                putJsonArray("sections") {
+                    listed.groupBy { it.category.ifEmpty { "other" } }.forEach { (cat, list) ->
+                        addJsonObject { put("category", cat); put("total", list.size); putJsonArray("channels") { list.forEach { add(row(it)) } } }
+                    }
+                }
+            }
+            "/api/channels/mine" -> RestRoutes.json {
+                putJsonArray("channels") { targets.values.filter { it.kind == "channel" && me in it.members }.forEach { add(row(it)) } }
+            }
+            else -> {
+                val category = url.queryParameter("category").orEmpty()
+                val all = listed.filter { category.isEmpty() || it.category == category }
+                val skip = url.queryParameter("skip")?.toIntOrNull() ?: 0
+                val limit = url.queryParameter("limit")?.toIntOrNull()?.takeIf { it > 0 } ?: all.size
+                val page = all.drop(skip).take(limit)
+                RestRoutes.json { putJsonArray("channels") { page.forEach { add(row(it)) } }; put("has_more", skip + page.size < all.size) }
+            }
+        }
     }
 }

@@ -59,7 +59,27 @@ import coil3.compose.AsyncImage
 import coil3.request.ImageRequest
 import coil3.request.crossfade
 import kotlinx.coroutines.launch
+import androidx.activity.compose.setContent
 import net.evlania.dubaiapp.data.database.AppDatabase
+
+/** Explore: channel sections and search (with the "category" extra, that category's channels). */
+class ChannelSearchActivity : androidx.activity.ComponentActivity() {
+    override fun onCreate(savedInstanceState: android.os.Bundle?) {
+        super.onCreate(savedInstanceState)
+        val mobile = intent.getStringExtra("mobile") ?: ""
+        val category = intent.getStringExtra("category") ?: ""
+        setContent {
+            net.evlania.dubaiapp.ui.theme.DubaiAppTheme {
+                if (category.isEmpty()) ChannelDiscoverScreen(mobile) { finish() }
+                else ChannelCategoryScreen(mobile, category) { finish() }
+            }
+        }
+    }
+}
+
+/** Follows (subscribe) or unfollows (unsubscribe) the channel on the server; true when it succeeded. */
+suspend fun followChannelViaServer(context: Context, channelId: String, follow: Boolean): Boolean =
+    if (follow) subscribeToChannel(context, channelId) else unsubscribeFromChannel(context, channelId)
 
 /**
  * Used both for the first request and for every "load more" request.

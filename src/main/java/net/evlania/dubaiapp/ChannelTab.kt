@@ -59,6 +59,9 @@ import org.json.JSONObject
 import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 
+/** The login token on a request the fetchers build (their call form of Request.Builder.withAuth). */
+internal fun withAuth(builder: Request.Builder, token: String): Request.Builder = builder.withAuth(token)
+
 // ─── ChannelListSection — لیست کانال‌ها ────────────────────
 @Composable
 fun ChannelListSection(mobile: String) {
