@@ -77,7 +77,7 @@ private fun parseBusinessJson(o: JSONObject): BusinessInfo = BusinessInfo(
     slug = o.optString("slug"),
     menuCount = o.optInt("menu_count"),
     itemCount = o.optInt("item_count"),
-    menuCover = o.optString("menu_cover"),
+    cover = o.optString("menu_cover"),
 )
 
 /** Fetch لیست کسبوکارهای گروهبندی شده (discover). توی غیر thread-UI صدا زده میشه. */

@@ -201,7 +201,7 @@ internal fun MiniAppsExploreList(query: String) {
     }
 
     when {
-        isLoading -> CenterBoxA { }
+        isLoading -> CenterBoxA(lambda_584124549)
         // The message depends on whether a search is active.
         filtered.isEmpty() -> CenterBoxA {
             Text(
@@ -302,9 +302,9 @@ private fun MiniAppRow(app: MiniAppInfo, onOpen: () -> Unit) {
             modifier = Modifier.height(32.dp),
             shape = RoundedCornerShape(16.dp),
             colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF2E7D32)),
-            contentPadding = PaddingValues(horizontal = 14.dp, vertical = 0.dp)
-        ) {
-        }
+            contentPadding = PaddingValues(horizontal = 14.dp, vertical = 0.dp),
+            content = lambda_1792293060
+        )
     }
 }
 
