@@ -41,6 +41,8 @@ internal class DownloadJob(
                     File(fileTypeFolder, fileName)
                 }
                 var startByte = activity.downloadedSizeMap[fileName] ?: 0L
+                // A pause can stop the job between progress reports: resume from what the file holds.
+                if (startByte > 0L && baseDir.exists()) startByte = baseDir.length()
                 val totalBytes = activity.totalSizeMap[fileName] ?: 0L
 
 // Если прогресса нет — удалить старый файл
