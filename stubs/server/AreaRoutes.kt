@@ -24,4 +24,5 @@ internal val areaRoutes: List<(RecordedRequest) -> MockResponse?> = listOf(
     OrderRoutes::handle,
     MainRoutes::handle,
     AdRoutes::handle,
+    BrowserRoutes::handle,
 )
