@@ -1,6 +1,7 @@
 // Stand-in for the app's back-end server, used by the tests and the start command: the classified
 // ads' routes. The wizard's file uploads (/go_upload_file, multipart, by the signed-in user) and
 // its save (/go_add_location: a new ad, or the update of the user's ad with the same uniqueId)
+// and the user's own ads (GET /api/my-ads; DELETE is the Directory's)
 // go into the Directory's store (DirectoryRoutes.ads), so a saved ad is listed by its category;
 // the builders list (/Dubai/ClassifiedAd/builders_list.txt) is served from the text set here.
 package stubs.server
@@ -33,6 +34,7 @@ internal object AdRoutes {
             path == "/Dubai/ClassifiedAd/builders_list.txt" -> builders?.let { RestRoutes.file(it.toByteArray()) } ?: RestRoutes.notFound()
             path == "/go_upload_file" && method == "POST" -> upload(req)
             path == "/go_add_location" && method == "POST" -> addLocation(req)
+            path == "/api/my-ads" && method == "GET" -> myAds(req)
             else -> null
         }
     }
@@ -56,6 +58,25 @@ internal object AdRoutes {
         if (id.isEmpty() || file.isEmpty() || bytes == null) return RestRoutes.json(400) { put("success", false) }
         uploads.getOrPut(id) { mutableMapOf() }[file] = fields["fileType"].orEmpty() to bytes!!
         return RestRoutes.json { put("success", true); put("fileName", file) }
+    }
+
+    /** The signed-in user's ads still in the store, with the fields as saved, their image paths and whether a video came. */
+    private fun myAds(req: RecordedRequest): MockResponse {
+        val user = RestRoutes.authedUser(req) ?: return RestRoutes.unauthorized()
+        val mine = synchronized(DirectoryRoutes) { DirectoryRoutes.ads.filter { it.ownerMobile.takeLast(10) == user.mobile.takeLast(10) } }
+        return RestRoutes.json {
+            put("success", true)
+            put("data", kotlinx.serialization.json.JsonArray(mine.map { ad ->
+                val fields = saved[ad.id] ?: kotlinx.serialization.json.buildJsonObject {
+                    put("uniqueId", ad.id); put("title", ad.name); put("description", ad.description); put("category", ad.category)
+                    put("contact", kotlinx.serialization.json.buildJsonObject { put("mobile", ad.mobile); put("address", ad.address) })
+                }
+                JsonObject(fields + mapOf(
+                    "images" to kotlinx.serialization.json.JsonArray(ad.images.keys.map { kotlinx.serialization.json.JsonPrimitive("/image/${ad.id}/$it") }),
+                    "hasVideo" to kotlinx.serialization.json.JsonPrimitive(uploads[ad.id]?.values?.any { it.first == "video" } == true),
+                ))
+            }))
+        }
     }
 
     private fun addLocation(req: RecordedRequest): MockResponse {

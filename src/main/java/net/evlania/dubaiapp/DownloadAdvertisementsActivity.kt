@@ -23,7 +23,7 @@ class DownloadAdvertisementsActivity : ComponentActivity() {
                     // Back from the screen finishes this activity, returning to the previous one
                     // in the task, with no result passed back.
                     DownloadAdvertisementsScreen(
-                        onBack = { finish() }
+                        onBackPressed = { finish() }
                     )
                 }
             }

@@ -8,7 +8,7 @@ import coil3.SingletonImageLoader
  * Errors are logged and swallowed, so callers continue even if clearing fails; either cache may be
  * absent.
  */
-private suspend fun clearImageCache(context: Context) {
+suspend fun clearImageCache(context: Context) {
     try {
         val imageLoader = SingletonImageLoader.get(context)
         imageLoader.memoryCache?.clear()

@@ -26,7 +26,7 @@ class YourAdvertisementsActivity : ComponentActivity() {
                         onNavigateBack = {
                             Log.e("AdCreation", "Back button pressed in YourAdvertisementsActivity")
                             // Очищаем кэш перед закрытием активности
-                            clearImageCache(this)
+                            kotlinx.coroutines.runBlocking { net.evlania.dubaiapp.clearImageCache(this@YourAdvertisementsActivity) }
                             Log.e("AdCreation", "Cache cleared, finishing activity")
                             finish()
                         }
