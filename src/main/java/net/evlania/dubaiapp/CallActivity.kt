@@ -44,6 +44,12 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil3.compose.AsyncImage
 import java.io.File
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.setValue
+import net.evlania.dubaiapp.ui.theme.DubaiAppTheme
 
 @Composable
 fun AnimatedVisibilityScope.callScreenContent(
@@ -234,7 +240,7 @@ fun AnimatedVisibilityScope.callScreenContent(
                 CallButton(
                     if (speakerOn) Icons.Default.VolumeUp else Icons.Default.VolumeOff,
                     "بلندگو",
-                    { speakerToggleAction(onSpeakerToggle, speakerOn, context) },
+                    { toggleSpeaker(onSpeakerToggle, speakerOn, context) },
                     if (speakerOn) activeColor else inactiveColor,
                     if (speakerOn) Color.White else contentColor
                 )
@@ -254,7 +260,7 @@ fun AnimatedVisibilityScope.callScreenContent(
                 CallButton(
                     Icons.Default.Mic,
                     if (micEnabled) "فعال صدا" else "بی\u200cصدا",
-                    { micToggleAction(onMicToggle, micEnabled, activity) },
+                    { toggleMute(onMicToggle, micEnabled, activity) },
                     if (micEnabled) activeColor else inactiveColor,
                     if (micEnabled) Color.White else contentColor
                 )
@@ -323,5 +329,182 @@ fun AnimatedVisibilityScope.callScreenContent(
             }
         }
         Spacer(modifier = Modifier.height(16.dp))
+    }
+}
+
+/**
+ * The call screen. Started by the call log or a chat (phoneNumber, displayName, isVideo: an
+ * outgoing call, which CallService places) or by CallService for an incoming call (isIncoming).
+ * Binds to CallService and shows its state: CallScreen for video calls, callScreenContent for
+ * voice calls. A CLOSE_ACTIVITY extra closes it.
+ */
+class CallActivity : androidx.activity.ComponentActivity() {
+    var callService: CallService? = null
+    private val boundService = mutableStateOf<CallService?>(null)
+    var remoteNumber: String = ""
+    val additionalParticipantsList: List<String>? get() = callService?.additionalParticipants
+    val focusedGroupPeer = mutableStateOf<String?>(null)
+    val swapSelfRemote = mutableStateOf(false)
+    var renderersInitialized = false
+    var remoteRenderer: org.webrtc.SurfaceViewRenderer? = null
+    var localRenderer: org.webrtc.SurfaceViewRenderer? = null
+    val groupRenderers = mutableListOf<org.webrtc.SurfaceViewRenderer>()
+    val isMuted = mutableStateOf(false)
+    val isLocalVideoActive = mutableStateOf(true)
+    var finishAppOnCallEnd = false
+    private val inPipMode = mutableStateOf(false)
+    private var proximityLock: android.os.PowerManager.WakeLock? = null
+    private var bound = false
+
+    private val connection = object : android.content.ServiceConnection {
+        override fun onServiceConnected(name: android.content.ComponentName?, binder: android.os.IBinder?) {
+            val svc = (binder as? CallService.CallServiceBinder)?.getService() ?: return
+            callService = svc
+            if (svc.remoteNumber.isNotEmpty()) remoteNumber = svc.remoteNumber
+            boundService.value = svc
+        }
+        override fun onServiceDisconnected(name: android.content.ComponentName?) {
+            callService = null
+            boundService.value = null
+        }
+    }
+
+    override fun onCreate(savedInstanceState: android.os.Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (intent.getBooleanExtra("CLOSE_ACTIVITY", false)) { finish(); return }
+        remoteNumber = intent.getStringExtra("phoneNumber") ?: ""
+        val displayName = intent.getStringExtra("displayName") ?: ""
+        val isVideo = intent.getBooleanExtra("isVideo", false)
+        val incoming = intent.getBooleanExtra("isIncoming", false)
+        isLocalVideoActive.value = isVideo
+        val needed = if (isVideo) arrayOf(android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.CAMERA)
+            else arrayOf(android.Manifest.permission.RECORD_AUDIO)
+        val missing = needed.filter { checkSelfPermission(it) != android.content.pm.PackageManager.PERMISSION_GRANTED }
+        if (missing.isNotEmpty()) requestPermissions(missing.toTypedArray(), 1)
+        if (!incoming) {
+            startService(android.content.Intent(this, CallService::class.java).setAction(CallService.ACTION_START_CALL)
+                .putExtra("phoneNumber", remoteNumber).putExtra("displayName", displayName).putExtra("isVideo", isVideo))
+        }
+        bound = bindService(android.content.Intent(this, CallService::class.java), connection, BIND_AUTO_CREATE)
+        if (!isVideo) setupProximitySensor()
+
+        setContent {
+            DubaiAppTheme {
+                val svc = boundService.value
+                val status by (svc?.status ?: kotlinx.coroutines.flow.MutableStateFlow(if (incoming) "تماس ورودی" else "در حال برقراری تماس...")).collectAsState()
+                val inCall by (svc?.inCall ?: kotlinx.coroutines.flow.MutableStateFlow(false)).collectAsState()
+                val ended by (svc?.ended ?: kotlinx.coroutines.flow.MutableStateFlow(false)).collectAsState()
+                var duration by remember { mutableStateOf("") }
+                var showControls by remember { mutableStateOf(true) }
+                var speakerOn by remember { mutableStateOf(isVideo) }
+                LaunchedEffect(inCall, svc) {
+                    while (inCall && svc != null) {
+                        val s = (System.currentTimeMillis() - svc.connectedAt) / 1000
+                        duration = String.format(java.util.Locale.US, "%02d:%02d", s / 60, s % 60)
+                        kotlinx.coroutines.delay(1000)
+                    }
+                }
+                LaunchedEffect(ended) {
+                    if (ended) {
+                        releaseProximitySensor()
+                        if (finishAppOnCallEnd) finishAffinity() else finish()
+                    }
+                }
+                val ringing = incoming && !inCall && !ended
+                val onEnd = { callService?.endCall(); Unit }
+                if (isVideo) {
+                    CallScreen(
+                        callStatus = status, callerInfo = displayName, callDuration = duration,
+                        isIncoming = ringing, isInCallMode = inCall, isVideoCall = true,
+                        showControls = showControls, inPipMode = inPipMode.value,
+                        onToggleControls = { showControls = !showControls },
+                        onAnswerCall = { callService?.answerCall() },
+                        onRejectCall = { callService?.rejectCall() },
+                        onEndCall = onEnd
+                    )
+                } else {
+                    val dark = isSystemInDarkTheme()
+                    androidx.compose.animation.AnimatedVisibility(visible = true) {
+                        callScreenContent(
+                            isVideoCall = false, status = status,
+                            avatarColor = if (dark) Color(0xFF2C2C2C) else Color(0xFFEEEEEE),
+                            contentColor = if (dark) Color.White else Color(0xFF333333),
+                            name = displayName.ifEmpty { remoteNumber }, subtitle = duration,
+                            isIncoming = ringing, context = this@CallActivity, avatarPath = "",
+                            activeColor = Color(0xFF1976D2), declineColor = Color(0xFFE53935),
+                            onDecline = { callService?.rejectCall() },
+                            answerColor = Color(0xFF4CAF50), onAnswer = { callService?.answerCall() },
+                            speakerOn = speakerOn, onSpeakerToggle = { speakerOn = it },
+                            inactiveColor = if (dark) Color(0xFF3C3C3C) else Color(0xFFE1E1E1),
+                            micEnabled = isMuted.value, onMicToggle = { isMuted.value = it },
+                            onEndCall = onEnd
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onNewIntent(intent: android.content.Intent) {
+        super.onNewIntent(intent)
+        if (intent.getBooleanExtra("CLOSE_ACTIVITY", false)) finish()
+    }
+
+    override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean, newConfig: android.content.res.Configuration) {
+        super.onPictureInPictureModeChanged(isInPictureInPictureMode, newConfig)
+        inPipMode.value = isInPictureInPictureMode
+    }
+
+    override fun onUserLeaveHint() {
+        super.onUserLeaveHint()
+        if (callService?.isVideoCallActive() == true) minimizeCall()
+    }
+
+    fun mute() {
+        isMuted.value = !isMuted.value
+        callService?.toggleMute(isMuted.value)
+    }
+
+    fun toggleLocalVideoOrSwap() {
+        isLocalVideoActive.value = !isLocalVideoActive.value
+        callService?.toggleVideo(isLocalVideoActive.value)
+    }
+
+    /** Shrinks the call to picture-in-picture (or sends it to the back where PiP is missing). */
+    fun minimizeCall() {
+        try {
+            enterPictureInPictureMode(android.app.PictureInPictureParams.Builder().setAspectRatio(android.util.Rational(9, 16)).build())
+        } catch (e: Exception) {
+            moveTaskToBack(true)
+        }
+    }
+
+    fun nextVideoProfile() {
+        val svc = callService ?: return
+        cycleVideoProfile(this, mutableStateOf(svc.videoProfile.value))
+    }
+
+    fun setupProximitySensor() {
+        if (proximityLock != null) return
+        try {
+            val pm = getSystemService(POWER_SERVICE) as android.os.PowerManager
+            if (pm.isWakeLockLevelSupported(android.os.PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK)) {
+                proximityLock = pm.newWakeLock(android.os.PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, "dubaiapp:call").apply { acquire(60 * 60 * 1000L) }
+            }
+        } catch (e: Exception) {
+            android.util.Log.e("CallActivity", "proximity: ${e.message}")
+        }
+    }
+
+    fun releaseProximitySensor() {
+        try { proximityLock?.takeIf { it.isHeld }?.release() } catch (_: Exception) {}
+        proximityLock = null
+    }
+
+    override fun onDestroy() {
+        releaseProximitySensor()
+        groupRenderers.forEach { try { it.release() } catch (_: Exception) {} }
+        if (bound) try { unbindService(connection) } catch (_: Exception) {}
+        super.onDestroy()
     }
 }

@@ -39,8 +39,6 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.component1
-import androidx.compose.runtime.component2
 import androidx.compose.runtime.key
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -55,6 +53,24 @@ import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.ui.zIndex
 import org.webrtc.SurfaceViewRenderer
+import android.content.Context
+import android.media.AudioManager
+import android.util.Log
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.material.icons.filled.Clear
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.produceState
+import kotlinx.coroutines.delay
+import org.webrtc.EglBase
+import androidx.compose.foundation.Canvas
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
+import net.evlania.dubaiapp.call.NetworkQuality
+import androidx.compose.ui.text.font.FontWeight
+import net.evlania.dubaiapp.call.VideoProfile
+import androidx.compose.runtime.State
 
 /**
  * Full-screen call UI. The layout depends on isVideoCall, the activity's extra participants, its
@@ -421,7 +437,7 @@ fun CallScreen(
             val isGroupCall = activity?.callService?.isGroupCall ?: false
             // The top padding of 70dp places this button under the add button: 16dp padding plus
             // 44dp size is 60dp, which leaves a 10dp gap.
-            if (isVideoCall && !isGroupCall) {
+            if (isVideoCall && !isGroupCall && activity != null) {
                 VideoProfileButton(
                     activity,
                     modifier = Modifier
@@ -678,3 +694,602 @@ fun CallScreen(
         }
     }
 }
+
+// Call screen helpers that toggle the speaker, video and microphone mute, plus the
+// CallButton composable that draws a round icon button with a caption beneath it.
+fun toggleSpeaker(
+    isSpeakerOn: (isSpeakerOn: Boolean) -> Unit,
+    isSpeaker: Boolean,
+    context: Context
+) {
+    // The caller's state is flipped before the audio change, so if the AudioManager call throws,
+    // the UI still shows the new value and the error is only logged.
+    isSpeakerOn(!isSpeaker)
+    try {
+        val audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        // Communication mode is set on every toggle, before the speakerphone flag.
+        audioManager.mode = AudioManager.MODE_IN_COMMUNICATION
+        audioManager.isSpeakerphoneOn = !isSpeaker
+    } catch (e: Exception) {
+        Log.e("CallScreen", "Speaker toggle error: ${e.message}")
+    }
+}
+
+fun toggleVideo(
+    callActivity: CallActivity?,
+    isVideoEnabled: MutableState<Boolean>
+) {
+    // The state is flipped first and the service receives the new value; with a null activity only
+    // the local state changes.
+    isVideoEnabled.value = !isVideoEnabled.value
+    callActivity?.callService?.toggleVideo(isVideoEnabled.value)
+    // The proximity sensor only blanks the screen during audio-only calls
+    if (isVideoEnabled.value) {
+        callActivity?.releaseProximitySensor()
+    } else {
+        callActivity?.setupProximitySensor()
+    }
+}
+
+
+fun toggleMute(isMuted: (isMuted: Boolean) -> Unit, isMute: Boolean, callActivity: CallActivity?) {
+    // As with the speaker, the UI state flips even when the service call fails, and a null
+    // activity or service skips the call without logging.
+    isMuted(!isMute)
+    try {
+        callActivity?.callService?.toggleMute(!isMute)
+    } catch (e: Exception) {
+        Log.e("CallScreen", "Mute toggle error: ${e.message}")
+    }
+}
+
+@Composable
+fun CallButton(
+    icon: ImageVector,
+    text: String,
+    onClick: () -> Unit,
+    backgroundColor: Color,
+    contentColor: Color
+) {
+    Column(horizontalAlignment = Alignment.CenterHorizontally) {
+        // The whole 56 dp circle is clickable, not just the 24 dp icon.
+        Box(
+            modifier = Modifier
+                .size(56.dp)
+                .background(backgroundColor, CircleShape)
+                .clickable(onClick = onClick),
+            content = {
+                Box(modifier = Modifier.fillMaxSize()) {
+                    // The caption doubles as the content description, so screen readers announce
+                    // the same label shown below.
+                    Icon(
+                        imageVector = icon,
+                        contentDescription = text,
+                        modifier = Modifier.size(24.dp).align(Alignment.Center),
+                        tint = contentColor
+                    )
+                }
+            }
+        )
+        Text(
+            text = text,
+            modifier = Modifier.padding(top = 4.dp),
+            color = if (isSystemInDarkTheme()) Color.White else Color(0xFF333333),
+            fontSize = 12.sp,
+            textAlign = TextAlign.Center
+        )
+    }
+}
+
+// Draws one peer's tile in the group call, with its speaker border,
+// its video renderer, its name label, network quality and an optional kick button.
+@Composable
+private fun GroupCallTile(
+    modifier: Modifier = Modifier,
+    peerMobile: String,
+    peerName: String,
+    isPrimary: Boolean,
+    activity: CallActivity?,
+    onClick: (() -> Unit)? = null
+) {
+    // Subscribe to the service's per-peer active-speaker state so this
+    // tile is highlighted with a border while the peer is speaking.
+    val isActiveSpeaker by collectActiveSpeakerForPeer(activity, peerMobile)
+
+    // Non-speakers get a 0 dp border, so tile sizes stay the same when highlighting switches.
+    val borderColor = if (isActiveSpeaker) Color(0xFF00E676) else Color.Transparent
+
+    Box(
+        modifier = modifier
+            .padding(2.dp)
+            .clip(RoundedCornerShape(8.dp))
+            .background(Color.Black)
+            .border(
+                width = if (isActiveSpeaker) 3.dp else 0.dp,
+                color = borderColor,
+                shape = RoundedCornerShape(8.dp)
+            )
+            .then(
+                if (onClick != null) Modifier.clickable(
+                    interactionSource = remember { MutableInteractionSource() },
+                    indication = null
+                ) { onClick() }
+                else Modifier
+            )
+    ) {
+        AndroidView(
+            factory = { ctx ->
+                val renderer = SurfaceViewRenderer(ctx)
+                renderer.setMirror(false)
+                renderer.setEnableHardwareScaler(true)
+                renderer.setZOrderMediaOverlay(false)
+                try {
+                    // The factory runs once per view, so a renderer created before the service
+                    // provides an EGL context is returned uninitialized and never registered.
+                    val egl = activity?.callService?.getEglBaseContext()
+                    if (egl != null) {
+                        renderer.init(egl, null)
+                        if (isPrimary) {
+                            // Release any existing primary renderer
+                            val existing = activity?.remoteRenderer
+                            // The same renderer instance must not be released, because it is about
+                            // to become the active primary again.
+                            if (existing != null && existing != renderer) {
+                                try { existing.release() } catch (_: Exception) {}
+                            }
+                            // The service and the activity both point at the new primary renderer,
+                            // so later cleanup releases the one actually in use.
+                            activity?.callService?.setRemoteRenderer(renderer)
+                            activity?.remoteRenderer = renderer
+                        } else {
+                            activity?.callService?.setRemoteRendererFor(peerMobile, renderer)
+                        }
+                        // Clean up old renderer for this peer
+                        activity?.groupRenderers?.removeAll { r ->
+                            if (r != renderer && r.tag == peerMobile) {
+                                // Release errors are swallowed so one bad renderer cannot stop the
+                                // list cleanup.
+                                try { r.release() } catch (_: Exception) {}
+                                // Returning true drops the released renderer from groupRenderers
+                                // so it is never released twice.
+                                true
+                            } else false
+                        }
+                        // The tag is set after cleanup, and later tiles for the same peer use it
+                        // to find and release this renderer.
+                        renderer.tag = peerMobile
+                        activity?.groupRenderers?.add(renderer)
+                        Log.d("CallActivity", "[GROUP] GroupCallTile init for ${if (isPrimary) "primary" else peerMobile}")
+                    }
+                } catch (e: Exception) {
+                    // A failed init still returns the renderer, so the tile keeps its label and
+                    // controls over a blank view.
+                    Log.e("CallActivity", "[GROUP] GroupCallTile init failed: ${e.message}")
+                }
+                renderer
+            },
+            modifier = Modifier.fillMaxSize()
+        )
+
+        // A blank name falls back to the last four digits, so "09121234567" shows as "4567".
+        Text(
+            text = peerName.ifEmpty { peerMobile.takeLast(4) },
+            color = Color.White,
+            fontSize = 12.sp,
+            modifier = Modifier
+                .align(Alignment.TopStart)
+                .padding(8.dp)
+                .background(Color.Black.copy(alpha = 0.6f), RoundedCornerShape(4.dp))
+                .padding(horizontal = 6.dp, vertical = 2.dp)
+        )
+
+        // Per-peer network-quality dot, bottom-right.
+        PeerNetworkQualityIndicator(
+            activity = activity,
+            peerMobile = peerMobile,
+            modifier = Modifier
+                .align(Alignment.BottomEnd)
+                .padding(6.dp)
+        )
+
+        // Show a small close button once this device's own number is known
+        // and the service allows kicking this peer. Tapping removes the peer
+        // from the call.
+        val myMobile by produceState(initialValue = "", activity) {
+            // Wait for the call service to be bound, then follow its own-number flow
+            while (true) {
+                // Until the service is bound, this polls every 500 ms. collect suspends for as
+                // long as the flow stays active.
+                val svc = activity?.callService
+                if (svc != null) svc.myMobileFlow.collect { value = it }
+                // If the flow completes, the loop waits and then collects again.
+                delay(500)
+            }
+        }
+        // An empty number means it is not known yet, so the kick button stays hidden until the
+        // service reports one.
+        val isAdmin = myMobile.isNotEmpty() && (activity?.callService?.canKickPeer(peerMobile) == true)
+        if (isAdmin) {
+            Box(
+                modifier = Modifier
+                    .align(Alignment.TopEnd)
+                    .padding(8.dp)
+                    .size(28.dp)
+                    .background(Color(0xCCD32F2F), CircleShape)
+                    .clickable {
+                        activity?.callService?.kickPeer(peerMobile)
+                    }
+            ) {
+                Icon(
+                    imageVector = Icons.Default.Clear,
+                    contentDescription = "حذف از تماس",
+                    tint = Color.White,
+                    modifier = Modifier
+                        .size(18.dp)
+                        .align(Alignment.Center)
+                )
+            }
+        }
+    }
+}
+
+// Tile showing the local camera preview, with a border while the local user is speaking.
+@Composable
+private fun SelfTile(
+    modifier: Modifier = Modifier,
+    activity: CallActivity,
+    onClick: (() -> Unit)? = null,
+) {
+    // "__self__" is the peer key for the local user.
+    val speaking by collectActiveSpeakerForPeer(activity, "__self__")
+    val borderColor = if (speaking) Color(0xFF00E676) else Color.Transparent
+    val borderWidth = if (speaking) 3.dp else 0.dp
+
+    // Clipping before background keeps the black fill inside the rounded corners.
+    var tileModifier = modifier
+        .padding(2.dp)
+        .clip(RoundedCornerShape(8.dp))
+        .background(Color.Black)
+        .border(borderWidth, borderColor, RoundedCornerShape(8.dp))
+
+    if (onClick != null) {
+        // indication = null disables the tap ripple.
+        tileModifier = tileModifier.clickable(
+            interactionSource = remember { MutableInteractionSource() },
+            indication = null,
+            onClick = { onClick() },
+        )
+    }
+
+    Box(modifier = tileModifier, contentAlignment = Alignment.TopStart) {
+        // Keyed on activity so the same factory is reused across recompositions, and a new
+        // renderer is built only when the activity changes.
+        val factory = remember(activity) {
+            { ctx: android.content.Context ->
+                val renderer = SurfaceViewRenderer(ctx)
+                renderer.setMirror(true)
+                renderer.setEnableHardwareScaler(true)
+                renderer.setZOrderMediaOverlay(false)
+                try {
+                    val mgr = activity.callService
+                    val eglContext: EglBase.Context? = mgr?.eglBaseContext
+                    if (eglContext != null) {
+                        // Without an EGL context the renderer is returned uninitialised and is not
+                        // registered with the call service.
+                        renderer.init(eglContext, null)
+
+                        // Proactively detach/release the old local renderer if being replaced
+                        val oldRenderer = activity.localRenderer
+                        // Only a different instance is released, so the renderer about to be
+                        // registered is never torn down.
+                        if (oldRenderer != null && oldRenderer !== renderer) {
+                            try { oldRenderer.release() } catch (_: Exception) {}
+                        }
+
+                        activity.callService?.setLocalRenderer(renderer)
+                        // Kept on the activity so the next tile creation can release this one.
+                        activity.localRenderer = renderer
+                        android.util.Log.d("CallActivity", "[GROUP] SelfTile initialized")
+                    }
+                } catch (e: Exception) {
+                    android.util.Log.e("CallActivity", "[GROUP] SelfTile init failed: ${e.message}")
+                }
+                renderer
+            }
+        }
+
+        AndroidView(
+            factory = factory,
+            modifier = Modifier.fillMaxSize(),
+        )
+
+        Text(
+            text = "شما",
+            modifier = Modifier
+                .align(Alignment.TopStart)
+                .padding(8.dp)
+                .background(Color.Black.copy(alpha = 0.6f), RoundedCornerShape(4.dp))
+                .padding(horizontal = 6.dp, vertical = 2.dp),
+            color = Color.White,
+            fontSize = 12.sp,
+        )
+
+        // Self network quality indicator
+        NetworkQualityIndicator(activity, Modifier.align(Alignment.BottomEnd).padding(6.dp))
+    }
+}
+
+@Composable
+private fun NetworkQualityIndicator(activity: CallActivity?, modifier: Modifier = Modifier) {
+    // Keyed on activity, so a different activity restarts the polling loop.
+    val qualityState = produceState(initialValue = NetworkQuality.UNKNOWN, key1 = activity) {
+        // Wait for call service — repeats every 500ms until connected
+        while (true) {
+            val svc = activity?.callService
+            if (svc != null) {
+                // collect suspends for as long as the flow stays active, so polling resumes only
+                // if that flow completes.
+                svc.networkQuality.collect { value = it }
+            }
+            delay(500)
+        }
+    }
+
+    val quality = qualityState.value
+
+    val color = when (quality) {
+        NetworkQuality.EXCELLENT -> Color(0xFF00E676)
+        NetworkQuality.GOOD      -> Color(0xFF76FF03)
+        NetworkQuality.FAIR      -> Color(0xFFFFEB3B)
+        NetworkQuality.POOR      -> Color(0xFFFF9100)
+        NetworkQuality.BAD       -> Color(0xFFFF1744)
+        NetworkQuality.UNKNOWN   -> Color.White.copy(alpha = 0.5f)
+    }
+
+    val barCount = when (quality) {
+        NetworkQuality.EXCELLENT -> 5
+        NetworkQuality.GOOD      -> 4
+        NetworkQuality.FAIR      -> 3
+        NetworkQuality.POOR      -> 2
+        NetworkQuality.BAD       -> 1
+        NetworkQuality.UNKNOWN   -> 0
+    }
+
+    Box(modifier = modifier) {
+        Canvas(
+            modifier = Modifier.size(width = 22.dp, height = 14.dp)
+        ) {
+            val gap = size.width * 0.08f
+            // Five bars share the width with four gaps: the gaps take 32% and each bar 13.6%.
+            val barWidth = (size.width - 4f * gap) / 5f
+            for (i in 0 until 5) {
+                // Heights step from 30% of the canvas at the first bar to 100% at the fifth (0.3 +
+                // 4 × 0.175).
+                val barH = size.height * (0.3f + i * 0.175f)
+                // Bars fill from the left; UNKNOWN fills none.
+                val filled = i < barCount
+                drawRect(
+                    color = if (filled) color else Color.White.copy(alpha = 0.3f),
+                    topLeft = Offset(
+                        x = i * (barWidth + gap),
+                        y = size.height - barH
+                    ),
+                    size = Size(barWidth, barH)
+                )
+            }
+        }
+    }
+}
+
+// Draws a small bar meter for the peer's network quality, polling the call service until it exists.
+@Composable
+private fun PeerNetworkQualityIndicator(
+    activity: CallActivity?,
+    peerMobile: String,
+    modifier: Modifier = Modifier
+) {
+    // Keyed on activity and peerMobile, so polling restarts whenever either changes.
+    val quality by produceState(NetworkQuality.UNKNOWN, activity, peerMobile) {
+        // Poll until the call service is available, then follow the peer's quality.
+        while (true) {
+            val service = activity?.callService
+            if (service != null) {
+                // Collecting suspends while the flow stays active, so the 500 ms retry runs only
+                // while the service is null or after the flow completes.
+                service.peerNetworkQualities.collect { qualities ->
+                    value = qualities[peerMobile] ?: NetworkQuality.UNKNOWN
+                }
+            }
+            delay(500L)
+        }
+    }
+
+    val color = when (quality) {
+        NetworkQuality.EXCELLENT -> Color(0xFF00E676)
+        NetworkQuality.GOOD -> Color(0xFF76FF03)
+        NetworkQuality.FAIR -> Color(0xFFFFEB3B)
+        NetworkQuality.POOR -> Color(0xFFFF9100)
+        NetworkQuality.BAD -> Color(0xFFFF1744)
+        NetworkQuality.UNKNOWN -> Color.White.copy(alpha = 0.5f)
+    }
+
+    val bars = when (quality) {
+        NetworkQuality.EXCELLENT -> 5
+        NetworkQuality.GOOD -> 4
+        NetworkQuality.FAIR -> 3
+        NetworkQuality.POOR -> 2
+        NetworkQuality.BAD -> 1
+        NetworkQuality.UNKNOWN -> 0
+    }
+
+    Box(modifier = modifier, contentAlignment = Alignment.TopStart) {
+        Canvas(modifier = Modifier.size(20.dp, 12.dp)) {
+            val barCount = 5
+            val spacing = size.width * 0.08f
+            // Four gaps of 8% plus five bars of 13.6% fill the width exactly.
+            val barWidth = (size.width - spacing * (barCount - 1)) / barCount
+            for (i in 0 until barCount) {
+                // Heights step from 30% to full height: 0.3, 0.475, 0.65, 0.825, 1.0.
+                val barHeight = size.height * (0.3f + 0.175f * i)
+                // Bars light from the left; UNKNOWN lights none.
+                val barColor = if (i < bars) color else Color.White.copy(alpha = 0.3f)
+                // Top is height minus bar height, so all bars share the bottom edge.
+                drawRect(
+                    color = barColor,
+                    topLeft = Offset(x = i * (barWidth + spacing), y = size.height - barHeight),
+                    size = Size(width = barWidth, height = barHeight)
+                )
+            }
+        }
+    }
+}
+
+@Composable
+private fun collectActiveSpeakerForPeer(activity: CallActivity?, peerId: String): androidx.compose.runtime.State<Boolean> {
+    // Keying on activity and peerId restarts polling when either changes; false shows until
+    // speakers arrive.
+    return produceState(initialValue = false, activity, peerId) {
+        // Poll until the call service is available, then follow its active speakers.
+        while (true) {
+            val service = activity?.callService
+            if (service != null) {
+                service.activeSpeakers.collect { speakers ->
+                    value = speakers.contains(peerId)
+                }
+            }
+            // Reached only while no service exists or after its flow completes; the pause keeps
+            // the retry loop from spinning.
+            delay(500)
+        }
+    }
+}
+
+@Composable
+private fun VideoProfileButton(activity: CallActivity, modifier: Modifier = Modifier) {
+    // AUTO_360 shows until the service first emits a profile.
+    val profileState = produceState(initialValue = VideoProfile.AUTO_360, activity) {
+        while (true) {
+            val service = activity.callService
+            if (service != null) {
+                service.videoProfile.collect { value = it }
+            }
+            delay(500)
+        }
+    }
+    val current by profileState
+    // Used as an expression, this when must cover every VideoProfile, so adding a profile will not
+    // compile until it gets a color here.
+    val background = when (current) {
+        VideoProfile.AUTO_360 -> Color(0xCC424242)
+        VideoProfile.HD_720 -> Color(0xCC1976D2)
+        VideoProfile.FHD_1080 -> Color(0xCC9C27B0)
+    }
+    Box(
+        modifier = modifier
+            .background(background, RoundedCornerShape(18.dp))
+            .clickable { activity.nextVideoProfile() }
+            .padding(horizontal = 14.dp, vertical = 8.dp),
+        contentAlignment = Alignment.TopStart
+    ) {
+        Text(text = current.label, color = Color.White, fontSize = 13.sp, fontWeight = FontWeight.Bold)
+    }
+}
+
+// Switches to the next video profile: AUTO_360 -> HD_720 -> FHD_1080 -> AUTO_360.
+fun cycleVideoProfile(activity: CallActivity?, state: State<VideoProfile>) {
+    val current = state.value
+    // The when is exhaustive over VideoProfile, so adding a constant fails to compile until it
+    // joins the cycle.
+    val next = when (current) {
+        VideoProfile.HD_720     -> VideoProfile.FHD_1080
+        VideoProfile.FHD_1080   -> VideoProfile.AUTO_360
+        VideoProfile.AUTO_360   -> VideoProfile.HD_720
+    }
+    // The state is not changed here; with no activity or service the call does nothing.
+    activity?.callService?.setVideoProfile(next)
+}
+
+/** Video tile for an additional group-call peer. */
+@Composable
+private fun AdditionalRemoteVideo(peerMobile: String, fillContainer: Boolean = false) {
+    val context = LocalContext.current
+    val activity = context as? CallActivity
+
+    // Fills the container when requested, otherwise a bordered thumbnail
+    val boxModifier = if (fillContainer) Modifier.fillMaxSize()
+    else Modifier.size(110.dp, 150.dp)
+        .clip(RoundedCornerShape(12.dp))
+        .border(2.dp, Color.White.copy(alpha = 0.6f), RoundedCornerShape(12.dp))
+        .background(Color.Black)
+
+    Box(modifier = boxModifier, contentAlignment = Alignment.TopStart) {
+        // Keyed on activity and peer, so a different peer or activity gets a new factory and its
+        // own renderer.
+        val renderer = remember(activity, peerMobile) {
+            // The renderer is initialised and registered when the view is created
+            val factory: (Context) -> SurfaceViewRenderer = { ctx ->
+                SurfaceViewRenderer(ctx).apply {
+                    setMirror(false)
+                    setEnableHardwareScaler(true)
+                    setZOrderMediaOverlay(false)
+                    try {
+                        val egl = activity?.callService?.eglBaseContext
+                        if (egl != null) {
+                            // Without an EGL context the renderer stays uninitialised, untagged
+                            // and unregistered, so the tile shows nothing.
+                            init(egl, null)
+                            // Remove any stale renderer for this peer from groupRenderers
+                            activity?.groupRenderers?.let { list ->
+                                list.removeAll { r ->
+                                    if (r !== this && r.tag == peerMobile) {
+                                        // A failed release is ignored so the stale renderer is
+                                        // still dropped from the list.
+                                        try { r.release() } catch (ignored: Exception) {}
+                                        true
+                                    } else false
+                                }
+                            }
+                            // The tag is set only after the sweep, and the sweep skips this
+                            // instance, so the new renderer is never removed by it.
+                            tag = peerMobile
+                            activity?.groupRenderers?.add(this)
+                            // Binding after the list update means the service is pointed at the
+                            // newest renderer for this peer.
+                            activity?.callService?.setRemoteRendererFor(peerMobile, this)
+                            Log.d("CallActivity", "[GROUP] AdditionalRemoteVideo initialized for $peerMobile")
+                        }
+                    } catch (e: Exception) {
+                        // Any failure here is only logged; the view is still added but stays
+                        // blank.
+                        Log.e("CallActivity", "[GROUP] AdditionalRemoteVideo init failed for $peerMobile: ${e.message}")
+                    }
+                }
+            }
+            factory
+        }
+
+        AndroidView(
+            factory = renderer,
+            modifier = Modifier.fillMaxSize()
+        )
+
+        // Peer label: last 4 characters of the peer's mobile number
+        Text(
+            text = peerMobile.takeLast(4),
+            modifier = Modifier.align(Alignment.BottomStart).padding(8.dp)
+                .background(Color.Black.copy(alpha = 0.5f), RoundedCornerShape(4.dp))
+                .padding(horizontal = 6.dp, vertical = 2.dp),
+            color = Color.White,
+            fontSize = 10.sp
+        )
+    }
+}
+
+// ── Tiny state-read helpers for the call tiles ──────────
+
+private fun groupCallTileName(state: State<String>) = state.value
+private fun groupCallTileFlag(state: State<Boolean>) = state.value
+private fun selfTileFlag(state: State<Boolean>) = state.value
+private fun networkQualityOf(state: State<NetworkQuality>) = state.value
+private fun peerNetworkQualityOf(state: State<NetworkQuality>) = state.value
+private fun videoProfileOf(state: State<VideoProfile>) = state.value

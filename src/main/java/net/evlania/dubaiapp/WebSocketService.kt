@@ -378,6 +378,7 @@ class WebSocketService : Service() {
                 closeWebSocket()
                 stopSelf()
             }
+            in CallService.SIGNAL_TYPES -> CallService.deliver(this, text)
             else -> if (type.startsWith("webrtc_whiteboard_")) {
                 sendBroadcast(Intent("net.evlania.dubaiapp.WHITEBOARD_INCOMING").apply {
                     putExtra("payload", text)

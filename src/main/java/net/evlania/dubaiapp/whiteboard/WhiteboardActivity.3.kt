@@ -15,7 +15,8 @@ import java.util.UUID
 // This file is one part of the whiteboard top-level functions. It holds the state
 // accessors and the stroke helpers that add, append, remove and erase strokes per page.
 // Members used here but declared in other parts:
-// fun setPendingText(state: MutableState<String?>, s: String?)
+// (setPendingText stands below.)
+private fun setPendingText(state: MutableState<String?>, s: String?) { state.value = s }
 private fun readBitmapState(state: MutableState<ImageBitmap?>): ImageBitmap? = state.value
 private fun readBytesState(state: MutableState<ByteArray?>): ByteArray? = state.value
 private fun readFileState(state: MutableState<File?>): File? = state.value
@@ -51,16 +52,16 @@ private fun writeLastFlush(state: MutableState<Long>, value: Long) { state.value
 /**
  * With a page count of zero or less, page 0 is used whatever the current page holds.
  */
-private fun effectivePage(pageCountState: MutableState<Int>, currentPageState: MutableState<Int>): Int {
+internal fun effectivePage(pageCountState: MutableState<Int>, currentPageState: MutableState<Int>): Int {
     return if (readPageCount(pageCountState) > 0) readCurrentPage(currentPageState) else 0
 }
 /**
  * This inserts an empty list for an unseen page, so even a read adds that page to the map.
  */
-private fun pageStrokes(strokesByPage: SnapshotStateMap<Int, SnapshotStateList<Stroke2D>>, page: Int): SnapshotStateList<Stroke2D> =
+internal fun pageStrokes(strokesByPage: SnapshotStateMap<Int, SnapshotStateList<Stroke2D>>, page: Int): SnapshotStateList<Stroke2D> =
     strokesByPage.getOrPut(page) { mutableStateListOf() }
 
-private fun flushPending(
+internal fun flushPending(
     points: MutableList<Offset>,
     context: Context,
     boardId: String,
@@ -105,7 +106,7 @@ private fun flushPending(
     }
 }
 
-private fun addStrokeLocal(
+internal fun addStrokeLocal(
     strokesByPage: SnapshotStateMap<Int, SnapshotStateList<Stroke2D>>,
     stroke: Stroke2D,
     page: Int
@@ -113,7 +114,7 @@ private fun addStrokeLocal(
     pageStrokes(strokesByPage, page).add(stroke)
 }
 
-private fun appendToStrokeLocal(
+internal fun appendToStrokeLocal(
     strokesByPage: SnapshotStateMap<Int, SnapshotStateList<Stroke2D>>,
     strokeId: String,
     page: Int,
@@ -128,7 +129,7 @@ private fun appendToStrokeLocal(
     }
 }
 
-private fun removeStrokeLocal(
+internal fun removeStrokeLocal(
     strokesByPage: SnapshotStateMap<Int, SnapshotStateList<Stroke2D>>,
     strokeId: String,
     page: Int
@@ -136,7 +137,7 @@ private fun removeStrokeLocal(
     pageStrokes(strokesByPage, page).removeAll { it.id == strokeId }
 }
 
-private fun erasePartialAt(
+internal fun erasePartialAt(
     context: Context,
     boardId: String,
     pageCountState: MutableState<Int>,

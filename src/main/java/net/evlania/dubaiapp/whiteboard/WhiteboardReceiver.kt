@@ -18,7 +18,7 @@ import androidx.compose.ui.graphics.toArgb
 import java.io.File
 import org.json.JSONObject
 
-private class WhiteboardReceiver(
+internal class WhiteboardReceiver(
     private val strokesByPage: SnapshotStateMap<Int, SnapshotStateList<Stroke2D>>,
     private val onClose: () -> Unit,
     private val context: Context,
