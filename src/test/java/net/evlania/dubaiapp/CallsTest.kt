@@ -1,0 +1,147 @@
+package net.evlania.dubaiapp
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.runBlocking
+import net.evlania.dubaiapp.data.database.AppDatabase
+import net.evlania.dubaiapp.data.model.UserProfileEntity
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import stubs.server.StandInServer
+import stubs.server.isConnected
+import stubs.server.signIn
+
+@RunWith(RobolectricTestRunner::class)
+class CallsTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val me = "9121000001"
+    private val peer = "9122000002"
+    private var ws: ServiceController<WebSocketService>? = null
+    private lateinit var calls: ServiceController<CallService>
+    private var peerSocket: WebSocket? = null
+    private val peerGot = CopyOnWriteArrayList<JSONObject>()
+    private var starts = 0
+
+    @After fun stop() {
+        peerSocket?.close(1000, null)
+        ws?.destroy()
+        StandInServer.shutdown()
+        CallService.currentCallId = null
+    }
+
+    /** Signed in, the websocket running as the app starts it, the peer on its own socket, and the host ready to bind CallService. */
+    private fun setUp(): AppDatabase = runBlocking {
+        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
+        val db = AppDatabase.getInstance(app, me)
+        db.userProfileDao().insertUserProfile(UserProfileEntity(name = "Me", mobile = me, avatarUri = null, token = StandInServer.signIn(me)))
+        StandInServer.start()
+        WebSocketService.startService(app)
+        ws = Robolectric.buildService(WebSocketService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        calls = Robolectric.buildService(CallService::class.java).create()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, CallService::class.java), calls.get().onBind(null))
+        peerSocket = OkHttpClient().newWebSocket(
+            Request.Builder().url("wss://server-one.example/?token=${StandInServer.signIn(peer)}").build(),
+            object : WebSocketListener() { override fun onMessage(webSocket: WebSocket, text: String) { peerGot.add(JSONObject(text)) } })
+        waitFor { StandInServer.isConnected(me) && StandInServer.isConnected(peer) && WebSocketService.isAuthenticated() }
+        db
+    }
+
+    /** The host runs the services the app starts (CallService's start commands). */
+    private fun pump() {
+        shadowOf(Looper.getMainLooper()).idle()
+        while (true) {
+            val i = shadowOf(app).nextStartedService ?: return
+            if (i.component?.className == CallService::class.java.name) calls.withIntent(i).startCommand(0, ++starts)
+        }
+    }
+
+    private fun waitFor(check: () -> Boolean) = compose.waitUntil(15_000) { pump(); check() }
+    private fun peerMessage(type: String) = peerGot.lastOrNull { it.optString("type") == type }
+    private fun fromPeer(type: String, callId: String, fill: JSONObject.() -> Unit = {}) =
+        peerSocket!!.send(JSONObject().put("type", type).put("to", me).put("call_id", callId).apply(fill).toString())
+    private fun shows(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
+    private fun log(db: AppDatabase) = runBlocking { db.callLogDao().getRecentCallsSync() }
+
+    @Test
+    fun outgoingCallFromTheCallLogIsAnsweredEndedAndLogged() {
+        val db = setUp()
+        // As CallLogTab starts it.
+        ActivityScenario.launch<CallActivity>(Intent(app, CallActivity::class.java)
+            .putExtra("phoneNumber", peer).putExtra("displayName", "Ali").putExtra("isVideo", false))
+        waitFor { peerMessage("call_request") != null }
+        val request = peerMessage("call_request")!!
+        assertEquals(me, request.optString("from"))
+        assertTrue(shows("در حال برقراری تماس..."))
+        val callId = request.getString("call_id")
+        assertEquals("calling", log(db).single { it.callId == callId }.callStatus)
+
+        fromPeer("call_answer", callId) { put("answer", "accept") }
+        waitFor { shows("تماس برقرار شد") }
+        // No media engine on the JVM: the call is connected by its signalling all the same.
+        compose.onNodeWithContentDescription("پایان تماس").performClick()
+        waitFor { peerMessage("call_end")?.optString("call_id") == callId }
+        val row = log(db).single { it.callId == callId }
+        assertEquals("ended", row.callStatus)
+        assertEquals(false, row.isIncoming)
+        assertEquals(peer, row.remoteMobile)
+        assertEquals(null, CallService.currentCallId)
+    }
+
+    @Test
+    fun incomingCallRingsIsAnsweredAndTheCallerEndsIt() {
+        val db = setUp()
+        fromPeer("call_request", "call-7") { put("is_video", false); put("caller_name", "Ali") }
+        waitFor { shadowOf(app).peekNextStartedActivity()?.component?.className == CallActivity::class.java.name }
+        ActivityScenario.launch<CallActivity>(shadowOf(app).nextStartedActivity)
+        waitFor { shows("تماس ورودی") }
+        assertEquals("ringing", log(db).single { it.callId == "call-7" }.callStatus)
+        compose.onNodeWithContentDescription("پاسخ").performClick()
+        waitFor { peerMessage("call_answer")?.optString("answer") == "accept" }
+        waitFor { shows("تماس برقرار شد") }
+        fromPeer("call_end", "call-7")
+        waitFor { log(db).single { it.callId == "call-7" }.callStatus == "ended" }
+        assertTrue(log(db).single { it.callId == "call-7" }.isIncoming)
+    }
+
+    @Test
+    fun declinedIncomingCallIsLoggedAsRejectedAndAMissedOneAsMissed() {
+        val db = setUp()
+        fromPeer("call_request", "call-8") { put("is_video", true) }
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        ActivityScenario.launch<CallActivity>(shadowOf(app).nextStartedActivity)
+        // The video call screen: its reject button.
+        waitFor { shows("تماس ورودی") }
+        compose.onNodeWithContentDescription("Reject").performClick()
+        waitFor { peerMessage("call_answer")?.optString("answer") == "reject" }
+        waitFor { log(db).single { it.callId == "call-8" }.callStatus == "rejected" }
+
+        // The caller gives up before an answer.
+        fromPeer("call_request", "call-9")
+        waitFor { log(db).any { it.callId == "call-9" } }
+        fromPeer("call_end", "call-9")
+        waitFor { log(db).single { it.callId == "call-9" }.callStatus == "missed" }
+    }
+}
