@@ -379,6 +379,11 @@ class WebSocketService : Service() {
                 stopSelf()
             }
             in CallService.SIGNAL_TYPES -> CallService.deliver(this, text)
+            // The other side asks to open the shared whiteboard.
+            "webrtc_whiteboard_open" -> startActivity(Intent(this, net.evlania.dubaiapp.whiteboard.WhiteboardRequestActivity::class.java).apply {
+                putExtra(net.evlania.dubaiapp.whiteboard.WhiteboardSocketBridge.EXTRA_PEER_MOBILE, json.optString("from", json.optString("sender", "")))
+                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            })
             else -> if (type.startsWith("webrtc_whiteboard_")) {
                 sendBroadcast(Intent("net.evlania.dubaiapp.WHITEBOARD_INCOMING").apply {
                     putExtra("payload", text)
