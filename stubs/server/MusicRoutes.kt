@@ -33,6 +33,9 @@ internal object MusicRoutes {
         counter
     }
 
+    /** The library as it stands (the radio plays it in turn). */
+    fun library(): List<StoredSong> = synchronized(this) { songs.toList() }
+
     fun handle(req: RecordedRequest): MockResponse? {
         val url = req.requestUrl ?: return null
         val path = url.encodedPath
