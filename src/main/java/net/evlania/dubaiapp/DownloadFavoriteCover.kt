@@ -7,7 +7,7 @@ import java.io.IOException
 import net.evlania.dubaiapp.data.model.FavoriteMusicEntity
 import okhttp3.Request
 
-private suspend fun PlayerActivity.downloadFavoriteCover(favoriteMusic: FavoriteMusicEntity) {
+internal suspend fun FavoriteActivity.downloadFavoriteCover(favoriteMusic: FavoriteMusicEntity) {
     try {
         val coverFileName = "${favoriteMusic.title}-${favoriteMusic.artist}.jpg"
         val coverBaseDir = File(filesDir, "dubaiapp_Music/Favorite_mp3")

@@ -64,10 +64,10 @@ class FavoriteActivity : ComponentActivity() {
      * This is assigned in onCreate before setContent. The composables read it, so touching it any
      * earlier throws.
      */
-    private lateinit var favoriteMusicDao: FavoriteMusicDao
+    internal lateinit var favoriteMusicDao: FavoriteMusicDao
 
     // Client with connection pooling used for downloads
-    private val downloadClient = OkHttpClient.Builder()
+    internal val downloadClient = OkHttpClient.Builder()
         .connectionPool(ConnectionPool(10, 5, TimeUnit.MINUTES))
         .connectTimeout(30, TimeUnit.SECONDS)
         .readTimeout(120, TimeUnit.SECONDS)
@@ -78,26 +78,27 @@ class FavoriteActivity : ComponentActivity() {
      * This is a separate client with OkHttp's default timeouts, unlike downloadClient's longer
      * read timeout.
      */
-    private val client = OkHttpClient.Builder().build()
+    internal val client = OkHttpClient.Builder().build()
 
     /**
      * The base URL is looked up on every call, so each playback start uses the current server
      * setting.
      */
-    private fun getBaseUrl(): String {
+    internal fun getBaseUrl(): String {
         return ServerConfig.getBaseUrl(this)
     }
+    val baseUrl: String get() = getBaseUrl()
 
     // Limits the number of concurrent downloads to 5
-    private val downloadSemaphore = Semaphore(5)
-    private val activeDownloads = ConcurrentHashMap<String, DownloadProgress>()
+    internal val downloadSemaphore = Semaphore(5)
+    internal val activeDownloads = ConcurrentHashMap<String, DownloadProgress>()
     /**
      * This is filled from the UI thread while jobs may be running. Iterating it still requires
      * synchronizing on the set itself.
      */
-    private val cancelledDownloads = Collections.synchronizedSet(mutableSetOf<String>())
+    internal val cancelledDownloads = Collections.synchronizedSet(mutableSetOf<String>())
     @Volatile
-    private var stopAllDownloads = false
+    internal var stopAllDownloads = false
 
     data class DownloadProgress(
         val title: String,
@@ -123,7 +124,7 @@ class FavoriteActivity : ComponentActivity() {
     /**
      * Download a music file
      */
-    private suspend fun downloadMusic(favorite: FavoriteMusicEntity) {
+    internal suspend fun downloadMusic(favorite: FavoriteMusicEntity) {
         // The IO dispatcher keeps the network and file work off the main thread.
         withContext(Dispatchers.IO) {
             downloadMusicWork(favorite, this@FavoriteActivity)
@@ -133,7 +134,7 @@ class FavoriteActivity : ComponentActivity() {
     /**
      * Download the cover image of a favorite
      */
-    private suspend fun downloadCoverImage(favorite: FavoriteMusicEntity) {
+    internal suspend fun downloadCoverImage(favorite: FavoriteMusicEntity) {
         withContext(Dispatchers.IO) {
             downloadCoverImageWork(favorite, this@FavoriteActivity)
         }
@@ -142,7 +143,7 @@ class FavoriteActivity : ComponentActivity() {
     /**
      * Download all favorites that are not stored locally yet, in parallel
      */
-    private suspend fun downloadAllFavorites(updateProgress: (String) -> Unit = {}) = withContext(Dispatchers.IO) {
+    internal suspend fun downloadAllFavorites(updateProgress: (String) -> Unit = {}) = withContext(Dispatchers.IO) {
         try {
             // Both resets must happen before any job is launched; otherwise a cancel from an
             // earlier run would still be in effect when this run's jobs start.
@@ -240,7 +241,7 @@ class FavoriteActivity : ComponentActivity() {
             val currentPlaybackEntity by viewModel.currentlyPlaying.collectAsState()
 
             LaunchedEffect(Unit) {
-                viewModel.loadCurrentlyPlaying()
+                viewModel.getCurrentlyPlaying()
             }
 
             MaterialTheme(colorScheme = darkColorScheme()) {
@@ -374,7 +375,7 @@ class FavoriteActivity : ComponentActivity() {
                                     // stored. savedIds and start_index both come from the same
                                     // favorites list, so the index points at the tapped track.
                                     putExtra("source", "favorites")
-                                    putExtra("start_index", index) // Specify which track to start from
+                                    putExtra("current_index", index) // Specify which track to start from
                                 }
                                 startActivity(intent)
                             },
@@ -593,7 +594,7 @@ class FavoriteActivity : ComponentActivity() {
                                                         // and start_index refers to that same list.
                                                         val intent = Intent(context, MusicPlayerActivity::class.java).apply {
                                                             putExtra("source", "favorites")
-                                                            putExtra("start_index", currentIndex)
+                                                            putExtra("current_index", currentIndex)
                                                         }
                                                         context.startActivity(intent)
                                                     }
@@ -616,7 +617,7 @@ class FavoriteActivity : ComponentActivity() {
                                                         File(downloadsDir, "$favId.mp3").absolutePath
                                                     }
 
-                                                    val currentItem = dao.getCurrentlyPlayingSync()
+                                                    val currentItem = dao.getCurrentlyPlayingTrack()
                                                     val appAny = (context.applicationContext as MyApplication)
                                                     // The snackbar fires only when the path was derived
                                                     // from the id, not when a stored path was used.
@@ -653,7 +654,7 @@ class FavoriteActivity : ComponentActivity() {
                                                             // so the player below may start before the database
                                                             // holds the derived path.
                                                             coroutineScope.launch {
-                                                                AppDatabase.getInstance(this@FavoriteActivity).favoriteMusicDao().insertOne(updated)
+                                                                AppDatabase.getInstance(this@FavoriteActivity).favoriteMusicDao().insertFavorite(updated)
                                                             }
                                                         }
 
@@ -750,7 +751,7 @@ class FavoriteActivity : ComponentActivity() {
     /**
      * Sync favorites with the server
      */
-    private suspend fun syncFavoritesFromServer(
+    internal suspend fun syncFavoritesFromServer(
         context: Context,
         updateProgress: (String) -> Unit = {}
     ) {

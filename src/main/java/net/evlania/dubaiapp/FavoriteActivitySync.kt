@@ -20,10 +20,11 @@ import org.json.JSONObject
  * lacks are deleted along with their files. execute() below blocks, so callers must not run this
  * on the main thread.
  */
-private suspend fun FavoriteActivity.syncFavoritesFromServer(
+internal suspend fun syncFavoritesWork(
     context: Context,
-    updateProgress: (String) -> Unit
-) {
+    updateProgress: (String) -> Unit,
+    activity: FavoriteActivity
+): Unit = with(activity) {
     try {
         val database = AppDatabase.getInstance(context)
         val userProfile = database.userProfileDao()

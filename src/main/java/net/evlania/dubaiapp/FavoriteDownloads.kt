@@ -20,7 +20,7 @@ internal suspend fun FavoriteActivity.downloadFavorite(
             completed.incrementAndGet()
         } else {
             try {
-                activeDownloads[entity.title] = DownloadProgress(entity.title, entity.artist, 0, 0L, 0L)
+                activeDownloads[entity.title] = FavoriteActivity.DownloadProgress(entity.title, entity.artist, 0, 0L, 0L)
                 if (entity.downloadUrl.startsWith("http") && !stopAllDownloads) {
                     downloadMusic(entity)
                 }

@@ -940,7 +940,8 @@ class MusicService : Service() {
                     val artist = intent.getStringExtra("song_artist")
                     val filePath = intent.getStringExtra("song_path")
 
-                    // Find song in songsList
+                    // Find song in songsList (a favourite is found in the list its screen handed over)
+                    if (songsList.none { it.title == title && it.artist == artist }) songsList = MusicRepository.songs
                     val songIndex = songsList.indexOfFirst { it.title == title && it.artist == artist }
                     if (title == null) togglePlayPause() else if (songIndex != -1) {
                         currentIndex = songIndex
@@ -1047,6 +1048,7 @@ class MusicService : Service() {
 
     companion object {
         private var instance: MusicService? = null
+        fun running(): MusicService? = instance
         /**
          * Call and video pauses are tracked separately, so each resume restores only its own
          * pause. A pause while already paused records false, so the matching resume does nothing.

@@ -2,7 +2,7 @@ package net.evlania.dubaiapp
 
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.delay
-import net.evlania.dubaiapp.data.database.PlaybackHistoryDao
+import net.evlania.dubaiapp.data.dao.PlaybackHistoryDao
 import net.evlania.dubaiapp.data.model.FavoriteMusicEntity
 
 suspend fun pollMusicPlayingStatus(
@@ -12,7 +12,7 @@ suspend fun pollMusicPlayingStatus(
 ) {
     while (true) {
         // استفاده از متدی که PlaybackHistoryDao ارائه می‌دهد
-        val playing = dao.getMusicPlayingStatus(favorite.title, favorite.artist)
+        val playing = dao.getPlaybackHistory(favorite.title, favorite.artist)?.isPlaying
         isPlaying.value = playing ?: false
         delay(1000)
     }

@@ -1,0 +1,119 @@
+package net.evlania.dubaiapp
+
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import java.io.File
+import kotlinx.coroutines.runBlocking
+import net.evlania.dubaiapp.data.database.AppDatabase
+import net.evlania.dubaiapp.data.model.FavoriteMusicEntity
+import net.evlania.dubaiapp.data.model.UserProfileEntity
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import stubs.server.FavoriteRoutes
+import stubs.server.MusicRoutes
+import stubs.server.StandInServer
+import stubs.server.signIn
+
+@OptIn(ExperimentalTestApi::class)
+@RunWith(RobolectricTestRunner::class)
+class FavoriteActivityTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val app = ApplicationProvider.getApplicationContext<DubaiApplication>()
+    private val mobile = "09120000010"
+    private val userId = "Sara_$mobile"
+    private lateinit var service: ServiceController<MusicService>
+    private val db get() = AppDatabase.getInstance(app)
+
+    @Before fun start() {
+        StandInServer.start()
+        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
+        service = Robolectric.buildService(MusicService::class.java).create()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, MusicService::class.java), service.get().onBind(Intent()))
+        runBlocking {
+            db.userProfileDao().insertUserProfile(UserProfileEntity(name = "Sara", mobile = mobile, avatarUri = null, token = StandInServer.signIn(mobile)))
+        }
+    }
+
+    @After fun stop() {
+        service.destroy()
+        StandInServer.shutdown()
+    }
+
+    /** A like saved on the server, as the player's like button saves it. */
+    private fun like(id: Int, title: String, artist: String) {
+        val base = ServerConfig.getBaseUrl(app)
+        val body = JSONObject().put("user_id", userId).put("title", title).put("artist", artist)
+            .put("download_url", "$base/music/files/$id.mp3").put("cover_url", "$base/music/files/$id.jpg").put("is_liked", true)
+        OkHttpClient().newCall(Request.Builder().url("$base/api/favorites/save")
+            .post(body.toString().toRequestBody("application/json".toMediaType())).build()).execute().close()
+    }
+
+    private fun waitUntil(check: () -> Boolean) = compose.waitUntil(15_000) { shadowOf(Looper.getMainLooper()).idle(); check() }
+
+    @Test
+    fun syncsDownloadsAllWithCoversPlaysOfflineAndRemoves() {
+        like(MusicRoutes.addSong("Song One", "Artist A"), "Song One", "Artist A")
+        like(MusicRoutes.addSong("Song Two", "Artist B"), "Song Two", "Artist B")
+        // A favourite the server no longer has goes away with the sync.
+        runBlocking { db.favoriteMusicDao().insertFavorite(FavoriteMusicEntity(title = "Old Song", artist = "Old Artist", downloadUrl = "x")) }
+
+        ActivityScenario.launch<FavoriteActivity>(Intent(app, FavoriteActivity::class.java))
+        compose.waitUntilAtLeastOneExists(hasText("Song Two"), 15_000)
+        waitUntil { compose.onAllNodes(hasText("Old Song")).fetchSemanticsNodes().isEmpty() }
+
+        // Download all: both songs and their covers land in the app's files.
+        compose.onNodeWithContentDescription("دانلود همه").performClick()
+        waitUntil { compose.onAllNodes(hasText("2 / 2 دانلود شده")).fetchSemanticsNodes().isNotEmpty() }
+        // Each cover follows its song.
+        waitUntil { runBlocking { db.favoriteMusicDao().getAllFavoritesAsList() }.all { it.coverLocalPath != null } }
+        val stored = runBlocking { db.favoriteMusicDao().getAllFavoritesAsList() }
+        assertEquals(2, stored.size)
+        stored.forEach {
+            assertTrue(File(it.localPath!!).length() > 1000)
+            assertTrue(File(it.coverLocalPath!!).exists())
+        }
+
+        // Play offline: the service plays the downloaded file.
+        compose.onNode(hasContentDescription("پخش") and hasAnySibling(hasText("Song One"))).performClick()
+        waitUntil { shadowOf(app).peekNextStartedService()?.action == "PLAY_PAUSE_ACTION" }
+        val play = shadowOf(app).nextStartedService
+        assertEquals(stored.first { it.title == "Song One" }.localPath, play.getStringExtra("song_path"))
+        service.withIntent(play).startCommand(0, 1)
+        waitUntil { service.get().getCurrentSongTitle() == "Song One" }
+
+        // Remove Song Two: gone from the list, its file deleted, unliked on the server.
+        val two = stored.first { it.title == "Song Two" }
+        compose.onNode(hasContentDescription("حذف") and hasAnySibling(hasText("Song Two"))).performClick()
+        compose.onNodeWithText("حذف").performClick()
+        waitUntil { compose.onAllNodes(hasText("Song Two")).fetchSemanticsNodes().isEmpty() }
+        assertFalse(File(two.localPath!!).exists())
+        assertFalse(FavoriteRoutes.favorites(userId).first { it.title == "Song Two" }.isLiked)
+    }
+}
