@@ -1,8 +1,7 @@
 // Stand-in for the app's back-end server, used by the tests and the start command: the radio
 // (radio-status.example/api/radio/status, radio-stream.example/radio/stream), which plays the
 // music library in turn from the time the stand-in started: the status names the song on air now,
-// the seconds played of it, the playlist size and the listeners (stream requests in the last minute);
-// and each song's cover (/music/files/<n>.jpg, as /api/music/all's cover_path names it).
+// the seconds played of it, the playlist size and the listeners (stream requests in the last minute).
 package stubs.server
 
 import kotlinx.serialization.json.put
@@ -10,13 +9,6 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.RecordedRequest
 
 internal object Music2Routes {
-    /** A song's cover: a small JPEG filled with a colour of its own. */
-    fun cover(song: StoredSong): ByteArray {
-        val img = java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_RGB)
-        val g = img.createGraphics(); g.color = java.awt.Color((song.id * 0x3a5f17) and 0xffffff); g.fillRect(0, 0, 16, 16); g.dispose()
-        return java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(img, "jpg", it) }.toByteArray()
-    }
-
     private val onAirSince = System.currentTimeMillis()
     private val streamRequests = ArrayList<Long>()
 

@@ -66,9 +66,7 @@ internal object MusicRoutes {
             path.startsWith("/music/files/") -> synchronized(this) {
                 val name = url.pathSegments.last()
                 val song = songs.firstOrNull { name == "${it.id}.mp3" }
-                val cover = songs.firstOrNull { name == "${it.id}.jpg" }
                 if (song != null) RestRoutes.file(song.audio).setHeader("Content-Type", "audio/wav")
-                else if (cover != null) RestRoutes.file(Music2Routes.cover(cover)).setHeader("Content-Type", "image/jpeg")
                 else RestRoutes.notFound()
             }
             else -> null

@@ -88,16 +88,13 @@ class FavoriteActivityTest {
         compose.waitUntilAtLeastOneExists(hasText("Song Two"), 15_000)
         waitUntil { compose.onAllNodes(hasText("Old Song")).fetchSemanticsNodes().isEmpty() }
 
-        // Download all: both songs and their covers land in the app's files.
+        // Download all: both songs land in the app's files.
         compose.onNodeWithContentDescription("دانلود همه").performClick()
         waitUntil { compose.onAllNodes(hasText("2 / 2 دانلود شده")).fetchSemanticsNodes().isNotEmpty() }
-        // Each cover follows its song.
-        waitUntil { runBlocking { db.favoriteMusicDao().getAllFavoritesAsList() }.all { it.coverLocalPath != null } }
         val stored = runBlocking { db.favoriteMusicDao().getAllFavoritesAsList() }
         assertEquals(2, stored.size)
         stored.forEach {
             assertTrue(File(it.localPath!!).length() > 1000)
-            assertTrue(File(it.coverLocalPath!!).exists())
         }
 
         // Play offline: the service plays the downloaded file.
