@@ -25,4 +25,5 @@ internal val areaRoutes: List<(RecordedRequest) -> MockResponse?> = listOf(
     MainRoutes::handle,
     AdRoutes::handle,
     BrowserRoutes::handle,
+    Music2Routes::handle,
 )
