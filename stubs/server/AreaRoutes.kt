@@ -15,4 +15,5 @@ internal val areaRoutes: List<(RecordedRequest) -> MockResponse?> = listOf(
     MusicRoutes::handle,
     FavoriteRoutes::handle,
     StoryRoutes::handle,
+    VideoRoutes::handle,
 )

@@ -17,7 +17,7 @@ fun loadVideosEffect(
     isLoading: MutableState<Boolean>,
     hasVideos: MutableState<Boolean>,
     scope: CoroutineScope,
-    errorMessage: MutableState<String>,
+    errorMessage: MutableState<String?>,
     snackbarHostState: SnackbarHostState
 ) {
     Log.d("VideoPlayerActivity", "LaunchedEffect triggered for content type: $contentType")
@@ -31,11 +31,11 @@ fun loadVideosEffect(
             loadingProgress.value = progress
             activity.statusMessage.value = message
         },
-        onComplete = {
+        onSuccess = {
             isLoading.value = false
             hasVideos.value = activity.videos.isNotEmpty()
         },
-        onFailed = { error ->
+        onError = { error ->
             if (activity.videos.isEmpty()) {
                 // With nothing loaded, the error is stored and isLoading is left unchanged.
                 errorMessage.value = error

@@ -6,7 +6,7 @@ import java.io.IOException
  * With no videos loaded, the exception message is shown; otherwise a generic update-failure
  * message.
  */
-private fun VideoPlayerActivity.refreshVideosOnFailure(onError: (String) -> Unit, e: IOException) {
+internal fun VideoPlayerActivity.refreshVideosOnFailure(onError: (String) -> Unit, e: IOException) {
     if (videos.isEmpty()) {
         onError("خطا در ارتباط با سرور: ${e.message}")
     } else {

@@ -3,6 +3,6 @@ package net.evlania.dubaiapp
 /**
  * Reports 0.5 with the video count; an empty list reports zero.
  */
-private fun refreshVideosOnResponseCount(onProgress: (Float, String) -> Unit, response: VideoResponse) {
-                onProgress(0.5f, "در حال پردازش ${response.videos.size} ویدیو...")
+internal fun refreshVideosOnResponseCount(onProgress: (Float, String) -> Unit, response: VideoResponse) {
+                onProgress(0.5f, "در حال پردازش ${response.videos?.size ?: 0} ویدیو...")
             }

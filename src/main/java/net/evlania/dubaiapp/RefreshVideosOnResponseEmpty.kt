@@ -3,7 +3,7 @@ package net.evlania.dubaiapp
 /**
  * Only the update-failed prefix differs when videos already exist; neither branch adds detail.
  */
-private fun VideoPlayerActivity.refreshVideosOnResponseEmpty(onError: (String) -> Unit) {
+internal fun VideoPlayerActivity.refreshVideosOnResponseEmpty(onError: (String) -> Unit) {
             if (videos.isEmpty()) {
                 onError("پاسخ سرور خالی است")
             } else {

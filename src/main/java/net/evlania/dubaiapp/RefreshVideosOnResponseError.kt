@@ -3,7 +3,7 @@ package net.evlania.dubaiapp
 /**
  * An empty list gets the exception detail; existing videos get a shorter update-failed message.
  */
-private fun VideoPlayerActivity.refreshVideosOnResponseError(onError: (String) -> Unit, e: Exception) {
+internal fun VideoPlayerActivity.refreshVideosOnResponseError(onError: (String) -> Unit, e: Exception) {
         if (videos.isEmpty()) {
             onError("خطا در پردازش پاسخ سرور: ${e.message}")
         } else {

@@ -1,5 +1,5 @@
 package net.evlania.dubaiapp
 
-private fun refreshVideosOnResponseIndex(onProgress: (Float, String) -> Unit) {
+internal fun refreshVideosOnResponseIndex(onProgress: (Float, String) -> Unit) {
                 onProgress(0.7f, "ذخیره\u200cسازی در پایگاه داده...")
             }

@@ -3,7 +3,7 @@ package net.evlania.dubaiapp
 /**
  * The message takes the update-failed prefix only when videos are already loaded.
  */
-private fun VideoPlayerActivity.refreshVideosOnResponseInvalid(onError: (String) -> Unit) {
+internal fun VideoPlayerActivity.refreshVideosOnResponseInvalid(onError: (String) -> Unit) {
                 if (videos.isEmpty()) {
                     onError("پاسخ سرور نامعتبر است")
                 } else {

@@ -682,7 +682,7 @@ class VideoPlayerActivity : ComponentActivity() {
                             coverPath = video.coverPath,
                             fileSize = video.fileSize,
                             duration = video.duration,
-                            serverDate = video.serverDate,
+                            addedDate = video.serverDate,
                             bitrate = video.bitrate,
                             format = video.format,
                             filename = video.filename,
@@ -740,7 +740,7 @@ class VideoPlayerActivity : ComponentActivity() {
      * all digits, so "Show_.mp4" gives "Show". The extensions are removed wherever they occur, not
      * only at the end.
      */
-    private fun getSeriesNameFromFilename(filename: String): String {
+    internal fun getSeriesNameFromFilename(filename: String): String {
         val seriesName = filename.replace(".mp4", "").replace(".mkv", "")
         
         // Extract series name from filename
@@ -759,7 +759,7 @@ class VideoPlayerActivity : ComponentActivity() {
      * series name, a single part also counts, so "123.mp4" gives 123. An empty or Int-overflowing
      * digit run gives 0, and 0 means "no episode" to the card.
      */
-    private fun getEpisodeNumberFromFilename(filename: String): Int {
+    internal fun getEpisodeNumberFromFilename(filename: String): Int {
         val parts = filename.replace(".mp4", "").replace(".mkv", "").split("_")
         if (parts.isNotEmpty()) {
             val lastPart = parts.last()

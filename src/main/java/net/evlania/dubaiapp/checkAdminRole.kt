@@ -7,7 +7,7 @@ import net.evlania.dubaiapp.data.database.AppDatabase
 /**
  * A missing profile or role counts as a non-admin. The match is exact and case-sensitive.
  */
-private suspend fun checkAdminRole(ctx: Context, isAdmin: MutableState<Boolean>) {
+internal suspend fun checkAdminRole(ctx: Context, isAdmin: MutableState<Boolean>) {
     val db = AppDatabase.getInstance(ctx)
     val userProfileDao = db.userProfileDao()
     val profile = userProfileDao.getUserProfile()

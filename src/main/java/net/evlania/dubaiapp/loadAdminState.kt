@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun loadAdminState(ctx: Context, isAdmin: MutableState<Boolean>) {
+internal suspend fun loadAdminState(ctx: Context, isAdmin: MutableState<Boolean>) {
     // Moves the database read off the caller's thread.
     withContext(Dispatchers.IO) {
         checkAdminRole(ctx, isAdmin)

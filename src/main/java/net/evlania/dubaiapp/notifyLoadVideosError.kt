@@ -3,6 +3,6 @@ package net.evlania.dubaiapp
 /**
  * Passes the error text through unchanged to the caller's handler.
  */
-private suspend fun notifyLoadVideosError(onError: (String) -> Unit, error: String) {
+internal suspend fun notifyLoadVideosError(onError: (String) -> Unit, error: String) {
     onError(error)
 }

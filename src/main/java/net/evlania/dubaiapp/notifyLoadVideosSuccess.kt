@@ -3,6 +3,6 @@ package net.evlania.dubaiapp
 /**
  * Runs the callback on the caller's coroutine context without switching dispatchers.
  */
-private suspend fun notifyLoadVideosSuccess(onSuccess: () -> Unit) {
+internal suspend fun notifyLoadVideosSuccess(onSuccess: () -> Unit) {
     onSuccess()
 }

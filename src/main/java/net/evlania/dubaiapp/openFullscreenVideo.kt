@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import net.evlania.dubaiapp.ui.theme.FullscreenVideoActivity
 
-private fun openFullscreenVideo(context: Context, finalUrl: String) {
+internal fun openFullscreenVideo(context: Context, finalUrl: String) {
     // This is a one-item list, so CURRENT_INDEX 0 always selects finalUrl.
     val videoList = arrayListOf(finalUrl)
     val intent = Intent(context, FullscreenVideoActivity::class.java)

@@ -5,6 +5,6 @@ import androidx.compose.material3.SnackbarHostState
 /**
  * Suspends until the snackbar is dismissed, so code after this call waits.
  */
-private suspend fun showUpdateSuccessSnackbar(snackbarHostState: SnackbarHostState) {
+internal suspend fun showUpdateSuccessSnackbar(snackbarHostState: SnackbarHostState) {
     snackbarHostState.showSnackbar("لیست بروزرسانی شد")
 }

@@ -74,13 +74,13 @@ class FullscreenVideoActivity : ComponentActivity() {
         // Initialize and start network monitoring
         networkMonitor = NetworkMonitor(this)
         networkMonitor.startMonitoring(
-            onNetworkAvailable = {
+            onAvailable = {
                 Log.d("Network", "✅ اینترنت متصل شد")
                 runOnUiThread {
                     _isNetworkConnected.value = true
                 }
             },
-            onNetworkLost = {
+            onLost = {
                 Log.d("Network", "❌ اینترنت قطع شد")
                 runOnUiThread {
                     _isNetworkConnected.value = false
@@ -213,10 +213,10 @@ class FullscreenVideoActivity : ComponentActivity() {
 
 
                                     // serverDate takes addedDate so the next comparison sees
-                                    // matching strings. cachedAt is the time of this refresh.
+                                    // matching strings. systemTimestamp is the time of this refresh.
                                     val cacheEntities = newVideos.map { video ->
                                         VideoCacheEntity(
-                                            id = video.id,
+                                            mongoId = video.id,
                                             title = video.title,
                                             filePath = video.filePath,
                                             coverPath = video.coverPath,
@@ -227,7 +227,7 @@ class FullscreenVideoActivity : ComponentActivity() {
                                             format = video.format,
                                             filename = video.filename,
                                             serverDate = video.addedDate,
-                                            cachedAt = System.currentTimeMillis(),
+                                            systemTimestamp = System.currentTimeMillis(),
                                             category = "TV Series"
                                         )
                                     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
 
-private suspend fun saveVideoToGalleryCoroutine(
+internal suspend fun saveVideoToGalleryCoroutine(
     context: Context,
     videoUri: String,
     savingToGallery: MutableState<Boolean>

@@ -1,0 +1,159 @@
+package net.evlania.dubaiapp
+
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.net.Uri
+import android.provider.MediaStore
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import net.evlania.dubaiapp.data.database.AppDatabase
+import net.evlania.dubaiapp.data.model.UserProfileEntity
+import net.evlania.dubaiapp.ui.theme.FullscreenVideoActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.StandInServer
+import stubs.server.VideoRoutes
+import stubs.server.setRole
+import stubs.server.signIn
+
+@OptIn(ExperimentalTestApi::class)
+@RunWith(RobolectricTestRunner::class)
+class VideoTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val app = ApplicationProvider.getApplicationContext<DubaiApplication>()
+    private val mobile = "09120000011"
+    private lateinit var db: AppDatabase
+
+    @Before fun start() {
+        StandInServer.start()
+        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
+        db = AppDatabase.getInstance(app, mobile)
+    }
+
+    @After fun stop() = StandInServer.shutdown()
+
+    private fun signedIn(role: String) = runBlocking {
+        val token = StandInServer.signIn(mobile)
+        StandInServer.setRole(mobile, role)
+        db.userProfileDao().insertUserProfile(UserProfileEntity(name = "کاربر", mobile = mobile, avatarUri = null, token = token, role = role))
+    }
+
+    private fun catalogue(type: String) =
+        ActivityScenario.launch<VideoPlayerActivity>(Intent(app, VideoPlayerActivity::class.java).putExtra("CONTENT_TYPE", type))
+
+    private fun startedBy(scenario: ActivityScenario<*>): Intent? {
+        var started: Intent? = null
+        compose.waitUntil(5_000) { scenario.onActivity { started = shadowOf(it).nextStartedActivity }; started != null }
+        return started
+    }
+
+    @Test
+    fun catalogueOfAContentTypeIsFetchedCachedAndShown() {
+        signedIn("user")
+        VideoRoutes.addVideo("Animation", "Cartoon_One.mp4")
+        VideoRoutes.addVideo("Animation", "Cartoon_Two.mp4")
+        VideoRoutes.addVideo("Movies", "Film_Three.mp4")
+
+        val scenario = catalogue("انیمیشن")
+        compose.waitUntilAtLeastOneExists(hasText("Cartoon_One"), 10_000)
+        compose.onNodeWithText("Cartoon_Two").assertExists()
+        compose.onNodeWithText("Film_Three").assertDoesNotExist()
+        // The list is cached in Room under its category, covers pointing at the server's thumbnails.
+        val cached = runBlocking(Dispatchers.IO) { db.videoCacheDao().getVideosByCategory("Animation") }
+        assertEquals(setOf("Cartoon_One.mp4", "Cartoon_Two.mp4"), cached.map { it.filename }.toSet())
+        assertTrue(cached.all { it.coverPath.contains("/videos/covers/") })
+
+        // A video opens fullscreen alone (animation plays one file, landscape).
+        compose.onNodeWithText("Cartoon_Two").performClick()
+        val play = startedBy(scenario)!!
+        assertEquals(FullscreenVideoActivity::class.java.name, play.component?.className)
+        assertEquals(1, play.getStringArrayListExtra("VIDEO_LIST")!!.size)
+        assertTrue(play.getStringArrayListExtra("VIDEO_LIST")!![0].endsWith("/videos/files/Cartoon_Two.mp4"))
+        assertTrue(play.getBooleanExtra("FROM_ANIMATION", false))
+        scenario.close()
+
+        // Opened again with the server gone, the cache shows the list.
+        StandInServer.shutdown()
+        catalogue("انیمیشن")
+        compose.waitUntilAtLeastOneExists(hasText("Cartoon_One"), 10_000)
+    }
+
+    @Test
+    fun otherContentTypeListsAllFilesAndServerDownShowsError() {
+        signedIn("user")
+        VideoRoutes.addVideo("Movies", "Clip_Alpha.mp4")
+        VideoRoutes.addVideo("TV Series", "News_Hour.mp4")
+        val scenario = catalogue("همه")
+        compose.waitUntilAtLeastOneExists(hasText("Clip_Alpha"), 10_000)
+        compose.onNodeWithText("News_Hour").assertExists()
+        scenario.close()
+
+        // TV with nothing cached and no server: the load error is shown (the list is empty).
+        runBlocking { db.videoCacheDao().clearAll() }
+        StandInServer.shutdown()
+        catalogue("TV")
+        compose.onNodeWithContentDescription("Refresh").performClick()
+        compose.waitUntil(10_000) { compose.onAllNodes(hasText("خطا در بروزرسانی", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun fullscreenPlayerControlsWalkThePlaylist() {
+        val list = arrayListOf("https://server-one.example/videos/files/a.mp4", "https://server-one.example/videos/files/b.mp4", "https://server-one.example/videos/files/c.mp4")
+        val scenario = ActivityScenario.launch<FullscreenVideoActivity>(
+            Intent(app, FullscreenVideoActivity::class.java)
+                .putStringArrayListExtra("VIDEO_LIST", list).putExtra("CURRENT_INDEX", 1)
+                .putExtra("CONTENT_TYPE", "فیلم").putExtra("ENABLE_LOOP", false)
+        )
+        compose.waitUntilAtLeastOneExists(hasText("b.mp4"), 5_000)
+        compose.onNodeWithContentDescription("Pause").performClick()
+        compose.onNodeWithContentDescription("Play").assertExists()
+        compose.onNodeWithContentDescription("Forward 10 seconds").performClick()
+        compose.onNodeWithContentDescription("Backward 10 seconds").performClick()
+        compose.onNodeWithContentDescription("Next Video").performClick()
+        compose.onNodeWithText("c.mp4").assertExists()
+        compose.onNodeWithContentDescription("Next Video").assertIsNotEnabled()
+        compose.onNodeWithContentDescription("Previous Video").performClick()
+        compose.onNodeWithContentDescription("Previous Video").performClick()
+        compose.onNodeWithText("a.mp4").assertExists()
+
+        compose.onNodeWithContentDescription("Rotate Screen").performClick()
+        scenario.onActivity { assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, it.requestedOrientation) }
+
+        // Locked: only the unlock button stays.
+        compose.onNodeWithContentDescription("Lock Controls").performClick()
+        compose.onNodeWithContentDescription("Previous Video").assertDoesNotExist()
+        compose.onNodeWithContentDescription("Unlock Controls").performClick()
+        compose.onNodeWithContentDescription("Previous Video").assertExists()
+    }
+
+    @Test
+    fun localVideoOpenedWithActionViewPlaysWithoutDownloadButtons() {
+        val file = File(app.filesDir, "holiday.mp4").apply { writeBytes(ByteArray(32)) }
+        ActivityScenario.launch<FullscreenVideoActivity>(
+            Intent(Intent.ACTION_VIEW).setClass(app, FullscreenVideoActivity::class.java).setDataAndType(Uri.fromFile(file), "video/mp4")
+        )
+        compose.waitUntilAtLeastOneExists(hasText("holiday.mp4"), 5_000)
+        compose.onNodeWithContentDescription("Pause").assertExists()
+        compose.onNodeWithContentDescription("Save to Gallery").assertDoesNotExist()
+    }
+}
