@@ -3,6 +3,7 @@ package net.evlania.dubaiapp
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.net.Uri
+import android.os.Looper
 import android.provider.MediaStore
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertIsNotEnabled
@@ -31,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubs.server.StandInServer
 import stubs.server.VideoRoutes
 import stubs.server.setRole
@@ -63,7 +65,7 @@ class VideoTest {
 
     private fun startedBy(scenario: ActivityScenario<*>): Intent? {
         var started: Intent? = null
-        compose.waitUntil(5_000) { scenario.onActivity { started = shadowOf(it).nextStartedActivity }; started != null }
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); scenario.onActivity { started = shadowOf(it).nextStartedActivity }; started != null }
         return started
     }
 
@@ -155,5 +157,82 @@ class VideoTest {
         compose.waitUntilAtLeastOneExists(hasText("holiday.mp4"), 5_000)
         compose.onNodeWithContentDescription("Pause").assertExists()
         compose.onNodeWithContentDescription("Save to Gallery").assertDoesNotExist()
+    }
+
+    @Test
+    fun seriesOpensItsEpisodeListAndPlaysAnEpisode() {
+        signedIn("user")
+        VideoRoutes.addVideo("Iranianseries", "Show_A_1.mp4")
+        VideoRoutes.addVideo("Iranianseries", "Show_A_2.mp4")
+        VideoRoutes.addVideo("Iranianseries", "Other_1.mp4")
+        val scenario = catalogue("سریال_ایرانی")
+        // One card per series.
+        compose.waitUntilAtLeastOneExists(hasText("Show A"), 10_000)
+        compose.onNodeWithText("Other").assertExists()
+        compose.onNodeWithText("Show A").performClick()
+        val open = startedBy(scenario)!!
+        assertEquals(SeriesDetailActivity::class.java.name, open.component?.className)
+        assertEquals("Show_A", open.getStringExtra("SERIES_NAME"))
+        assertEquals("Iranianseries", open.getStringExtra("CATEGORY"))
+        scenario.close()
+
+        val detail = ActivityScenario.launch<SeriesDetailActivity>(open)
+        compose.waitUntilAtLeastOneExists(hasText("قسمت 2"), 10_000)
+        compose.onNodeWithText("قسمت 1").assertExists()
+        compose.onNodeWithText("قسمت 2").performClick()
+        val play = startedBy(detail)!!
+        assertEquals(FullscreenVideoActivity::class.java.name, play.component?.className)
+        assertEquals(listOf("Show_A_1.mp4", "Show_A_2.mp4"), play.getStringArrayListExtra("VIDEO_LIST")!!.map { it.substringAfterLast("/") })
+        assertEquals(1, play.getIntExtra("CURRENT_INDEX", -1))
+    }
+
+    @Test
+    fun adminDeletesAVideoByLongPress() {
+        signedIn("admin")
+        VideoRoutes.addVideo("Movies", "Film_Del.mp4")
+        VideoRoutes.addVideo("Movies", "Film_Keep.mp4")
+        catalogue("فیلم")
+        compose.waitUntilAtLeastOneExists(hasText("Film_Del"), 10_000)
+        compose.onNodeWithText("Film_Del").performTouchInput { longClick() }
+        compose.onNodeWithText("🗑️ حذف فایل").performClick()
+        compose.onNodeWithText("حذف").performClick()
+        compose.waitUntilAtLeastOneExists(hasText("«Film_Del» حذف شد ✓"), 10_000)
+        compose.onNodeWithText("Film_Del").assertDoesNotExist()
+        compose.onNodeWithText("Film_Keep").assertExists()
+        assertFalse("Film_Del.mp4" in VideoRoutes.names())
+    }
+
+    @Test
+    fun nonAdminLongPressOffersNoDelete() {
+        signedIn("user")
+        VideoRoutes.addVideo("Movies", "Film_Safe.mp4")
+        catalogue("فیلم")
+        compose.waitUntilAtLeastOneExists(hasText("Film_Safe"), 10_000)
+        compose.onNodeWithText("Film_Safe").performTouchInput { longClick() }
+        compose.waitForIdle()
+        compose.onNodeWithText("🗑️ حذف فایل").assertDoesNotExist()
+        assertTrue("Film_Safe.mp4" in VideoRoutes.names())
+    }
+
+    @Test
+    fun downloadedVideoIsSavedToGalleryAndShared() {
+        VideoRoutes.addVideo("Movies", "Trip_Film.mp4")
+        val url = ServerConfig.getBaseUrl(app) + "/videos/files/Trip_Film.mp4"
+        val scenario = ActivityScenario.launch<FullscreenVideoActivity>(
+            Intent(app, FullscreenVideoActivity::class.java).putStringArrayListExtra("VIDEO_LIST", arrayListOf(url)).putExtra("CURRENT_INDEX", 0)
+        )
+        compose.waitUntilAtLeastOneExists(hasText("Trip_Film.mp4"), 5_000)
+        compose.onNodeWithContentDescription("Save to Gallery").performClick()
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("ویدیو در گالری ذخیره شد", ShadowToast.getTextOfLatestToast())
+        val inserted = shadowOf(app.contentResolver).insertStatements.last()
+        assertEquals("Trip_Film.mp4", inserted.contentValues.getAsString(MediaStore.Video.Media.DISPLAY_NAME))
+
+        compose.onNodeWithContentDescription("Share Video").performClick()
+        val chooser = startedBy(scenario)!!
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertTrue(send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString().endsWith("Trip_Film.mp4"))
+        assertTrue(File(app.cacheDir, "videos/Trip_Film.mp4").length() > 0)
     }
 }

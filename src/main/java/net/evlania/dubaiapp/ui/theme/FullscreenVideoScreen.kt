@@ -40,6 +40,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.media3.common.MediaItem
 import androidx.media3.exoplayer.ExoPlayer
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import net.evlania.dubaiapp.MusicService
 
@@ -146,14 +147,14 @@ fun FullscreenVideoScreen(
                         IconButton(onClick = {
                             if (!savingToGallery.value) {
                                 savingToGallery.value = true
-                                scope.launch { saveVideoToGalleryCoroutine(context, videoUri, savingToGallery) }
+                                scope.launch(Dispatchers.Main) { saveVideoToGalleryCoroutine(context, videoUri, savingToGallery) }
                             }
                         }) { Icon(Icons.Default.Download, "Save to Gallery", tint = Color.White) }
                         IconButton(onClick = {
                             if (!isDownloading.value) {
                                 isDownloading.value = true
                                 downloadProgress.value = 0f
-                                scope.launch { shareDownloadedVideo(context, videoUri, downloadProgress, isDownloading) }
+                                scope.launch(Dispatchers.Main) { shareDownloadedVideo(context, videoUri, downloadProgress, isDownloading) }
                             }
                         }) { Icon(Icons.Default.Share, "Share Video", tint = Color.White) }
                     }
