@@ -235,4 +235,25 @@ class VideoTest {
         assertTrue(send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString().endsWith("Trip_Film.mp4"))
         assertTrue(File(app.cacheDir, "videos/Trip_Film.mp4").length() > 0)
     }
+
+    @Test
+    fun tvModeRefreshesItsListOnThePeriodAndUpdatesRoom() {
+        VideoRoutes.addVideo("TV Series", "Channel_New1.mp4")
+        VideoRoutes.addVideo("TV Series", "Channel_New2.mp4")
+        val base = ServerConfig.getBaseUrl(app)
+        ActivityScenario.launch<FullscreenVideoActivity>(
+            Intent(app, FullscreenVideoActivity::class.java)
+                .putStringArrayListExtra("VIDEO_LIST", arrayListOf("$base/videos/files/Channel_Old.mp4")).putExtra("CURRENT_INDEX", 0)
+                .putExtra("CONTENT_TYPE", "TV").putExtra("ENABLE_LOOP", true)
+        )
+        compose.waitUntilAtLeastOneExists(hasText("Channel_Old.mp4"), 5_000)
+        assertTrue(File(app.filesDir, "tv_videos").isDirectory)
+        // One period (60 s) later the list is fetched again, stored in Room and played.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61))
+        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("Channel_Old.mp4")).fetchSemanticsNodes().isEmpty() }
+        val cached = runBlocking(Dispatchers.IO) { db.videoCacheDao().getVideosByCategory("TV Series") }.map { it.filename }
+        assertTrue(cached.containsAll(listOf("Channel_New1.mp4", "Channel_New2.mp4")))
+        // The player now shows the first video of the server's list.
+        compose.onNodeWithText(cached.first { it in VideoRoutes.names() }.let { VideoRoutes.names().first { n -> n in cached } }).assertExists()
+    }
 }
