@@ -26,4 +26,5 @@ internal val areaRoutes: List<(RecordedRequest) -> MockResponse?> = listOf(
     AdRoutes::handle,
     BrowserRoutes::handle,
     Music2Routes::handle,
+    VideoRoutes::handle,
 )
