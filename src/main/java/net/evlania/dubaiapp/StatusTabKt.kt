@@ -161,7 +161,7 @@ fun StatusTab(onUnseenCountChange: (Int) -> Unit = {}) {
                     val toSend = selectedUris.value
                     val text = caption.value
                     caption.value = ""
-                    scope.launch {
+                    scope.launch(kotlinx.coroutines.Dispatchers.Main) {
                         StatusTabSendAction(toSend, text, context, currentUploadId, isUploading, db, myMobile, currentStoryId,
                             myName, scope, statusUsers, onUnseenCountChange, isLoading)()
                     }

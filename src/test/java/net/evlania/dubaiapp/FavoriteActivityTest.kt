@@ -99,8 +99,9 @@ class FavoriteActivityTest {
 
         // Play offline: the service plays the downloaded file.
         compose.onNode(hasContentDescription("پخش") and hasAnySibling(hasText("Song One"))).performClick()
-        waitUntil { shadowOf(app).peekNextStartedService()?.action == "PLAY_PAUSE_ACTION" }
-        val play = shadowOf(app).nextStartedService
+        var started: Intent? = null
+        waitUntil { generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.action == "PLAY_PAUSE_ACTION" }?.also { started = it } != null }
+        val play = started!!
         assertEquals(stored.first { it.title == "Song One" }.localPath, play.getStringExtra("song_path"))
         service.withIntent(play).startCommand(0, 1)
         waitUntil { service.get().getCurrentSongTitle() == "Song One" }

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.WindowManager
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
