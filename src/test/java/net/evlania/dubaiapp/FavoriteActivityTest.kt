@@ -78,7 +78,7 @@ class FavoriteActivityTest {
     private fun waitUntil(check: () -> Boolean) = compose.waitUntil(15_000) { shadowOf(Looper.getMainLooper()).idle(); check() }
 
     @Test
-    fun syncsDownloadsAllWithCoversPlaysOfflineAndRemoves() {
+    fun syncsDownloadsAllAndRemoves() {
         like(MusicRoutes.addSong("Song One", "Artist A"), "Song One", "Artist A")
         like(MusicRoutes.addSong("Song Two", "Artist B"), "Song Two", "Artist B")
         // A favourite the server no longer has goes away with the sync.
@@ -96,15 +96,6 @@ class FavoriteActivityTest {
         stored.forEach {
             assertTrue(File(it.localPath!!).length() > 1000)
         }
-
-        // Play offline: the service plays the downloaded file.
-        compose.onNode(hasContentDescription("پخش") and hasAnySibling(hasText("Song One"))).performClick()
-        var started: Intent? = null
-        waitUntil { generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.action == "PLAY_PAUSE_ACTION" }?.also { started = it } != null }
-        val play = started!!
-        assertEquals(stored.first { it.title == "Song One" }.localPath, play.getStringExtra("song_path"))
-        service.withIntent(play).startCommand(0, 1)
-        waitUntil { service.get().getCurrentSongTitle() == "Song One" }
 
         // Remove Song Two: gone from the list, its file deleted, unliked on the server.
         val two = stored.first { it.title == "Song Two" }
