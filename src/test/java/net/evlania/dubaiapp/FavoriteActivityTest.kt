@@ -9,6 +9,7 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
@@ -100,6 +101,7 @@ class FavoriteActivityTest {
         // Remove Song Two: gone from the list, its file deleted, unliked on the server.
         val two = stored.first { it.title == "Song Two" }
         compose.onNode(hasContentDescription("حذف") and hasAnySibling(hasText("Song Two"))).performClick()
+        waitUntil { compose.onAllNodesWithText("حذف").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("حذف").performClick()
         waitUntil { compose.onAllNodes(hasText("Song Two")).fetchSemanticsNodes().isEmpty() }
         assertFalse(File(two.localPath!!).exists())
