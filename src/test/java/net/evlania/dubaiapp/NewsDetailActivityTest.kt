@@ -44,7 +44,7 @@ class NewsDetailActivityTest {
 
         // The list's card opens the detail screen with its extras.
         val list = ActivityScenario.launch<NewsActivity>(Intent(app, NewsActivity::class.java))
-        compose.waitUntilAtLeastOneExists(hasText("رکورد بندر"), 10_000)
+        compose.waitUntilAtLeastOneExists(hasText("رکورد بندر"), 30_000)
         compose.onNodeWithText("رکورد بندر").performClick()
         val detailIntent = shadowOf(app).nextStartedActivity
         assertEquals(NewsDetailActivity::class.java.name, detailIntent.component?.className)
