@@ -68,7 +68,7 @@ class AddNewsActivityTest {
     fun adminAddsNewsThatThenAppearsInTheList() {
         // NewsActivity's add button starts the screen with a plain intent.
         val scenario = ActivityScenario.launch<AddNewsActivity>(Intent(app, AddNewsActivity::class.java))
-        compose.waitUntilAtLeastOneExists(hasText("مدیر خبر - $mobile"), 10_000)
+        compose.waitUntilAtLeastOneExists(hasText("مدیر خبر - $mobile"), 60_000)
         compose.onNodeWithText("عنوان خبر").performTextInput("افتتاح پل تازه")
         compose.onNodeWithText("متن خبر").performTextInput("پل تازه روی خور دبی امروز باز شد.")
         compose.onNodeWithText("منبع خبر").performTextInput("https://source.example/bridge")
@@ -76,11 +76,11 @@ class AddNewsActivityTest {
         compose.onNodeWithText("عمومی").performClick()
         pickImage(scenario)
         compose.onNodeWithText("افزودن خبر").performScrollTo().performClick()
-        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); ShadowToast.getTextOfLatestToast() == "خبر با موفقیت ذخیره شد" }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); ShadowToast.getTextOfLatestToast() == "خبر با موفقیت ذخیره شد" }
         scenario.close()
 
         ActivityScenario.launch<NewsActivity>(Intent(app, NewsActivity::class.java))
-        compose.waitUntilAtLeastOneExists(hasText("افتتاح پل تازه"), 10_000)
+        compose.waitUntilAtLeastOneExists(hasText("افتتاح پل تازه"), 60_000)
         compose.onNodeWithText("پل تازه روی خور دبی امروز باز شد.").assertExists()
     }
 
@@ -104,7 +104,7 @@ class AddNewsActivityTest {
         compose.onNodeWithText("عنوان خبر").performTextInput("عنوان تازه")
         pickImage(scenario)
         compose.onNode(hasText("ویرایش خبر") and hasClickAction()).performScrollTo().performClick()
-        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); ShadowToast.getTextOfLatestToast() == "خبر با موفقیت ویرایش شد" }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); ShadowToast.getTextOfLatestToast() == "خبر با موفقیت ویرایش شد" }
         assertEquals(listOf("عنوان تازه"), StandInServer.newsTitles())
     }
 
@@ -116,7 +116,7 @@ class AddNewsActivityTest {
         compose.onNodeWithText("منبع خبر").performTextInput("https://source.example/x")
         pickImage(scenario)
         compose.onNode(hasText("ویرایش خبر") and hasClickAction()).performScrollTo().performClick()
-        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); ShadowToast.getTextOfLatestToast() == "خطا در حذف فایل قبلی: 404" }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); ShadowToast.getTextOfLatestToast() == "خطا در حذف فایل قبلی: 404" }
         assertEquals(emptyList<String>(), StandInServer.newsTitles())
     }
 

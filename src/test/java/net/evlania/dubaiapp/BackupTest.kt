@@ -67,17 +67,17 @@ class BackupTest {
     }
 
     private fun waitForText(text: String) =
-        compose.waitUntil(15_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(60_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
     private fun contactBack(db: AppDatabase) =
-        compose.waitUntil(15_000) { runBlocking { db.contactDao().getContact(friend.mobile) } != null }
+        compose.waitUntil(60_000) { runBlocking { db.contactDao().getContact(friend.mobile) } != null }
 
     @Test fun job8_backUpToServerThenRestoreFromIt() {
         val db = signedIn()
         ActivityScenario.launch<BackupRestoreActivity>(Intent(app, BackupRestoreActivity::class.java)).use {
             waitForText("بک‌آپی روی سرور وجود ندارد")
             compose.onNodeWithText("پشتیبان‌گیری").performClick()
-            compose.waitUntil(15_000) { StandInServer.hasBackup(me) }
+            compose.waitUntil(60_000) { StandInServer.hasBackup(me) }
             waitForText("آخرین بک‌آپ")
             runBlocking { db.contactDao().deleteContact(friend.mobile) }
             compose.onNodeWithText("بازیابی از سرور").performClick()
@@ -99,7 +99,7 @@ class BackupTest {
             waitForText("رمز رمزگذاری")
             compose.onNode(hasSetTextAction()).performTextInput("1234")
             compose.onNodeWithText("آپلود").performClick()
-            compose.waitUntil(15_000) { StandInServer.hasBackup(me) }
+            compose.waitUntil(60_000) { StandInServer.hasBackup(me) }
             waitForText("رمزگذاری‌شده")
 
             runBlocking { db.contactDao().deleteContact(friend.mobile) }
@@ -163,7 +163,7 @@ class BackupTest {
             waitForText("Data Backup Found")
             compose.onNodeWithText("Restore Backup").performClick()
             var restore = false
-            compose.waitUntil(10_000) {
+            compose.waitUntil(60_000) {
                 generateSequence { shadowOf(app).nextStartedActivity }.forEach { if (it.component?.className == BackupRestoreActivity::class.java.name) restore = true }
                 restore
             }

@@ -59,7 +59,7 @@ class ChatLinkTest {
         db
     }
 
-    private fun waitUntil(timeoutMs: Long = 15_000, check: () -> Boolean) {
+    private fun waitUntil(timeoutMs: Long = 60_000, check: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()

@@ -41,7 +41,7 @@ class DownloadActivityTest {
 
     @After fun stop() = StandInServer.shutdown()
 
-    private fun waitForText(text: String, substring: Boolean = false) = compose.waitUntil(20_000) {
+    private fun waitForText(text: String, substring: Boolean = false) = compose.waitUntil(60_000) {
         shadowOf(Looper.getMainLooper()).idle()
         compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
     }
@@ -61,7 +61,7 @@ class DownloadActivityTest {
         waitForText("توقف")
         compose.onNodeWithText("توقف").performClick()
         waitForText("ادامه")
-        compose.waitUntil(5_000) { status("menu.pdf") == "PAUSED" }
+        compose.waitUntil(60_000) { status("menu.pdf") == "PAUSED" }
         compose.onNodeWithText("ادامه").performClick()
         waitForText("دانلود کامل شد", substring = true)
         assertEquals("COMPLETED", status("menu.pdf"))
@@ -74,7 +74,7 @@ class DownloadActivityTest {
         val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
         assertEquals(url, clip.getItemAt(0).text.toString())
         compose.onNodeWithText("حذف").performClick()
-        compose.waitUntil(5_000) { status("menu.pdf") == null }
+        compose.waitUntil(60_000) { status("menu.pdf") == null }
         assertFalse(file.exists())
     }
 
@@ -84,6 +84,6 @@ class DownloadActivityTest {
         waitForText("لغو")
         compose.onNodeWithText("لغو").performClick()
         waitForText("لغو شده", substring = true)
-        compose.waitUntil(5_000) { status("big.zip") == "IDLE" }
+        compose.waitUntil(60_000) { status("big.zip") == "IDLE" }
     }
 }

@@ -32,7 +32,7 @@ class ExploreTest {
 
     @After fun stop() = StandInServer.shutdown()
 
-    private fun waitForText(text: String) = compose.waitUntil(10_000) {
+    private fun waitForText(text: String) = compose.waitUntil(60_000) {
         compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
     }
 

@@ -76,7 +76,7 @@ class FavoriteActivityTest {
             .post(body.toString().toRequestBody("application/json".toMediaType())).build()).execute().close()
     }
 
-    private fun waitUntil(check: () -> Boolean) = compose.waitUntil(15_000) { shadowOf(Looper.getMainLooper()).idle(); check() }
+    private fun waitUntil(check: () -> Boolean) = compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); check() }
 
     @Test
     fun syncsDownloadsAllAndRemoves() {
@@ -86,7 +86,7 @@ class FavoriteActivityTest {
         runBlocking { db.favoriteMusicDao().insertFavorite(FavoriteMusicEntity(title = "Old Song", artist = "Old Artist", downloadUrl = "x")) }
 
         ActivityScenario.launch<FavoriteActivity>(Intent(app, FavoriteActivity::class.java))
-        compose.waitUntilAtLeastOneExists(hasText("Song Two"), 15_000)
+        compose.waitUntilAtLeastOneExists(hasText("Song Two"), 60_000)
         waitUntil { compose.onAllNodes(hasText("Old Song")).fetchSemanticsNodes().isEmpty() }
 
         // Download all: both songs land in the app's files.

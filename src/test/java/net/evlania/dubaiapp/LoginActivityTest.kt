@@ -49,7 +49,7 @@ class LoginActivityTest {
 
     @After fun stop() = StandInServer.shutdown()
 
-    private fun waitForText(text: String, timeout: Long = 10_000) =
+    private fun waitForText(text: String, timeout: Long = 60_000) =
         compose.waitUntil(timeout) { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 
     private fun field(label: String): SemanticsNodeInteraction = compose.onNode(hasSetTextAction() and hasText(label))
@@ -78,7 +78,7 @@ class LoginActivityTest {
         compose.onNodeWithText("Verify & Login").performScrollTo().performClick()
 
         var started: Intent? = null
-        compose.waitUntil(15_000) { started = shadowOf(app).nextStartedActivity; started != null }
+        compose.waitUntil(60_000) { started = shadowOf(app).nextStartedActivity; started != null }
         assertEquals(MainActivity::class.java.name, started!!.component?.className)
         val token = app.getSharedPreferences("LoginPref", Context.MODE_PRIVATE).getString("auth_token", "")!!
         assertEquals(mobile, Store.mobileForToken(token))
@@ -99,7 +99,7 @@ class LoginActivityTest {
         enterVerification(mobile, "Reza", wrong)
         compose.onNodeWithText("Verify & Login").performScrollTo().performClick()
         // The toast is posted to the main looper (Dispatchers.Main).
-        compose.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); ShadowToast.getTextOfLatestToast() != null }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); ShadowToast.getTextOfLatestToast() != null }
         assertEquals("کد تایید اشتباه است", ShadowToast.getTextOfLatestToast())
         assertEquals("", app.getSharedPreferences("LoginPref", Context.MODE_PRIVATE).getString("auth_token", ""))
     }

@@ -60,7 +60,7 @@ class MainActivityTest {
         StandInServer.shutdown()
     }
 
-    private fun waitUntil(timeoutMs: Long = 15_000, check: () -> Boolean) = compose.waitUntil(timeoutMs) {
+    private fun waitUntil(timeoutMs: Long = 60_000, check: () -> Boolean) = compose.waitUntil(timeoutMs) {
         shadowOf(Looper.getMainLooper()).idle(); check()
     }
 

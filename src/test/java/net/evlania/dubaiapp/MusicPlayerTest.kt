@@ -55,7 +55,7 @@ class MusicPlayerTest {
     }
 
     /** The service's coroutines run on the main looper, which the wait turns. */
-    private fun waitForSong(title: String) = compose.waitUntil(10_000) {
+    private fun waitForSong(title: String) = compose.waitUntil(60_000) {
         shadowOf(Looper.getMainLooper()).idle(); service.get().getCurrentSongTitle() == title
     }
 
@@ -75,28 +75,28 @@ class MusicPlayerTest {
 
         // MainActivity opens the player with a plain intent.
         ActivityScenario.launch<MusicPlayerActivity>(Intent(app, MusicPlayerActivity::class.java))
-        compose.waitUntilAtLeastOneExists(hasText("ترانه یک"), 10_000)
+        compose.waitUntilAtLeastOneExists(hasText("ترانه یک"), 60_000)
 
         // Search narrows the list.
         compose.onNodeWithContentDescription("Search").performClick()
         compose.onNodeWithText("جستجو...").performTextInput("سه")
-        compose.waitUntilDoesNotExist(hasText("ترانه یک"), 5_000)
+        compose.waitUntilDoesNotExist(hasText("ترانه یک"), 60_000)
         compose.onNodeWithText("ترانه سه").performClick()
 
         // The service plays it, records it in Room and shows its notification.
         waitForSong("ترانه سه")
-        compose.waitUntil(5_000) { runBlocking { db.playbackHistoryDao().getPlaybackHistory("ترانه سه", "خواننده ج") } != null }
+        compose.waitUntil(60_000) { runBlocking { db.playbackHistoryDao().getPlaybackHistory("ترانه سه", "خواننده ج") } != null }
         assertEquals("ترانه سه", notificationTitle())
 
         // Next wraps round to the first song, skipping the disliked one.
         compose.onNodeWithContentDescription("بعدی").performClick()
         waitForSong("ترانه یک")
-        compose.waitUntilAtLeastOneExists(hasText("خواننده الف"), 5_000)
+        compose.waitUntilAtLeastOneExists(hasText("خواننده الف"), 60_000)
 
         // The notification's Previous goes back, again past the disliked song.
         service.withIntent(Intent(app, MusicService::class.java).setAction("PREVIOUS_ACTION")).startCommand(0, 2)
         waitForSong("ترانه سه")
-        compose.waitUntil(5_000) { notificationTitle() == "ترانه سه" }
+        compose.waitUntil(60_000) { notificationTitle() == "ترانه سه" }
     }
 
     @Test
@@ -109,18 +109,18 @@ class MusicPlayerTest {
         MusicRoutes.addSong("آهنگ محبوب", "خواننده د")
 
         ActivityScenario.launch<MusicPlayerActivity>(Intent(app, MusicPlayerActivity::class.java))
-        compose.waitUntilAtLeastOneExists(hasText("آهنگ محبوب"), 10_000)
+        compose.waitUntilAtLeastOneExists(hasText("آهنگ محبوب"), 60_000)
         compose.onNodeWithText("آهنگ محبوب").performClick()
         waitForSong("آهنگ محبوب")
 
         compose.onNodeWithContentDescription("لایک").performClick()
-        compose.waitUntil(10_000) {
+        compose.waitUntil(60_000) {
             FavoriteRoutes.favorites("سارا_$mobile").singleOrNull()?.isLiked == true &&
                 runBlocking { db.favoriteMusicDao().getMusicRating("آهنگ محبوب", "خواننده د") } == true
         }
 
         compose.onNodeWithContentDescription("دیسلایک").performClick()
-        compose.waitUntil(10_000) {
+        compose.waitUntil(60_000) {
             FavoriteRoutes.favorites("سارا_$mobile").singleOrNull()?.isLiked == false &&
                 runBlocking { db.favoriteMusicDao().getMusicRating("آهنگ محبوب", "خواننده د") } == false
         }

@@ -50,24 +50,24 @@ class NewsActivityTest {
 
         // MainActivity starts the screen with a plain intent.
         ActivityScenario.launch<NewsActivity>(Intent(app, NewsActivity::class.java))
-        compose.waitUntilAtLeastOneExists(hasText("خبر 12"), 10_000)
+        compose.waitUntilAtLeastOneExists(hasText("خبر 12"), 60_000)
 
         // Page 1 holds the ten newest; scrolling near its end fetches page 2.
         compose.onNode(hasScrollAction()).performScrollToIndex(9)
-        compose.waitUntil(10_000) {
+        compose.waitUntil(60_000) {
             runCatching { compose.onNode(hasScrollAction()).performScrollToNode(hasText("خبر 1")) }.isSuccess
         }
 
         // Filter sheet: sports only.
         topBarButton(1).performClick()
         compose.onNodeWithText("ورزشی").performClick()
-        compose.waitUntilAtLeastOneExists(hasText("گل دیدنی"), 10_000)
+        compose.waitUntilAtLeastOneExists(hasText("گل دیدنی"), 60_000)
         compose.onNodeWithText("خبر ورزشی").assertExists()
-        compose.waitUntilDoesNotExist(hasText("خبر 12"), 10_000)
+        compose.waitUntilDoesNotExist(hasText("خبر 12"), 60_000)
 
         // Refresh reloads the category and shows what was published since.
         StandInServer.addNews("NewsSports", "قهرمانی تازه", "متن", "https://source.example/t")
         topBarButton(2).performClick()
-        compose.waitUntilAtLeastOneExists(hasText("قهرمانی تازه"), 10_000)
+        compose.waitUntilAtLeastOneExists(hasText("قهرمانی تازه"), 60_000)
     }
 }

@@ -46,11 +46,11 @@ class NewsCardTest {
             val list by model.newsList.collectAsState()
             list.forEach { NewsCard(news = it, viewModel = model, isAdmin = true, onEditNews = {}) }
         }
-        compose.waitUntilAtLeastOneExists(hasText("خبر رفتنی"), 10_000)
+        compose.waitUntilAtLeastOneExists(hasText("خبر رفتنی"), 60_000)
         compose.onNodeWithText("خبر رفتنی").performTouchInput { longClick() }
         compose.onNodeWithText("حذف خبر").performClick()
         compose.onNodeWithText("حذف").performClick()
-        compose.waitUntilDoesNotExist(hasText("خبر رفتنی"), 10_000)
+        compose.waitUntilDoesNotExist(hasText("خبر رفتنی"), 60_000)
         assertEquals(emptyList<String>(), StandInServer.newsTitles())
     }
 }

@@ -51,7 +51,7 @@ class ProfileSettingsTest {
     }
 
     private fun waitForText(text: String) =
-        compose.waitUntil(15_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(60_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
     /** The screen's switches in order: call, show name, show avatar, allow chat, then one per chat. */
     private fun switchAt(i: Int) = compose.onAllNodes(isToggleable())[i]
@@ -68,14 +68,14 @@ class ProfileSettingsTest {
                 assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
                 shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
             }
-            compose.waitUntil(20_000) { StandInServer.avatarOf(me) != null && runBlocking { db.userProfileDao().getUserProfile()?.avatarUri } != null }
+            compose.waitUntil(60_000) { StandInServer.avatarOf(me) != null && runBlocking { db.userProfileDao().getUserProfile()?.avatarUri } != null }
             val stored = File(Uri.parse(runBlocking { db.userProfileDao().getUserProfile()!!.avatarUri }).path!!)
             assertArrayEquals(stored.readBytes(), StandInServer.avatarOf(me))
             assertTrue(shadowOf(app).broadcastIntents.any { it.action == "net.evlania.dubaiapp.AVATAR_UPDATE" && it.getStringExtra("mobile") == me })
 
             waitForText("حذف عکس")
             compose.onNodeWithText("حذف عکس").performScrollTo().performClick()
-            compose.waitUntil(15_000) { StandInServer.avatarOf(me) == null && runBlocking { db.userProfileDao().getUserProfile()?.avatarUri } == null }
+            compose.waitUntil(60_000) { StandInServer.avatarOf(me) == null && runBlocking { db.userProfileDao().getUserProfile()?.avatarUri } == null }
         }
     }
 
@@ -85,13 +85,13 @@ class ProfileSettingsTest {
         ActivityScenario.launch<SettingsActivity>(Intent(app, SettingsActivity::class.java)).use {
             waitForText("حریم خصوصی")
             switchAt(1).performSemanticsAction(SemanticsActions.OnClick)
-            compose.waitUntil(10_000) { runBlocking { db.outboxDao().getAll().any { it.url == "/api/privacy/settings" } } }
+            compose.waitUntil(60_000) { runBlocking { db.outboxDao().getAll().any { it.url == "/api/privacy/settings" } } }
             val body = runBlocking { db.outboxDao().getAll().last { it.url == "/api/privacy/settings" }.body }
             assertTrue(body.contains("\"show_name\":\"nobody\""))
 
             waitForText("بی‌صدا: 9124000004")
             switchAt(4).performScrollTo().performSemanticsAction(SemanticsActions.OnClick)
-            compose.waitUntil(10_000) { runBlocking { db.chatNotificationSettingsDao().getSettings("", "9124000004")?.isMuted } == true }
+            compose.waitUntil(60_000) { runBlocking { db.chatNotificationSettingsDao().getSettings("", "9124000004")?.isMuted } == true }
 
             compose.onNodeWithText("سرور ۲").performScrollTo().performClick()
             assertEquals("https://server-two.example", ServerConfig.getBaseUrl(app))

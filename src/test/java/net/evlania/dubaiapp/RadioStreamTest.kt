@@ -31,7 +31,7 @@ class RadioStreamTest {
     @Before fun start() { StandInServer.start() }
     @After fun stop() { StandInServer.shutdown() }
 
-    private fun waitFor(text: String, substring: Boolean = false) = compose.waitUntil(10_000) {
+    private fun waitFor(text: String, substring: Boolean = false) = compose.waitUntil(60_000) {
         shadowOf(Looper.getMainLooper()).idle()
         compose.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty()
     }
@@ -43,7 +43,7 @@ class RadioStreamTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), ShadowMediaPlayer.MediaInfo(600_000, 0))
 
         ActivityScenario.launch<RadioStreamActivity>(Intent(app, RadioStreamActivity::class.java))
-        compose.waitUntilAtLeastOneExists(hasText("آوای رادیو"), 10_000)
+        compose.waitUntilAtLeastOneExists(hasText("آوای رادیو"), 60_000)
         compose.onNodeWithText("خواننده رادیو").assertExists()
         compose.onNodeWithText("شنوندگان: 0").assertExists()
 

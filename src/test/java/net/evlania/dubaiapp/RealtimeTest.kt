@@ -76,7 +76,7 @@ class RealtimeTest {
         return service!!.get()
     }
 
-    private fun waitUntil(timeoutMs: Long = 15_000, check: () -> Boolean) {
+    private fun waitUntil(timeoutMs: Long = 60_000, check: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()

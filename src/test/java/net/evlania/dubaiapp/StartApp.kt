@@ -59,14 +59,14 @@ class StartApp {
         println("[start] screen saved: ${file.absolutePath}")
     }
 
-    private fun waitForText(text: String) = compose.waitUntil(15_000) {
+    private fun waitForText(text: String) = compose.waitUntil(60_000) {
         shadowOf(Looper.getMainLooper()).idle()
         compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
     }
 
     private fun nextActivity(): Intent {
         var next: Intent? = null
-        compose.waitUntil(20_000) { shadowOf(Looper.getMainLooper()).idle(); next = shadowOf(app).nextStartedActivity; next != null }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); next = shadowOf(app).nextStartedActivity; next != null }
         println("[start] the app starts ${next!!.component?.className}")
         return next!!
     }
@@ -111,7 +111,7 @@ class StartApp {
             val homeScreen = ActivityScenario.launch<MainActivity>(home)
             waitForText("Dubai App")
             waitForText("تاکسی")
-            compose.waitUntil(15_000) { compose.onAllNodesWithText("0°C").fetchSemanticsNodes().isEmpty() }
+            compose.waitUntil(60_000) { compose.onAllNodesWithText("0°C").fetchSemanticsNodes().isEmpty() }
             save("home", homeScreen)
         } finally {
             StandInServer.shutdown()

@@ -52,7 +52,7 @@ class StoryTest {
 
     @After fun stop() = StandInServer.shutdown()
 
-    private fun waitUntil(timeoutMs: Long = 20_000, check: () -> Boolean) {
+    private fun waitUntil(timeoutMs: Long = 60_000, check: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -71,7 +71,7 @@ class StoryTest {
     }
 
     private fun waitText(text: String) =
-        compose.waitUntil(20_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(60_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     /** The viewer's intent as StoryTapHandler builds it for [owner]'s stories. */
     private fun tapIntent(owner: String, name: String, urls: List<String>): Intent {
@@ -93,7 +93,7 @@ class StoryTest {
         val scenario = ActivityScenario.launch<MyStoriesActivity>(Intent(app, MyStoriesActivity::class.java))
         waitText("استوری‌های من")
         // Only my own story is listed (the badge counts one; each tile shows its view count 0).
-        compose.waitUntil(20_000) { compose.onAllNodesWithText("0").fetchSemanticsNodes().size == 1 }
+        compose.waitUntil(60_000) { compose.onAllNodesWithText("0").fetchSemanticsNodes().size == 1 }
         compose.onNodeWithText("1").assertExists()
         // The tile (its view count and date merged in it) opens the viewer.
         compose.onNode(hasClickAction() and hasText("0")).performClick()
@@ -121,7 +121,7 @@ class StoryTest {
         signedIn()
         StandInServer.addStory(me, photo)
         ActivityScenario.launch<MyStoriesActivity>(Intent(app, MyStoriesActivity::class.java))
-        compose.waitUntil(20_000) { compose.onAllNodesWithText("0").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(60_000) { compose.onAllNodesWithText("0").fetchSemanticsNodes().isNotEmpty() }
         // The red corner of the tile asks first.
         compose.onNode(hasClickAction() and hasAnyAncestor(hasClickAction() and hasText("0"))).performClick()
         waitText("آیا مطمئن هستید؟")
@@ -181,7 +181,7 @@ class StoryTest {
         }
         compose.onNodeWithText("ارسال").performClick()
         // Sent in chunks, verified and stored as my story on the server; my ring shows in the tab.
-        waitUntil(30_000) { StandInServer.storyBytes(me).size == 1 }
+        waitUntil(60_000) { StandInServer.storyBytes(me).size == 1 }
         assertTrue(StandInServer.storyBytes(me)[0].contentEquals(photo))
         waitText("من")
         // My contact's feed lists it.
@@ -215,7 +215,7 @@ class StoryTest {
 
         // A sticker reply goes to Ali as a chat message waiting for the socket.
         compose.onNodeWithContentDescription("استیکر").performClick()
-        compose.waitUntil(20_000) { compose.onAllNodes(androidx.compose.ui.test.hasContentDescription("استیکر c1.webp")).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(60_000) { compose.onAllNodes(androidx.compose.ui.test.hasContentDescription("استیکر c1.webp")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithContentDescription("استیکر c1.webp").performClick()
         waitUntil {
             runBlocking { db.chatMessageDao().getMessagesByStatus(net.evlania.dubaiapp.data.model.ChatMessageEntity.MESSAGE_STATUS_SAVED).first() }

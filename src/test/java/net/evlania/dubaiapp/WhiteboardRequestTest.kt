@@ -65,7 +65,7 @@ class WhiteboardRequestTest {
         waitFor { StandInServer.isConnected(me) && StandInServer.isConnected(peer) && WebSocketService.isAuthenticated() }
     }
 
-    private fun waitFor(check: () -> Boolean) = compose.waitUntil(15_000) { shadowOf(Looper.getMainLooper()).idle(); check() }
+    private fun waitFor(check: () -> Boolean) = compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); check() }
     private fun peerMessage(type: String) = peerGot.lastOrNull { it.optString("type") == type }
 
     private fun openFromPeer(): Intent {

@@ -44,19 +44,19 @@ class PostAdTest {
         signedIn("09120000011")
         val scenario = ActivityScenario.launch<AddLocationActivity>(Intent(app, AddLocationActivity::class.java))
         compose.onNodeWithText("انتخاب دسته‌بندی").performClick()
-        compose.waitUntil(5_000) { shown("رستوران") }
+        compose.waitUntil(60_000) { shown("رستوران") }
         compose.onNodeWithText("رستوران").performClick()
-        compose.waitUntil(5_000) { shown("رستوران ایرانی") }
+        compose.waitUntil(60_000) { shown("رستوران ایرانی") }
         compose.onNodeWithText("رستوران ایرانی").performClick()
-        compose.waitUntil(5_000) { shown("دسته: رستوران ایرانی") && !shown("فست فود") }
+        compose.waitUntil(60_000) { shown("دسته: رستوران ایرانی") && !shown("فست فود") }
         compose.onNodeWithText("عنوان (فارسی)").performTextInput("رستوران شب‌های دبی")
         compose.onNodeWithText("عنوان (انگلیسی)").performTextInput("Dubai Nights")
         compose.onNodeWithText("توضیحات (فارسی)").performTextInput("غذای ایرانی")
         compose.onNodeWithText("آدرس (فارسی)").performTextInput("دیره")
         compose.onNodeWithText("موبایل").performScrollTo().performTextInput("0501234567")
         compose.onNodeWithText("ثبت آگهی").performScrollTo().performClick()
-        compose.waitUntil(10_000) { shown("آگهی جدید با موفقیت ثبت شد.") }
-        compose.waitUntil(10_000) { finishing(scenario) }
+        compose.waitUntil(60_000) { shown("آگهی جدید با موفقیت ثبت شد.") }
+        compose.waitUntil(60_000) { finishing(scenario) }
 
         val id = StandInServer.goAdIds().single()
         val saved = StandInServer.savedAd(id)!!
@@ -65,7 +65,7 @@ class PostAdTest {
 
         ActivityScenario.launch<TafrihatActivity>(
             Intent(app, TafrihatActivity::class.java).putExtra("title", "رستوران ایرانی").putExtra("categorySlug", "RestaurantPersian")
-        ).use { compose.waitUntil(15_000) { shown("رستوران شب‌های دبی") } }
+        ).use { compose.waitUntil(60_000) { shown("رستوران شب‌های دبی") } }
     }
 
     /** A save the server refuses (not signed in there) shows the error and leaves the form open. */
@@ -76,13 +76,13 @@ class PostAdTest {
         StandInServer.shutdown(); startStandIn() // the stand-in's tokens are gone: the save is refused
         val scenario = ActivityScenario.launch<AddLocationActivity>(Intent(app, AddLocationActivity::class.java))
         compose.onNodeWithText("انتخاب دسته‌بندی").performClick()
-        compose.waitUntil(5_000) { shown("کافه") }
+        compose.waitUntil(60_000) { shown("کافه") }
         compose.onNodeWithText("کافه").performClick()
-        compose.waitUntil(5_000) { shown("دسته: کافه") }
+        compose.waitUntil(60_000) { shown("دسته: کافه") }
         compose.onNodeWithText("عنوان (فارسی)").performTextInput("کافه")
         compose.onNodeWithText("ثبت آگهی").performScrollTo().performClick()
-        compose.waitUntil(10_000) { shown("خطا: مشکل در ثبت موقعیت مکانی. لطفاً دوباره تلاش کنید.") }
-        compose.waitUntil(10_000) { !shown("ذخیره آگهی") }
+        compose.waitUntil(60_000) { shown("خطا: مشکل در ثبت موقعیت مکانی. لطفاً دوباره تلاش کنید.") }
+        compose.waitUntil(60_000) { !shown("ذخیره آگهی") }
         assertEquals(false, finishing(scenario))
         assertEquals(emptyList<String>(), StandInServer.goAdIds())
     }

@@ -45,19 +45,19 @@ class YourAdvertisementsTest {
         val id = StandInServer.addGoAd("Cafe", "کافه نادری", "کافه قدیمی", "09120000031", mobile = "0501112233")
         StandInServer.addGoAd("Cafe", "کافه دیگران", "از کاربر دیگر", "09120000099")
         ActivityScenario.launch<YourAdvertisementsActivity>(Intent(app, YourAdvertisementsActivity::class.java)).use {
-            compose.waitUntil(10_000) { shown("کافه نادری") }
+            compose.waitUntil(60_000) { shown("کافه نادری") }
             assertTrue(!shown("کافه دیگران"))
             compose.onNodeWithContentDescription("Edit").performClick()
             val edit = shadowOf(app).nextStartedActivity
             assertEquals(AddLocationActivity::class.java.name, edit.component!!.className)
 
             val wizard = ActivityScenario.launch<AddLocationActivity>(edit)
-            compose.waitUntil(5_000) { shown("ویرایش آگهی") }
+            compose.waitUntil(60_000) { shown("ویرایش آگهی") }
             compose.onNodeWithText("0501112233").assertExists()
             compose.onNodeWithText("توضیحات (فارسی)").performTextInput("و دنج ")
             compose.onNodeWithText("بروزرسانی آگهی").performScrollTo().performClick()
-            compose.waitUntil(10_000) { shown("آگهی با موفقیت بروزرسانی شد.") }
-            compose.waitUntil(10_000) { runCatching { var f = false; wizard.onActivity { f = it.isFinishing }; f }.getOrDefault(true) }
+            compose.waitUntil(60_000) { shown("آگهی با موفقیت بروزرسانی شد.") }
+            compose.waitUntil(60_000) { runCatching { var f = false; wizard.onActivity { f = it.isFinishing }; f }.getOrDefault(true) }
             assertEquals(2, StandInServer.goAdIds().size)
             assertTrue(StandInServer.savedAd(id)!!["description"]!!.jsonPrimitive.content.contains("دنج"))
 

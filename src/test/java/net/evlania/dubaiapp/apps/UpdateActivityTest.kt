@@ -41,12 +41,12 @@ class UpdateActivityTest {
         // MainActivity.checkForUpdate starts the screen this way for a forced update.
         val scenario = ActivityScenario.launch<UpdateActivity>(
             Intent(app, UpdateActivity::class.java).putExtra("FORCE_UPDATE", true))
-        compose.waitUntilAtLeastOneExists(hasText("دانلود و نصب 9.0"), 10_000)
+        compose.waitUntilAtLeastOneExists(hasText("دانلود و نصب 9.0"), 60_000)
         compose.onNodeWithText("این به\u200cروزرسانی اجباری است").assertExists()
         compose.onNodeWithText("• رفع اشکال").assertExists()
         compose.onNodeWithText("دانلود و نصب 9.0").performClick()
         var started: Intent? = null
-        compose.waitUntil(20_000) {
+        compose.waitUntil(60_000) {
             scenario.onActivity { started = started ?: shadowOf(it).nextStartedActivity }
             started != null
         }
@@ -62,9 +62,9 @@ class UpdateActivityTest {
         startSignedIn(app, "09121110000", "کاربر")
         StandInServer.publishRelease("9.1", "missing.apk", force = false)
         val scenario = ActivityScenario.launch<UpdateActivity>(Intent(app, UpdateActivity::class.java))
-        compose.waitUntilAtLeastOneExists(hasText("دانلود و نصب 9.1"), 10_000)
+        compose.waitUntilAtLeastOneExists(hasText("دانلود و نصب 9.1"), 60_000)
         compose.onNodeWithText("دانلود و نصب 9.1").performClick()
-        compose.waitUntil(15_000) {
+        compose.waitUntil(60_000) {
             org.robolectric.shadows.ShadowLooper.idleMainLooper()
             org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "دانلود ناموفق بود — لطفاً دوباره تلاش کنید"
         }

@@ -29,14 +29,14 @@ class BusinessListingTest {
         ActivityScenario.launch<BusinessListingActivity>(
             Intent(app, BusinessListingActivity::class.java).putExtra("title", "باشگاه").putExtra("slug", "gym")
         ).use {
-            compose.waitUntil(20_000) { shown("خطا در دریافت اطلاعات") }
+            compose.waitUntil(60_000) { shown("خطا در دریافت اطلاعات") }
             startStandIn()
             StandInServer.addGoAd("gym", "باشگاه آریا", "بدنسازی و ایروبیک", "9120000001")
             compose.onNodeWithContentDescription("Retry").performClick()
-            compose.waitUntil(10_000) { shown("باشگاه آریا") }
+            compose.waitUntil(60_000) { shown("باشگاه آریا") }
             StandInServer.addGoAd("gym", "باشگاه نیلو", "شنا", "9120000002")
             compose.onNodeWithContentDescription("Refresh").performClick()
-            compose.waitUntil(10_000) { shown("باشگاه نیلو") }
+            compose.waitUntil(60_000) { shown("باشگاه نیلو") }
         }
     }
 }

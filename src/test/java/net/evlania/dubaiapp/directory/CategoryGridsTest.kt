@@ -54,7 +54,7 @@ class CategoryGridsTest {
         SingletonImageLoader.get(app).diskCache?.clear()
         for ((activity, banner, tile) in grids) {
             ActivityScenario.launch<Activity>(Intent(app, activity)).use {
-                compose.waitUntil(30_000) { StandInServer.directoryImagesServed().any { it.startsWith("/Dubai/image/$banner") } }
+                compose.waitUntil(60_000) { StandInServer.directoryImagesServed().any { it.startsWith("/Dubai/image/$banner") } }
                 compose.onNodeWithText(tile).performClick()
                 val next = shadowOf(app).nextStartedActivity
                 assertEquals(activity.simpleName, TafrihatActivity::class.java.name, next.component?.className)

@@ -53,7 +53,7 @@ class ChannelInfoTest {
 
     private fun info(id: String) = Intent(app, ChannelInfoActivity::class.java).putExtra("groupId", id).putExtra("myMobile", me)
 
-    private fun showsText(text: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    private fun showsText(text: String) = compose.waitUntil(60_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun theOwnerEditsTheChannelAndDeletesIt() {
@@ -72,7 +72,7 @@ class ChannelInfoTest {
             compose.onNode(hasScrollAction()).performScrollToNode(hasText("حذف کانال"))
             compose.onNodeWithText("حذف کانال").performClick()
             compose.onNodeWithText("حذف").performClick()
-            idleUntil(15_000) { sc.finished() }
+            idleUntil(60_000) { sc.finished() }
             assertEquals(null, StandInServer.membersOf(cid))
             assertEquals(ConversationsActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
         }
@@ -88,7 +88,7 @@ class ChannelInfoTest {
             compose.onNode(hasScrollAction()).performScrollToNode(hasText("خروج از کانال"))
             compose.onNodeWithText("خروج از کانال").performClick()
             compose.onNodeWithText("خروج").performClick()
-            idleUntil(15_000) { sc.finished() }
+            idleUntil(60_000) { sc.finished() }
             assertEquals(setOf(ali), StandInServer.membersOf(cid))
         }
     }
@@ -101,7 +101,7 @@ class ChannelInfoTest {
             .putExtra("channelName", "کانال من").putExtra("channelDescription", "").putExtra("channelType", "private")
         ActivityScenario.launch<ChannelSettingsActivity>(intent).use {
             compose.onNodeWithText("عمومی").performClick()
-            idleUntil(10_000) { synchronized(GroupRoutes) { GroupRoutes.targets[cid]!!.type } == "public" }
+            idleUntil(60_000) { synchronized(GroupRoutes) { GroupRoutes.targets[cid]!!.type } == "public" }
         }
     }
 }

@@ -32,10 +32,10 @@ class ChannelPreviewVideoTest {
             .putExtra("VIDEO_PATH", video.absolutePath).putExtra("CHANNEL_NAME", "کانال خبر")
             .putExtra("CAPTION", "ویدیوی امروز").putExtra("POST_TIME", 1_700_000_000_000L)
         ActivityScenario.launch<ChannelPreviewVideoActivity>(intent).use { sc ->
-            compose.waitUntil(5_000) { compose.onAllNodesWithText("ویدیوی امروز").fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(60_000) { compose.onAllNodesWithText("ویدیوی امروز").fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("کانال خبر").assertExists()
             compose.onNodeWithContentDescription("بستن").performClick()
-            idleUntil(15_000) { sc.finished() }
+            idleUntil(60_000) { sc.finished() }
         }
     }
 

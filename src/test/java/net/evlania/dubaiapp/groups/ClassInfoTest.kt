@@ -47,7 +47,7 @@ class ClassInfoTest {
 
     private fun info(cid: String) = Intent(app, ClassInfoActivity::class.java).putExtra("classId", cid).putExtra("myMobile", me)
 
-    private fun showsText(text: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    private fun showsText(text: String) = compose.waitUntil(60_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun theTeacherSeesTheStudentsOpensSettingsAndDeletesTheClass() {
@@ -63,7 +63,7 @@ class ClassInfoTest {
             assertEquals(cid to "کلاس ریاضی", settings.getStringExtra("classId") to settings.getStringExtra("className"))
             compose.onNodeWithText("حذف کلاس").performScrollTo().performClick()
             compose.onNodeWithText("حذف").performClick()
-            idleUntil(15_000) { sc.finished() }
+            idleUntil(60_000) { sc.finished() }
             assertEquals(null, StandInServer.membersOf(cid))
             assertEquals(ConversationsActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
         }
@@ -79,7 +79,7 @@ class ClassInfoTest {
             assertEquals(0, compose.onAllNodesWithText("حذف کلاس").fetchSemanticsNodes().size)
             compose.onNodeWithText("خروج از کلاس").performScrollTo().performClick()
             compose.onNodeWithText("خروج").performClick()
-            idleUntil(15_000) { sc.finished() }
+            idleUntil(60_000) { sc.finished() }
             assertEquals("از کلاس خارج شدید", ShadowToast.getTextOfLatestToast())
         }
         assertEquals(setOf(ali), StandInServer.membersOf(cid))

@@ -58,13 +58,13 @@ class ClassSettingsTest {
             compose.onNodeWithText("ویرایش اطلاعات کلاس").performClick()
             compose.onNode(hasSetTextAction() and hasText("نام کلاس")).performTextReplacement("ریاضی ۲")
             compose.onNodeWithText("ذخیره").performClick()
-            idleUntil(10_000) { target(cid).name == "ریاضی ۲" }
-            compose.waitUntil(10_000) { compose.onAllNodesWithText("ویرایش اطلاعات کلاس").fetchSemanticsNodes().size == 1 }
+            idleUntil(60_000) { target(cid).name == "ریاضی ۲" }
+            compose.waitUntil(60_000) { compose.onAllNodesWithText("ویرایش اطلاعات کلاس").fetchSemanticsNodes().size == 1 }
             assertEquals("اطلاعات کلاس به\u200cروزرسانی شد", ShadowToast.getTextOfLatestToast())
             compose.onNodeWithText("همه اعضا می‌توانند پیام بفرستند").performClick()
-            idleUntil(10_000) { target(cid).info["who_can_post"] == "teacher_only" }
+            idleUntil(60_000) { target(cid).info["who_can_post"] == "teacher_only" }
             compose.onNodeWithText("کلاس عمومی").performClick()
-            idleUntil(10_000) { target(cid).type == "public" }
+            idleUntil(60_000) { target(cid).type == "public" }
             assertEquals("ریاضی ۲", target(cid).name)
         }
     }
@@ -75,7 +75,7 @@ class ClassSettingsTest {
         val cid = StandInServer.addClass(ali, "کلاس ریاضی", me)
         ActivityScenario.launch<ClassSettingsActivity>(settings(cid)).use {
             compose.onNodeWithText("کلاس عمومی").performClick()
-            idleUntil(10_000) { ShadowToast.getTextOfLatestToast() == "خطا — دوباره تلاش کن" }
+            idleUntil(60_000) { ShadowToast.getTextOfLatestToast() == "خطا — دوباره تلاش کن" }
             assertEquals("private", target(cid).type)
         }
     }

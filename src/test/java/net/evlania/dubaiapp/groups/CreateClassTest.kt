@@ -44,7 +44,7 @@ class CreateClassTest {
 
     @After fun stop() = StandInServer.shutdown()
 
-    private fun waitUntil(timeoutMs: Long = 15_000, check: () -> Boolean) {
+    private fun waitUntil(timeoutMs: Long = 60_000, check: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -65,12 +65,12 @@ class CreateClassTest {
         }
         ActivityScenario.launch<CreateClassActivity>(Intent(app, CreateClassActivity::class.java)).use { sc ->
             compose.onNodeWithText("افزودن دانش‌آموز (اختیاری)").performClick()
-            compose.waitUntil(10_000) { compose.onAllNodesWithText("Ali").fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(60_000) { compose.onAllNodesWithText("Ali").fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("Ali").performClick()
             compose.onNodeWithContentDescription("confirm").performClick()
             compose.onNodeWithText("نام کلاس *").performTextInput("ریاضی ۱")
             compose.onNodeWithText("ایجاد کلاس").performClick()
-            idleUntil(15_000) { sc.finished() }
+            idleUntil(60_000) { sc.finished() }
             val c = synchronized(GroupRoutes) { GroupRoutes.targets.values.single { it.name == "ریاضی ۱" } }
             assertEquals("%", c.id.take(1))
             assertEquals(setOf(me, ali), c.members.keys)

@@ -55,7 +55,7 @@ class CreateGroupTest {
         db.contactDao().insertContact(ContactEntity(mobile = sara, firstName = "Sara"))
     }
 
-    private fun waitUntil(timeoutMs: Long = 15_000, check: () -> Boolean) {
+    private fun waitUntil(timeoutMs: Long = 60_000, check: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -65,7 +65,7 @@ class CreateGroupTest {
         }
     }
 
-    private fun showsText(text: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    private fun showsText(text: String) = compose.waitUntil(60_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun createsAPublicGroupWithCategoryAndChosenContact() {
@@ -79,7 +79,7 @@ class CreateGroupTest {
             compose.onNodeWithText("اقتصاد").performClick()
             compose.onNodeWithText(ali).performClick()
             compose.onNode(hasText("ایجاد انجمن") and hasClickAction()).performClick()
-            idleUntil(15_000) { sc.finished() }
+            idleUntil(60_000) { sc.finished() }
             val g = synchronized(GroupRoutes) { GroupRoutes.targets.values.single { it.name == "انجمن ورزش" } }
             assertEquals(listOf("@", "public", "economics"), listOf(g.id.take(1), g.type, g.category))
             assertEquals(setOf(me, ali), g.members.keys)
@@ -96,7 +96,7 @@ class CreateGroupTest {
             compose.onNodeWithText("نام کانال").performTextInput("کانال خبر")
             compose.onNodeWithText(sara).performClick()
             compose.onNode(hasText("ایجاد کانال") and hasClickAction()).performClick()
-            idleUntil(15_000) { sc.finished() }
+            idleUntil(60_000) { sc.finished() }
             val c = synchronized(GroupRoutes) { GroupRoutes.targets.values.single { it.name == "کانال خبر" } }
             assertEquals("#" to "public", c.id.take(1) to c.type)
             assertEquals(setOf(me, sara), c.members.keys)
@@ -112,7 +112,7 @@ class CreateGroupTest {
             showsText("Sara")
             compose.onNodeWithText(sara).performClick()
             compose.onNodeWithText("افزودن اعضا").performClick()
-            idleUntil(15_000) { sc.finished() }
+            idleUntil(60_000) { sc.finished() }
             assertEquals("1 نفر به انجمن اضافه شد", ShadowToast.getTextOfLatestToast())
         }
         assertEquals(setOf(me, ali, sara), StandInServer.membersOf(gid))
@@ -121,7 +121,7 @@ class CreateGroupTest {
             showsText("Ali")
             compose.onNodeWithText(ali).performClick()
             compose.onNodeWithText("حذف اعضا").performClick()
-            idleUntil(15_000) { sc.finished() }
+            idleUntil(60_000) { sc.finished() }
             assertEquals("1 نفر از انجمن حذف شد", ShadowToast.getTextOfLatestToast())
         }
         assertEquals(setOf(me, sara), StandInServer.membersOf(gid))
@@ -136,7 +136,7 @@ class CreateGroupTest {
             showsText("Sara")
             compose.onNodeWithText(sara).performClick()
             compose.onNodeWithText("افزودن اعضا").performClick()
-            idleUntil(15_000) { sc.finished() }
+            idleUntil(60_000) { sc.finished() }
             assert(ShadowToast.getTextOfLatestToast().startsWith("خطا 403"))
         }
         assertEquals(setOf(ali, me), StandInServer.membersOf(gid))

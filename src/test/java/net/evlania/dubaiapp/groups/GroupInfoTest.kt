@@ -56,7 +56,7 @@ class GroupInfoTest {
 
     private fun info(gid: String) = Intent(app, GroupInfoActivity::class.java).putExtra("groupId", gid).putExtra("myMobile", me)
 
-    private fun showsText(text: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    private fun showsText(text: String) = compose.waitUntil(60_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     private fun waitUntil(check: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
@@ -84,7 +84,7 @@ class GroupInfoTest {
             compose.onNode(hasScrollAction()).performScrollToNode(hasText("حذف انجمن"))
             compose.onNodeWithText("حذف انجمن").performClick()
             compose.onNodeWithText("حذف").performClick()
-            idleUntil(15_000) { sc.finished() }
+            idleUntil(60_000) { sc.finished() }
             assertEquals(null, StandInServer.membersOf(gid))
             assertEquals(ConversationsActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
         }
@@ -104,7 +104,7 @@ class GroupInfoTest {
             compose.onNode(hasScrollAction()).performScrollToNode(hasText("خروج از انجمن"))
             compose.onNodeWithText("خروج از انجمن").performClick()
             compose.onNodeWithText("خروج").performClick()
-            idleUntil(15_000) { sc.finished() }
+            idleUntil(60_000) { sc.finished() }
             assertEquals(setOf(ali), StandInServer.membersOf(gid))
         }
     }

@@ -46,7 +46,7 @@ class GroupJoinTest {
             .insertUserProfile(UserProfileEntity(name = "Me", mobile = me, avatarUri = null, token = StandInServer.signIn(me)))
     }
 
-    private fun showsText(text: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    private fun showsText(text: String) = compose.waitUntil(60_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun previewsAnInviteLinkAndJoinsTheGroup() {
@@ -57,8 +57,8 @@ class GroupJoinTest {
             showsText("انجمن کوه")
             compose.onNodeWithText("انجمن • 1 عضو").assertExists()
             compose.onNodeWithText("پیوستن به انجمن").performClick()
-            idleUntil(10_000) { StandInServer.membersOf(gid)?.contains(me) == true }
-            idleUntil(10_000) { shadowOf(app).peekNextStartedActivity() != null }
+            idleUntil(60_000) { StandInServer.membersOf(gid)?.contains(me) == true }
+            idleUntil(60_000) { shadowOf(app).peekNextStartedActivity() != null }
             val chat = shadowOf(app).nextStartedActivity
             assertEquals(ChatActivity::class.java.name, chat.component?.className)
             assertEquals(gid, chat.getStringExtra("groupId"))

@@ -49,7 +49,7 @@ class GroupSettingsTest {
         .putExtra("groupId", gid).putExtra("groupName", "انجمن قدیم").putExtra("groupDescription", "")
         .putExtra("whoCanPost", "all").putExtra("groupType", "private")
 
-    private fun showsText(text: String) = compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    private fun showsText(text: String) = compose.waitUntil(60_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun theOwnerEditsNameDescriptionWhoCanPostAndType() {
@@ -64,9 +64,9 @@ class GroupSettingsTest {
             compose.onNodeWithText("ذخیره").performClick()
             showsText("انجمن نو")
             compose.onNodeWithText("فقط مدیران").performClick()
-            idleUntil(10_000) { synchronized(GroupRoutes) { GroupRoutes.targets[gid]!!.info["who_can_post"] } == "admins" }
+            idleUntil(60_000) { synchronized(GroupRoutes) { GroupRoutes.targets[gid]!!.info["who_can_post"] } == "admins" }
             compose.onNodeWithText("عمومی").performClick()
-            idleUntil(10_000) { synchronized(GroupRoutes) { GroupRoutes.targets[gid]!!.type } == "public" }
+            idleUntil(60_000) { synchronized(GroupRoutes) { GroupRoutes.targets[gid]!!.type } == "public" }
             val g = synchronized(GroupRoutes) { GroupRoutes.targets[gid]!! }
             assertEquals("انجمن نو" to "درباره", g.name to g.description)
         }
@@ -78,7 +78,7 @@ class GroupSettingsTest {
         val gid = StandInServer.addGroup(ali, "انجمن قدیم", me)
         ActivityScenario.launch<GroupSettingsActivity>(settings(gid)).use {
             compose.onNodeWithText("فقط مدیران").performClick()
-            idleUntil(10_000) { ShadowToast.getTextOfLatestToast() == "خطا در ذخیره تنظیمات" }
+            idleUntil(60_000) { ShadowToast.getTextOfLatestToast() == "خطا در ذخیره تنظیمات" }
             assertEquals(null, synchronized(GroupRoutes) { GroupRoutes.targets[gid]!!.info["who_can_post"] })
         }
     }

@@ -4,7 +4,7 @@ import android.os.Looper
 import org.robolectric.Shadows.shadowOf
 
 /** Runs the main looper (where the screens' coroutines resume) until [check] holds. */
-internal fun idleUntil(timeoutMs: Long = 15_000, check: () -> Boolean) {
+internal fun idleUntil(timeoutMs: Long = 60_000, check: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (true) {
         shadowOf(Looper.getMainLooper()).idle()

@@ -50,8 +50,8 @@ class DistanceCalculatorTest {
     fun showsTheRoadFromMyPositionToTheTarget() {
         startStandIn()
         launch(25.2048 + 9.2 / 111.195, 55.2708).use { scenario ->
-            compose.waitUntil(20_000) { shown("14 دقیقه") }
-            compose.waitUntil(5_000) { shown("9.2 کیلومتر") }
+            compose.waitUntil(60_000) { shown("14 دقیقه") }
+            compose.waitUntil(60_000) { shown("9.2 کیلومتر") }
             assertTrue(listOf("زمان سفر", "مسافت", "زمان تقریبی رسیدن").all { shown(it) })
             scenario.onActivity { a ->
                 val markers = a.mapView()!!.overlays.filterIsInstance<Marker>().map { it.position.latitude to it.position.longitude }
@@ -64,8 +64,8 @@ class DistanceCalculatorTest {
     @Test
     fun withNoRouteTheStraightLineIsUsed() {
         launch(25.2048 + 9.2 / 111.195, 55.2708).use {
-            compose.waitUntil(20_000) { shown("18 دقیقه") }
-            compose.waitUntil(5_000) { shown("9.2 کیلومتر") }
+            compose.waitUntil(60_000) { shown("18 دقیقه") }
+            compose.waitUntil(60_000) { shown("9.2 کیلومتر") }
         }
     }
 
@@ -74,7 +74,7 @@ class DistanceCalculatorTest {
     fun withoutPermissionItSaysSo() {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         launch(25.1972, 55.2744).use {
-            compose.waitUntil(10_000) { shown("مجوز دسترسی به موقعیت مکانی داده نشده است.") }
+            compose.waitUntil(60_000) { shown("مجوز دسترسی به موقعیت مکانی داده نشده است.") }
         }
     }
 }

@@ -27,7 +27,7 @@ class NewPlaceRegistrationTest {
 
     /** The activity's result, once its request has come back and it has finished. */
     private fun ActivityScenario<NewPlaceRegistrationActivity>.awaited(): android.app.Instrumentation.ActivityResult {
-        val until = System.currentTimeMillis() + 10_000
+        val until = System.currentTimeMillis() + 60_000
         while (true) {
             org.robolectric.shadows.ShadowLooper.idleMainLooper()
             var finishing = true

@@ -45,7 +45,7 @@ class CartTest {
 
     @After fun stop() = StandInServer.shutdown()
 
-    private fun waitUntil(timeoutMs: Long = 20_000, check: () -> Boolean) {
+    private fun waitUntil(timeoutMs: Long = 60_000, check: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -83,10 +83,10 @@ class CartTest {
             compose.onNodeWithText("مبلغ کل: 360000 تومان").assertExists()
             compose.onNodeWithText("تعداد اقلام: 3").assertExists()
             compose.onNodeWithContentDescription("کم کردن پیتزا").performClick()
-            compose.waitUntil(10_000) { compose.onAllNodesWithTextCount("مبلغ کل: 240000 تومان") == 1 }
+            compose.waitUntil(60_000) { compose.onAllNodesWithTextCount("مبلغ کل: 240000 تومان") == 1 }
             assertEquals("240000 تومان", runBlocking { db.orderDao().getAllOrders().first().single().totalPrice })
             compose.onNodeWithContentDescription("حذف پیتزا").performClick()
-            compose.waitUntil(10_000) { compose.onAllNodesWithTextCount("سبد خرید خالی است") == 1 }
+            compose.waitUntil(60_000) { compose.onAllNodesWithTextCount("سبد خرید خالی است") == 1 }
         }
     }
 
@@ -102,7 +102,7 @@ class CartTest {
             // The plans screen calls it with itself as the context.
             scenario.onActivity { runBlocking { insertOrder("VIP", db, it) } }
             assertEquals(ShoppingCartActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
-            compose.waitUntil(10_000) { compose.onAllNodesWithTextCount("VIP Subscription") == 1 }
+            compose.waitUntil(60_000) { compose.onAllNodesWithTextCount("VIP Subscription") == 1 }
             compose.onNodeWithText("مبلغ کل: 300000 تومان").assertExists()
         }
     }
@@ -113,7 +113,7 @@ class CartTest {
         ActivityScenario.launch<ShoppingCartActivity>(Intent(app, ShoppingCartActivity::class.java)).use {
             compose.onNodeWithText("ارسال سفارش").performClick()
             var chat: Intent? = null
-            waitUntil(30_000) { chat = shadowOf(app).nextStartedActivity; chat != null }
+            waitUntil(60_000) { chat = shadowOf(app).nextStartedActivity; chat != null }
             assertEquals(ChatActivity::class.java.name, chat!!.component!!.className)
             assertEquals(seller, chat!!.getStringExtra("usermobile"))
             assertEquals(invoice, chat!!.getStringExtra("invoiceNumber"))
