@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
 import stubs.server.avatarOf
+import stubs.server.privacyOf
 import stubs.server.signIn
 import java.io.File
 
@@ -85,9 +86,12 @@ class ProfileSettingsTest {
         ActivityScenario.launch<SettingsActivity>(Intent(app, SettingsActivity::class.java)).use {
             waitForText("حریم خصوصی")
             switchAt(1).performSemanticsAction(SemanticsActions.OnClick)
-            compose.waitUntil(60_000) { runBlocking { db.outboxDao().getAll().any { it.url == "/api/privacy/settings" } } }
-            val body = runBlocking { db.outboxDao().getAll().last { it.url == "/api/privacy/settings" }.body }
-            assertTrue(body.contains("\"show_name\":\"nobody\""))
+            // The change goes out through the Outbox: it reaches the server, or waits in the queue.
+            val nobody = "\"show_name\":\"nobody\""
+            compose.waitUntil(60_000) {
+                StandInServer.privacyOf(me)?.toString()?.contains(nobody) == true ||
+                    runBlocking { db.outboxDao().getAll() }.any { it.url == "/api/privacy/settings" && it.body.contains(nobody) }
+            }
 
             waitForText("بی‌صدا: 9124000004")
             switchAt(4).performScrollTo().performSemanticsAction(SemanticsActions.OnClick)
