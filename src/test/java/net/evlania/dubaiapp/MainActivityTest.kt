@@ -159,7 +159,7 @@ class MainActivityTest {
         cache.openEditor("probe")!!.also { e -> cache.fileSystem.write(e.metadata) { writeUtf8("m") }; cache.fileSystem.write(e.data) { writeUtf8("x") } }.commit()
         assertTrue(cache.size > 0)
         compose.onNodeWithText("Dubai App").performClick()
-        waitUntil { shadowOf(app).broadcastIntents.any { it.action == "IMAGE_UPDATED" } }
+        waitUntil { runCatching { shadowOf(app).broadcastIntents.any { it.action == "IMAGE_UPDATED" } }.getOrDefault(false) }
         assertNull(cache.openSnapshot("probe"))
     }
 

@@ -86,7 +86,8 @@ class RealtimeTest {
         }
     }
 
-    private fun broadcasts(action: String) = shadowOf(app).broadcastIntents.filter { it.action == action }
+    // The service broadcasts from its own threads while the list is read: a read that meets one is retried on the next poll.
+    private fun broadcasts(action: String) = runCatching { shadowOf(app).broadcastIntents.filter { it.action == action } }.getOrDefault(emptyList())
 
     /** The other user, connected with their own token on the same socket. */
     private fun connectPeer() {
