@@ -84,6 +84,6 @@ class DownloadActivityTest {
         waitForText("لغو")
         compose.onNodeWithText("لغو").performClick()
         waitForText("لغو شده", substring = true)
-        compose.waitUntil(60_000) { status("big.zip") == "IDLE" }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); status("big.zip") == "IDLE" }
     }
 }
