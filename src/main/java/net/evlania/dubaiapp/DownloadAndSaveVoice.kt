@@ -46,19 +46,18 @@ class DownloadAndSaveVoice(
                 }
             val entity = VoiceMessageEntity(
                     url = message.content,
-                    title = fileName,
-                    filePath = file.absolutePath,
-                    downloadDate = null,
+                    name = fileName,
+                    fileName = fileName,
+                    localPath = file.absolutePath,
+                    albumArtPath = null,
                     duration = duration,
                     isDownloaded = true,
-                    rowIndex = 0,
-                    mobile = "Voice Message",
                     timestamp = message.timestamp,
-                    uuid = UUID.randomUUID().toString(),
-                    senderId = message.senderName,
+                    cacheKey = UUID.randomUUID().toString(),
+                    senderUsername = message.senderName,
                     senderMobile = message.senderMobile,
-                    groupId = message.senderName,
-                    groupMobile = message.senderMobile
+                    receiverUsername = message.senderName,
+                    receiverMobile = message.senderMobile
                 ).also {
                 // Database and cache failures are only logged, so the UI below still reports
                 // success.

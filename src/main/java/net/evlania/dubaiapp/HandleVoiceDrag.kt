@@ -31,6 +31,6 @@ internal suspend fun androidx.compose.ui.input.pointer.AwaitPointerEventScope.ha
     // Reached also when the drag is cancelled, so it still seeks to the last progress.
     isDragging.value = false
     // For example, 0.5 × duration 60000 gives a seek to 30000.
-    val seekMs = (dragProgress.value * AudioManager.duration).toInt()
+    val seekMs = (dragProgress.value * AudioManager.getDuration()).toInt()
     AudioManager.seekTo(seekMs)
 }

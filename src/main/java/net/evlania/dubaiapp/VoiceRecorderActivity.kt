@@ -140,8 +140,13 @@ class VoiceRecorderActivity : ComponentActivity() {
         private const val TAG = "VoiceRecorder"
         private const val MAX_RECORDING_MS = 60_000L
         private var recorder: MediaRecorder? = null
-        private var currentFile: File? = null
+        /** The file being recorded into, while a recording runs. */
+        internal var currentFile: File? = null
+            private set
         private var startedAt = 0L
+        private val amplitudes = java.util.Collections.synchronizedList(ArrayList<Int>())
+        private var sampler: Thread? = null
+        private const val WAVEFORM_BARS = 40
 
         /** Recordings kept on this device, newest last; the screen lists them. */
         val recordings = mutableStateListOf<File>()
@@ -164,15 +169,43 @@ class VoiceRecorderActivity : ComponentActivity() {
                 }
                 currentFile = file
                 startedAt = System.currentTimeMillis()
+                startSampling()
             } catch (e: Exception) {
                 Log.e(TAG, "start failed: ${e.message}")
                 recorder?.release(); recorder = null; currentFile = null
             }
         }
 
+        /** Samples the microphone's level every 100 ms while recording, for the note's waveform. */
+        private fun startSampling() {
+            amplitudes.clear()
+            sampler = Thread {
+                try {
+                    while (true) {
+                        Thread.sleep(100)
+                        val level = try { recorder?.maxAmplitude ?: break } catch (e: Throwable) { 0 }
+                        amplitudes.add(level)
+                    }
+                } catch (e: InterruptedException) { }
+            }.apply { isDaemon = true; start() }
+        }
+
+        /** The sampled levels as [WAVEFORM_BARS] bars of 0..100 (the loudest sample of each slice). */
+        private fun waveform(): List<Int> {
+            val levels = synchronized(amplitudes) { amplitudes.toList() }
+            if (levels.isEmpty()) return List(WAVEFORM_BARS) { 0 }
+            return List(WAVEFORM_BARS) { i ->
+                val from = i * levels.size / WAVEFORM_BARS
+                val to = maxOf(from + 1, (i + 1) * levels.size / WAVEFORM_BARS).coerceAtMost(levels.size)
+                (levels.subList(from, to).maxOrNull() ?: 0) * 100 / 32767
+            }
+        }
+
         /**
          * Stops the recording and keeps it. With a chat id (uniqueId) the note is also sent to
-         * that chat as a voice message, from the sender to the receiver given.
+         * that chat as a voice message (with its waveform and duration), from the signed-in user
+         * to the receiver given; username/usermobile are the chat's contact as the record button
+         * knows it.
          */
         fun stopRecording(
             context: Context, username: String, usermobile: String, uniqueId: String,
@@ -180,15 +213,19 @@ class VoiceRecorderActivity : ComponentActivity() {
         ) {
             val file = currentFile ?: return
             val durationMs = System.currentTimeMillis() - startedAt
+            sampler?.interrupt(); sampler = null
             stopRecorderQuietly()
             currentFile = null
             recordings.add(file)
+            val waveform = waveform()
             if (uniqueId.isNotBlank() && file.exists() && file.length() > 0) {
                 CoroutineScope(Dispatchers.IO).launch {
                     try {
+                        val me = AppDatabase.getInstance(context).userProfileDao().getUserProfile()
                         uploadOneChatFile(
-                            context, Uri.fromFile(file), false, username, usermobile, receiverName, receiverMobile,
-                            uniqueId, usermobile, receiverMobile, "", customFileName = file.name
+                            context, Uri.fromFile(file), false, me?.name ?: "", me?.mobile ?: "", receiverName, receiverMobile,
+                            uniqueId, "${me?.name}_${me?.mobile}", "${receiverName}_$receiverMobile", "",
+                            customFileName = file.name, waveform = waveform, duration = durationMs, isVoiceMessage = true
                         )
                     } catch (e: Exception) {
                         Log.e(TAG, "send failed after ${durationMs}ms: ${e.message}")
