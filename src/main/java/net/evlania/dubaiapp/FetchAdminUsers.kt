@@ -25,7 +25,7 @@ suspend fun fetchAdminUsers(
                     name     = "${it.firstName} ${it.lastName}".trim(),
                     mobile   = it.mobile,
                     isOnline = false,
-                    province = ""
+                    lastActivity = ""
                 )
             }
             // The state write is moved to the main thread.

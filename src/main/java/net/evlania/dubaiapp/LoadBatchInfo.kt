@@ -75,7 +75,7 @@ suspend fun loadBatchInfo(
 
         // Runs on the main dispatcher so the state writes happen on the UI thread.
         withContext(Dispatchers.Main) {
-            applyBatchInfo(serverAvatars, serverNames, avatarPathMap, users)
+            applyUserUpdates(serverAvatars, serverNames, avatarPathMap, users)
         }
     } catch (e: Exception) {
         Log.e("UserSelection", "❌ batch-info: ${e.message}")

@@ -10,5 +10,5 @@ suspend fun loadLocalContacts(db: AppDatabase): List<ContactEntity> {
     // Only contacts whose mobile passes isRealUserMobile are returned, and an empty table gives an
     // empty list.
     return db.contactDao().getAllContactsForBackup()
-        .filter { contact -> isRealUserMobile(contact.mobile) }
+        .filter { contact -> isRealContactMobile(contact.mobile) }
 }

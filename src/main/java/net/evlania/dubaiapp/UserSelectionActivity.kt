@@ -21,12 +21,11 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
 import net.evlania.dubaiapp.data.database.AppDatabase
 
 /**
- * Picks a user from the contacts. With "picker_mode" (the call screen's add-participant button)
+ * The user list: contacts (and, for an admin, every user the server lists), each marked when
+ * online. Picks a user from the contacts. With "picker_mode" (the call screen's add-participant button)
  * a tap returns picked_mobile and picked_name as the result.
  */
 class UserSelectionActivity : ComponentActivity() {
@@ -42,12 +41,17 @@ fun UserSelectionScreen() {
     val activity = context as? Activity
     val users = remember { mutableStateOf<List<UserInfo>>(emptyList()) }
     val query = remember { mutableStateOf("") }
+    val isLoading = remember { mutableStateOf(true) }
+    val isAdminUser = remember { mutableStateOf(false) }
+    val deletedMobiles = remember { mutableStateOf<Set<String>>(emptySet()) }
+    val myReferralCode = remember { mutableStateOf("") }
+    val avatarPathMap = remember { mutableStateOf<Map<String, String>>(emptyMap()) }
+    // Local contacts first; then who is online (/api/online-users), names and avatars from
+    // /api/users/batch-info, and for an admin every user the server lists.
     LaunchedEffect(Unit) {
-        users.value = withContext(Dispatchers.IO) {
-            AppDatabase.getInstance(context).contactDao().getAllContactsForBackup().map {
-                UserInfo(name = "${it.firstName} ${it.lastName}".trim(), mobile = it.mobile, isOnline = false, lastActivity = "")
-            }
-        }
+        loadAdminState(context, isAdminUser)
+        UserSelectionLoader(AppDatabase.getInstance(context), users, isLoading, isAdminUser, context,
+            deletedMobiles, myReferralCode, avatarPathMap).load(this)
     }
     Column(Modifier.fillMaxSize()) {
         OutlinedTextField(
@@ -66,7 +70,7 @@ fun UserSelectionScreen() {
                     }
                 }.padding(16.dp)) {
                     Text(user.name.ifEmpty { user.mobile })
-                    Text(user.mobile)
+                    Text(if (user.isOnline) "${user.mobile} · آنلاین" else user.mobile)
                 }
             }
         }

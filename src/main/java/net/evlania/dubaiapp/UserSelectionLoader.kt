@@ -44,19 +44,19 @@ class UserSelectionLoader(
                 if (isAdminUser.value) {
                     Log.d("UserSelection", "Admin user - fetching all users in background")
                     scope.launch(Dispatchers.IO) {
-                        fetchAllUsersInBackground(context, localContacts, deletedMobiles, users)
+                        fetchAdminUsers(context, localContacts, deletedMobiles, users)
                     }
                 }
                 // These jobs run concurrently in no fixed order.
                 scope.launch(Dispatchers.IO) {
-                    preloadUsers(users)
+                    fetchOnlineUsers(users)
                 }
                 Log.d("Referral", "🚀 درست قبل از launch preload coroutine")
                 scope.launch(Dispatchers.IO) {
-                    preloadReferralCode(context, db, myReferralCode)
+                    fetchReferralCode(context, db, myReferralCode)
                 }
                 scope.launch(Dispatchers.IO) {
-                    preloadAvatarPaths(context, db, users, avatarPathMap)
+                    loadBatchInfo(context, db, users, avatarPathMap)
                 }
             }
 }
