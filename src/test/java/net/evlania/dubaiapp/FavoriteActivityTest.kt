@@ -3,9 +3,11 @@ package net.evlania.dubaiapp
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -102,7 +104,7 @@ class FavoriteActivityTest {
         val two = stored.first { it.title == "Song Two" }
         compose.onNode(hasContentDescription("حذف") and hasAnySibling(hasText("Song Two"))).performClick()
         waitUntil { compose.onAllNodesWithText("حذف").fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText("حذف").performClick()
+        compose.onNodeWithText("حذف").performSemanticsAction(SemanticsActions.OnClick) // the dialog's window may not take touches yet
         waitUntil { compose.onAllNodes(hasText("Song Two")).fetchSemanticsNodes().isEmpty() }
         assertFalse(File(two.localPath!!).exists())
         assertFalse(FavoriteRoutes.favorites(userId).first { it.title == "Song Two" }.isLiked)
