@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory
 import android.graphics.pdf.PdfRenderer
 import android.net.Uri
 import android.os.ParcelFileDescriptor
+import android.content.IntentFilter
 import android.util.Log
 import android.widget.Toast
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -61,6 +62,13 @@ import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.StrokeCap
+import androidx.compose.ui.graphics.StrokeJoin
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.ContentScale
@@ -68,9 +76,15 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+
+// Sending a drawn stroke is throttled to one flush per this interval.
+private const val FLUSH_INTERVAL_MS = 50L
 
 // ─── Pen color palette ───
 private val PEN_COLORS = listOf(
@@ -92,20 +106,28 @@ fun WhiteboardScreen(
 
     // ─── خط‌ها بر اساس شماره صفحه ───
     val strokesByPage = remember { mutableStateMapOf<Int, SnapshotStateList<Stroke2D>>() }
-    var pdfFile by remember { mutableStateOf<File?>(null) }
-    var pendingPdfBytes by remember { mutableStateOf<ByteArray?>(null) }
+    val pdfFileState = remember { mutableStateOf<File?>(null) }
+    var pdfFile by pdfFileState
+    val pendingPdfBytesState = remember { mutableStateOf<ByteArray?>(null) }
+    var pendingPdfBytes by pendingPdfBytesState
     var loadingPdf by remember { mutableStateOf(false) }
-    var pdfPageCount by remember { mutableStateOf(0) }
+    val pdfPageCountState = remember { mutableStateOf(0) }
+    var pdfPageCount by pdfPageCountState
     // The page index is 0-based, and it is passed as-is to openPage.
-    var currentPage by remember { mutableStateOf(0) }
+    val currentPageState = remember { mutableStateOf(0) }
+    var currentPage by currentPageState
 
     // ─── تنظیمات قلم/پاک‌کن ذخیره‌شده ───
     val settings = remember { WhiteboardPrefs.load(context) }
-    var tool by remember { mutableStateOf(Tool.PEN) }
+    val toolState = remember { mutableStateOf(Tool.PEN) }
+    var tool by toolState
     // The pen color is restored from a packed ARGB int, matching what save() writes with toArgb().
-    var penColor by remember { mutableStateOf(Color(settings.penColorArgb)) }
-    var penSize by remember { mutableStateOf(settings.penSize) }
-    var eraserSize by remember { mutableStateOf(settings.eraserSize) }
+    val penColorState = remember { mutableStateOf(Color(settings.penColorArgb)) }
+    var penColor by penColorState
+    val penSizeState = remember { mutableStateOf(settings.penSize) }
+    var penSize by penSizeState
+    val eraserSizeState = remember { mutableStateOf(settings.eraserSize) }
+    var eraserSize by eraserSizeState
     var showSizePanel by remember { mutableStateOf(false) }
 
     // هر بار که رنگ/سایز عوض می‌شه ذخیره کن.
@@ -119,18 +141,24 @@ fun WhiteboardScreen(
     }
 
     // ─── Pinch-zoom state ───
-    var zoom    by remember { mutableStateOf(1f) }
-    var offset  by remember { mutableStateOf(Offset.Zero) }
+    val zoomState = remember { mutableStateOf(1f) }
+    var zoom    by zoomState
+    val offsetState = remember { mutableStateOf(Offset.Zero) }
+    var offset  by offsetState
 
     // ─── Dark/Light mode ───
-    var darkMode by remember { mutableStateOf(true) }
+    val darkModeState = remember { mutableStateOf(true) }
+    var darkMode by darkModeState
 
     // ─── تصویر زمینه ───
-    var backgroundImage by remember { mutableStateOf<ImageBitmap?>(null) }
-    var backgroundBytes by remember { mutableStateOf<ByteArray?>(null) }
+    val backgroundImageState = remember { mutableStateOf<ImageBitmap?>(null) }
+    var backgroundImage by backgroundImageState
+    val backgroundBytesState = remember { mutableStateOf<ByteArray?>(null) }
+    var backgroundBytes by backgroundBytesState
 
     // ─── صفحه PDF رندر شده ───
-    var currentPdfPage by remember { mutableStateOf<ImageBitmap?>(null) }
+    val currentPdfPageState = remember { mutableStateOf<ImageBitmap?>(null) }
+    var currentPdfPage by currentPdfPageState
 
     // ─── انتخاب تصویر زمینه: جایگزین PDF فعلی می‌شود ───
     fun handlePickedImage(uri: Uri) {
@@ -255,13 +283,39 @@ fun WhiteboardScreen(
         }
     }
 
+    // ─── ضربه‌های در حال ارسال ───
+    val pendingPoints = remember { mutableListOf<Offset>() }
+    val currentStrokeId = remember { mutableStateOf<String?>(null) }
+    val hasSentStart = remember { mutableStateOf(false) }
+    val lastFlushAt = remember { mutableStateOf(0L) }
+    val pdfChunks = remember { mutableStateMapOf<String, Array<ByteArray?>>() }
+
+    // ─── پیام‌های ورودی تخته (WHITEBOARD_INCOMING) ───
     DisposableEffect(Unit) {
-        onDispose { }
+        val receiver = WhiteboardReceiver(
+            strokesByPage, onClose, context, pdfChunks,
+            backgroundImageState, backgroundBytesState, pdfFileState, pdfPageCountState, currentPageState,
+            currentPdfPageState, zoomState, offsetState, darkModeState, pendingPdfBytesState
+        )
+        ContextCompat.registerReceiver(
+            context, receiver, IntentFilter(WhiteboardSocketBridge.ACTION_INCOMING), ContextCompat.RECEIVER_NOT_EXPORTED
+        )
+        WhiteboardReceiverDisposeEffect(context, receiver, pdfFileState)
     }
 
     // ─── DisposableEffect System Lifecycle ───
     DisposableEffect(lifecycleOwner) {
-        onDispose { }
+        // On stop, the buffered points of an unfinished stroke go out as its end.
+        val observer = LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_STOP && currentStrokeId.value != null) {
+                flushPending(
+                    pendingPoints, context, peerMobile, currentStrokeId, hasSentStart, lastFlushAt,
+                    penColorState, penSizeState, pdfPageCountState, currentPageState, true
+                )
+            }
+        }
+        lifecycleOwner.lifecycle.addObserver(observer)
+        WhiteboardObserverDisposeEffect(lifecycleOwner, observer)
     }
 
     // ─── UI Build ───
@@ -330,9 +384,16 @@ fun WhiteboardScreen(
                 Canvas(
                     modifier = Modifier
                         .fillMaxSize()
-                        .pointerInput(peerMobile, tool, currentPage) {
-                        }
+                        .pointerInput(
+                            peerMobile, tool, currentPage,
+                            block = WhiteboardPointerInputHandler(
+                                pendingPoints, FLUSH_INTERVAL_MS, currentStrokeId, context, peerMobile,
+                                hasSentStart, lastFlushAt, penColorState, penSizeState, pdfPageCountState,
+                                currentPageState, zoomState, offsetState, toolState, strokesByPage, eraserSizeState
+                            )
+                        )
                 ) {
+                    drawStrokes(strokesByPage, pdfPageCountState, currentPageState, this)
                 }
             }
 
@@ -546,6 +607,41 @@ fun WhiteboardScreen(
                 tint = Color(0xFFE53935),
                 onClick = onClose
             )
+        }
+    }
+}
+
+// Stroke points are stored relative to the canvas size and scaled up here.
+private fun drawStrokes(
+    strokes: SnapshotStateMap<Int, SnapshotStateList<Stroke2D>>,
+    pageCount: MutableState<Int>,
+    currentPage: MutableState<Int>,
+    canvas: DrawScope,
+) {
+    val cw = canvas.size.width
+    val ch = canvas.size.height
+    // Without a PDF, currentPage is ignored and all strokes live under key 0.
+    val pgKey = if (pageCount.value > 0) currentPage.value else 0
+    val pageStrokes = strokes[pgKey] ?: return
+    for (s in pageStrokes) {
+        if (s.points.isEmpty()) continue
+        val color = Color(s.colorArgb)
+        val stroke = Stroke(width = s.sizePx, cap = StrokeCap.Round, join = StrokeJoin.Round)
+        val n = s.points.size
+        // A path holding only moveTo draws nothing, so a one-point stroke becomes a circle with a
+        // diameter equal to the stroke width.
+        if (n == 1) {
+            // single dab
+            val r = s.sizePx / 2f
+            // Points are fractions of the canvas. For example, x = 0.5 on an 800 px wide canvas
+            // lands at 400 px.
+            canvas.drawCircle(color, r, Offset(s.points[0].x * cw, s.points[0].y * ch))
+        } else {
+            val path = Path().apply {
+                moveTo(s.points[0].x * cw, s.points[0].y * ch)
+                for (i in 1 until n) lineTo(s.points[i].x * cw, s.points[i].y * ch)
+            }
+            canvas.drawPath(path, color, style = stroke)
         }
     }
 }

@@ -62,47 +62,47 @@ internal fun pageStrokes(strokesByPage: SnapshotStateMap<Int, SnapshotStateList<
     strokesByPage.getOrPut(page) { mutableStateListOf() }
 
 internal fun flushPending(
-    points: MutableList<Offset>,
+    pendingPoints: MutableList<Offset>,
     context: Context,
-    boardId: String,
-    targetIdState: MutableState<String?>,
-    syncFlagState: MutableState<Boolean>,
-    lastFlushState: MutableState<Long>,
-    colorState: MutableState<Color>,
-    widthState: MutableState<Float>,
-    pageCountState: MutableState<Int>,
-    currentPageState: MutableState<Int>,
-    finalFlush: Boolean
+    peerMobile: String,
+    currentStrokeIdState: MutableState<String?>,
+    hasSentStartState: MutableState<Boolean>,
+    lastFlushAtState: MutableState<Long>,
+    penColor: MutableState<Color>,
+    penSize: MutableState<Float>,
+    pdfPageCount: MutableState<Int>,
+    currentPage: MutableState<Int>,
+    force: Boolean
 ) {
     // Without a target id nothing is sent and the buffered points are kept.
-    val sid = readTargetId(targetIdState) ?: return
+    val sid = readTargetId(currentStrokeIdState) ?: return
     // A final flush with no points is still sent, so the end of a stroke always reaches the bridge
     // while a target id exists.
-    if (points.isEmpty() && !finalFlush) return
-    val payload = points.map { it.x to it.y }
+    if (pendingPoints.isEmpty() && !force) return
+    val payload = pendingPoints.map { it.x to it.y }
     // This is true only on the first flush after the sync flag was last cleared. It must be read
     // before the flag is set below.
-    val sync = !readSyncFlag(syncFlagState)
-    points.clear()
-    writeLastFlush(lastFlushState, System.currentTimeMillis())
-    writeSyncFlag(syncFlagState, true)
+    val sync = !readSyncFlag(hasSentStartState)
+    pendingPoints.clear()
+    writeLastFlush(lastFlushAtState, System.currentTimeMillis())
+    writeSyncFlag(hasSentStartState, true)
     WhiteboardSocketBridge.sendStroke(
         context,
-        boardId,
+        peerMobile,
         sid,
         payload,
         sync,
-        finalFlush,
-        readStrokeColor(colorState).toArgb(),
-        readStrokeWidth(widthState),
-        effectivePage(pageCountState, currentPageState)
+        force,
+        readStrokeColor(penColor).toArgb(),
+        readStrokeWidth(penSize),
+        effectivePage(pdfPageCount, currentPage)
     )
     // After the final flush the target id, sync flag and flush time are reset, so the next stroke
     // starts with sync true again.
-    if (finalFlush) {
-        setPendingText(targetIdState, null)
-        writeSyncFlag(syncFlagState, false)
-        writeLastFlush(lastFlushState, 0L)
+    if (force) {
+        setPendingText(currentStrokeIdState, null)
+        writeSyncFlag(hasSentStartState, false)
+        writeLastFlush(lastFlushAtState, 0L)
     }
 }
 
@@ -139,22 +139,22 @@ internal fun removeStrokeLocal(
 
 internal fun erasePartialAt(
     context: Context,
-    boardId: String,
-    pageCountState: MutableState<Int>,
-    currentPageState: MutableState<Int>,
+    peerMobile: String,
+    pdfPageCount: MutableState<Int>,
+    currentPage: MutableState<Int>,
     strokesByPage: SnapshotStateMap<Int, SnapshotStateList<Stroke2D>>,
-    eraserSizeState: MutableState<Float>,
-    center: Offset,
-    scaleX: Float,
-    scaleY: Float
+    eraserSize: MutableState<Float>,
+    pos: Offset,
+    wPx: Float,
+    hPx: Float
 ) {
-    val page = effectivePage(pageCountState, currentPageState)
+    val page = effectivePage(pdfPageCount, currentPage)
     val list = pageStrokes(strokesByPage, page)
     if (list.isEmpty()) return
     // The radius is floored at 8 so a very small eraser still hits. Distances stay squared to skip
     // the square root. Example: size 5 gives radius 8 and hitSq 64, so a point 6 right and 5 down
     // of the center (36 + 25 = 61) is erased.
-    val hitRadius = readEraserSize(eraserSizeState).coerceAtLeast(8f)
+    val hitRadius = readEraserSize(eraserSize).coerceAtLeast(8f)
     val hitSq = hitRadius * hitRadius
     val newList = mutableListOf<Stroke2D>()
     val removedIds = mutableListOf<String>()
@@ -164,9 +164,9 @@ internal fun erasePartialAt(
         val keep = BooleanArray(stroke.points.size)
         var hitAny = false
         stroke.points.forEachIndexed { i, pt ->
-            val x = pt.x * scaleX
-            val y = pt.y * scaleY
-            val dist = (x - center.x) * (x - center.x) + (y - center.y) * (y - center.y)
+            val x = pt.x * wPx
+            val y = pt.y * hPx
+            val dist = (x - pos.x) * (x - pos.x) + (y - pos.y) * (y - pos.y)
             val inside = dist <= hitSq
             keep[i] = !inside
             if (inside) hitAny = true
@@ -215,13 +215,13 @@ internal fun erasePartialAt(
     target.addAll(newList)
     // Erases go out before the pieces. Each piece is sent whole in one call with both flags true.
     removedIds.forEach { strokeId ->
-        WhiteboardSocketBridge.sendEraseStroke(context, boardId, strokeId, page)
+        WhiteboardSocketBridge.sendEraseStroke(context, peerMobile, strokeId, page)
     }
     piecesToAdd.forEach { newStroke ->
         val pts = newStroke.points.map { it.x to it.y }
         WhiteboardSocketBridge.sendStroke(
             context,
-            boardId,
+            peerMobile,
             newStroke.id,
             pts,
             true,

@@ -193,41 +193,6 @@ private fun DisposableEffectScope.observeLifecycleStop(
     return onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
 }
 
-// Stroke points are stored relative to the canvas size and scaled up here.
-private fun drawStrokes(
-    strokes: SnapshotStateMap<Int, SnapshotStateList<Stroke2D>>,
-    pageCount: MutableState<Int>,
-    currentPage: MutableState<Int>,
-    canvas: DrawScope,
-) {
-    val cw = canvas.size.width
-    val ch = canvas.size.height
-    // Without a PDF, currentPage is ignored and all strokes live under key 0.
-    val pgKey = if (pageCount.value > 0) currentPage.value else 0
-    val pageStrokes = strokes[pgKey] ?: return
-    for (s in pageStrokes) {
-        if (s.points.isEmpty()) continue
-        val color = Color(s.colorArgb)
-        val stroke = Stroke(width = s.sizePx, cap = StrokeCap.Round, join = StrokeJoin.Round)
-        val n = s.points.size
-        // A path holding only moveTo draws nothing, so a one-point stroke becomes a circle with a
-        // diameter equal to the stroke width.
-        if (n == 1) {
-            // single dab
-            val r = s.sizePx / 2f
-            // Points are fractions of the canvas. For example, x = 0.5 on an 800 px wide canvas
-            // lands at 400 px.
-            canvas.drawCircle(color, r, Offset(s.points[0].x * cw, s.points[0].y * ch))
-        } else {
-            val path = Path().apply {
-                moveTo(s.points[0].x * cw, s.points[0].y * ch)
-                for (i in 1 until n) lineTo(s.points[i].x * cw, s.points[i].y * ch)
-            }
-            canvas.drawPath(path, color, style = stroke)
-        }
-    }
-}
-
 private fun zoomIn(
     context: Context, targetId: String,
     zoom: MutableState<Float>, panOffset: MutableState<Offset>,
