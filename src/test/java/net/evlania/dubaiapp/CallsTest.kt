@@ -1,17 +1,26 @@
 package net.evlania.dubaiapp
 
+import android.app.Activity
 import android.app.Application
+import android.media.AudioManager
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasParent
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.runBlocking
+import net.evlania.dubaiapp.call.VideoProfile
+import net.evlania.dubaiapp.data.model.ContactEntity
 import net.evlania.dubaiapp.data.database.AppDatabase
 import net.evlania.dubaiapp.data.model.UserProfileEntity
 import okhttp3.OkHttpClient
@@ -21,6 +30,7 @@ import okhttp3.WebSocketListener
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -143,5 +153,93 @@ class CallsTest {
         waitFor { log(db).any { it.callId == "call-9" } }
         fromPeer("call_end", "call-9")
         waitFor { log(db).single { it.callId == "call-9" }.callStatus == "missed" }
+    }
+
+    /** Places a call as the call log does and lets the peer accept it. */
+    private fun connectedCall(video: Boolean): ActivityScenario<CallActivity> {
+        val scenario = ActivityScenario.launch<CallActivity>(Intent(app, CallActivity::class.java)
+            .putExtra("phoneNumber", peer).putExtra("displayName", "Ali").putExtra("isVideo", video))
+        waitFor { peerMessage("call_request") != null }
+        fromPeer("call_answer", peerMessage("call_request")!!.getString("call_id")) { put("answer", "accept") }
+        waitFor { shows("تماس برقرار شد") }
+        return scenario
+    }
+
+    @Test
+    fun voiceCallControlsTurnOnTheSpeakerMuteAndStartVideo() {
+        setUp()
+        val scenario = connectedCall(video = false)
+        var audio: AudioManager? = null
+        scenario.onActivity { audio = it.getSystemService(AudioManager::class.java) }
+        compose.onNodeWithContentDescription("بلندگو").performClick()
+        waitFor { audio!!.isSpeakerphoneOn }
+        assertEquals(AudioManager.MODE_IN_COMMUNICATION, audio!!.mode)
+        compose.onNodeWithContentDescription("بی\u200cصدا").performClick()
+        waitFor { shows("فعال صدا") }
+        compose.onNodeWithContentDescription("شروع ویدیو").performClick()
+        waitFor { shows("قطع ویدیو") }
+        scenario.onActivity { assertTrue(it.isMuted.value) }
+        // Speaker off again.
+        compose.onNodeWithContentDescription("بلندگو").performClick()
+        waitFor { !audio!!.isSpeakerphoneOn }
+    }
+
+    @Test
+    fun videoCallControlsMuteTurnTheCameraOffAndCycleTheVideoProfile() {
+        setUp()
+        val scenario = connectedCall(video = true)
+        compose.onNodeWithContentDescription("Mute").performClick()
+        compose.onNodeWithContentDescription("Camera").performClick()
+        compose.waitForIdle()
+        scenario.onActivity {
+            assertTrue(it.isMuted.value)
+            assertFalse(it.isLocalVideoActive.value)
+        }
+        // The profile button shows once the call's time runs: Auto → HD → FHD → Auto.
+        waitFor { shows("Auto") }
+        compose.onNodeWithText("Auto").performClick()
+        waitFor { shows("HD") }
+        compose.onNodeWithText("HD").performClick()
+        waitFor { shows("FHD") }
+        scenario.onActivity { assertEquals(VideoProfile.FHD_1080, it.callService!!.videoProfile.value) }
+        compose.onNodeWithText("FHD").performClick()
+        waitFor { shows("Auto") }
+    }
+
+    @Test
+    fun aPickedContactIsInvitedAndTheHostKicksThem() {
+        val db = setUp()
+        val third = "9123000003"
+        runBlocking { db.contactDao().insertContact(ContactEntity(mobile = third, firstName = "Reza")) }
+        val thirdGot = CopyOnWriteArrayList<JSONObject>()
+        val thirdSocket = OkHttpClient().newWebSocket(
+            Request.Builder().url("wss://server-one.example/?token=${StandInServer.signIn(third)}").build(),
+            object : WebSocketListener() { override fun onMessage(webSocket: WebSocket, text: String) { thirdGot.add(JSONObject(text)) } })
+        val call = connectedCall(video = true)
+        val callId = peerMessage("call_request")!!.getString("call_id")
+        waitFor { StandInServer.isConnected(third) && compose.onAllNodesWithContentDescription("افزودن نفر").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithContentDescription("افزودن نفر").performClick()
+        var pick: Intent? = null
+        call.onActivity { pick = shadowOf(it).nextStartedActivityForResult.intent }
+        assertEquals(UserSelectionActivity::class.java.name, pick!!.component!!.className)
+
+        // The contact picker, as the add button starts it.
+        val picker = ActivityScenario.launchActivityForResult<UserSelectionActivity>(pick)
+        waitFor { shows("Reza") }
+        compose.onNodeWithText("Reza").performClick()
+        val result = picker.result
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+        call.onActivity { shadowOf(it).receiveResult(pick, result.resultCode, result.resultData) }
+        waitFor { thirdGot.any { it.optString("type") == "webrtc_call_invite" } }
+        val invite = thirdGot.first { it.optString("type") == "webrtc_call_invite" }
+        assertEquals(callId, invite.getString("call_id"))
+        assertEquals(listOf(me, peer), (0 until invite.getJSONArray("participants").length()).map { invite.getJSONArray("participants").getString(it) })
+
+        // The group call's tile for the invited user carries the host's kick button.
+        waitFor { compose.onAllNodesWithContentDescription("حذف از تماس").fetchSemanticsNodes().isNotEmpty() }
+        compose.onNode(hasContentDescription("حذف از تماس") and hasParent(hasText("Reza"))).performClick()
+        waitFor { thirdGot.any { it.optString("type") == "webrtc_call_kick" && it.optString("call_id") == callId } }
+        call.onActivity { assertFalse(third in it.callService!!.additionalParticipants) }
+        thirdSocket.close(1000, null)
     }
 }
