@@ -7,6 +7,7 @@ import android.os.Looper
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
@@ -98,5 +99,9 @@ class WhiteboardDrawTest {
         compose.waitForIdle()
         compose.onRoot().performTouchInput { down(center); up() }
         waitFor { peerGot.any { it.optString("type") == "webrtc_whiteboard_erase" && it.optString("stroke_id") == "peer-1" } }
+
+        // Zoom goes to the peer as well.
+        compose.onNodeWithContentDescription("زوم +").performClick()
+        waitFor { peerGot.any { it.optString("type") == "webrtc_whiteboard_zoom" && it.optDouble("scale") == 1.25 } }
     }
 }

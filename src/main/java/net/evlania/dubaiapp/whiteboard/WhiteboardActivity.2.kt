@@ -6,6 +6,9 @@ import android.graphics.pdf.PdfRenderer
 import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.content.IntentFilter
+import android.content.Context
+import android.util.Base64
+import java.io.ByteArrayOutputStream
 import android.util.Log
 import android.widget.Toast
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -160,46 +163,14 @@ fun WhiteboardScreen(
     val currentPdfPageState = remember { mutableStateOf<ImageBitmap?>(null) }
     var currentPdfPage by currentPdfPageState
 
-    // ─── انتخاب تصویر زمینه: جایگزین PDF فعلی می‌شود ───
-    fun handlePickedImage(uri: Uri) {
-        try {
-            val bytes = context.contentResolver.openInputStream(uri)?.use { it.readBytes() } ?: return
-            // If decoding fails, the function returns before any state changes, and the current
-            // background and PDF stay as they are.
-            val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size) ?: return
-            backgroundImage = bitmap.asImageBitmap()
-            backgroundBytes = bytes
-            // The temp file is deleted before its reference is dropped, so an image choice leaves
-            // no orphan PDF in cacheDir.
-            pdfFile?.delete()
-            pdfFile = null
-            pdfPageCount = 0
-            currentPage = 0
-            currentPdfPage = null
-            // Zoom and pan return to identity so the new background starts fully in view.
-            zoom = 1f
-            offset = Offset.Zero
-        } catch (e: Exception) {
-            Log.e("WhiteboardScreen", "image load error: ${e.message}")
-        }
-    }
-
-    // ─── انتخاب PDF: بایت‌ها به لودر PDF سپرده می‌شوند ───
-    fun handlePickedPdf(uri: Uri) {
-        try {
-            // If the provider returns no stream, the function returns and pendingPdfBytes keeps
-            // its old value, so the loader does not start.
-            pendingPdfBytes = context.contentResolver.openInputStream(uri)?.use { it.readBytes() } ?: return
-        } catch (e: Exception) {
-            Log.e("WhiteboardScreen", "pdf load error: ${e.message}")
-        }
-    }
-
     val imageLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-        if (uri != null) handlePickedImage(uri)
+        if (uri != null) handlePickedImage(
+            context, peerMobile, backgroundImageState, backgroundBytesState, pdfFileState, pdfPageCountState,
+            currentPageState, currentPdfPageState, zoomState, offsetState, uri
+        )
     }
     val pdfLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-        if (uri != null) handlePickedPdf(uri)
+        if (uri != null) handlePickedPdf(context, peerMobile, pendingPdfBytesState, uri)
     }
 
     // ─── لودر PDF ───
@@ -410,18 +381,18 @@ fun WhiteboardScreen(
                 // Zoom buttons
                 Box(
                     Modifier.size(40.dp).background(Color(0xCC000000), CircleShape)
-                        .clickable { zoom *= 1.25f }
+                        .clickable { zoomIn(context, peerMobile, zoomState, offsetState) }
                 ) { Icon(Icons.Default.Add, "زوم +", Modifier.size(22.dp).align(Alignment.Center), Color.White) }
                 // Dividing by the same factor undoes one zoom-in press, e.g. 1.0 → 1.25 → 1.0. Two
                 // zoom-in presses give 1.5625.
                 Box(
                     Modifier.size(40.dp).background(Color(0xCC000000), CircleShape)
-                        .clickable { zoom /= 1.25f }
+                        .clickable { zoomOut(context, peerMobile, zoomState, offsetState) }
                 ) { Icon(Icons.Default.Remove, "زوم -", Modifier.size(22.dp).align(Alignment.Center), Color.White) }
                 // Dark mode
                 Box(
                     Modifier.size(40.dp).background(if (darkMode) Color(0xCCFFFFFF) else Color(0xCC222222), CircleShape)
-                        .clickable { darkMode = !darkMode }
+                        .clickable { toggleTheme(context, peerMobile, darkModeState) }
                 ) { Text(if (darkMode) "☀" else "🌙", Modifier.align(Alignment.Center), fontSize = 18.sp) }
             }
 
@@ -439,7 +410,7 @@ fun WhiteboardScreen(
                     // The bound is checked in onClick as well as through enabled, so the index
                     // never goes below 0.
                     IconButton(
-                        onClick = { if (currentPage > 0) currentPage-- },
+                        onClick = { if (currentPage > 0) { currentPage--; WhiteboardSocketBridge.sendPage(context, peerMobile, currentPage) } },
                         enabled = currentPage > 0
                     ) {
                         Icon(
@@ -457,7 +428,7 @@ fun WhiteboardScreen(
                     // The last valid index is pdfPageCount - 1, and the check stops openPage from
                     // getting an out-of-range index.
                     IconButton(
-                        onClick = { if (currentPage < pdfPageCount - 1) currentPage++ },
+                        onClick = { if (currentPage < pdfPageCount - 1) { currentPage++; WhiteboardSocketBridge.sendPage(context, peerMobile, currentPage) } },
                         enabled = currentPage < pdfPageCount - 1
                     ) {
                         Icon(
@@ -600,6 +571,7 @@ fun WhiteboardScreen(
                     currentPdfPage = null
                     zoom = 1f
                     offset = Offset.Zero
+                    WhiteboardSocketBridge.sendClear(context, peerMobile)
                 }
             )
             WhiteboardToolButton(
@@ -644,6 +616,141 @@ private fun drawStrokes(
             canvas.drawPath(path, color, style = stroke)
         }
     }
+}
+
+/**
+ * Decode the picked image, downscale it to at most 1024 px on its longer side,
+ * set it as the base, then send it to the peer as a JPEG.
+ */
+private fun handlePickedImage(
+    context: Context,
+    targetId: String,
+    baseImage: MutableState<ImageBitmap?>,
+    imageJpegBytes: MutableState<ByteArray?>,
+    pdfFile: MutableState<File?>,
+    pageCount: MutableState<Int>,
+    currentPage: MutableState<Int>,
+    overlayImage: MutableState<ImageBitmap?>,
+    zoom: MutableState<Float>,
+    panOffset: MutableState<Offset>,
+    uri: Uri,
+) {
+    try {
+        val stream = context.contentResolver.openInputStream(uri) ?: return
+        val original = stream.use { BitmapFactory.decodeStream(it) } ?: return
+
+        val scaled = run {
+            val w = original.width
+            val h = original.height
+            if (w <= 1024 && h <= 1024) {
+                original
+            } else {
+                val ratio = w.toFloat() / h.toFloat()
+                val (nw, nh) = if (ratio >= 1f) {
+                    // Example: 3000x2000 gives ratio 1.5, so the result is 1024x682. 2000x3000
+                    // gives ratio 0.667, so the result is 682x1024. The longer side is always
+                    // 1024.
+                    1024 to (1024f / ratio).toInt()
+                } else {
+                    (1024f * ratio).toInt() to 1024
+                }
+                // Very thin images can round a side down to 0, and createScaledBitmap rejects zero
+                // sizes, so each side is kept at 1 or more.
+                Bitmap.createScaledBitmap(original, nw.coerceAtLeast(1), nh.coerceAtLeast(1), true)
+            }
+        }
+
+        val baos = ByteArrayOutputStream()
+        scaled.compress(Bitmap.CompressFormat.JPEG, 50, baos)
+        val bytes = baos.toByteArray()
+        // This only warns. The image is still shown and sent.
+        if (bytes.size > 700_000) {
+            Toast.makeText(context, "تصویر خیلی بزرگه، ممکنه ارسال نشه", Toast.LENGTH_SHORT).show()
+        }
+
+        // The local base image is decoded from the same JPEG bytes that are sent, so both sides
+        // show the same compressed pixels.
+        val decoded = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+        baseImage.value = decoded?.asImageBitmap()
+        imageJpegBytes.value = bytes
+        // clear any pdf
+        pdfFile.value = null
+        pageCount.value = 0
+        currentPage.value = 0
+        overlayImage.value = null
+
+        // Reset any previous zoom/pan when loading a new image
+        zoom.value = 1f
+        panOffset.value = Offset.Zero
+
+        // NO_WRAP keeps line breaks out of the encoded payload.
+        val encoded = Base64.encodeToString(bytes, Base64.NO_WRAP)
+        WhiteboardSocketBridge.sendImage(context, targetId, encoded)
+    } catch (e: Exception) {
+        Log.e("WhiteboardScreen", "image pick error: ${e.message}")
+        Toast.makeText(context, "خطا در باز کردن تصویر", Toast.LENGTH_SHORT).show()
+    }
+}
+
+/**
+ * Read the picked PDF, keep its bytes locally and send it to the peer in chunks.
+ */
+private fun handlePickedPdf(
+    context: Context,
+    targetId: String,
+    pdfBytes: MutableState<ByteArray?>,
+    uri: Uri,
+) {
+    try {
+        val stream = context.contentResolver.openInputStream(uri) ?: return
+        val bytes = stream.use { it.readBytes() }
+
+        // Reject PDFs over 5 MB.
+        if (bytes.size > 5_000_000) {
+            Toast.makeText(context, "PDF بزرگ\u200cتر از ۵ مگابایت پشتیبانی نمی\u200cشه", Toast.LENGTH_LONG).show()
+            return
+        }
+
+        pdfBytes.value = bytes
+        WhiteboardSocketBridge.sendPdfChunked(context, targetId, bytes)
+    } catch (e: Exception) {
+        Log.e("WhiteboardScreen", "pdf pick error: ${e.message}")
+        Toast.makeText(context, "خطا در باز کردن فایل", Toast.LENGTH_SHORT).show()
+    }
+}
+
+private fun zoomIn(
+    context: Context, targetId: String,
+    zoom: MutableState<Float>, panOffset: MutableState<Offset>,
+) {
+    // Each step multiplies by 1.25, up to a cap of 5. From 1 the steps are 1.25, 1.5625, 1.953 and
+    // so on.
+    zoom.value = (zoom.value * 1.25f).coerceAtMost(5f)
+    // The peer receives the value after clamping, so both sides agree.
+    WhiteboardSocketBridge.sendZoom(context, targetId, zoom.value, panOffset.value.x, panOffset.value.y)
+}
+
+private fun zoomOut(
+    context: Context, targetId: String,
+    zoom: MutableState<Float>, panOffset: MutableState<Offset>,
+) {
+    zoom.value = (zoom.value / 1.25f).coerceAtLeast(0.5f)
+    // The 1.01 tolerance absorbs float drift from repeated multiply and divide, so zooming back
+    // snaps to exactly 1. Pan is cleared because there is nothing to pan at 1x.
+    if (zoom.value <= 1.01f) {
+        zoom.value = 1f
+        panOffset.value = Offset.Zero
+    }
+    WhiteboardSocketBridge.sendZoom(context, targetId, zoom.value, panOffset.value.x, panOffset.value.y)
+}
+
+private fun toggleTheme(
+    context: Context, targetId: String,
+    darkTheme: MutableState<Boolean>,
+) {
+    // The new value is sent, not a toggle, so the peer cannot drift out of step.
+    darkTheme.value = !darkTheme.value
+    WhiteboardSocketBridge.sendTheme(context, targetId, darkTheme.value)
 }
 
 @Composable
