@@ -5,6 +5,10 @@ import android.graphics.BitmapFactory
 import android.graphics.pdf.PdfRenderer
 import android.net.Uri
 import android.os.ParcelFileDescriptor
+import android.content.IntentFilter
+import android.content.Context
+import android.util.Base64
+import java.io.ByteArrayOutputStream
 import android.util.Log
 import android.widget.Toast
 import androidx.activity.compose.rememberLauncherForActivityResult
@@ -61,6 +65,13 @@ import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.asImageBitmap
 import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.StrokeCap
+import androidx.compose.ui.graphics.StrokeJoin
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.Stroke
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.ContentScale
@@ -68,9 +79,15 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+
+// Sending a drawn stroke is throttled to one flush per this interval.
+private const val FLUSH_INTERVAL_MS = 50L
 
 // ─── Pen color palette ───
 private val PEN_COLORS = listOf(
@@ -92,20 +109,28 @@ fun WhiteboardScreen(
 
     // ─── خط‌ها بر اساس شماره صفحه ───
     val strokesByPage = remember { mutableStateMapOf<Int, SnapshotStateList<Stroke2D>>() }
-    var pdfFile by remember { mutableStateOf<File?>(null) }
-    var pendingPdfBytes by remember { mutableStateOf<ByteArray?>(null) }
+    val pdfFileState = remember { mutableStateOf<File?>(null) }
+    var pdfFile by pdfFileState
+    val pendingPdfBytesState = remember { mutableStateOf<ByteArray?>(null) }
+    var pendingPdfBytes by pendingPdfBytesState
     var loadingPdf by remember { mutableStateOf(false) }
-    var pdfPageCount by remember { mutableStateOf(0) }
+    val pdfPageCountState = remember { mutableStateOf(0) }
+    var pdfPageCount by pdfPageCountState
     // The page index is 0-based, and it is passed as-is to openPage.
-    var currentPage by remember { mutableStateOf(0) }
+    val currentPageState = remember { mutableStateOf(0) }
+    var currentPage by currentPageState
 
     // ─── تنظیمات قلم/پاک‌کن ذخیره‌شده ───
     val settings = remember { WhiteboardPrefs.load(context) }
-    var tool by remember { mutableStateOf(Tool.PEN) }
+    val toolState = remember { mutableStateOf(Tool.PEN) }
+    var tool by toolState
     // The pen color is restored from a packed ARGB int, matching what save() writes with toArgb().
-    var penColor by remember { mutableStateOf(Color(settings.penColorArgb)) }
-    var penSize by remember { mutableStateOf(settings.penSize) }
-    var eraserSize by remember { mutableStateOf(settings.eraserSize) }
+    val penColorState = remember { mutableStateOf(Color(settings.penColorArgb)) }
+    var penColor by penColorState
+    val penSizeState = remember { mutableStateOf(settings.penSize) }
+    var penSize by penSizeState
+    val eraserSizeState = remember { mutableStateOf(settings.eraserSize) }
+    var eraserSize by eraserSizeState
     var showSizePanel by remember { mutableStateOf(false) }
 
     // هر بار که رنگ/سایز عوض می‌شه ذخیره کن.
@@ -119,59 +144,33 @@ fun WhiteboardScreen(
     }
 
     // ─── Pinch-zoom state ───
-    var zoom    by remember { mutableStateOf(1f) }
-    var offset  by remember { mutableStateOf(Offset.Zero) }
+    val zoomState = remember { mutableStateOf(1f) }
+    var zoom    by zoomState
+    val offsetState = remember { mutableStateOf(Offset.Zero) }
+    var offset  by offsetState
 
     // ─── Dark/Light mode ───
-    var darkMode by remember { mutableStateOf(true) }
+    val darkModeState = remember { mutableStateOf(true) }
+    var darkMode by darkModeState
 
     // ─── تصویر زمینه ───
-    var backgroundImage by remember { mutableStateOf<ImageBitmap?>(null) }
-    var backgroundBytes by remember { mutableStateOf<ByteArray?>(null) }
+    val backgroundImageState = remember { mutableStateOf<ImageBitmap?>(null) }
+    var backgroundImage by backgroundImageState
+    val backgroundBytesState = remember { mutableStateOf<ByteArray?>(null) }
+    var backgroundBytes by backgroundBytesState
 
     // ─── صفحه PDF رندر شده ───
-    var currentPdfPage by remember { mutableStateOf<ImageBitmap?>(null) }
-
-    // ─── انتخاب تصویر زمینه: جایگزین PDF فعلی می‌شود ───
-    fun handlePickedImage(uri: Uri) {
-        try {
-            val bytes = context.contentResolver.openInputStream(uri)?.use { it.readBytes() } ?: return
-            // If decoding fails, the function returns before any state changes, and the current
-            // background and PDF stay as they are.
-            val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size) ?: return
-            backgroundImage = bitmap.asImageBitmap()
-            backgroundBytes = bytes
-            // The temp file is deleted before its reference is dropped, so an image choice leaves
-            // no orphan PDF in cacheDir.
-            pdfFile?.delete()
-            pdfFile = null
-            pdfPageCount = 0
-            currentPage = 0
-            currentPdfPage = null
-            // Zoom and pan return to identity so the new background starts fully in view.
-            zoom = 1f
-            offset = Offset.Zero
-        } catch (e: Exception) {
-            Log.e("WhiteboardScreen", "image load error: ${e.message}")
-        }
-    }
-
-    // ─── انتخاب PDF: بایت‌ها به لودر PDF سپرده می‌شوند ───
-    fun handlePickedPdf(uri: Uri) {
-        try {
-            // If the provider returns no stream, the function returns and pendingPdfBytes keeps
-            // its old value, so the loader does not start.
-            pendingPdfBytes = context.contentResolver.openInputStream(uri)?.use { it.readBytes() } ?: return
-        } catch (e: Exception) {
-            Log.e("WhiteboardScreen", "pdf load error: ${e.message}")
-        }
-    }
+    val currentPdfPageState = remember { mutableStateOf<ImageBitmap?>(null) }
+    var currentPdfPage by currentPdfPageState
 
     val imageLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-        if (uri != null) handlePickedImage(uri)
+        if (uri != null) handlePickedImage(
+            context, peerMobile, backgroundImageState, backgroundBytesState, pdfFileState, pdfPageCountState,
+            currentPageState, currentPdfPageState, zoomState, offsetState, uri
+        )
     }
     val pdfLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-        if (uri != null) handlePickedPdf(uri)
+        if (uri != null) handlePickedPdf(context, peerMobile, pendingPdfBytesState, uri)
     }
 
     // ─── لودر PDF ───
@@ -255,13 +254,39 @@ fun WhiteboardScreen(
         }
     }
 
+    // ─── ضربه‌های در حال ارسال ───
+    val pendingPoints = remember { mutableListOf<Offset>() }
+    val currentStrokeId = remember { mutableStateOf<String?>(null) }
+    val hasSentStart = remember { mutableStateOf(false) }
+    val lastFlushAt = remember { mutableStateOf(0L) }
+    val pdfChunks = remember { mutableStateMapOf<String, Array<ByteArray?>>() }
+
+    // ─── پیام‌های ورودی تخته (WHITEBOARD_INCOMING) ───
     DisposableEffect(Unit) {
-        onDispose { }
+        val receiver = WhiteboardReceiver(
+            strokesByPage, onClose, context, pdfChunks,
+            backgroundImageState, backgroundBytesState, pdfFileState, pdfPageCountState, currentPageState,
+            currentPdfPageState, zoomState, offsetState, darkModeState, pendingPdfBytesState
+        )
+        ContextCompat.registerReceiver(
+            context, receiver, IntentFilter(WhiteboardSocketBridge.ACTION_INCOMING), ContextCompat.RECEIVER_NOT_EXPORTED
+        )
+        WhiteboardReceiverDisposeEffect(context, receiver, pdfFileState)
     }
 
     // ─── DisposableEffect System Lifecycle ───
     DisposableEffect(lifecycleOwner) {
-        onDispose { }
+        // On stop, the buffered points of an unfinished stroke go out as its end.
+        val observer = LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_STOP && currentStrokeId.value != null) {
+                flushPending(
+                    pendingPoints, context, peerMobile, currentStrokeId, hasSentStart, lastFlushAt,
+                    penColorState, penSizeState, pdfPageCountState, currentPageState, true
+                )
+            }
+        }
+        lifecycleOwner.lifecycle.addObserver(observer)
+        WhiteboardObserverDisposeEffect(lifecycleOwner, observer)
     }
 
     // ─── UI Build ───
@@ -330,9 +355,16 @@ fun WhiteboardScreen(
                 Canvas(
                     modifier = Modifier
                         .fillMaxSize()
-                        .pointerInput(peerMobile, tool, currentPage) {
-                        }
+                        .pointerInput(
+                            peerMobile, tool, currentPage,
+                            block = WhiteboardPointerInputHandler(
+                                pendingPoints, FLUSH_INTERVAL_MS, currentStrokeId, context, peerMobile,
+                                hasSentStart, lastFlushAt, penColorState, penSizeState, pdfPageCountState,
+                                currentPageState, zoomState, offsetState, toolState, strokesByPage, eraserSizeState
+                            )
+                        )
                 ) {
+                    drawStrokes(strokesByPage, pdfPageCountState, currentPageState, this)
                 }
             }
 
@@ -349,18 +381,18 @@ fun WhiteboardScreen(
                 // Zoom buttons
                 Box(
                     Modifier.size(40.dp).background(Color(0xCC000000), CircleShape)
-                        .clickable { zoom *= 1.25f }
+                        .clickable { zoomIn(context, peerMobile, zoomState, offsetState) }
                 ) { Icon(Icons.Default.Add, "زوم +", Modifier.size(22.dp).align(Alignment.Center), Color.White) }
                 // Dividing by the same factor undoes one zoom-in press, e.g. 1.0 → 1.25 → 1.0. Two
                 // zoom-in presses give 1.5625.
                 Box(
                     Modifier.size(40.dp).background(Color(0xCC000000), CircleShape)
-                        .clickable { zoom /= 1.25f }
+                        .clickable { zoomOut(context, peerMobile, zoomState, offsetState) }
                 ) { Icon(Icons.Default.Remove, "زوم -", Modifier.size(22.dp).align(Alignment.Center), Color.White) }
                 // Dark mode
                 Box(
                     Modifier.size(40.dp).background(if (darkMode) Color(0xCCFFFFFF) else Color(0xCC222222), CircleShape)
-                        .clickable { darkMode = !darkMode }
+                        .clickable { toggleTheme(context, peerMobile, darkModeState) }
                 ) { Text(if (darkMode) "☀" else "🌙", Modifier.align(Alignment.Center), fontSize = 18.sp) }
             }
 
@@ -378,7 +410,7 @@ fun WhiteboardScreen(
                     // The bound is checked in onClick as well as through enabled, so the index
                     // never goes below 0.
                     IconButton(
-                        onClick = { if (currentPage > 0) currentPage-- },
+                        onClick = { if (currentPage > 0) { currentPage--; WhiteboardSocketBridge.sendPage(context, peerMobile, currentPage) } },
                         enabled = currentPage > 0
                     ) {
                         Icon(
@@ -396,7 +428,7 @@ fun WhiteboardScreen(
                     // The last valid index is pdfPageCount - 1, and the check stops openPage from
                     // getting an out-of-range index.
                     IconButton(
-                        onClick = { if (currentPage < pdfPageCount - 1) currentPage++ },
+                        onClick = { if (currentPage < pdfPageCount - 1) { currentPage++; WhiteboardSocketBridge.sendPage(context, peerMobile, currentPage) } },
                         enabled = currentPage < pdfPageCount - 1
                     ) {
                         Icon(
@@ -539,6 +571,7 @@ fun WhiteboardScreen(
                     currentPdfPage = null
                     zoom = 1f
                     offset = Offset.Zero
+                    WhiteboardSocketBridge.sendClear(context, peerMobile)
                 }
             )
             WhiteboardToolButton(
@@ -548,6 +581,176 @@ fun WhiteboardScreen(
             )
         }
     }
+}
+
+// Stroke points are stored relative to the canvas size and scaled up here.
+private fun drawStrokes(
+    strokes: SnapshotStateMap<Int, SnapshotStateList<Stroke2D>>,
+    pageCount: MutableState<Int>,
+    currentPage: MutableState<Int>,
+    canvas: DrawScope,
+) {
+    val cw = canvas.size.width
+    val ch = canvas.size.height
+    // Without a PDF, currentPage is ignored and all strokes live under key 0.
+    val pgKey = if (pageCount.value > 0) currentPage.value else 0
+    val pageStrokes = strokes[pgKey] ?: return
+    for (s in pageStrokes) {
+        if (s.points.isEmpty()) continue
+        val color = Color(s.colorArgb)
+        val stroke = Stroke(width = s.sizePx, cap = StrokeCap.Round, join = StrokeJoin.Round)
+        val n = s.points.size
+        // A path holding only moveTo draws nothing, so a one-point stroke becomes a circle with a
+        // diameter equal to the stroke width.
+        if (n == 1) {
+            // single dab
+            val r = s.sizePx / 2f
+            // Points are fractions of the canvas. For example, x = 0.5 on an 800 px wide canvas
+            // lands at 400 px.
+            canvas.drawCircle(color, r, Offset(s.points[0].x * cw, s.points[0].y * ch))
+        } else {
+            val path = Path().apply {
+                moveTo(s.points[0].x * cw, s.points[0].y * ch)
+                for (i in 1 until n) lineTo(s.points[i].x * cw, s.points[i].y * ch)
+            }
+            canvas.drawPath(path, color, style = stroke)
+        }
+    }
+}
+
+/**
+ * Decode the picked image, downscale it to at most 1024 px on its longer side,
+ * set it as the base, then send it to the peer as a JPEG.
+ */
+private fun handlePickedImage(
+    context: Context,
+    targetId: String,
+    baseImage: MutableState<ImageBitmap?>,
+    imageJpegBytes: MutableState<ByteArray?>,
+    pdfFile: MutableState<File?>,
+    pageCount: MutableState<Int>,
+    currentPage: MutableState<Int>,
+    overlayImage: MutableState<ImageBitmap?>,
+    zoom: MutableState<Float>,
+    panOffset: MutableState<Offset>,
+    uri: Uri,
+) {
+    try {
+        val stream = context.contentResolver.openInputStream(uri) ?: return
+        val original = stream.use { BitmapFactory.decodeStream(it) } ?: return
+
+        val scaled = run {
+            val w = original.width
+            val h = original.height
+            if (w <= 1024 && h <= 1024) {
+                original
+            } else {
+                val ratio = w.toFloat() / h.toFloat()
+                val (nw, nh) = if (ratio >= 1f) {
+                    // Example: 3000x2000 gives ratio 1.5, so the result is 1024x682. 2000x3000
+                    // gives ratio 0.667, so the result is 682x1024. The longer side is always
+                    // 1024.
+                    1024 to (1024f / ratio).toInt()
+                } else {
+                    (1024f * ratio).toInt() to 1024
+                }
+                // Very thin images can round a side down to 0, and createScaledBitmap rejects zero
+                // sizes, so each side is kept at 1 or more.
+                Bitmap.createScaledBitmap(original, nw.coerceAtLeast(1), nh.coerceAtLeast(1), true)
+            }
+        }
+
+        val baos = ByteArrayOutputStream()
+        scaled.compress(Bitmap.CompressFormat.JPEG, 50, baos)
+        val bytes = baos.toByteArray()
+        // This only warns. The image is still shown and sent.
+        if (bytes.size > 700_000) {
+            Toast.makeText(context, "تصویر خیلی بزرگه، ممکنه ارسال نشه", Toast.LENGTH_SHORT).show()
+        }
+
+        // The local base image is decoded from the same JPEG bytes that are sent, so both sides
+        // show the same compressed pixels.
+        val decoded = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
+        baseImage.value = decoded?.asImageBitmap()
+        imageJpegBytes.value = bytes
+        // clear any pdf
+        pdfFile.value = null
+        pageCount.value = 0
+        currentPage.value = 0
+        overlayImage.value = null
+
+        // Reset any previous zoom/pan when loading a new image
+        zoom.value = 1f
+        panOffset.value = Offset.Zero
+
+        // NO_WRAP keeps line breaks out of the encoded payload.
+        val encoded = Base64.encodeToString(bytes, Base64.NO_WRAP)
+        WhiteboardSocketBridge.sendImage(context, targetId, encoded)
+    } catch (e: Exception) {
+        Log.e("WhiteboardScreen", "image pick error: ${e.message}")
+        Toast.makeText(context, "خطا در باز کردن تصویر", Toast.LENGTH_SHORT).show()
+    }
+}
+
+/**
+ * Read the picked PDF, keep its bytes locally and send it to the peer in chunks.
+ */
+private fun handlePickedPdf(
+    context: Context,
+    targetId: String,
+    pdfBytes: MutableState<ByteArray?>,
+    uri: Uri,
+) {
+    try {
+        val stream = context.contentResolver.openInputStream(uri) ?: return
+        val bytes = stream.use { it.readBytes() }
+
+        // Reject PDFs over 5 MB.
+        if (bytes.size > 5_000_000) {
+            Toast.makeText(context, "PDF بزرگ\u200cتر از ۵ مگابایت پشتیبانی نمی\u200cشه", Toast.LENGTH_LONG).show()
+            return
+        }
+
+        pdfBytes.value = bytes
+        WhiteboardSocketBridge.sendPdfChunked(context, targetId, bytes)
+    } catch (e: Exception) {
+        Log.e("WhiteboardScreen", "pdf pick error: ${e.message}")
+        Toast.makeText(context, "خطا در باز کردن فایل", Toast.LENGTH_SHORT).show()
+    }
+}
+
+private fun zoomIn(
+    context: Context, targetId: String,
+    zoom: MutableState<Float>, panOffset: MutableState<Offset>,
+) {
+    // Each step multiplies by 1.25, up to a cap of 5. From 1 the steps are 1.25, 1.5625, 1.953 and
+    // so on.
+    zoom.value = (zoom.value * 1.25f).coerceAtMost(5f)
+    // The peer receives the value after clamping, so both sides agree.
+    WhiteboardSocketBridge.sendZoom(context, targetId, zoom.value, panOffset.value.x, panOffset.value.y)
+}
+
+private fun zoomOut(
+    context: Context, targetId: String,
+    zoom: MutableState<Float>, panOffset: MutableState<Offset>,
+) {
+    zoom.value = (zoom.value / 1.25f).coerceAtLeast(0.5f)
+    // The 1.01 tolerance absorbs float drift from repeated multiply and divide, so zooming back
+    // snaps to exactly 1. Pan is cleared because there is nothing to pan at 1x.
+    if (zoom.value <= 1.01f) {
+        zoom.value = 1f
+        panOffset.value = Offset.Zero
+    }
+    WhiteboardSocketBridge.sendZoom(context, targetId, zoom.value, panOffset.value.x, panOffset.value.y)
+}
+
+private fun toggleTheme(
+    context: Context, targetId: String,
+    darkTheme: MutableState<Boolean>,
+) {
+    // The new value is sent, not a toggle, so the peer cannot drift out of step.
+    darkTheme.value = !darkTheme.value
+    WhiteboardSocketBridge.sendTheme(context, targetId, darkTheme.value)
 }
 
 @Composable
