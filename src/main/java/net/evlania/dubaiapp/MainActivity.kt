@@ -385,6 +385,9 @@ class MainActivity : ComponentActivity() {
             }
         }
 
+        checkForUpdate()
+        checkBackupRestore()
+
         // بدون OPEN_HOME_TAB مستقیم به صفحه‌ی گفتگوها
 
         if (!openHomeTab) {

@@ -35,8 +35,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import stubs.server.BackupRoutes
 import stubs.server.MainRoutes
 import stubs.server.StandInServer
+import stubs.server.clearApps
+import stubs.server.publishRelease
 import stubs.server.signIn
 
 @RunWith(RobolectricTestRunner::class)
@@ -48,6 +51,8 @@ class MainActivityTest {
     @Before fun start() {
         StandInServer.start()
         ServerConfig.setServer(app, ServerConfig.SERVER_IR)
+        StandInServer.clearApps()
+        BackupRoutes.clear()
         AppDatabase.closeDatabase(app)
         runBlocking {
             AppDatabase.getInstance(app, me).userProfileDao().insertUserProfile(
@@ -180,5 +185,40 @@ class MainActivityTest {
         assertEquals(HomeActivity::class.java.name, next.component?.className)
         assertEquals(25.1, next.getDoubleExtra("LATITUDE", 0.0), 1e-9)
         assertEquals(55.2, next.getDoubleExtra("LONGITUDE", 0.0), 1e-9)
+    }
+
+    // Issue 19 job 3: on start, a forced release on the server opens UpdateActivity with FORCE_UPDATE.
+    @Test
+    fun aForcedUpdateOnStartOpensUpdateActivity() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        StandInServer.publishRelease("9.0", "dubaiapp_9.0.apk", force = true)
+        ActivityScenario.launch<MainActivity>(Intent(app, MainActivity::class.java))
+        var update: Intent? = null
+        waitUntil {
+            update = generateSequence { shadowOf(app).nextStartedActivity }
+                .firstOrNull { it.component?.className == UpdateActivity::class.java.name }
+            update != null
+        }
+        assertTrue(update!!.getBooleanExtra("FORCE_UPDATE", false))
+    }
+
+    // Issue 20 job 7: a backup on the server is offered once; "بله" opens BackupRestoreActivity and marks the offer made.
+    @Test
+    fun anExistingBackupIsOfferedAndOpensTheRestoreScreen() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val prefs = app.getSharedPreferences("backup_prefs", Context.MODE_PRIVATE)
+        prefs.edit().clear().commit()
+        runBlocking { uploadBackup(app) }
+        ActivityScenario.launch<MainActivity>(Intent(app, MainActivity::class.java).putExtra("OPEN_HOME_TAB", true))
+        var dialog: android.app.AlertDialog? = null
+        waitUntil {
+            dialog = (ShadowDialog.getLatestDialog() as? android.app.AlertDialog)
+                ?.takeIf { it.isShowing && shadowOf(it).title == "بازیابی اطلاعات" }
+            dialog != null
+        }
+        dialog!!.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(BackupRestoreActivity::class.java.name, started().component?.className)
+        assertTrue(prefs.getBoolean("backup_restored", false))
     }
 }
