@@ -93,6 +93,7 @@ fun StoryViewerScreen(
     val localPaths = remember { mutableStateMapOf<String, String>().apply { putAll(localPathMap) } }
     val showDeleteDialog = remember { mutableStateOf(false) }
     val showStickers = remember { mutableStateOf(false) }
+    val showGifs = remember { mutableStateOf(false) }
     val replyText = remember { mutableStateOf("") }
     val viewers = remember { mutableStateOf<List<StoryViewer>>(emptyList()) }
     val viewersCount = remember { mutableStateOf(0) }
@@ -222,6 +223,7 @@ fun StoryViewerScreen(
                     onClick = { showStickers.value = true; touchEnabled.value = false },
                     content = `ComposableSingletons$StoryViewerActivityKt`.`lambda$-595393405`
                 )
+                TextButton(onClick = { showGifs.value = true; touchEnabled.value = false }) { Text("GIF", color = Color.White) }
                 OutlinedTextField(
                     value = replyText.value,
                     onValueChange = { replyText.value = it; touchEnabled.value = it.isEmpty() },
@@ -292,6 +294,51 @@ fun StoryViewerScreen(
             }
         )
     }
+
+    if (showGifs.value) {
+        StoryGifPicker(
+            onDismiss = { showGifs.value = false; touchEnabled.value = true },
+            onGif = { token ->
+                showGifs.value = false
+                touchEnabled.value = true
+                scope.launch {
+                    sendGifStatusReply(context, viewerMobile, storyMobile, storyName, token, current)
+                    withContext(Dispatchers.Main) { android.widget.Toast.makeText(context, "پاسخ ارسال شد", android.widget.Toast.LENGTH_SHORT).show() }
+                }
+            }
+        )
+    }
+}
+
+/** The trending GIFs to answer a story with; a tap gives the reply token `gif://url`. */
+@Composable
+private fun StoryGifPicker(onDismiss: () -> Unit, onGif: (String) -> Unit) {
+    val context = LocalContext.current
+    val db = remember { AppDatabase.getInstance(context) }
+    val gifs = remember { mutableStateOf<List<ChatGifInfo>>(emptyList()) }
+    val loading = remember { mutableStateOf(true) }
+    val errorMsg = remember { mutableStateOf("") }
+    LaunchedEffect(Unit) { GifFetchCoroutine(db, errorMsg, gifs, loading)() }
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = { Text("GIF") },
+        text = {
+            Column(Modifier.height(320.dp)) {
+                if (loading.value) CircularProgressIndicator()
+                if (errorMsg.value.isNotEmpty()) Text(errorMsg.value)
+                LazyVerticalGrid(columns = GridCells.Fixed(3), modifier = Modifier.fillMaxSize()) {
+                    items(gifs.value) { g ->
+                        AsyncImage(
+                            model = g.previewUrl.ifEmpty { g.url },
+                            contentDescription = "GIF ${g.id}",
+                            modifier = Modifier.aspectRatio(1f).padding(2.dp).clickable { onGif("gif://${g.url}") }
+                        )
+                    }
+                }
+            }
+        },
+        confirmButton = { TextButton(onClick = onDismiss) { Text("بستن") } }
+    )
 }
 
 /** The sticker packs to answer a story with; a tap gives the reply token `sticker://pack/file`. */

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
+import stubs.server.addGif
 import stubs.server.addStickerPack
 import stubs.server.addStory
 import stubs.server.signIn
@@ -194,9 +195,10 @@ class StoryTest {
     }
 
     @Test
-    fun viewAContactsStoriesFromTheTabMarksThemSeenAndRepliesWithASticker() {
+    fun viewAContactsStoriesFromTheTabMarksThemSeenAndRepliesWithAStickerAndAGif() {
         val db = signedIn()
         StandInServer.addStickerPack("cats", "گربه‌ها", mapOf("c1.webp" to photo))
+        StandInServer.addGif("g1", "cat", photo)
         StandInServer.addStory(peer, photo, name = "Ali")
         StandInServer.addStory(peer, photo.reversedArray(), name = "Ali")
         val tab = storiesTab()
@@ -220,6 +222,14 @@ class StoryTest {
         waitUntil {
             runBlocking { db.chatMessageDao().getMessagesByStatus(net.evlania.dubaiapp.data.model.ChatMessageEntity.MESSAGE_STATUS_SAVED).first() }
                 .any { it.message == "sticker://cats/c1.webp" && it.conversationMobile == peer && it.isFromMe }
+        }
+        // So does a GIF reply, from the trending GIFs.
+        compose.onNodeWithText("GIF").performClick()
+        compose.waitUntil(60_000) { compose.onAllNodes(androidx.compose.ui.test.hasContentDescription("GIF g1")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithContentDescription("GIF g1").performClick()
+        waitUntil {
+            runBlocking { db.chatMessageDao().getMessagesByStatus(net.evlania.dubaiapp.data.model.ChatMessageEntity.MESSAGE_STATUS_SAVED).first() }
+                .any { it.message == "gif://https://server-one.example/gifs/g1.gif" && it.conversationMobile == peer && it.isFromMe }
         }
         // A tap on the right goes to the second story, and past the last one the viewer closes.
         compose.onRoot().performTouchInput { click(androidx.compose.ui.geometry.Offset(width * 0.9f, height / 2f)) }
