@@ -4,6 +4,10 @@
 // and the user's own ads (GET /api/my-ads; DELETE is the Directory's)
 // go into the Directory's store (DirectoryRoutes.ads), so a saved ad is listed by its category;
 // the builders list (/Dubai/ClassifiedAd/builders_list.txt) is served from the text set here.
+// Download all my ads: POST /get_user_advertisements (form username, mobile) lists the user's
+// legacy ads of the Directory's store by category, each with its archives (name, path, type
+// data/images/video), which /api/download_file (the Directory's), /api/download_images and
+// /api/download_video serve.
 package stubs.server
 
 import java.net.URLDecoder
@@ -12,6 +16,9 @@ import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.put
+import kotlinx.serialization.json.addJsonObject
+import kotlinx.serialization.json.putJsonArray
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartReader
 import okhttp3.mockwebserver.MockResponse
@@ -35,6 +42,10 @@ internal object AdRoutes {
             path == "/go_upload_file" && method == "POST" -> upload(req)
             path == "/go_add_location" && method == "POST" -> addLocation(req)
             path == "/api/my-ads" && method == "GET" -> myAds(req)
+            path == "/get_user_advertisements" && method == "POST" -> userAdvertisements(req)
+            path == "/api/download_images" || path == "/api/download_video" -> synchronized(DirectoryRoutes) {
+                RestRoutes.file(DirectoryRoutes.files[DirectoryRoutes.norm(url.queryParameter("path") ?: "")])
+            }
             else -> null
         }
     }
@@ -76,6 +87,40 @@ internal object AdRoutes {
                     "hasVideo" to kotlinx.serialization.json.JsonPrimitive(uploads[ad.id]?.values?.any { it.first == "video" } == true),
                 ))
             }))
+        }
+    }
+
+    /** The legacy ads stored under the form's mobile (<category>/<mobile>_<folder>/<uniqueId>/…), grouped by category. */
+    private fun userAdvertisements(req: RecordedRequest): MockResponse {
+        val mobile = "http://form/?${req.body.clone().readUtf8()}".toHttpUrl().queryParameter("mobile").orEmpty()
+        if (mobile.isEmpty()) return RestRoutes.json(400) { put("success", false) }
+        val mine = synchronized(DirectoryRoutes) {
+            DirectoryRoutes.legacy.filter { DirectoryRoutes.norm(it.dataPath).split('/').getOrNull(2)?.startsWith("${mobile}_") == true }
+        }
+        return RestRoutes.json {
+            put("success", true)
+            putJsonArray("categories") {
+                mine.groupBy { it.category }.forEach { (category, ads) ->
+                    addJsonObject {
+                        put("name", category)
+                        putJsonArray("advertisements") {
+                            ads.forEach { ad ->
+                                addJsonObject {
+                                    putJsonArray("files") {
+                                        ad.paths.forEach { p ->
+                                            val name = p.substringAfterLast('/')
+                                            addJsonObject {
+                                                put("name", name); put("path", p)
+                                                put("type", when { name.endsWith("_images.zip") -> "images"; name.endsWith("_video.zip") -> "video"; else -> "data" })
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
         }
     }
 
