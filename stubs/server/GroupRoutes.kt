@@ -15,9 +15,9 @@
 // group avatar: POST /api/init_group_avatar_upload, GET /api/check_group_avatar_upload_status,
 // POST /api/upload_group_avatar_chunk (multipart; the last chunk answers {complete, avatar}; channels
 // use it too). GET /api/channels/{id} -> {subscriber_count, channel{…, members[mobile],
-// member_details[{mobile,name,role}]}}; PUT /api/channels/{id} {name, description, type} (admins);
+// member_details[{mobile,name,role}]}} (without the login token too, as the chat screen asks); PUT /api/channels/{id} {name, description, type} (admins);
 // DELETE /api/channels/{id} (owner); POST /api/channels/{id}/unsubscribe; DELETE /api/channels/{id}/avatar.
-// GET /api/class/detail?class_id= -> {class{…, is_teacher, who_can_post, members[{mobile,name,role}]}};
+// GET /api/class/detail?class_id= -> {class{…, is_teacher, who_can_post, settings{who_can_post}, members[{mobile,name,role}]}};
 // POST /api/class/leave {class_id}, /api/class/delete {class_id} (creator).
 // GET /api/channels?mobile=&limit=&skip=&category= -> {channels[…], has_more} (public channels);
 // GET /api/channels/discover -> {sections[{category, total, channels[…]}]}; GET /api/channels/mine?mobile=
@@ -308,7 +308,8 @@ private fun GroupRoutes.channelInfo(req: RecordedRequest, path: String): MockRes
     val id = seg[2]
     val action = seg.getOrNull(3)
     if (action != null && action !in setOf("unsubscribe", "avatar")) return null
-    val user = RestRoutes.authedUser(req) ?: return RestRoutes.unauthorized()
+    // The chat screen reads a channel's detail without the login token (ChatDetailsLoader).
+    val user = RestRoutes.authedUser(req) ?: if (action == null && req.method == "GET") StandInUser("") else return RestRoutes.unauthorized()
     fun JsonObject.s(k: String) = (this[k] as? JsonPrimitive)?.contentOrNull ?: ""
     synchronized(this) {
         val c = targets[id]?.takeIf { it.kind == "channel" } ?: return RestRoutes.notFound()
@@ -403,6 +404,7 @@ private fun GroupRoutes.classInfo(req: RecordedRequest, path: String): MockRespo
                     put("created_by", c.owner); put("creator_name", Store.findUser(c.owner)?.fullName ?: "")
                     put("is_teacher", c.canManage(user.mobile)); put("is_member", user.mobile in c.members)
                     put("whiteboard_enabled", true); put("who_can_post", c.info["who_can_post"] ?: "all"); put("invite_token", c.inviteToken)
+                    put("settings", buildJsonObject { put("who_can_post", c.info["who_can_post"] ?: "all") })
                     putJsonArray("members") {
                         c.members.forEach { (mobile, name) ->
                             addJsonObject { put("mobile", mobile); put("name", name); put("role", if (c.canManage(mobile)) "teacher" else "student") }

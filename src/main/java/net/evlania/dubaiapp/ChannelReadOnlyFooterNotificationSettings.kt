@@ -11,6 +11,6 @@ internal suspend fun saveChannelReadOnlyNotificationSettings(context: Context, g
     val normalizedGroupId = groupId.normalizeChatKey()
     // Only existing settings are updated; the two flags after the keys are reset
     dao.getSettings("__mobile_thread__", normalizedGroupId)?.let {
-        dao.saveSettings(it.copy(muted = false, mutedUntil = 0L))
+        dao.saveSettings(it.copy(isMuted = false, mutedUntil = 0L))
     }
 }

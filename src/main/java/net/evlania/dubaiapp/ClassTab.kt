@@ -126,7 +126,8 @@ fun ClassesContent(myMobile: String) {
         Box(Modifier.fillMaxSize()) {
             // This state lives inside the non-empty branch. When the list becomes empty the branch
             // leaves composition and any pending leave dialog is dropped.
-            var classToLeave by remember { mutableStateOf<ClassInfo?>(null) }
+            val classToLeaveState = remember { mutableStateOf<ClassInfo?>(null) }
+            var classToLeave by classToLeaveState
             classToLeave?.let { cls ->
                 AlertDialog(
                     onDismissRequest = { classToLeave = null },
@@ -153,11 +154,7 @@ fun ClassesContent(myMobile: String) {
                 )
             }
             LazyColumn(Modifier.fillMaxSize()) {
-                items(classes) { cls ->
-                    ClassItem(cls, myMobile, onClick = {}, onLongClick = {
-                        classToLeave = cls
-                    })
-                }
+                items(classes.size) { index -> classesContentItemContent(classes, myMobile, context, classToLeaveState)(this, index) }
             }
             FloatingActionButton(
                 onClick = { context.startActivity(Intent(context, CreateClassActivity::class.java)) },
@@ -171,7 +168,7 @@ fun ClassesContent(myMobile: String) {
 
 /** Single class row in the classes list; prefers a locally cached avatar when one exists. */
 @Composable
-private fun ClassItem(cls: ClassInfo, myMobile: String, onClick: () -> Unit, onLongClick: () -> Unit = {}) {
+internal fun ClassItem(cls: ClassInfo, myMobile: String, onClick: () -> Unit, onLongClick: () -> Unit = {}) {
     val context = LocalContext.current
     val BASE = ServerConfig.getBaseUrl(context)
     Row(Modifier.fillMaxWidth()

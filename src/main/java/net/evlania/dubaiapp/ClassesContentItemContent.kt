@@ -44,7 +44,7 @@ fun classesContentItemContent(
                 context.startActivity(intent)
             }
         },
-        onLeave = remember(cls) { { showDeleteDialog.value = cls } },
+        onLongClick = remember(cls) { { showDeleteDialog.value = cls } },
     )
     Divider(
         modifier = Modifier.padding(horizontal = 16.dp),

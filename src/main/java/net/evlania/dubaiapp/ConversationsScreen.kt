@@ -104,7 +104,7 @@ private fun ConversationsContent() {
     val inSelectionMode = selectedKeys.isNotEmpty()
     val showMuteMenu = remember { mutableStateOf(false) }
     val showDeleteDialog = remember { mutableStateOf(false) }
-    // The bottom tabs: 0 = chats, 1 = stories (StatusTab, its unseen count on the tab's badge).
+    // The bottom tabs: 0 = chats, 1 = stories (StatusTab, its unseen count on the tab's badge), 2 = spaces (GroupTab).
     val tab = remember { mutableStateOf(0) }
     val unseenStories = remember { mutableStateOf(0) }
 
@@ -157,7 +157,8 @@ private fun ConversationsContent() {
             }
         }
 
-        if (tab.value == 1) Box(Modifier.weight(1f).fillMaxWidth()) { StatusTab(onUnseenCountChange = { unseenStories.value = it }) }
+        if (tab.value == 2) Box(Modifier.weight(1f).fillMaxWidth()) { GroupTab() }
+        else if (tab.value == 1) Box(Modifier.weight(1f).fillMaxWidth()) { StatusTab(onUnseenCountChange = { unseenStories.value = it }) }
         else LazyColumn(Modifier.weight(1f).fillMaxWidth()) {
             items(chats.value, key = { conversationKeyOf(it) + "_" + it.id }) { chat ->
                 val convKey = conversationKeyOf(chat)
@@ -189,6 +190,11 @@ private fun ConversationsContent() {
                     )
                 },
                 label = { Text(text = "استوری", fontSize = 11.sp) }
+            )
+            NavigationBarItem(
+                selected = tab.value == 2, onClick = { tab.value = 2 },
+                icon = { Icon(imageVector = Icons.Default.Forum, contentDescription = null) },
+                label = { Text(text = "فضاها", fontSize = 11.sp) }
             )
         }
     }
