@@ -18,7 +18,7 @@
 // member_details[{mobile,name,role}]}} (without the login token too, as the chat screen asks); PUT /api/channels/{id} {name, description, type} (admins);
 // DELETE /api/channels/{id} (owner); POST /api/channels/{id}/unsubscribe; DELETE /api/channels/{id}/avatar.
 // GET /api/class/detail?class_id= -> {class{…, is_teacher, who_can_post, settings{who_can_post}, members[{mobile,name,role}]}};
-// POST /api/class/leave {class_id}, /api/class/delete {class_id} (creator).
+// GET /api/class/list -> {classes[…]} (the classes I am in); POST /api/class/leave {class_id}, /api/class/delete {class_id} (creator).
 // GET /api/channels?mobile=&limit=&skip=&category= -> {channels[…], has_more} (public channels);
 // GET /api/channels/discover -> {sections[{category, total, channels[…]}]}; GET /api/channels/mine?mobile=
 // -> {channels[…]}; POST /api/channels/{id}/subscribe (needs the login token).
@@ -388,11 +388,24 @@ fun StandInServer.addClass(teacher: String, name: String, vararg students: Strin
     id
 }
 
-/** Class info: detail, leave, delete. */
+/** Classes: my list, detail, leave, delete. */
 private fun GroupRoutes.classInfo(req: RecordedRequest, path: String): MockResponse? {
-    if (path !in setOf("/api/class/detail", "/api/class/leave", "/api/class/delete")) return null
+    if (path !in setOf("/api/class/detail", "/api/class/list", "/api/class/leave", "/api/class/delete")) return null
     val user = RestRoutes.authedUser(req) ?: return RestRoutes.unauthorized()
     synchronized(this) {
+        if (path == "/api/class/list") return RestRoutes.json {
+            put("success", true)
+            putJsonArray("classes") {
+                targets.values.filter { it.kind == "class" && user.mobile in it.members }.forEach { c ->
+                    addJsonObject {
+                        put("class_id", c.id); put("name", c.name); put("subject", c.info["subject"] ?: ""); put("level", c.info["level"] ?: "")
+                        put("avatar", c.avatar); put("description", c.description); put("member_count", c.members.size)
+                        put("created_by", c.owner); put("created_at", c.createdAt); put("is_creator", c.owner == user.mobile)
+                        put("is_teacher", c.canManage(user.mobile)); put("type", c.type); put("max_members", 50); put("invite_token", c.inviteToken)
+                    }
+                }
+            }
+        }
         if (path == "/api/class/detail") {
             val c = targets[req.requestUrl!!.queryParameter("class_id").orEmpty()]?.takeIf { it.kind == "class" } ?: return RestRoutes.notFound()
             return RestRoutes.json {

@@ -1,0 +1,80 @@
+package net.evlania.dubaiapp.groups
+
+import android.app.Application
+import android.content.Intent
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.runBlocking
+import net.evlania.dubaiapp.ChatActivity
+import net.evlania.dubaiapp.ServerConfig
+import net.evlania.dubaiapp.data.database.AppDatabase
+import net.evlania.dubaiapp.data.model.UserProfileEntity
+import org.junit.After
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.server.GroupRoutes
+import stubs.server.StandInServer
+import stubs.server.addChannel
+import stubs.server.addGroup
+import stubs.server.membersOf
+import stubs.server.signIn
+
+/** Job 3: where I may not post in a group or channel, the chat shows the read-only footer instead of the input bar. */
+@RunWith(RobolectricTestRunner::class)
+class ReadOnlyFooterTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val me = "9121000001"
+    private val ali = "9122000002"
+
+    @After fun stop() = StandInServer.shutdown()
+
+    private fun signedIn(): AppDatabase = runBlocking {
+        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
+        StandInServer.start()
+        AppDatabase.getInstance(app, me).also {
+            it.userProfileDao().insertUserProfile(UserProfileEntity(name = "Me", mobile = me, avatarUri = null, token = StandInServer.signIn(me)))
+        }
+    }
+
+    /** As the groups list (GroupItemContent) and the channels list (OpenGroupChat) open a chat. */
+    private fun chat(id: String, name: String) = Intent(app, ChatActivity::class.java)
+        .putExtra("usermobile", id.removePrefix("@")).putExtra("username", name).putExtra("avatarPath", "")
+        .putExtra("isGroup", true).putExtra("groupId", id).putExtra("uniqueId", id.removePrefix("@")).putExtra("memberCount", 2)
+
+    private fun showsText(text: String) = compose.waitUntil(60_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun adminsOnly(id: String) = synchronized(GroupRoutes) { GroupRoutes.targets[id]!!.info["who_can_post"] = "admins" }
+
+    @Test
+    fun aPlainMemberOfAnAdminsOnlyGroupSeesTheReadOnlyNote() {
+        signedIn()
+        val gid = StandInServer.addGroup(ali, "انجمن اطلاعیه", me).also { adminsOnly(it) }
+        ActivityScenario.launch<ChatActivity>(chat(gid, "انجمن اطلاعیه")).use {
+            showsText("فقط مدیران می‌توانند در اینجا پیام بفرستند")
+            compose.onNodeWithText("ارسال").assertDoesNotExist()
+        }
+    }
+
+    @Test
+    fun aChannelIAmNotInOffersToJoinThenToMute() {
+        val db = signedIn()
+        val cid = StandInServer.addChannel(ali, "کانال علی")
+        ActivityScenario.launch<ChatActivity>(chat(cid, "کانال علی")).use {
+            showsText("پیوستن به کانال")
+            compose.onNodeWithText("ارسال").assertDoesNotExist()
+            compose.onNodeWithText("پیوستن به کانال").performClick()
+            idleUntil { me in StandInServer.membersOf(cid)!! }
+            showsText("بی\u200Cصدا کردن")
+            compose.onNodeWithText("بی\u200Cصدا کردن").performClick()
+            idleUntil { runBlocking { db.chatNotificationSettingsDao().getSettings("__mobile_thread__", cid) }?.isMuted == true }
+            showsText("خارج کردن از بی\u200Cصدا")
+        }
+    }
+}

@@ -1,0 +1,98 @@
+package net.evlania.dubaiapp.groups
+
+import android.app.Application
+import android.content.Intent
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.runBlocking
+import net.evlania.dubaiapp.ChannelSearchActivity
+import net.evlania.dubaiapp.ChatActivity
+import net.evlania.dubaiapp.ConversationsActivity
+import net.evlania.dubaiapp.ServerConfig
+import net.evlania.dubaiapp.data.database.AppDatabase
+import net.evlania.dubaiapp.data.model.UserProfileEntity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.server.GroupRoutes
+import stubs.server.StandInServer
+import stubs.server.addChannel
+import stubs.server.addClass
+import stubs.server.addGroup
+import stubs.server.membersOf
+import stubs.server.signIn
+
+/** Job 2: my groups, channels and classes in the conversations screen's spaces tab; channel search, follow and unfollow. */
+@RunWith(RobolectricTestRunner::class)
+class SpacesTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+    private val me = "9121000001"
+    private val ali = "9122000002"
+
+    @After fun stop() = StandInServer.shutdown()
+
+    private fun signedIn() = runBlocking {
+        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
+        StandInServer.start()
+        AppDatabase.getInstance(app, me).userProfileDao()
+            .insertUserProfile(UserProfileEntity(name = "Me", mobile = me, avatarUri = null, token = StandInServer.signIn(me)))
+    }
+
+    private fun showsText(text: String) = compose.waitUntil(60_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    @Test
+    fun theSpacesTabListsMyGroupsChannelsAndClasses() {
+        signedIn()
+        StandInServer.addGroup(ali, "انجمن کتاب", me)
+        StandInServer.addGroup(ali, "انجمن دیگران")
+        StandInServer.addChannel(me, "کانال من")
+        val cls = StandInServer.addClass(ali, "کلاس ریاضی", me)
+        ActivityScenario.launch<ConversationsActivity>(Intent(app, ConversationsActivity::class.java)).use {
+            compose.onNodeWithText("فضاها").performClick()
+            showsText("انجمن کتاب")
+            compose.onNodeWithText("انجمن دیگران").assertDoesNotExist()
+            compose.onNodeWithText("کانال‌ها").performClick()
+            showsText("کانال من")
+            compose.onNodeWithText("کلاس‌ها").performClick()
+            showsText("کلاس ریاضی")
+            compose.onNodeWithText("کلاس ریاضی").performClick()
+            val chat = shadowOf(app).nextStartedActivity
+            assertEquals(ChatActivity::class.java.name, chat.component?.className)
+            assertEquals(cls, chat.getStringExtra("groupId"))
+            assertTrue(chat.getBooleanExtra("isClass", false))
+        }
+    }
+
+    @Test
+    fun channelSearchFindsAChannelAndFollowsThenUnfollowsIt() {
+        signedIn()
+        val news = StandInServer.addChannel(ali, "کانال خبر")
+        val sport = StandInServer.addChannel(ali, "کانال ورزش")
+        synchronized(GroupRoutes) { listOf(news, sport).forEach { GroupRoutes.targets[it]!!.type = "public" } }
+        ActivityScenario.launch<ChannelSearchActivity>(Intent(app, ChannelSearchActivity::class.java).putExtra("mobile", me)).use {
+            showsText("کانال ورزش")
+            compose.onNode(hasContentDescription("جستجو")).performClick()
+            compose.onNode(hasSetTextAction()).performTextInput("خبر")
+            compose.waitUntil(60_000) { compose.onAllNodesWithText("کانال ورزش").fetchSemanticsNodes().isEmpty() }
+            compose.onNodeWithText("دنبال کردن").performClick()
+            idleUntil { me in StandInServer.membersOf(news)!! }
+            showsText("دنبال‌شده")
+            compose.onNodeWithText("دنبال‌شده").performClick()
+            idleUntil { me !in StandInServer.membersOf(news)!! }
+            showsText("دنبال کردن")
+        }
+    }
+}
