@@ -130,6 +130,7 @@ internal object GroupRoutes {
                                 put("group_id", g.id); put("name", g.name); put("description", g.description)
                                 put("type", g.type); put("category", g.category); put("member_count", g.members.size)
                                 put("is_creator", g.owner == user.mobile); put("is_admin", g.canManage(user.mobile))
+                                put("created_by", g.owner); put("avatar", g.avatar); put("invite_token", g.inviteToken)
                             }
                         }
                     }

@@ -4,11 +4,13 @@ import android.app.Application
 import android.content.Intent
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.longClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
@@ -93,6 +95,21 @@ class SpacesTest {
             compose.onNodeWithText("دنبال‌شده").performClick()
             idleUntil { me !in StandInServer.membersOf(news)!! }
             showsText("دنبال کردن")
+        }
+    }
+
+    @Test
+    fun theCreatorDeletesAGroupFromTheListByALongPress() {
+        signedIn()
+        val gid = StandInServer.addGroup(me, "انجمن قدیمی", ali)
+        ActivityScenario.launch<ConversationsActivity>(Intent(app, ConversationsActivity::class.java)).use {
+            compose.onNodeWithText("فضاها").performClick()
+            showsText("انجمن قدیمی")
+            compose.onNodeWithText("انجمن قدیمی").performTouchInput { longClick() }
+            showsText("حذف انجمن")
+            compose.onNodeWithText("حذف").performClick()
+            idleUntil { StandInServer.membersOf(gid) == null }
+            compose.waitUntil(60_000) { compose.onAllNodesWithText("انجمن قدیمی").fetchSemanticsNodes().isEmpty() }
         }
     }
 }
