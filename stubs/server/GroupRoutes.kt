@@ -15,10 +15,10 @@
 // group avatar: POST /api/init_group_avatar_upload, GET /api/check_group_avatar_upload_status,
 // POST /api/upload_group_avatar_chunk (multipart; the last chunk answers {complete, avatar}; channels
 // use it too). GET /api/channels/{id} -> {subscriber_count, channel{…, members[mobile],
-// member_details[{mobile,name,role}]}}; PUT /api/channels/{id} {name, description, type} (admins);
+// member_details[{mobile,name,role}]}} (without the login token too, as the chat screen asks); PUT /api/channels/{id} {name, description, type} (admins);
 // DELETE /api/channels/{id} (owner); POST /api/channels/{id}/unsubscribe; DELETE /api/channels/{id}/avatar.
-// GET /api/class/detail?class_id= -> {class{…, is_teacher, who_can_post, members[{mobile,name,role}]}};
-// POST /api/class/leave {class_id}, /api/class/delete {class_id} (creator).
+// GET /api/class/detail?class_id= -> {class{…, is_teacher, who_can_post, settings{who_can_post}, members[{mobile,name,role}]}};
+// GET /api/class/list -> {classes[…]} (the classes I am in); POST /api/class/leave {class_id}, /api/class/delete {class_id} (creator).
 // GET /api/channels?mobile=&limit=&skip=&category= -> {channels[…], has_more} (public channels);
 // GET /api/channels/discover -> {sections[{category, total, channels[…]}]}; GET /api/channels/mine?mobile=
 // -> {channels[…]}; POST /api/channels/{id}/subscribe (needs the login token).
@@ -130,6 +130,7 @@ internal object GroupRoutes {
                                 put("group_id", g.id); put("name", g.name); put("description", g.description)
                                 put("type", g.type); put("category", g.category); put("member_count", g.members.size)
                                 put("is_creator", g.owner == user.mobile); put("is_admin", g.canManage(user.mobile))
+                                put("created_by", g.owner); put("avatar", g.avatar); put("invite_token", g.inviteToken)
                             }
                         }
                     }
@@ -308,7 +309,8 @@ private fun GroupRoutes.channelInfo(req: RecordedRequest, path: String): MockRes
     val id = seg[2]
     val action = seg.getOrNull(3)
     if (action != null && action !in setOf("unsubscribe", "avatar")) return null
-    val user = RestRoutes.authedUser(req) ?: return RestRoutes.unauthorized()
+    // The chat screen reads a channel's detail without the login token (ChatDetailsLoader).
+    val user = RestRoutes.authedUser(req) ?: if (action == null && req.method == "GET") StandInUser("") else return RestRoutes.unauthorized()
     fun JsonObject.s(k: String) = (this[k] as? JsonPrimitive)?.contentOrNull ?: ""
     synchronized(this) {
         val c = targets[id]?.takeIf { it.kind == "channel" } ?: return RestRoutes.notFound()
@@ -387,11 +389,24 @@ fun StandInServer.addClass(teacher: String, name: String, vararg students: Strin
     id
 }
 
-/** Class info: detail, leave, delete. */
+/** Classes: my list, detail, leave, delete. */
 private fun GroupRoutes.classInfo(req: RecordedRequest, path: String): MockResponse? {
-    if (path !in setOf("/api/class/detail", "/api/class/leave", "/api/class/delete")) return null
+    if (path !in setOf("/api/class/detail", "/api/class/list", "/api/class/leave", "/api/class/delete")) return null
     val user = RestRoutes.authedUser(req) ?: return RestRoutes.unauthorized()
     synchronized(this) {
+        if (path == "/api/class/list") return RestRoutes.json {
+            put("success", true)
+            putJsonArray("classes") {
+                targets.values.filter { it.kind == "class" && user.mobile in it.members }.forEach { c ->
+                    addJsonObject {
+                        put("class_id", c.id); put("name", c.name); put("subject", c.info["subject"] ?: ""); put("level", c.info["level"] ?: "")
+                        put("avatar", c.avatar); put("description", c.description); put("member_count", c.members.size)
+                        put("created_by", c.owner); put("created_at", c.createdAt); put("is_creator", c.owner == user.mobile)
+                        put("is_teacher", c.canManage(user.mobile)); put("type", c.type); put("max_members", 50); put("invite_token", c.inviteToken)
+                    }
+                }
+            }
+        }
         if (path == "/api/class/detail") {
             val c = targets[req.requestUrl!!.queryParameter("class_id").orEmpty()]?.takeIf { it.kind == "class" } ?: return RestRoutes.notFound()
             return RestRoutes.json {
@@ -403,6 +418,7 @@ private fun GroupRoutes.classInfo(req: RecordedRequest, path: String): MockRespo
                     put("created_by", c.owner); put("creator_name", Store.findUser(c.owner)?.fullName ?: "")
                     put("is_teacher", c.canManage(user.mobile)); put("is_member", user.mobile in c.members)
                     put("whiteboard_enabled", true); put("who_can_post", c.info["who_can_post"] ?: "all"); put("invite_token", c.inviteToken)
+                    put("settings", buildJsonObject { put("who_can_post", c.info["who_can_post"] ?: "all") })
                     putJsonArray("members") {
                         c.members.forEach { (mobile, name) ->
                             addJsonObject { put("mobile", mobile); put("name", name); put("role", if (c.canManage(mobile)) "teacher" else "student") }
