@@ -94,6 +94,8 @@ class FavoriteActivityTest {
         // Download all: both songs land in the app's files.
         compose.onNodeWithContentDescription("دانلود همه").performClick()
         waitUntil { compose.onAllNodes(hasText("2 / 2 دانلود شده")).fetchSemanticsNodes().isNotEmpty() }
+        // The count shows as soon as both files exist; the overlay goes when the downloads have ended.
+        waitUntil { compose.onAllNodesWithText("لغو دانلود").fetchSemanticsNodes().isEmpty() }
         val stored = runBlocking { db.favoriteMusicDao().getAllFavoritesAsList() }
         assertEquals(2, stored.size)
         stored.forEach {
