@@ -278,7 +278,7 @@ internal object RestRoutes {
                 put("city", ""); put("address", ""); put("birthday", ""); put("website", "")
                 put("instagram", ""); put("landline_phone", "")
                 putJsonArray("addresses") {}
-                putJsonArray("my_ads") {}
+                put("my_ads", BusinessRoutes.myAds(u.mobile))
             }
         }
     }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Only a picture with an existingName is added to removedNames; a picture without one just leaves
  * the gallery.
  */
-class GalleryPicRemover(
+internal class GalleryPicRemover(
     private val pic: GalleryPic,
     private val removedNames: MutableState<List<String>>,
     private val gallery: MutableState<List<GalleryPic>>

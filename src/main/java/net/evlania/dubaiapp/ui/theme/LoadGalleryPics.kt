@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import androidx.compose.runtime.MutableState
 
-private suspend fun loadGalleryPics(
+internal suspend fun loadGalleryPics(
     uris: List<Uri>, gallery: MutableState<List<GalleryPic>>, context: Context
 ) {
     // The gallery holds at most 8 pictures; only take as many as still fit

@@ -3,7 +3,7 @@ package net.evlania.dubaiapp.ui.theme
 /**
  * Two instances with equal slug and nameFa compare equal.
  */
-private data class SimpleCategory(
+internal data class SimpleCategory(
     val slug: String,
     val nameFa: String
 )

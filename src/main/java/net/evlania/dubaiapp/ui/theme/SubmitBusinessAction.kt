@@ -7,15 +7,15 @@ import androidx.compose.runtime.MutableState
 
 import java.io.File
 
-import net.evlania.dubaiapp.LatLng
+import net.evlania.dubaiapp.shared.LatLng
 
 /**
  * Gathers the business form's state and submits it as either a new business or an edit.
  */
-class SubmitBusinessAction(
+internal class SubmitBusinessAction(
     private val context: Context,
     private val loc: LatLng,
-    private val editUniqueId: String,
+    private val editUniqueId: String?,
     private val isEdit: Boolean,
     private val onClose: () -> Unit,
     private val title: MutableState<String>,
