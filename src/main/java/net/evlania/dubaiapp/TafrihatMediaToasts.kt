@@ -1,7 +1,6 @@
 package net.evlania.dubaiapp
 
 import android.content.Context
-import android.content.Intent
 import android.widget.Toast
 
 /** The edit action's download, under the name TafrihatEditHandler calls it by. */
@@ -35,8 +34,8 @@ internal fun isImageFile(path: String): Boolean {
 }
 
 /**
- * The downloaded ad is ready: opens the entertainment editor with it (AddEntertainmentActivity
- * reads isEditing, title and description).
+ * The downloaded ad is ready: opens the ad wizard (AddLocationActivity) in edit mode with it, under
+ * the name loadTafrihatMedia calls it by.
  */
 internal fun showExtractedFiles(
     context: Context,
@@ -45,11 +44,4 @@ internal fun showExtractedFiles(
     cleanName: String,
     imageUris: List<String>,
     videoUri: String?
-) {
-    val intent = Intent(context, TafrihatViewModel.AddEntertainmentActivity::class.java).apply {
-        putExtra("isEditing", true)
-        putExtra("title", entertainmentItem.title)
-        putExtra("description", entertainmentItem.description)
-    }
-    context.startActivity(intent)
-}
+) = openAddLocationForEditing(context, parentDataId, entertainmentItem, cleanName, imageUris, videoUri)

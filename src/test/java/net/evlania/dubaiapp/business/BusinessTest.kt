@@ -7,12 +7,15 @@ import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
@@ -144,7 +147,8 @@ class BusinessTest {
             compose.onNodeWithText("✅ موقعیت انتخاب شد").assertExists()
             compose.onNodeWithText("🔄 تغییر کاور").assertExists()
             compose.onNodeWithText("قهوه").performTextInput("ی تازه ")
-            compose.onNodeWithContentDescription("حذف عکس").performScrollTo().performClick()
+            compose.onNodeWithContentDescription("حذف عکس").performScrollTo().performSemanticsAction(SemanticsActions.OnClick)
+            compose.waitUntil(60_000) { compose.onAllNodesWithContentDescription("حذف عکس").fetchSemanticsNodes().isEmpty() }
             compose.onNodeWithText("💾 ذخیره تغییرات").performScrollTo().performClick()
             compose.waitUntil(60_000) { toastIs("✅ تغییرات ذخیره شد") }
         }

@@ -713,7 +713,8 @@ private fun onSaveClicked(
     // The flag is set before launching, so a second tap arriving before the coroutine starts is
     // already rejected.
     isSaving.value = true
-    scope.launch {
+    // Resumes on the main thread (as the screen's scope does on a device): its toasts need a looper.
+    scope.launch(Dispatchers.Main) {
         saveBusinessDetails(context, description, title, isSaving, editTarget)
     }
 }
@@ -765,7 +766,8 @@ private fun onSubmitClicked(
     // uses the location chosen at click time.
     val safeLocation = location.value!!
     isSaving.value = true
-    scope.launch {
+    // Resumes on the main thread (as the screen's scope does on a device): its toasts need a looper.
+    scope.launch(Dispatchers.Main) {
         SubmitBusinessAction(
             context, safeLocation, editId, editId != null, onSuccess,
             title, titleEn, description, address, contactPhone, categoryId,
