@@ -27,4 +27,5 @@ internal val areaRoutes: List<(RecordedRequest) -> MockResponse?> = listOf(
     BrowserRoutes::handle,
     Music2Routes::handle,
     VideoRoutes::handle,
+    PartyRoutes::handle,
 )

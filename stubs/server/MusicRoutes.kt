@@ -2,7 +2,8 @@
 // routes. Songs are kept in memory; /api/music/all lists them (as the player reads them: status,
 // data.metadata with title, artist, file_path, format, bitrate, added_date), each song's file is
 // served at /music/files/<n>.mp3 (a short generated WAV tone); each user's favourites (liked or disliked)
-// are saved by /api/favorites/save and listed by /get_user_favorites.
+// are saved by /api/favorites/save and listed by /get_user_favorites; an admin deletes a song by
+// /api/admin/music/delete?filename=<n>.mp3 (others get 403).
 package stubs.server
 
 import java.io.ByteArrayOutputStream
@@ -68,6 +69,15 @@ internal object MusicRoutes {
                 val song = songs.firstOrNull { name == "${it.id}.mp3" }
                 if (song != null) RestRoutes.file(song.audio).setHeader("Content-Type", "audio/wav")
                 else RestRoutes.notFound()
+            }
+            // An admin deletes a song by its file name; a name that is no song may be a video's.
+            path == "/api/admin/music/delete" && req.method == "DELETE" -> synchronized(this) {
+                val name = url.queryParameter("filename") ?: ""
+                val song = songs.firstOrNull { name == "${it.id}.mp3" } ?: return null
+                val user = RestRoutes.authedUser(req) ?: return RestRoutes.unauthorized()
+                if (user.role != "admin" && user.role != "superadmin") return RestRoutes.json(403) { put("status", "error") }
+                songs.remove(song)
+                RestRoutes.json { put("status", "success"); put("message", "deleted") }
             }
             else -> null
         }

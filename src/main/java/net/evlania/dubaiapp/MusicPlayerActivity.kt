@@ -117,6 +117,13 @@ class MusicPlayerActivity : ComponentActivity() {
     }
 
     fun getBaseUrl(): String = ServerConfig.getBaseUrl(this)
+    @get:JvmName("baseUrlValue") val baseUrl: String get() = getBaseUrl()
+
+    /** A song the server deleted leaves the list and the cache. */
+    fun removeSong(song: SongInfo) {
+        songs.remove(song)
+        lifecycleScope.launch(Dispatchers.IO) { database.musicCacheDao().deleteByTitleAndArtist(song.title, song.artist) }
+    }
 
     /** A server song's cover sits beside it with .jpg for .mp3; a local file has none here. */
     fun getCoverUrl(filePath: String): String =

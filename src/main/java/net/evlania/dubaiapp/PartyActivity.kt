@@ -373,6 +373,8 @@ class PartyActivity : ComponentActivity() {
             }
         })
         partyPlayer = player
+        // The song is on disk and in the player: this device is ready for the host's play.
+        sendReady()
     }
 
 
@@ -488,7 +490,19 @@ class PartyActivity : ComponentActivity() {
             .enqueue(object : Callback { override fun onResponse(call: Call, response: Response) {}; override fun onFailure(call: Call, e: IOException) {} })
     }
 
+    /**
+     * Sets serverTimeOffset (local clock minus the server's) from the party's server_time, taken at
+     * the middle of the request's round trip, so play_at + serverTimeOffset is a local time.
+     */
     private suspend fun calibrateServerTime() = withContext(Dispatchers.IO) {
+        val code = partyCode ?: return@withContext
+        try {
+            val sent = System.currentTimeMillis()
+            val body = client.newCall(Request.Builder().url("$baseUrl/api/party/$code").build()).execute().use { it.body?.string() ?: "" }
+            val received = System.currentTimeMillis()
+            val serverTime = JSONObject(body).optLong("server_time", 0L)
+            if (serverTime > 0L) serverTimeOffset = (sent + received) / 2 - serverTime
+        } catch (e: Exception) { Log.e("Party", "Time sync error: ${e.message}") }
     }
 
     override fun onDestroy() {

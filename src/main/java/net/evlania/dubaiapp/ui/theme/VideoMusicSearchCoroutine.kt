@@ -42,7 +42,7 @@ private suspend fun videoMusicSearchCoroutine(
                 title = result.title,
                 artist = result.artist,
                 filePath = result.filePath,
-                serverDate = result.serverDate
+                addedDate = result.serverDate
             )
             // Video playback is stopped and cleared before handing over to the player screen.
             player.stop()

@@ -1,0 +1,88 @@
+package net.evlania.dubaiapp
+
+import android.content.Intent
+import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import net.evlania.dubaiapp.data.database.AppDatabase
+import net.evlania.dubaiapp.data.model.FavoriteMusicEntity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubs.server.MusicRoutes
+import stubs.server.PartyRoutes
+import stubs.server.StandInServer
+
+@OptIn(ExperimentalTestApi::class)
+@RunWith(RobolectricTestRunner::class)
+class PartyTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val app = ApplicationProvider.getApplicationContext<DubaiApplication>()
+
+    @Before fun start() {
+        StandInServer.start()
+        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
+    }
+
+    @After fun stop() = StandInServer.shutdown()
+
+    /** Turns the main looper's clock too, so a play scheduled for play_at fires. */
+    private fun waitUntil(check: () -> Boolean) =
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); check() }
+
+    @Test
+    fun hostCreatesGuestJoinsBothStartAtPlayAtAndHostLeavingEndsIt() {
+        val base = ServerConfig.getBaseUrl(app)
+        val one = MusicRoutes.addSong("Party One", "Artist P")
+        val two = MusicRoutes.addSong("Party Two", "Artist Q")
+        runBlocking {
+            val dao = AppDatabase.getInstance(app).favoriteMusicDao()
+            dao.insertFavorite(FavoriteMusicEntity(title = "Party One", artist = "Artist P", downloadUrl = "$base/music/files/$one.mp3", coverUrl = ""))
+            dao.insertFavorite(FavoriteMusicEntity(title = "Party Two", artist = "Artist Q", downloadUrl = "$base/music/files/$two.mp3", coverUrl = ""))
+        }
+
+        // The host picks one favourite and creates the party.
+        val host = ActivityScenario.launch<PartyActivity>(Intent(app, PartyActivity::class.java).putExtra("mode", "host_select"))
+        compose.waitUntilAtLeastOneExists(hasText("Party Two"), 60_000)
+        compose.onNodeWithText("Party Two").performClick()
+        compose.onNodeWithText("ایجاد پارتی (1 آهنگ)").performClick()
+        waitUntil { compose.onAllNodes(hasText("کد: ", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        val code = compose.onAllNodes(hasText("کد: ", substring = true)).fetchSemanticsNodes().first()
+            .config[SemanticsProperties.Text].first().text.removePrefix("کد: ")
+        // Its song is downloaded ahead and the host reports ready.
+        waitUntil { PartyRoutes.party(code)?.members?.values?.all { it } == true }
+
+        // A guest joins by the code: the song is downloaded before the start.
+        val guest = ActivityScenario.launch<PartyActivity>(Intent(app, PartyActivity::class.java).putExtra("join_code", code))
+        compose.waitUntilAtLeastOneExists(hasText("آماده پخش"), 60_000)
+        compose.onNodeWithText("Party Two").assertExists()
+        var guestPlayer: PartyActivity? = null
+        guest.onActivity { guestPlayer = it }
+
+        // The host's play: the guest starts at the server's play_at.
+        compose.onNodeWithText("پخش").performClick()
+        waitUntil { PartyRoutes.party(code)?.command == "play" }
+        assertFalse(guestPlayer!!.partyPlayer?.isPlaying == true)
+        waitUntil { guestPlayer!!.partyPlayer?.isPlaying == true }
+
+        // The host leaving ends the party for everyone.
+        host.close()
+        waitUntil { PartyRoutes.party(code) == null && ShadowToast.getTextOfLatestToast() == "جلسه پارتی پایان یافته" }
+        assertEquals(null, PartyRoutes.party(code))
+    }
+}
