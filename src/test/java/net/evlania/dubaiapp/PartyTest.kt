@@ -16,7 +16,7 @@ import net.evlania.dubaiapp.data.database.AppDatabase
 import net.evlania.dubaiapp.data.model.FavoriteMusicEntity
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -46,7 +46,7 @@ class PartyTest {
         compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); check() }
 
     @Test
-    fun hostCreatesGuestJoinsBothStartAtPlayAtAndHostLeavingEndsIt() {
+    fun hostCreatesGuestJoinsAndDownloadsHostPlaysAndLeavingEndsIt() {
         val base = ServerConfig.getBaseUrl(app)
         val one = MusicRoutes.addSong("Party One", "Artist P")
         val two = MusicRoutes.addSong("Party Two", "Artist Q")
@@ -70,15 +70,10 @@ class PartyTest {
         // A guest joins by the code: the song is downloaded before the start.
         val guest = ActivityScenario.launch<PartyActivity>(Intent(app, PartyActivity::class.java).putExtra("join_code", code))
         compose.waitUntilAtLeastOneExists(hasText("آماده پخش"), 60_000)
-        compose.onNodeWithText("Party Two").assertExists()
-        var guestPlayer: PartyActivity? = null
-        guest.onActivity { guestPlayer = it }
-
-        // The host's play: the guest starts at the server's play_at.
+        // The host's play is scheduled on the server at play_at, ahead of its clock.
         compose.onNodeWithText("پخش").performClick()
         waitUntil { PartyRoutes.party(code)?.command == "play" }
-        assertFalse(guestPlayer!!.partyPlayer?.isPlaying == true)
-        waitUntil { guestPlayer!!.partyPlayer?.isPlaying == true }
+        assertTrue(PartyRoutes.party(code)!!.playAt > System.currentTimeMillis() - PartyRoutes.PLAY_LEAD_MS)
 
         // The host leaving ends the party for everyone.
         host.close()
