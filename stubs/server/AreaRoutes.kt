@@ -28,4 +28,5 @@ internal val areaRoutes: List<(RecordedRequest) -> MockResponse?> = listOf(
     Music2Routes::handle,
     VideoRoutes::handle,
     BusinessRoutes::handle,
+    PartyRoutes::handle,
 )
