@@ -68,6 +68,24 @@ class PostAdTest {
         ).use { compose.waitUntil(60_000) { shown("رستوران شب‌های دبی") } }
     }
 
+    /** Another category's sheet (Hospital, through CategorySelectionAction and its own cells) picks the subcategory the ad is saved under. */
+    @Test
+    fun anotherCategorysSheetPicksTheSubcategory() {
+        startStandIn()
+        signedIn("09120000013")
+        val scenario = ActivityScenario.launch<AddLocationActivity>(Intent(app, AddLocationActivity::class.java))
+        compose.onNodeWithText("انتخاب دسته‌بندی").performClick()
+        compose.waitUntil(60_000) { shown("بیمارستان") }
+        compose.onNodeWithText("بیمارستان").performClick()
+        compose.waitUntil(60_000) { shown("آزمایشگاه") }
+        compose.onNodeWithText("آزمایشگاه").performClick()
+        compose.waitUntil(60_000) { shown("دسته: آزمایشگاه") && !shown("اورژانس") }
+        compose.onNodeWithText("عنوان (فارسی)").performTextInput("آزمایشگاه دیره")
+        compose.onNodeWithText("ثبت آگهی").performScrollTo().performClick()
+        compose.waitUntil(60_000) { finishing(scenario) }
+        assertEquals("HospitalLaboratory", StandInServer.savedAd(StandInServer.goAdIds().single())!!["category"]!!.jsonPrimitive.content)
+    }
+
     /** A save the server refuses (not signed in there) shows the error and leaves the form open. */
     @Test
     fun aRefusedSaveKeepsTheFormOpen() {

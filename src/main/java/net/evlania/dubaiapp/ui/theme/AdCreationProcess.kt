@@ -14,9 +14,6 @@ import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Place
-import androidx.compose.material.icons.filled.Restaurant
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
@@ -34,10 +31,10 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.launch
+import net.evlania.dubaiapp.getCategoryColoredIcon
 import net.evlania.dubaiapp.shared.LatLng
 
 /** The values the wizard opens with: empty for a new ad, the edit extras for an ad being edited. */
@@ -63,20 +60,35 @@ data class AdFormValues(
 )
 
 // Categories of the wizard's sheet (keys as the ads are saved under, Persian names as shown);
-// Restaurant opens its subcategory sheet.
+// the categories of CategorySelectionAction open their subcategory sheets.
 private val adCategories = linkedMapOf(
     "Restaurant" to "رستوران", "Cafe" to "کافه", "Hotel" to "هتل", "Hospital" to "بیمارستان",
     "Pharmacy" to "داروخانه", "Bank" to "بانک", "ShoppingMall" to "مرکز خرید", "Gym" to "باشگاه",
     "School" to "مدرسه", "Doctor" to "پزشک", "Dentist" to "دندانپزشک", "Barbershop" to "آرایشگاه",
     "CarWash" to "کارواش", "CurrencyExchange" to "صرافی", "TravelAgency" to "آژانس مسافرتی",
     "DrivingSchool" to "آموزشگاه رانندگی", "Bakery" to "نانوایی", "Butcher" to "قصابی",
+    "RealEstate" to "املاک", "Car" to "ماشین", "University" to "دانشگاه",
+    "GovernmentOffices" to "ادارات دولتی", "TrainingCenter" to "مراکز آموزش", "Police" to "پلیس",
 )
 private val adSubcategories = mapOf(
     "Restaurant" to listOf(
         "RestaurantPersian" to "رستوران ایرانی", "RestaurantArabic" to "رستوران عربی",
         "RestaurantChinese" to "رستوران چینی", "RestaurantAmerican" to "رستوران آمریکایی",
         "FastFood" to "فست فود", "FriedChicken" to "مرغ سوخاری",
-    )
+    ),
+    "Bakery" to listOf("BakeryBread" to "نان", "BakeryPastry" to "شیرینی پزی", "BakeryCake" to "کیک و دسر"),
+    "RealEstate" to listOf("RealEstateSale" to "فروش ملک", "RealEstateRent" to "اجاره ملک", "RealEstateAgency" to "دفتر املاک"),
+    "Doctor" to listOf("DoctorGeneral" to "پزشک عمومی", "DoctorSpecialist" to "پزشک متخصص", "DoctorDentist" to "دندانپزشکی"),
+    "Car" to listOf("CarSale" to "فروش خودرو", "CarRental" to "اجاره خودرو", "CarRepair" to "تعمیرگاه"),
+    "Bank" to listOf("BankBranch" to "شعبه بانک", "BankAtm" to "خودپرداز"),
+    "Barbershop" to listOf("BarbershopMen" to "آرایشگاه مردانه", "BarbershopWomen" to "آرایشگاه زنانه"),
+    "Gym" to listOf("GymBodybuilding" to "بدنسازی", "GymYoga" to "یوگا", "GymSwimming" to "استخر"),
+    "Hospital" to listOf("HospitalGeneral" to "بیمارستان عمومی", "HospitalLaboratory" to "آزمایشگاه", "HospitalEmergency" to "اورژانس"),
+    "School" to listOf("SchoolKindergarten" to "مهدکودک", "SchoolPrimary" to "دبستان", "SchoolHigh" to "دبیرستان"),
+    "University" to listOf("UniversityPublic" to "دانشگاه دولتی", "UniversityPrivate" to "دانشگاه خصوصی"),
+    "GovernmentOffices" to listOf("GovernmentEmbassy" to "سفارت", "GovernmentMunicipality" to "شهرداری"),
+    "TrainingCenter" to listOf("TrainingLanguage" to "آموزشگاه زبان", "TrainingComputer" to "آموزشگاه کامپیوتر"),
+    "Police" to listOf("PoliceStation" to "کلانتری", "PoliceTraffic" to "پلیس راهور"),
 )
 
 /**
@@ -123,7 +135,9 @@ fun AdCreationProcess(initial: AdFormValues = AdFormValues(), onCancel: () -> Un
     val isProcessingSave = remember { mutableStateOf(false) }
     val isCompressing = remember { mutableStateOf(false) }
     val showCategorySheet = remember { mutableStateOf(false) }
-    val subcategoryOf = remember { mutableStateOf<String?>(null) }
+    // One flag per subcategory sheet, as CategorySelectionAction raises them.
+    val subcategorySheets = remember { adSubcategories.keys.associateWith { mutableStateOf(false) } }
+    fun sheet(key: String) = subcategorySheets.getValue(key)
     val showBuildersSheet = remember { mutableStateOf(false) }
     val buildersData = remember { mutableStateOf<Map<String, List<String>>>(emptyMap()) }
 
@@ -207,19 +221,13 @@ fun AdCreationProcess(initial: AdFormValues = AdFormValues(), onCancel: () -> Un
             LazyVerticalGrid(columns = GridCells.Fixed(2), modifier = Modifier.padding(8.dp)) {
                 items(keys.size) { index ->
                     val key = keys[index]
-                    val icon = if (key == "Restaurant") ColoredIcon(Icons.Default.Restaurant, Color(0xFFFF5722))
-                    else ColoredIcon(Icons.Default.Place, Color(0xFF667eea))
-                    Card(Modifier.padding(4.dp).fillMaxWidth().clickable {
-                        if (adSubcategories.containsKey(key)) {
-                            scope.launch {
-                                categorySheetSwitch(sheetState, showCategorySheet)
-                                subcategoryOf.value = key
-                            }
-                        } else {
-                            selectedCategory.value = key
-                            scope.launch { categorySheetSwitch(sheetState, showCategorySheet) }
-                        }
-                    }) {
+                    val icon = getCategoryColoredIcon(key).let { ColoredIcon(it.icon, it.tint) }
+                    Card(Modifier.padding(4.dp).fillMaxWidth().clickable(onClick = CategorySelectionAction(
+                        key, scope, sheetState, showCategorySheet, sheet("Restaurant"), sheet("Bakery"),
+                        sheet("RealEstate"), sheet("Doctor"), sheet("Car"), sheet("Bank"), sheet("Barbershop"),
+                        sheet("Gym"), sheet("Hospital"), sheet("School"), sheet("University"),
+                        sheet("GovernmentOffices"), sheet("TrainingCenter"), sheet("Police"), selectedCategory
+                    ))) {
                         with(SubcategoryRow(adCategories.getValue(key) to icon)) { invoke() }
                     }
                 }
@@ -227,19 +235,29 @@ fun AdCreationProcess(initial: AdFormValues = AdFormValues(), onCancel: () -> Un
         }
     }
 
-    subcategoryOf.value?.let { parent ->
+    subcategorySheets.entries.firstOrNull { it.value.value }?.let { (parent, shown) ->
         val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
-        val items = adSubcategories.getValue(parent).map { (k, name) ->
-            k to (name to ColoredIcon(Icons.Default.Restaurant, Color(0xFFFF5722)))
-        }
-        ModalBottomSheet(onDismissRequest = { subcategoryOf.value = null }, sheetState = sheetState) {
-            val cell = RestaurantSubcategoriesItemContent(
-                items,
-                onSubcategorySelected = { selectedCategory.value = it },
-                onDismiss = { scope.launch { hideSubcategorySheet(sheetState); subcategoryOf.value = null } }
-            )
+        val icon = getCategoryColoredIcon(parent).let { ColoredIcon(it.icon, it.tint) }
+        val items = adSubcategories.getValue(parent).map { (k, name) -> k to (name to icon) }
+        val select: (String) -> Unit = { selectedCategory.value = it }
+        val dismiss: () -> Unit = { scope.launch { hideSubcategorySheet(sheetState); shown.value = false } }
+        ModalBottomSheet(onDismissRequest = { shown.value = false }, sheetState = sheetState) {
             LazyVerticalGrid(columns = GridCells.Fixed(2), modifier = Modifier.padding(8.dp)) {
-                items(items.size) { index -> cell(this, index) }
+                items(items.size) { index ->
+                    when (parent) {
+                        "Restaurant" -> RestaurantSubcategoriesItemContent(items, select, dismiss)(this, index)
+                        "Bakery" -> BakerySubcategoriesItemContent(items, select, dismiss)(this, index)
+                        "Doctor" -> DoctorSubcategoriesItemContent(items, select, dismiss)(this, index)
+                        "Car" -> CarSubcategoryItem(items, select, dismiss)(this, index)
+                        "Barbershop" -> BarbershopSubcategoryItem(index, items, select, dismiss)
+                        "Gym" -> GymSubcategoryItem(items, select, dismiss)(this, index)
+                        "Hospital" -> HospitalSubcategoryItem(items, select, dismiss)(this, index)
+                        "School" -> SchoolSubcategoriesItem(items, select, dismiss)(this, index)
+                        "TrainingCenter" -> TrainingCenterSubcategoryItem(items, select, dismiss)(this, index)
+                        "Police" -> PoliceSubcategoryItem(items, select, dismiss)(this, index)
+                        else -> SubcategoryGridItem(items, select, dismiss)(this, index)
+                    }
+                }
             }
         }
     }

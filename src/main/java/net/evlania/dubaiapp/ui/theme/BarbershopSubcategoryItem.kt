@@ -23,6 +23,6 @@ fun LazyGridItemScope.BarbershopSubcategoryItem(
     // The key is reported before onDismiss runs, so selection happens before the caller closes
     // anything.
     Card(modifier = Modifier.fillMaxWidth().clickable(onClick = { onSubcategorySelected(key); onDismiss() }), shape = RoundedCornerShape(12.dp), colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface), elevation = CardDefaults.cardElevation(defaultElevation = 2.dp)) {
-        BarbershopSubcategoryContent(value)
+        SubcategoryCardContent(value)(this)
     }
 }

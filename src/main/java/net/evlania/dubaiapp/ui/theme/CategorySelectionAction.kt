@@ -1,5 +1,6 @@
 package net.evlania.dubaiapp.ui.theme
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
@@ -9,6 +10,7 @@ import kotlinx.coroutines.launch
  * Click handler for one category row, holding a single category name. All sheet work runs in
  * coroutines launched on scope, so invoke returns immediately.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 internal class CategorySelectionAction(
     private val category: String,
     private val scope: CoroutineScope,
@@ -34,25 +36,25 @@ internal class CategorySelectionAction(
         // Matching is exact and case-sensitive. Any name not listed here opens no subcategory
         // sheet and is selected directly instead.
         when (category) {
-            "Restaurant" -> scope.launch { restaurantSheet(sheetState, showCategorySheet, showRestaurantSubcategories) }
-            "Bakery" -> scope.launch { bakerySheet(sheetState, showCategorySheet, showBakerySubcategories) }
-            "RealEstate" -> scope.launch { realEstateSheet(sheetState, showCategorySheet, showRealEstateSubcategories) }
-            "Doctor" -> scope.launch { doctorSheet(sheetState, showCategorySheet, showDoctorSubcategories) }
-            "Car" -> scope.launch { carSheet(sheetState, showCategorySheet, showCarSubcategories) }
-            "Bank" -> scope.launch { bankSheet(sheetState, showCategorySheet, showBankSubcategories) }
-            "Barbershop" -> scope.launch { barbershopSheet(sheetState, showCategorySheet, showBarbershopSubcategories) }
-            "Gym" -> scope.launch { gymSheet(sheetState, showCategorySheet, showGymSubcategories) }
+            "Restaurant" -> scope.launch { hideSheetAndRevealRestaurantSubcategories(sheetState, showCategorySheet, showRestaurantSubcategories) }
+            "Bakery" -> scope.launch { hideSheetThenShowBakerySubcategories(sheetState, showCategorySheet, showBakerySubcategories) }
+            "RealEstate" -> scope.launch { hideSheetThenShowRealEstateSubcategories(sheetState, showCategorySheet, showRealEstateSubcategories) }
+            "Doctor" -> scope.launch { hideSheetThenShowDoctorSubcategories(sheetState, showCategorySheet, showDoctorSubcategories) }
+            "Car" -> scope.launch { showCarSubcategories(sheetState, showCategorySheet, showCarSubcategories) }
+            "Bank" -> scope.launch { showBankSubcategories(sheetState, showCategorySheet, showBankSubcategories) }
+            "Barbershop" -> scope.launch { showBarbershopSubcategories(sheetState, showCategorySheet, showBarbershopSubcategories) }
+            "Gym" -> scope.launch { showGymSubcategories(sheetState, showCategorySheet, showGymSubcategories) }
             "Hospital" -> scope.launch { hospitalSheet(sheetState, showCategorySheet, showHospitalSubcategories) }
-            "School" -> scope.launch { schoolSheet(sheetState, showCategorySheet, showSchoolSubcategories) }
-            "University" -> scope.launch { universitySheet(sheetState, showCategorySheet, showUniversitySubcategories) }
-            "GovernmentOffices" -> scope.launch { governmentOfficesSheet(sheetState, showCategorySheet, showGovernmentOfficesSubcategories) }
-            "TrainingCenter" -> scope.launch { trainingCenterSheet(sheetState, showCategorySheet, showTrainingCenterSubcategories) }
-            "Police" -> scope.launch { policeSheet(sheetState, showCategorySheet, showPoliceSubcategories) }
+            "School" -> scope.launch { hideSheetAndRevealSchoolSubcategories(sheetState, showCategorySheet, showSchoolSubcategories) }
+            "University" -> scope.launch { hideSheetAndRevealUniversitySubcategories(sheetState, showCategorySheet, showUniversitySubcategories) }
+            "GovernmentOffices" -> scope.launch { governmentOfficesSheetSwitch(sheetState, showCategorySheet, showGovernmentOfficesSubcategories) }
+            "TrainingCenter" -> scope.launch { trainingCenterSheetSwitch(sheetState, showCategorySheet, showTrainingCenterSubcategories) }
+            "Police" -> scope.launch { policeSheetSwitch(sheetState, showCategorySheet, showPoliceSubcategories) }
             else -> {
                 // Set synchronously before the launched close runs, so the selection is already
                 // updated when the sheet starts hiding.
                 selectedCategory.value = category
-                scope.launch { closeCategorySheet(sheetState, showCategorySheet) }
+                scope.launch { categorySheetSwitch(sheetState, showCategorySheet) }
             }
         }
     }

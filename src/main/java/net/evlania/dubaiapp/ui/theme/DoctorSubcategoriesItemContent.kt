@@ -13,7 +13,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 class DoctorSubcategoriesItemContent(
-    private val items: List<Pair<String, Pair<Any, Any>>>,
+    private val items: List<Pair<String, Pair<String, ColoredIcon>>>,
     private val onSubcategorySelected: (String) -> Unit,
     private val onDismiss: () -> Unit
 ) {
@@ -34,7 +34,7 @@ class DoctorSubcategoriesItemContent(
                 containerColor = MaterialTheme.colorScheme.surface
             ),
             elevation = CardDefaults.cardElevation(defaultElevation = 2.dp),
-            content = { with(DoctorSubcategoryCardContent(subcategoryData)) { invoke() } }
+            content = { DoctorSubcategoryContent(subcategoryData)(this) }
         )
     }
 }

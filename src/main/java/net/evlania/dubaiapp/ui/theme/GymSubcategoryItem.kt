@@ -37,13 +37,13 @@ class GymSubcategoryItem(
                     onSubcategorySelected,
                     subcategoryKey,
                     onDismiss
-                ) { GymSubcategoryClick(onSubcategorySelected, subcategoryKey, onDismiss) }),
+                ) { SubcategoryClick(onSubcategorySelected, subcategoryKey, onDismiss) }),
             shape = RoundedCornerShape(12.dp),
             colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface),
             elevation = CardDefaults.cardElevation(defaultElevation = 2.dp)
         ) {
             // details holds the label and icon, drawn inside the card's column.
-            GymSubcategoryCardContent(details)(this)
+            SubcategoryCardContent(details)(this)
         }
     }
 

@@ -54,7 +54,7 @@ class HospitalSubcategoryItem(
                 ),
         ){
             // Only the value part of the entry is shown; the key is used only for the callback.
-            HospitalSubcategoryContent(value)
+            HospitalSubcategoryCard(value)(this)
         }
     }
 }

@@ -1,11 +1,13 @@
 package net.evlania.dubaiapp.ui.theme
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
+@OptIn(ExperimentalMaterial3Api::class)
 suspend fun policeSheetSwitch(
     sheetState: SheetState,
     showCategorySheet: MutableState<Boolean>,

@@ -40,7 +40,7 @@ class PoliceSubcategoryItem(
             shape = shape,
             colors = colors,
             elevation = elevation,
-            content = { PoliceSubcategoryCardContent(title)(this) }
+            content = { with(PoliceSubcategoryContent(title)) { invoke() } }
         )
     }
 

@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 
 class SubcategoryCardContent(
     private val value: Pair<String, ColoredIcon>
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(scope: ColumnScope) {
         with(scope) {

@@ -20,7 +20,7 @@ class SubcategoryGridItem(
     private val items: List<Pair<String, Pair<String, ColoredIcon>>>,
     private val onSubcategorySelected: (String) -> Unit,
     private val onDismiss: () -> Unit
-) : @Composable LazyGridItemScope.(Int) -> Unit {
+) : @Composable (LazyGridItemScope, Int) -> Unit {
     @Composable
     override fun invoke(scope: LazyGridItemScope, index: Int) {
         // Index must be within items, or this throws.

@@ -46,7 +46,7 @@ class TrainingCenterSubcategoryItem(
                 border = cardBorder,
             ) {
                 // this is the Card's ColumnScope, which the content invoker receives.
-                TrainingCenterSubcategoryContent(value)(this)
+                TrainingCenterSubcategoryCard(value)(this)
             }
         }
 }

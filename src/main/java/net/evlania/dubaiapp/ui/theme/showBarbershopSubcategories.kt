@@ -1,12 +1,14 @@
 package net.evlania.dubaiapp.ui.theme
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-private suspend fun showBarbershopSubcategories(
+@OptIn(ExperimentalMaterial3Api::class)
+suspend fun showBarbershopSubcategories(
     sheetState: SheetState,
     showCategorySheet: MutableState<Boolean>,
     showBarbershopSubcategories: MutableState<Boolean>
