@@ -31,6 +31,9 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Business
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import kotlinx.coroutines.launch
@@ -265,14 +268,14 @@ fun AdCreationProcess(initial: AdFormValues = AdFormValues(), onCancel: () -> Un
     if (showBuildersSheet.value) {
         val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
         ModalBottomSheet(onDismissRequest = { showBuildersSheet.value = false }, sheetState = sheetState) {
-            val names = buildersData.value.keys.toList()
+            val builders = buildersData.value.keys.map { Triple(it, Icons.Default.Business, Color(0xFF667eea)) }
+            val cell = BuildersBottomSheetItem(
+                builders,
+                onSelect = { selectedBuilder.value = it },
+                onDismiss = { scope.launch { adCreationHideSheet8(sheetState)(this); showBuildersSheet.value = false } }
+            )
             LazyVerticalGrid(columns = GridCells.Fixed(2), modifier = Modifier.padding(8.dp)) {
-                items(names.size) { index ->
-                    Card(Modifier.padding(4.dp).fillMaxWidth().clickable {
-                        selectedBuilder.value = names[index]
-                        scope.launch { adCreationHideSheet8(sheetState)(this); showBuildersSheet.value = false }
-                    }) { Text(names[index], Modifier.padding(12.dp)) }
-                }
+                items(builders.size) { index -> cell(this, index) }
             }
         }
     }

@@ -19,7 +19,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 
-private class BuilderCardContent(
+class BuilderCardContent(
     private val color: Color,
     private val name: String,
     private val icon: ImageVector,

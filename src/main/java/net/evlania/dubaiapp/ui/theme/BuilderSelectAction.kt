@@ -1,6 +1,6 @@
 package net.evlania.dubaiapp.ui.theme
 
-private class BuilderSelectAction(
+class BuilderSelectAction(
     private val onSelect: (String) -> Unit,
     private val name: String,
     private val onDismiss: () -> Unit,

@@ -31,7 +31,7 @@ class BuildersBottomSheetItem( private val items: List<Any?>,
         val (name, icon, color) = items[index] as Triple<String, ImageVector, Color>
         // The click action is kept across recompositions while its inputs stay the same
         val selectAction = remember(onSelect, name, onDismiss) {
-            BuildersBottomSheetSelectAction(onSelect, name, onDismiss)
+            BuilderSelectAction(onSelect, name, onDismiss)
         }
         Card(
             modifier = Modifier
@@ -43,7 +43,7 @@ class BuildersBottomSheetItem( private val items: List<Any?>,
             colors = CardDefaults.cardColors(
                 containerColor = MaterialTheme.colorScheme.surface
             ),
-            content = BuildersBottomSheetCardContent(color, name, icon)
+            content = { with(BuilderCardContent(color, name, icon)) { Content() } }
         )
     }
 }
