@@ -68,7 +68,7 @@ class AddNewsActivityTest {
     fun adminAddsNewsThatThenAppearsInTheList() {
         // NewsActivity's add button starts the screen with a plain intent.
         val scenario = ActivityScenario.launch<AddNewsActivity>(Intent(app, AddNewsActivity::class.java))
-        compose.waitUntilAtLeastOneExists(hasText("مدیر خبر - $mobile"), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("مدیر خبر - $mobile")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("عنوان خبر").performTextInput("افتتاح پل تازه")
         compose.onNodeWithText("متن خبر").performTextInput("پل تازه روی خور دبی امروز باز شد.")
         compose.onNodeWithText("منبع خبر").performTextInput("https://source.example/bridge")
@@ -80,7 +80,7 @@ class AddNewsActivityTest {
         scenario.close()
 
         ActivityScenario.launch<NewsActivity>(Intent(app, NewsActivity::class.java))
-        compose.waitUntilAtLeastOneExists(hasText("افتتاح پل تازه"), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("افتتاح پل تازه")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("پل تازه روی خور دبی امروز باز شد.").assertExists()
     }
 

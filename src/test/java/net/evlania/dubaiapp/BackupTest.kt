@@ -1,5 +1,6 @@
 package net.evlania.dubaiapp
 
+import android.os.Looper
 import android.app.Application
 import android.content.Context
 import android.content.Intent
@@ -67,17 +68,17 @@ class BackupTest {
     }
 
     private fun waitForText(text: String) =
-        compose.waitUntil(60_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
     private fun contactBack(db: AppDatabase) =
-        compose.waitUntil(60_000) { runBlocking { db.contactDao().getContact(friend.mobile) } != null }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); runBlocking { db.contactDao().getContact(friend.mobile) } != null }
 
     @Test fun job8_backUpToServerThenRestoreFromIt() {
         val db = signedIn()
         ActivityScenario.launch<BackupRestoreActivity>(Intent(app, BackupRestoreActivity::class.java)).use {
             waitForText("بک‌آپی روی سرور وجود ندارد")
             compose.onNodeWithText("پشتیبان‌گیری").performClick()
-            compose.waitUntil(60_000) { StandInServer.hasBackup(me) }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); StandInServer.hasBackup(me) }
             waitForText("آخرین بک‌آپ")
             runBlocking { db.contactDao().deleteContact(friend.mobile) }
             compose.onNodeWithText("بازیابی از سرور").performClick()
@@ -99,7 +100,7 @@ class BackupTest {
             waitForText("رمز رمزگذاری")
             compose.onNode(hasSetTextAction()).performTextInput("1234")
             compose.onNodeWithText("آپلود").performClick()
-            compose.waitUntil(60_000) { StandInServer.hasBackup(me) }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); StandInServer.hasBackup(me) }
             waitForText("رمزگذاری‌شده")
 
             runBlocking { db.contactDao().deleteContact(friend.mobile) }
@@ -164,6 +165,7 @@ class BackupTest {
             compose.onNodeWithText("Restore Backup").performClick()
             var restore = false
             compose.waitUntil(60_000) {
+                shadowOf(Looper.getMainLooper()).idle()
                 generateSequence { shadowOf(app).nextStartedActivity }.forEach { if (it.component?.className == BackupRestoreActivity::class.java.name) restore = true }
                 restore
             }

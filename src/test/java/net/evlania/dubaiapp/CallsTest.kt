@@ -88,7 +88,7 @@ class CallsTest {
         }
     }
 
-    private fun waitFor(check: () -> Boolean) = compose.waitUntil(60_000) { pump(); check() }
+    private fun waitFor(check: () -> Boolean) = compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); pump(); check() }
     private fun peerMessage(type: String) = peerGot.lastOrNull { it.optString("type") == type }
     private fun fromPeer(type: String, callId: String, fill: JSONObject.() -> Unit = {}) =
         peerSocket!!.send(JSONObject().put("type", type).put("to", me).put("call_id", callId).apply(fill).toString())

@@ -78,7 +78,7 @@ class ChatActionsTest {
     }
 
     private fun select(text: String) {
-        compose.waitUntil(60_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText(text).performTouchInput { longClick() }
     }
 
@@ -91,7 +91,7 @@ class ChatActionsTest {
         received(db, 1, "سلام"); received(db, 2, "این را ببین https://service.example/article")
         val scenario = ActivityScenario.launch<ChatActivity>(chatIntent(peer, "Ali"))
         // The link's page gives the message its preview card.
-        compose.waitUntil(60_000) { compose.onAllNodesWithText("عنوان مقاله").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("عنوان مقاله").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("شرح مقاله").assertExists()
 
         select("سلام"); compose.onNodeWithText("کپی").performClick()
@@ -122,7 +122,7 @@ class ChatActionsTest {
         scenario.close()
         ActivityScenario.launch<ChatActivity>(chatIntent(other, "Sara")).use {
             waitUntil { messages(db, other).any { it.message == "جواب" && it.isFromMe } }
-            compose.waitUntil(60_000) { compose.onAllNodesWithText("جواب").fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("جواب").fetchSemanticsNodes().isNotEmpty() }
         }
     }
 
@@ -139,7 +139,7 @@ class ChatActionsTest {
             assertTrue(compose.onAllNodesWithText("پیش‌نویس من").fetchSemanticsNodes().isEmpty())
         }
         ActivityScenario.launch<ChatActivity>(chatIntent(peer, "Ali")).use {
-            compose.waitUntil(60_000) { compose.onAllNodesWithText("پیش‌نویس من").fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("پیش‌نویس من").fetchSemanticsNodes().isNotEmpty() }
         }
     }
 }

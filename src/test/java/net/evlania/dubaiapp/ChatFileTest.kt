@@ -112,10 +112,10 @@ class ChatFileTest {
         assertTrue(!att.viewOnce && att.fileName == "report.txt" && att.fileSize == doc.size.toLong())
 
         peerSends(sentFile().getString("message"))
-        compose.waitUntil(60_000) { compose.onAllNodesWithText("دانلود").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("دانلود").fetchSemanticsNodes().isNotEmpty() }
         compose.waitForIdle(); compose.onNodeWithText("دانلود").performSemanticsAction(SemanticsActions.OnClick)
         // Once its chunks are in and the sha256 matches, the file opens in another app.
-        compose.waitUntil(60_000) { compose.onAllNodesWithText("باز کردن").fetchSemanticsNodes().size >= 2 }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("باز کردن").fetchSemanticsNodes().size >= 2 }
         val received = File(ChatFilePaths.receivedDirFor(app, att.mimeType, att.fileName), "report.txt")
         assertArrayEquals(doc, received.readBytes())
         // Both cards (my copy and the received one) open their file in another app.

@@ -120,17 +120,17 @@ class ChatMediaTest {
 
         // The other side gets it, downloads it in verified chunks and sees it once.
         peerSends(got.getString("message"))
-        compose.waitUntil(60_000) { compose.onAllNodesWithText("دانلود").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("دانلود").fetchSemanticsNodes().isNotEmpty() }
         compose.waitForIdle(); compose.onNodeWithText("دانلود").performSemanticsAction(SemanticsActions.OnClick)
-        compose.waitUntil(60_000) { compose.onAllNodesWithText("مشاهده").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("مشاهده").fetchSemanticsNodes().isNotEmpty() }
         val downloaded = File(app.cacheDir, "viewonce_${runBlocking { db.chatMessageDao().getMessageByMessageId("p-file") }!!.timestamp}.bin")
         // What travelled is the ciphertext; the key in the message opens it.
         assertArrayEquals(photo, ViewOnceCrypto.decrypt(downloaded.readBytes(), ViewOnceCrypto.unb64(att.viewOnceKey), ViewOnceCrypto.unb64(att.viewOnceIv)))
         compose.onNodeWithText("مشاهده").performSemanticsAction(SemanticsActions.OnClick)
-        compose.waitUntil(60_000) { compose.onAllNodesWithText("بستن").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("بستن").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("بستن").performClick()
         waitUntil { runBlocking { db.chatMessageDao().getMessageByMessageId("p-file") }!!.viewOnceOpened }
-        compose.waitUntil(60_000) { compose.onAllNodesWithText("مشاهده شد").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("مشاهده شد").fetchSemanticsNodes().isNotEmpty() }
         scenario.close()
     }
 }

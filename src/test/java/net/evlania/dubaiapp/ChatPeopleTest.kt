@@ -126,7 +126,7 @@ class ChatPeopleTest {
         try {
             waitUntil { StandInServer.isConnected(peer) }
             ActivityScenario.launch<ChatActivity>(chatIntent()).use {
-                compose.waitUntil(60_000) { compose.onAllNodesWithText("آنلاین").fetchSemanticsNodes().isNotEmpty() }
+                compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("آنلاین").fetchSemanticsNodes().isNotEmpty() }
             }
         } finally { socket.close(1000, null) }
     }
@@ -142,19 +142,19 @@ class ChatPeopleTest {
             compose.onNodeWithText(peer).assertExists()
             compose.onNodeWithText("مسدود کردن").performClick()
             compose.onNode(hasText("مسدود شود") and hasAnyAncestor(isDialog()) and hasClickAction()).performClick()
-            compose.waitUntil(60_000) { compose.onAllNodesWithText("این مخاطب مسدود شده است").fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("این مخاطب مسدود شده است").fetchSemanticsNodes().isNotEmpty() }
         }
         assertEquals(listOf(peer), StandInServer.blockedBy(me))
         assertTrue(runBlocking { db.contactDao().getContact(peer) }!!.isBlocked)
         ActivityScenario.launch<ChatActivity>(chatIntent()).use {
-            compose.waitUntil(60_000) { compose.onAllNodesWithText("این مخاطب مسدود شده است").fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("این مخاطب مسدود شده است").fetchSemanticsNodes().isNotEmpty() }
         }
 
         ActivityScenario.launch<BlockedUsersActivity>(Intent(app, BlockedUsersActivity::class.java)).use {
-            compose.waitUntil(60_000) { compose.onAllNodesWithText("Ali").fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("Ali").fetchSemanticsNodes().isNotEmpty() }
             compose.onNode(hasText("رفع مسدودیت") and !hasAnyAncestor(isDialog())).performSemanticsAction(SemanticsActions.OnClick)
             compose.onNode(hasText("رفع مسدودیت") and hasAnyAncestor(isDialog()) and hasClickAction()).performSemanticsAction(SemanticsActions.OnClick)
-            compose.waitUntil(60_000) { compose.onAllNodesWithText("هنوز کسی را مسدود نکرده‌اید").fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("هنوز کسی را مسدود نکرده‌اید").fetchSemanticsNodes().isNotEmpty() }
         }
         assertTrue(StandInServer.blockedBy(me).isEmpty())
         assertTrue(!runBlocking { db.contactDao().getContact(peer) }!!.isBlocked)

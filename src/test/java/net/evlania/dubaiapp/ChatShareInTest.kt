@@ -72,7 +72,7 @@ class ChatShareInTest {
             val link = JSONObject(mine(db).single().message)
             assertEquals("link_preview", link.getString("type")); assertEquals("خبر مهم", link.getString("title"))
             assertEquals("نگاه کن", link.getString("note"))
-            compose.waitUntil(60_000) { compose.onAllNodesWithText("خبر مهم").fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("خبر مهم").fetchSemanticsNodes().isNotEmpty() }
         }
         val pdf = ByteArray(50_000) { (it % 97).toByte() }
         ActivityScenario.launch<ChatActivity>(shareIntent().putExtra("shared_uri", shared("doc.pdf", pdf))
@@ -81,7 +81,7 @@ class ChatShareInTest {
             waitUntil { mine(db).any { parseChatFileAttachment(it.message)?.sha256?.isNotEmpty() == true } }
             val att = parseChatFileAttachment(mine(db).first { parseChatFileAttachment(it.message) != null }.message)!!
             assertEquals("doc.pdf", att.fileName); assertEquals(pdf.size.toLong(), att.fileSize)
-            compose.waitUntil(60_000) { compose.onAllNodesWithText("doc.pdf", substring = true).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("doc.pdf", substring = true).fetchSemanticsNodes().isNotEmpty() }
         }
     }
 

@@ -82,7 +82,7 @@ class ChatStickerTest {
         StandInServer.addGif("g2", "cat funny", png(0xFF0000FF.toInt()))
         ActivityScenario.launch<ChatActivity>(chatIntent()).use {
             compose.onNodeWithContentDescription("استیکر").performClick()
-            compose.waitUntil(60_000) { compose.onAllNodesWithContentDescription("گربه‌ها").fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithContentDescription("گربه‌ها").fetchSemanticsNodes().isNotEmpty() }
             compose.onAllNodesWithContentDescription("استیکر")[0].performClick()
             waitUntil { sent(db, "sticker://") != null }
             assertEquals("sticker://cats/cat1.png", sent(db, "sticker://")!!.message)
@@ -90,15 +90,15 @@ class ChatStickerTest {
             assertEquals("sticker", runBlocking { db.recentMediaDao().getRecent(10) }.single().type)
 
             compose.onNodeWithText("GIF").performClick()
-            compose.waitUntil(60_000) { compose.onAllNodesWithContentDescription("GIF").fetchSemanticsNodes().size == 2 }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithContentDescription("GIF").fetchSemanticsNodes().size == 2 }
             compose.onNode(hasSetTextAction() and androidx.compose.ui.test.hasText("جستجوی GIF")).performTextInput("cat")
             compose.onNodeWithText("جستجو").performClick()
-            compose.waitUntil(60_000) { compose.onAllNodesWithContentDescription("GIF").fetchSemanticsNodes().size == 1 }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithContentDescription("GIF").fetchSemanticsNodes().size == 1 }
             compose.onNodeWithContentDescription("GIF").performClick()
             waitUntil { sent(db, "gif://") != null }
             assertEquals("gif://https://server-one.example/gifs/g2.gif", sent(db, "gif://")!!.message)
             // Both bubbles show in the chat.
-            compose.waitUntil(60_000) { compose.onAllNodesWithContentDescription("GIF").fetchSemanticsNodes().size == 2 }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithContentDescription("GIF").fetchSemanticsNodes().size == 2 }
         }
     }
 
@@ -110,9 +110,9 @@ class ChatStickerTest {
         val other = "9124000004"   // a chat of its own (the database outlives each test in this JVM)
         ActivityScenario.launch<ChatActivity>(chatIntent(other)).use {
             compose.onNodeWithContentDescription("استیکر").performClick()
-            compose.waitUntil(60_000) { compose.onAllNodesWithText("ابتدا وارد اپ شوید").fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("ابتدا وارد اپ شوید").fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("GIF").performClick()
-            compose.waitUntil(60_000) { compose.onAllNodesWithText("ابتدا وارد شوید").fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("ابتدا وارد شوید").fetchSemanticsNodes().isNotEmpty() }
             assertTrue(runBlocking { db.chatMessageDao().getChatMessagesPaged(other, 100).first() }.isEmpty())
         }
     }

@@ -92,10 +92,10 @@ class ChatTest {
         StandInServer.start()
         received(db, 1, "سلام علی"); received(db, 2, "خوبی؟")
         ActivityScenario.launch<ConversationsActivity>(Intent(app, ConversationsActivity::class.java)).use {
-            compose.waitUntil(60_000) { compose.onAllNodesWithText("خوبی؟").fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("خوبی؟").fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("2").assertExists()          // unread count
             ConversationLiveIndicators.typingUntilByMobile[peer] = System.currentTimeMillis() + 5000
-            compose.waitUntil(60_000) { compose.onAllNodesWithText("در حال نوشتن…").fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("در حال نوشتن…").fetchSemanticsNodes().isNotEmpty() }
             ConversationLiveIndicators.typingUntilByMobile.remove(peer)
 
             compose.onNodeWithText("خوبی؟").performTouchInput { longClick() }
@@ -106,12 +106,12 @@ class ChatTest {
             assertTrue(s.mutedUntil - System.currentTimeMillis() in (7 * 3600_000L)..(8 * 3600_000L))
             assertTrue(runBlocking { isChatMuted(app, normalizeChatKey(peer)) })
 
-            compose.waitUntil(60_000) { compose.onAllNodesWithText("خوبی؟").fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("خوبی؟").fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("خوبی؟").performTouchInput { longClick() }
             compose.onNodeWithContentDescription("حذف").performClick()
             compose.onNodeWithText("بله، حذف کن").performClick()
             waitUntil { runBlocking { db.chatMessageDao().getMessageByMessageId("in-2") } == null }
-            compose.waitUntil(60_000) { compose.onAllNodesWithText("خوبی؟").fetchSemanticsNodes().isEmpty() }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("خوبی؟").fetchSemanticsNodes().isEmpty() }
         }
     }
 
@@ -126,10 +126,10 @@ class ChatTest {
         nm.notify(peer.hashCode(), androidx.core.app.NotificationCompat.Builder(app, "t").setSmallIcon(R.drawable.ic_launcher)
             .setContentTitle("Ali").build())
         val scenario = ActivityScenario.launch<ChatActivity>(chatIntent())
-        compose.waitUntil(60_000) { compose.onAllNodesWithText("پیام 60").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("پیام 60").fetchSemanticsNodes().isNotEmpty() }
         // Scrolling up to the oldest loaded message loads the next page.
         compose.onNode(hasScrollToIndexAction()).performScrollToIndex(49)
-        compose.waitUntil(60_000) { compose.onAllNodesWithText("پیام 1").fetchSemanticsNodes().isNotEmpty() || run {
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("پیام 1").fetchSemanticsNodes().isNotEmpty() || run {
             runCatching { compose.onNode(hasScrollToIndexAction()).performScrollToIndex(59) }; false } }
         assertEquals(0, shadowOf(nm).allNotifications.count { it.extras.getString("android.title") == "Ali" })
         scenario.close()
@@ -156,7 +156,7 @@ class ChatTest {
             val got = JSONObject(fromPeer.first { JSONObject(it).optString("type") == "chat_message" })
             assertEquals(me, got.getString("senderMobile")); assertEquals(peer, got.getString("receiver"))
             // The stand-in's ack marks it sent (✓) in my chat.
-            compose.waitUntil(60_000) { compose.onAllNodes(hasText("✓", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("✓", substring = true)).fetchSemanticsNodes().isNotEmpty() }
             assertTrue(runBlocking { db.chatMessageDao().getMessageByMessageId(got.getString("messageId")) }!!.messageStatus >= 2)
         }
     }

@@ -91,7 +91,7 @@ class ChatVoiceTest {
         val mic = compose.onNodeWithContentDescription("ضبط")
         mic.performTouchInput { down(center) }
         compose.mainClock.advanceTimeBy(700)   // held past the half-second tap limit: recording starts
-        compose.waitUntil(60_000) { VoiceRecorderActivity.currentFile != null }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); VoiceRecorderActivity.currentFile != null }
         compose.onNodeWithText("در حال ضبط...").assertExists()
         // Robolectric's MediaRecorder writes no audio: the test puts the recorded bytes in its file.
         val voice = ByteArray(30_000) { (it % 251).toByte() }
@@ -111,16 +111,16 @@ class ChatVoiceTest {
         }
         peerSocket!!.send(JSONObject().put("type", "chat_message").put("messageId", "p-voice").put("receiver", me)
             .put("senderName", "Ali").put("message", content).put("timestamp", System.currentTimeMillis()).toString())
-        compose.waitUntil(60_000) { compose.onAllNodesWithText("دانلود").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("دانلود").fetchSemanticsNodes().isNotEmpty() }
         assertEquals(2, compose.onAllNodesWithContentDescription("موج صدا").fetchSemanticsNodes().size)
         compose.onNodeWithText("دانلود").performSemanticsAction(SemanticsActions.OnClick)
-        compose.waitUntil(60_000) { compose.onAllNodesWithText("پخش").fetchSemanticsNodes().size == 2 }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("پخش").fetchSemanticsNodes().size == 2 }
         assertArrayEquals(voice, received.readBytes())
         // The received note is the newest, so the lowest in the list.
         val play = compose.onAllNodesWithText("پخش")
         val lowest = play.fetchSemanticsNodes().withIndex().maxBy { it.value.boundsInRoot.top }
         play[lowest.index].performSemanticsAction(SemanticsActions.OnClick)
-        compose.waitUntil(60_000) { compose.onAllNodesWithText("توقف").fetchSemanticsNodes().size == 1 }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("توقف").fetchSemanticsNodes().size == 1 }
         assertEquals(lowest.value.boundsInRoot.top, compose.onNodeWithText("توقف").fetchSemanticsNode().boundsInRoot.top)
         assertTrue(AudioManager.getDuration() == 3_000)
         scenario.close()

@@ -61,7 +61,7 @@ class DownloadActivityTest {
         waitForText("توقف")
         compose.onNodeWithText("توقف").performClick()
         waitForText("ادامه")
-        compose.waitUntil(60_000) { status("menu.pdf") == "PAUSED" }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); status("menu.pdf") == "PAUSED" }
         compose.onNodeWithText("ادامه").performClick()
         waitForText("دانلود کامل شد", substring = true)
         assertEquals("COMPLETED", status("menu.pdf"))
@@ -74,7 +74,7 @@ class DownloadActivityTest {
         val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
         assertEquals(url, clip.getItemAt(0).text.toString())
         compose.onNodeWithText("حذف").performClick()
-        compose.waitUntil(60_000) { status("menu.pdf") == null }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); status("menu.pdf") == null }
         assertFalse(file.exists())
     }
 

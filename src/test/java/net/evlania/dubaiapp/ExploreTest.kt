@@ -1,5 +1,6 @@
 package net.evlania.dubaiapp
 
+import android.os.Looper
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -33,6 +34,7 @@ class ExploreTest {
     @After fun stop() = StandInServer.shutdown()
 
     private fun waitForText(text: String) = compose.waitUntil(60_000) {
+        shadowOf(Looper.getMainLooper()).idle()
         compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
     }
 

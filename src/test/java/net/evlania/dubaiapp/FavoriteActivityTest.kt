@@ -88,7 +88,7 @@ class FavoriteActivityTest {
         runBlocking { db.favoriteMusicDao().insertFavorite(FavoriteMusicEntity(title = "Old Song", artist = "Old Artist", downloadUrl = "x")) }
 
         ActivityScenario.launch<FavoriteActivity>(Intent(app, FavoriteActivity::class.java))
-        compose.waitUntilAtLeastOneExists(hasText("Song Two"), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("Song Two")).fetchSemanticsNodes().isNotEmpty() }
         waitUntil { compose.onAllNodes(hasText("Old Song")).fetchSemanticsNodes().isEmpty() }
 
         // Download all: both songs land in the app's files.

@@ -78,7 +78,7 @@ class LoginActivityTest {
         compose.onNodeWithText("Verify & Login").performScrollTo().performClick()
 
         var started: Intent? = null
-        compose.waitUntil(60_000) { started = shadowOf(app).nextStartedActivity; started != null }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); started = shadowOf(app).nextStartedActivity; started != null }
         assertEquals(MainActivity::class.java.name, started!!.component?.className)
         val token = app.getSharedPreferences("LoginPref", Context.MODE_PRIVATE).getString("auth_token", "")!!
         assertEquals(mobile, Store.mobileForToken(token))

@@ -1,5 +1,7 @@
 package net.evlania.dubaiapp
 
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
 import android.content.Intent
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasText
@@ -52,14 +54,14 @@ class MusicAdminTest {
         MusicRoutes.addSong("آهنگ ماندنی", "خواننده و")
         MusicRoutes.addSong("آهنگ رفتنی", "خواننده ز")
         ActivityScenario.launch<MusicPlayerActivity>(Intent(app, MusicPlayerActivity::class.java))
-        compose.waitUntilAtLeastOneExists(hasText("آهنگ رفتنی"), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("آهنگ رفتنی")).fetchSemanticsNodes().isNotEmpty() }
 
         compose.onNodeWithText("آهنگ رفتنی").performTouchInput { longClick() }
-        compose.waitUntilAtLeastOneExists(hasText("حذف موزیک"), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("حذف موزیک")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("حذف موزیک").performClick()
         compose.onNodeWithText("حذف").performClick()
 
-        compose.waitUntilDoesNotExist(hasText("آهنگ رفتنی"), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("آهنگ رفتنی")).fetchSemanticsNodes().isEmpty() }
         assertFalse(MusicRoutes.library().any { it.title == "آهنگ رفتنی" })
         compose.onNodeWithText("آهنگ ماندنی").assertExists()
     }
@@ -69,7 +71,7 @@ class MusicAdminTest {
         signedIn("user")
         MusicRoutes.addSong("آهنگ کاربر", "خواننده ح")
         ActivityScenario.launch<MusicPlayerActivity>(Intent(app, MusicPlayerActivity::class.java))
-        compose.waitUntilAtLeastOneExists(hasText("آهنگ کاربر"), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("آهنگ کاربر")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("آهنگ کاربر").performTouchInput { longClick() }
         compose.waitForIdle()
         compose.onNodeWithText("حذف موزیک").assertDoesNotExist()

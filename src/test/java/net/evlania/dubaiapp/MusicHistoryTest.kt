@@ -52,7 +52,7 @@ class MusicHistoryTest {
         MusicRoutes.addSong("ترانه تاریخچه", "خواننده ه")
         val history = AppDatabase.getInstance(app).playbackHistoryDao()
         ActivityScenario.launch<MusicPlayerActivity>(Intent(app, MusicPlayerActivity::class.java))
-        compose.waitUntilAtLeastOneExists(hasText("ترانه تاریخچه"), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("ترانه تاریخچه")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("ترانه تاریخچه").performClick()
 
         // Playing: Room marks the song as the one playing.

@@ -75,28 +75,28 @@ class MusicPlayerTest {
 
         // MainActivity opens the player with a plain intent.
         ActivityScenario.launch<MusicPlayerActivity>(Intent(app, MusicPlayerActivity::class.java))
-        compose.waitUntilAtLeastOneExists(hasText("ترانه یک"), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("ترانه یک")).fetchSemanticsNodes().isNotEmpty() }
 
         // Search narrows the list.
         compose.onNodeWithContentDescription("Search").performClick()
         compose.onNodeWithText("جستجو...").performTextInput("سه")
-        compose.waitUntilDoesNotExist(hasText("ترانه یک"), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("ترانه یک")).fetchSemanticsNodes().isEmpty() }
         compose.onNodeWithText("ترانه سه").performClick()
 
         // The service plays it, records it in Room and shows its notification.
         waitForSong("ترانه سه")
-        compose.waitUntil(60_000) { runBlocking { db.playbackHistoryDao().getPlaybackHistory("ترانه سه", "خواننده ج") } != null }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); runBlocking { db.playbackHistoryDao().getPlaybackHistory("ترانه سه", "خواننده ج") } != null }
         assertEquals("ترانه سه", notificationTitle())
 
         // Next wraps round to the first song, skipping the disliked one.
         compose.onNodeWithContentDescription("بعدی").performClick()
         waitForSong("ترانه یک")
-        compose.waitUntilAtLeastOneExists(hasText("خواننده الف"), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("خواننده الف")).fetchSemanticsNodes().isNotEmpty() }
 
         // The notification's Previous goes back, again past the disliked song.
         service.withIntent(Intent(app, MusicService::class.java).setAction("PREVIOUS_ACTION")).startCommand(0, 2)
         waitForSong("ترانه سه")
-        compose.waitUntil(60_000) { notificationTitle() == "ترانه سه" }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); notificationTitle() == "ترانه سه" }
     }
 
     @Test
@@ -109,18 +109,20 @@ class MusicPlayerTest {
         MusicRoutes.addSong("آهنگ محبوب", "خواننده د")
 
         ActivityScenario.launch<MusicPlayerActivity>(Intent(app, MusicPlayerActivity::class.java))
-        compose.waitUntilAtLeastOneExists(hasText("آهنگ محبوب"), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("آهنگ محبوب")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("آهنگ محبوب").performClick()
         waitForSong("آهنگ محبوب")
 
         compose.onNodeWithContentDescription("لایک").performClick()
         compose.waitUntil(60_000) {
+            shadowOf(Looper.getMainLooper()).idle()
             FavoriteRoutes.favorites("سارا_$mobile").singleOrNull()?.isLiked == true &&
                 runBlocking { db.favoriteMusicDao().getMusicRating("آهنگ محبوب", "خواننده د") } == true
         }
 
         compose.onNodeWithContentDescription("دیسلایک").performClick()
         compose.waitUntil(60_000) {
+            shadowOf(Looper.getMainLooper()).idle()
             FavoriteRoutes.favorites("سارا_$mobile").singleOrNull()?.isLiked == false &&
                 runBlocking { db.favoriteMusicDao().getMusicRating("آهنگ محبوب", "خواننده د") } == false
         }

@@ -1,5 +1,7 @@
 package net.evlania.dubaiapp
 
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
 import android.content.Intent
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
@@ -50,24 +52,25 @@ class NewsActivityTest {
 
         // MainActivity starts the screen with a plain intent.
         ActivityScenario.launch<NewsActivity>(Intent(app, NewsActivity::class.java))
-        compose.waitUntilAtLeastOneExists(hasText("خبر 12"), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("خبر 12")).fetchSemanticsNodes().isNotEmpty() }
 
         // Page 1 holds the ten newest; scrolling near its end fetches page 2.
         compose.onNode(hasScrollAction()).performScrollToIndex(9)
         compose.waitUntil(60_000) {
+            shadowOf(Looper.getMainLooper()).idle()
             runCatching { compose.onNode(hasScrollAction()).performScrollToNode(hasText("خبر 1")) }.isSuccess
         }
 
         // Filter sheet: sports only.
         topBarButton(1).performClick()
         compose.onNodeWithText("ورزشی").performClick()
-        compose.waitUntilAtLeastOneExists(hasText("گل دیدنی"), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("گل دیدنی")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("خبر ورزشی").assertExists()
-        compose.waitUntilDoesNotExist(hasText("خبر 12"), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("خبر 12")).fetchSemanticsNodes().isEmpty() }
 
         // Refresh reloads the category and shows what was published since.
         StandInServer.addNews("NewsSports", "قهرمانی تازه", "متن", "https://source.example/t")
         topBarButton(2).performClick()
-        compose.waitUntilAtLeastOneExists(hasText("قهرمانی تازه"), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("قهرمانی تازه")).fetchSemanticsNodes().isNotEmpty() }
     }
 }

@@ -1,5 +1,7 @@
 package net.evlania.dubaiapp
 
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -46,11 +48,11 @@ class NewsCardTest {
             val list by model.newsList.collectAsState()
             list.forEach { NewsCard(news = it, viewModel = model, isAdmin = true, onEditNews = {}) }
         }
-        compose.waitUntilAtLeastOneExists(hasText("خبر رفتنی"), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("خبر رفتنی")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("خبر رفتنی").performTouchInput { longClick() }
         compose.onNodeWithText("حذف خبر").performClick()
         compose.onNodeWithText("حذف").performClick()
-        compose.waitUntilDoesNotExist(hasText("خبر رفتنی"), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("خبر رفتنی")).fetchSemanticsNodes().isEmpty() }
         assertEquals(emptyList<String>(), StandInServer.newsTitles())
     }
 }

@@ -1,5 +1,6 @@
 package net.evlania.dubaiapp
 
+import android.os.Looper
 import android.content.Intent
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasText
@@ -44,7 +45,7 @@ class NewsDetailActivityTest {
 
         // The list's card opens the detail screen with its extras.
         val list = ActivityScenario.launch<NewsActivity>(Intent(app, NewsActivity::class.java))
-        compose.waitUntilAtLeastOneExists(hasText("رکورد بندر"), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("رکورد بندر")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("رکورد بندر").performClick()
         val detailIntent = shadowOf(app).nextStartedActivity
         assertEquals(NewsDetailActivity::class.java.name, detailIntent.component?.className)
@@ -52,7 +53,7 @@ class NewsDetailActivityTest {
 
         ActivityScenario.launch<NewsDetailActivity>(detailIntent)
         // The list holds only the first 100 characters; the second paragraph comes from the page.
-        compose.waitUntilAtLeastOneExists(hasText(second, substring = true), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText(second, substring = true)).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("مشاهده منبع").performClick()
         assertEquals("https://source.example/port", shadowOf(app).nextStartedActivity.dataString)
 
@@ -72,7 +73,7 @@ class NewsDetailActivityTest {
                 .putExtra("shortDescription", "خلاصه‌ای که در فهرست بود")
                 .putExtra("category", "NewsGeneral")
         )
-        compose.waitUntilAtLeastOneExists(hasText("دریافت متن کامل خبر ممکن نشد"), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("دریافت متن کامل خبر ممکن نشد")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("خلاصه‌ای که در فهرست بود").assertExists()
         compose.onNodeWithText("تلاش دوباره").assertExists()
     }

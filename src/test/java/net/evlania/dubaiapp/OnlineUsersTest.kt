@@ -63,9 +63,9 @@ class OnlineUsersTest {
             waitUntil { StandInServer.isConnected(ali) }
             // Opened as the call screen's add-participant button opens it.
             ActivityScenario.launch<UserSelectionActivity>(Intent(app, UserSelectionActivity::class.java).putExtra("picker_mode", true)).use {
-                compose.waitUntil(60_000) { compose.onAllNodesWithText("$ali · آنلاین").fetchSemanticsNodes().isNotEmpty() }
+                compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("$ali · آنلاین").fetchSemanticsNodes().isNotEmpty() }
                 // batch-info gives Ali's real name; Sara (not signed up, offline) keeps hers.
-                compose.waitUntil(60_000) { compose.onAllNodesWithText("Ali Karimi").fetchSemanticsNodes().isNotEmpty() }
+                compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("Ali Karimi").fetchSemanticsNodes().isNotEmpty() }
                 compose.onNodeWithText("سارا").assertExists()
                 compose.onNodeWithText(sara).assertExists()
             }

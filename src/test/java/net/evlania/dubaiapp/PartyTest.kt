@@ -43,7 +43,7 @@ class PartyTest {
 
     /** Turns the main looper's clock too, so a play scheduled for play_at fires. */
     private fun waitUntil(check: () -> Boolean) =
-        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); check() }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); check() }
 
     @Test
     fun hostCreatesGuestJoinsAndDownloadsHostPlaysAndLeavingEndsIt() {
@@ -58,7 +58,7 @@ class PartyTest {
 
         // The host picks one favourite and creates the party.
         val host = ActivityScenario.launch<PartyActivity>(Intent(app, PartyActivity::class.java).putExtra("mode", "host_select"))
-        compose.waitUntilAtLeastOneExists(hasText("Party Two"), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("Party Two")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Party Two").performClick()
         compose.onNodeWithText("ایجاد پارتی (1 آهنگ)").performClick()
         waitUntil { compose.onAllNodes(hasText("کد: ", substring = true)).fetchSemanticsNodes().isNotEmpty() }
@@ -69,7 +69,7 @@ class PartyTest {
 
         // A guest joins by the code: the song is downloaded before the start.
         val guest = ActivityScenario.launch<PartyActivity>(Intent(app, PartyActivity::class.java).putExtra("join_code", code))
-        compose.waitUntilAtLeastOneExists(hasText("آماده پخش"), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("آماده پخش")).fetchSemanticsNodes().isNotEmpty() }
         // The host's play is scheduled on the server at play_at, ahead of its clock.
         compose.onNodeWithText("پخش").performClick()
         waitUntil { PartyRoutes.party(code)?.command == "play" }

@@ -1,5 +1,6 @@
 package net.evlania.dubaiapp
 
+import android.os.Looper
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
@@ -52,7 +53,7 @@ class ProfileSettingsTest {
     }
 
     private fun waitForText(text: String) =
-        compose.waitUntil(60_000) { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
     /** The screen's switches in order: call, show name, show avatar, allow chat, then one per chat. */
     private fun switchAt(i: Int) = compose.onAllNodes(isToggleable())[i]
@@ -69,14 +70,14 @@ class ProfileSettingsTest {
                 assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
                 shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
             }
-            compose.waitUntil(60_000) { StandInServer.avatarOf(me) != null && runBlocking { db.userProfileDao().getUserProfile()?.avatarUri } != null }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); StandInServer.avatarOf(me) != null && runBlocking { db.userProfileDao().getUserProfile()?.avatarUri } != null }
             val stored = File(Uri.parse(runBlocking { db.userProfileDao().getUserProfile()!!.avatarUri }).path!!)
             assertArrayEquals(stored.readBytes(), StandInServer.avatarOf(me))
             assertTrue(shadowOf(app).broadcastIntents.any { it.action == "net.evlania.dubaiapp.AVATAR_UPDATE" && it.getStringExtra("mobile") == me })
 
             waitForText("حذف عکس")
             compose.onNodeWithText("حذف عکس").performScrollTo().performClick()
-            compose.waitUntil(60_000) { StandInServer.avatarOf(me) == null && runBlocking { db.userProfileDao().getUserProfile()?.avatarUri } == null }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); StandInServer.avatarOf(me) == null && runBlocking { db.userProfileDao().getUserProfile()?.avatarUri } == null }
         }
     }
 
@@ -89,13 +90,14 @@ class ProfileSettingsTest {
             // The change goes out through the Outbox: it reaches the server, or waits in the queue.
             val nobody = "\"show_name\":\"nobody\""
             compose.waitUntil(60_000) {
+                shadowOf(Looper.getMainLooper()).idle()
                 StandInServer.privacyOf(me)?.toString()?.contains(nobody) == true ||
                     runBlocking { db.outboxDao().getAll() }.any { it.url == "/api/privacy/settings" && it.body.contains(nobody) }
             }
 
             waitForText("بی‌صدا: 9124000004")
             switchAt(4).performScrollTo().performSemanticsAction(SemanticsActions.OnClick)
-            compose.waitUntil(60_000) { runBlocking { db.chatNotificationSettingsDao().getSettings("", "9124000004")?.isMuted } == true }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); runBlocking { db.chatNotificationSettingsDao().getSettings("", "9124000004")?.isMuted } == true }
 
             compose.onNodeWithText("سرور ۲").performScrollTo().performClick()
             assertEquals("https://server-two.example", ServerConfig.getBaseUrl(app))

@@ -1,5 +1,6 @@
 package net.evlania.dubaiapp
 
+import android.os.Looper
 import android.app.Application
 import android.content.Intent
 import androidx.compose.ui.test.assertIsDisplayed
@@ -50,7 +51,7 @@ class ProfileTest {
     @Test fun job1_myProfileFromTopBarAvatarShowsNameMobileAndOpensEditor() {
         signedIn()
         ActivityScenario.launch<UserProfileActivity>(Intent(app, UserProfileActivity::class.java)).use {
-            compose.waitUntil(60_000) { compose.onAllNodes(hasText("مریم")).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("مریم")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText(me).assertIsDisplayed()
             compose.onNodeWithText("آفلاین").assertIsDisplayed()
             compose.onNodeWithText("✏️ ویرایش پروفایل").performScrollTo().performClick()
@@ -61,12 +62,12 @@ class ProfileTest {
     @Test fun job2_editFieldsSavesToRoomAndQueuesProfileUpdate() {
         val db = signedIn()
         ActivityScenario.launch<EditProfileActivity>(Intent(app, EditProfileActivity::class.java)).use {
-            compose.waitUntil(60_000) { compose.onAllNodes(hasText("ایمیل")).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("ایمیل")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNode(hasSetTextAction() and hasText("ایمیل")).performTextReplacement("m@x.ae")
             compose.onNode(hasSetTextAction() and hasText("شهر")).performTextReplacement("دبی")
             compose.onNode(hasSetTextAction() and hasText("تلفن ثابت")).performTextReplacement("041123")
             compose.onNodeWithText("ذخیره تغییرات").performScrollTo().performClick()
-            compose.waitUntil(60_000) { runBlocking { db.outboxDao().getAll().any { it.url == "/api/profile/update" } } }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); runBlocking { db.outboxDao().getAll().any { it.url == "/api/profile/update" } } }
             val p = runBlocking { db.userProfileDao().getUserProfile() }
             assertEquals("دبی", p.city); assertEquals("m@x.ae", p.email); assertEquals("041123", p.landlinePhone)
             val body = runBlocking { db.outboxDao().getAll().first { it.url == "/api/profile/update" }.body }
@@ -77,9 +78,9 @@ class ProfileTest {
     @Test fun job4_presetBioIsStoredAndQueued() {
         val db = signedIn()
         ActivityScenario.launch<AboutBioActivity>(Intent(app, AboutBioActivity::class.java)).use {
-            compose.waitUntil(60_000) { compose.onAllNodes(hasText("✈️ در سفر")).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("✈️ در سفر")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("✈️ در سفر").performScrollTo().performClick()
-            compose.waitUntil(60_000) { runBlocking { db.outboxDao().getAll().any { it.url == "/api/profile/bio" } } }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); runBlocking { db.outboxDao().getAll().any { it.url == "/api/profile/bio" } } }
             assertEquals("✈️ در سفر", runBlocking { db.userProfileDao().getBio() })
         }
     }
@@ -88,7 +89,7 @@ class ProfileTest {
         signedIn()
         StandInServer.addReferral(me, "9123000003")
         ActivityScenario.launch<ReferralStatsActivity>(Intent(app, ReferralStatsActivity::class.java)).use {
-            compose.waitUntil(60_000) { compose.onAllNodes(hasText("امتیاز: 10")).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("امتیاز: 10")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("کد معرف شما: REF0001").assertIsDisplayed()
             compose.onNodeWithText("تعداد دعوت‌شدگان: 1").assertIsDisplayed()
         }
@@ -106,12 +107,13 @@ class ProfileTest {
     @Test fun job9_logoutClearsTokenAndOpensLogin() {
         val db = signedIn()
         ActivityScenario.launch<UserProfileActivity>(Intent(app, UserProfileActivity::class.java)).use {
-            compose.waitUntil(60_000) { compose.onAllNodes(hasText("مریم")).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("مریم")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("خروج از حساب").performScrollTo().performClick()
-            compose.waitUntil(60_000) { compose.onAllNodes(hasText("تایید خروج")).fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("تایید خروج")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("بله").performClick()
             var login = false
             compose.waitUntil(60_000) {
+                shadowOf(Looper.getMainLooper()).idle()
                 generateSequence { shadowOf(app).nextStartedActivity }.forEach { if (it.component?.className == LoginActivity::class.java.name) login = true }
                 login
             }

@@ -43,7 +43,7 @@ class RadioStreamTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(stream), ShadowMediaPlayer.MediaInfo(600_000, 0))
 
         ActivityScenario.launch<RadioStreamActivity>(Intent(app, RadioStreamActivity::class.java))
-        compose.waitUntilAtLeastOneExists(hasText("آوای رادیو"), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("آوای رادیو")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("خواننده رادیو").assertExists()
         compose.onNodeWithText("شنوندگان: 0").assertExists()
 

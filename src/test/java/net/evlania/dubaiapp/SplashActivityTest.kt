@@ -1,5 +1,6 @@
 package net.evlania.dubaiapp
 
+import android.os.Looper
 import android.app.Application
 import android.content.Context
 import android.content.Intent
@@ -46,7 +47,7 @@ class SplashActivityTest {
 
     private fun waitForStarted(): Intent {
         var started: Intent? = null
-        compose.waitUntil(60_000) { started = shadowOf(app).nextStartedActivity; started != null }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); started = shadowOf(app).nextStartedActivity; started != null }
         return started!!
     }
 
@@ -57,7 +58,7 @@ class SplashActivityTest {
         StandInServer.setInstantMessage("m1", "سرویس امشب به‌روز می‌شود", requireAck = true)
 
         ActivityScenario.launch<SplashActivity>(launcherIntent())
-        compose.waitUntil(60_000) { compose.onAllNodesWithText("سرویس امشب به‌روز می‌شود").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("سرویس امشب به‌روز می‌شود").fetchSemanticsNodes().isNotEmpty() }
         // The splash waits for the acknowledgement past its duration before leaving.
         compose.mainClock.advanceTimeBy(5_000)
         assertNull(shadowOf(app).peekNextStartedActivity())

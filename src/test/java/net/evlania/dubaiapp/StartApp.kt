@@ -111,7 +111,7 @@ class StartApp {
             val homeScreen = ActivityScenario.launch<MainActivity>(home)
             waitForText("Dubai App")
             waitForText("تاکسی")
-            compose.waitUntil(60_000) { compose.onAllNodesWithText("0°C").fetchSemanticsNodes().isEmpty() }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("0°C").fetchSemanticsNodes().isEmpty() }
             save("home", homeScreen)
         } finally {
             StandInServer.shutdown()

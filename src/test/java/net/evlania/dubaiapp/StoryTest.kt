@@ -72,7 +72,7 @@ class StoryTest {
     }
 
     private fun waitText(text: String) =
-        compose.waitUntil(60_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     /** The viewer's intent as StoryTapHandler builds it for [owner]'s stories. */
     private fun tapIntent(owner: String, name: String, urls: List<String>): Intent {
@@ -94,7 +94,7 @@ class StoryTest {
         val scenario = ActivityScenario.launch<MyStoriesActivity>(Intent(app, MyStoriesActivity::class.java))
         waitText("استوری‌های من")
         // Only my own story is listed (the badge counts one; each tile shows its view count 0).
-        compose.waitUntil(60_000) { compose.onAllNodesWithText("0").fetchSemanticsNodes().size == 1 }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("0").fetchSemanticsNodes().size == 1 }
         compose.onNodeWithText("1").assertExists()
         // The tile (its view count and date merged in it) opens the viewer.
         compose.onNode(hasClickAction() and hasText("0")).performClick()
@@ -122,7 +122,7 @@ class StoryTest {
         signedIn()
         StandInServer.addStory(me, photo)
         ActivityScenario.launch<MyStoriesActivity>(Intent(app, MyStoriesActivity::class.java))
-        compose.waitUntil(60_000) { compose.onAllNodesWithText("0").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("0").fetchSemanticsNodes().isNotEmpty() }
         // The red corner of the tile asks first.
         compose.onNode(hasClickAction() and hasAnyAncestor(hasClickAction() and hasText("0"))).performClick()
         waitText("آیا مطمئن هستید؟")
@@ -217,7 +217,7 @@ class StoryTest {
 
         // A sticker reply goes to Ali as a chat message waiting for the socket.
         compose.onNodeWithContentDescription("استیکر").performClick()
-        compose.waitUntil(60_000) { compose.onAllNodes(androidx.compose.ui.test.hasContentDescription("استیکر c1.webp")).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(androidx.compose.ui.test.hasContentDescription("استیکر c1.webp")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithContentDescription("استیکر c1.webp").performClick()
         waitUntil {
             runBlocking { db.chatMessageDao().getMessagesByStatus(net.evlania.dubaiapp.data.model.ChatMessageEntity.MESSAGE_STATUS_SAVED).first() }
@@ -225,7 +225,7 @@ class StoryTest {
         }
         // So does a GIF reply, from the trending GIFs.
         compose.onNodeWithText("GIF").performClick()
-        compose.waitUntil(60_000) { compose.onAllNodes(androidx.compose.ui.test.hasContentDescription("GIF g1")).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(androidx.compose.ui.test.hasContentDescription("GIF g1")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithContentDescription("GIF g1").performClick()
         waitUntil {
             runBlocking { db.chatMessageDao().getMessagesByStatus(net.evlania.dubaiapp.data.model.ChatMessageEntity.MESSAGE_STATUS_SAVED).first() }

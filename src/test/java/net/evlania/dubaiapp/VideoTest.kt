@@ -77,7 +77,7 @@ class VideoTest {
         VideoRoutes.addVideo("Movies", "Film_Three.mp4")
 
         val scenario = catalogue("انیمیشن")
-        compose.waitUntilAtLeastOneExists(hasText("Cartoon_One"), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("Cartoon_One")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Cartoon_Two").assertExists()
         compose.onNodeWithText("Film_Three").assertDoesNotExist()
         // The list is cached in Room under its category, covers pointing at the server's thumbnails.
@@ -97,7 +97,7 @@ class VideoTest {
         // Opened again with the server gone, the cache shows the list.
         StandInServer.shutdown()
         catalogue("انیمیشن")
-        compose.waitUntilAtLeastOneExists(hasText("Cartoon_One"), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("Cartoon_One")).fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test
@@ -106,7 +106,7 @@ class VideoTest {
         VideoRoutes.addVideo("Movies", "Clip_Alpha.mp4")
         VideoRoutes.addVideo("TV Series", "News_Hour.mp4")
         val scenario = catalogue("همه")
-        compose.waitUntilAtLeastOneExists(hasText("Clip_Alpha"), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("Clip_Alpha")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("News_Hour").assertExists()
         scenario.close()
 
@@ -115,7 +115,7 @@ class VideoTest {
         StandInServer.shutdown()
         catalogue("TV")
         compose.onNodeWithContentDescription("Refresh").performClick()
-        compose.waitUntil(60_000) { compose.onAllNodes(hasText("خطا در بروزرسانی", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("خطا در بروزرسانی", substring = true)).fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test
@@ -126,7 +126,7 @@ class VideoTest {
                 .putStringArrayListExtra("VIDEO_LIST", list).putExtra("CURRENT_INDEX", 1)
                 .putExtra("CONTENT_TYPE", "فیلم").putExtra("ENABLE_LOOP", false)
         )
-        compose.waitUntilAtLeastOneExists(hasText("b.mp4"), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("b.mp4")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithContentDescription("Pause").performClick()
         compose.onNodeWithContentDescription("Play").assertExists()
         compose.onNodeWithContentDescription("Forward 10 seconds").performClick()
@@ -154,7 +154,7 @@ class VideoTest {
         ActivityScenario.launch<FullscreenVideoActivity>(
             Intent(Intent.ACTION_VIEW).setClass(app, FullscreenVideoActivity::class.java).setDataAndType(Uri.fromFile(file), "video/mp4")
         )
-        compose.waitUntilAtLeastOneExists(hasText("holiday.mp4"), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("holiday.mp4")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithContentDescription("Pause").assertExists()
         compose.onNodeWithContentDescription("Save to Gallery").assertDoesNotExist()
     }
@@ -167,7 +167,7 @@ class VideoTest {
         VideoRoutes.addVideo("Iranianseries", "Other_1.mp4")
         val scenario = catalogue("سریال_ایرانی")
         // One card per series.
-        compose.waitUntilAtLeastOneExists(hasText("Show A"), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("Show A")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Other").assertExists()
         compose.onNodeWithText("Show A").performClick()
         val open = startedBy(scenario)!!
@@ -177,7 +177,7 @@ class VideoTest {
         scenario.close()
 
         val detail = ActivityScenario.launch<SeriesDetailActivity>(open)
-        compose.waitUntilAtLeastOneExists(hasText("قسمت 2"), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("قسمت 2")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("قسمت 1").assertExists()
         compose.onNodeWithText("قسمت 2").performClick()
         val play = startedBy(detail)!!
@@ -192,11 +192,11 @@ class VideoTest {
         VideoRoutes.addVideo("Movies", "Film_Del.mp4")
         VideoRoutes.addVideo("Movies", "Film_Keep.mp4")
         catalogue("فیلم")
-        compose.waitUntilAtLeastOneExists(hasText("Film_Del"), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("Film_Del")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Film_Del").performTouchInput { longClick() }
         compose.onNodeWithText("🗑️ حذف فایل").performClick()
         compose.onNodeWithText("حذف").performClick()
-        compose.waitUntilAtLeastOneExists(hasText("«Film_Del» حذف شد ✓"), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("«Film_Del» حذف شد ✓")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Film_Del").assertDoesNotExist()
         compose.onNodeWithText("Film_Keep").assertExists()
         assertFalse("Film_Del.mp4" in VideoRoutes.names())
@@ -207,7 +207,7 @@ class VideoTest {
         signedIn("user")
         VideoRoutes.addVideo("Movies", "Film_Safe.mp4")
         catalogue("فیلم")
-        compose.waitUntilAtLeastOneExists(hasText("Film_Safe"), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("Film_Safe")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("Film_Safe").performTouchInput { longClick() }
         compose.waitForIdle()
         compose.onNodeWithText("🗑️ حذف فایل").assertDoesNotExist()
@@ -221,7 +221,7 @@ class VideoTest {
         val scenario = ActivityScenario.launch<FullscreenVideoActivity>(
             Intent(app, FullscreenVideoActivity::class.java).putStringArrayListExtra("VIDEO_LIST", arrayListOf(url)).putExtra("CURRENT_INDEX", 0)
         )
-        compose.waitUntilAtLeastOneExists(hasText("Trip_Film.mp4"), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("Trip_Film.mp4")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithContentDescription("Save to Gallery").performClick()
         compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); ShadowToast.getTextOfLatestToast() != null }
         assertEquals("ویدیو در گالری ذخیره شد", ShadowToast.getTextOfLatestToast())
@@ -246,7 +246,7 @@ class VideoTest {
                 .putStringArrayListExtra("VIDEO_LIST", arrayListOf("$base/videos/files/Channel_Old.mp4")).putExtra("CURRENT_INDEX", 0)
                 .putExtra("CONTENT_TYPE", "TV").putExtra("ENABLE_LOOP", true)
         )
-        compose.waitUntilAtLeastOneExists(hasText("Channel_Old.mp4"), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("Channel_Old.mp4")).fetchSemanticsNodes().isNotEmpty() }
         assertTrue(File(app.filesDir, "tv_videos").isDirectory)
         // One period (60 s) later the list is fetched again, stored in Room and played.
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(61))

@@ -1,5 +1,7 @@
 package net.evlania.dubaiapp.ads
 
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
 import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -42,10 +44,10 @@ class FavoriteAdsTest {
             dao.addFavorite(FavoriteAdEntity(fileName = "b.zip", title = "هتل آتلانتیس", description = "هتل ساحلی", imagePath = "", category = "Hotel"))
         }
         ActivityScenario.launch<FavoriteAdsActivity>(Intent(app, FavoriteAdsActivity::class.java)).use {
-            compose.waitUntil(60_000) { shown("کافه نادری") && shown("هتل آتلانتیس") }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("کافه نادری") && shown("هتل آتلانتیس") }
             compose.onNodeWithText("آگهی‌های مورد علاقه").assertExists()
             compose.onAllNodesWithContentDescriptionFirst("حذف از علاقه‌مندی‌ها")
-            compose.waitUntil(60_000) { shown("کافه نادری") != shown("هتل آتلانتیس") }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("کافه نادری") != shown("هتل آتلانتیس") }
             val left = runBlocking { AppDatabase.getInstance(app).favoriteAdDao().getAllFavoritesForBackup() }
             assertEquals(1, left.size)
 

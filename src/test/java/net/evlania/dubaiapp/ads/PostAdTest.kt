@@ -1,5 +1,7 @@
 package net.evlania.dubaiapp.ads
 
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
 import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -44,19 +46,19 @@ class PostAdTest {
         signedIn("09120000011")
         val scenario = ActivityScenario.launch<AddLocationActivity>(Intent(app, AddLocationActivity::class.java))
         compose.onNodeWithText("انتخاب دسته‌بندی").performClick()
-        compose.waitUntil(60_000) { shown("رستوران") }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("رستوران") }
         compose.onNodeWithText("رستوران").performClick()
-        compose.waitUntil(60_000) { shown("رستوران ایرانی") }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("رستوران ایرانی") }
         compose.onNodeWithText("رستوران ایرانی").performClick()
-        compose.waitUntil(60_000) { shown("دسته: رستوران ایرانی") && !shown("فست فود") }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("دسته: رستوران ایرانی") && !shown("فست فود") }
         compose.onNodeWithText("عنوان (فارسی)").performTextInput("رستوران شب‌های دبی")
         compose.onNodeWithText("عنوان (انگلیسی)").performTextInput("Dubai Nights")
         compose.onNodeWithText("توضیحات (فارسی)").performTextInput("غذای ایرانی")
         compose.onNodeWithText("آدرس (فارسی)").performTextInput("دیره")
         compose.onNodeWithText("موبایل").performScrollTo().performTextInput("0501234567")
         compose.onNodeWithText("ثبت آگهی").performScrollTo().performClick()
-        compose.waitUntil(60_000) { shown("آگهی جدید با موفقیت ثبت شد.") }
-        compose.waitUntil(60_000) { finishing(scenario) }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("آگهی جدید با موفقیت ثبت شد.") }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); finishing(scenario) }
 
         val id = StandInServer.goAdIds().single()
         val saved = StandInServer.savedAd(id)!!
@@ -65,7 +67,7 @@ class PostAdTest {
 
         ActivityScenario.launch<TafrihatActivity>(
             Intent(app, TafrihatActivity::class.java).putExtra("title", "رستوران ایرانی").putExtra("categorySlug", "RestaurantPersian")
-        ).use { compose.waitUntil(60_000) { shown("رستوران شب‌های دبی") } }
+        ).use { compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("رستوران شب‌های دبی") } }
     }
 
     /** Another category's sheet (Hospital, through CategorySelectionAction and its own cells) picks the subcategory the ad is saved under. */
@@ -75,14 +77,14 @@ class PostAdTest {
         signedIn("09120000013")
         val scenario = ActivityScenario.launch<AddLocationActivity>(Intent(app, AddLocationActivity::class.java))
         compose.onNodeWithText("انتخاب دسته‌بندی").performClick()
-        compose.waitUntil(60_000) { shown("بیمارستان") }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("بیمارستان") }
         compose.onNodeWithText("بیمارستان").performClick()
-        compose.waitUntil(60_000) { shown("آزمایشگاه") }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("آزمایشگاه") }
         compose.onNodeWithText("آزمایشگاه").performClick()
-        compose.waitUntil(60_000) { shown("دسته: آزمایشگاه") && !shown("اورژانس") }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("دسته: آزمایشگاه") && !shown("اورژانس") }
         compose.onNodeWithText("عنوان (فارسی)").performTextInput("آزمایشگاه دیره")
         compose.onNodeWithText("ثبت آگهی").performScrollTo().performClick()
-        compose.waitUntil(60_000) { finishing(scenario) }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); finishing(scenario) }
         assertEquals("HospitalLaboratory", StandInServer.savedAd(StandInServer.goAdIds().single())!!["category"]!!.jsonPrimitive.content)
     }
 
@@ -94,13 +96,13 @@ class PostAdTest {
         StandInServer.shutdown(); startStandIn() // the stand-in's tokens are gone: the save is refused
         val scenario = ActivityScenario.launch<AddLocationActivity>(Intent(app, AddLocationActivity::class.java))
         compose.onNodeWithText("انتخاب دسته‌بندی").performClick()
-        compose.waitUntil(60_000) { shown("کافه") }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("کافه") }
         compose.onNodeWithText("کافه").performClick()
-        compose.waitUntil(60_000) { shown("دسته: کافه") }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("دسته: کافه") }
         compose.onNodeWithText("عنوان (فارسی)").performTextInput("کافه")
         compose.onNodeWithText("ثبت آگهی").performScrollTo().performClick()
-        compose.waitUntil(60_000) { shown("خطا: مشکل در ثبت موقعیت مکانی. لطفاً دوباره تلاش کنید.") }
-        compose.waitUntil(60_000) { !shown("ذخیره آگهی") }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("خطا: مشکل در ثبت موقعیت مکانی. لطفاً دوباره تلاش کنید.") }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); !shown("ذخیره آگهی") }
         assertEquals(false, finishing(scenario))
         assertEquals(emptyList<String>(), StandInServer.goAdIds())
     }

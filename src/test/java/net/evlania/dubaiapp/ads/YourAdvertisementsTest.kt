@@ -1,5 +1,6 @@
 package net.evlania.dubaiapp.ads
 
+import android.os.Looper
 import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -49,19 +50,19 @@ class YourAdvertisementsTest {
         val id = StandInServer.addGoAd("Cafe", "کافه نادری", "کافه قدیمی", "09120000031", mobile = "0501112233")
         StandInServer.addGoAd("Cafe", "کافه دیگران", "از کاربر دیگر", "09120000099")
         ActivityScenario.launch<YourAdvertisementsActivity>(Intent(app, YourAdvertisementsActivity::class.java)).use {
-            compose.waitUntil(60_000) { shown("کافه نادری") }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("کافه نادری") }
             assertTrue(!shown("کافه دیگران"))
             compose.onNodeWithContentDescription("Edit").performClick()
             val edit = shadowOf(app).nextStartedActivity
             assertEquals(AddLocationActivity::class.java.name, edit.component!!.className)
 
             val wizard = ActivityScenario.launch<AddLocationActivity>(edit)
-            compose.waitUntil(60_000) { shown("ویرایش آگهی") }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("ویرایش آگهی") }
             compose.onNodeWithText("0501112233").assertExists()
             compose.onNodeWithText("توضیحات (فارسی)").performTextInput("و دنج ")
             compose.onNodeWithText("بروزرسانی آگهی").performScrollTo().performClick()
-            compose.waitUntil(60_000) { shown("آگهی با موفقیت بروزرسانی شد.") }
-            compose.waitUntil(60_000) { runCatching { var f = false; wizard.onActivity { f = it.isFinishing }; f }.getOrDefault(true) }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("آگهی با موفقیت بروزرسانی شد.") }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); runCatching { var f = false; wizard.onActivity { f = it.isFinishing }; f }.getOrDefault(true) }
             assertEquals(2, StandInServer.goAdIds().size)
             assertTrue(StandInServer.savedAd(id)!!["description"]!!.jsonPrimitive.content.contains("دنج"))
 
@@ -75,11 +76,11 @@ class YourAdvertisementsTest {
         signedIn("09120000032")
         val id = StandInServer.addGoAd("Cafe", "کافه کهنه", "بسته شد", "09120000032")
         ActivityScenario.launch<YourAdvertisementsActivity>(Intent(app, YourAdvertisementsActivity::class.java)).use {
-            compose.waitUntil(60_000) { shown("کافه کهنه") }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("کافه کهنه") }
             compose.onNodeWithContentDescription("Delete").performClick()
-            compose.waitUntil(60_000) { shown("تأیید حذف") }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("تأیید حذف") }
             compose.onNodeWithText("حذف").performClick()
-            compose.waitUntil(60_000) { shown("آگهی‌ای ثبت نکرده‌اید") }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("آگهی‌ای ثبت نکرده‌اید") }
             assertFalse(id in StandInServer.goAdIds())
         }
     }
@@ -102,16 +103,16 @@ class YourAdvertisementsTest {
         val base = java.io.File(app.filesDir, "dubai_app_data")
         lateinit var start: Intent
         ActivityScenario.launch<YourAdvertisementsActivity>(Intent(app, YourAdvertisementsActivity::class.java)).use {
-            compose.waitUntil(60_000) { shown("آگهی‌ای ثبت نکرده‌اید") }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("آگهی‌ای ثبت نکرده‌اید") }
             compose.onNodeWithContentDescription("دریافت از سرور").performClick()
             start = shadowOf(app).nextStartedActivity
         }
         assertEquals(DownloadAdvertisementsActivity::class.java.name, start.component!!.className)
         ActivityScenario.launch<DownloadAdvertisementsActivity>(start).use { scenario ->
-            compose.waitUntil(60_000) { shown("شروع دانلود") }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("شروع دانلود") }
             compose.onNodeWithText("شروع دانلود").performClick()
             // Done: the screen goes back.
-            compose.waitUntil(60_000) { runCatching { var f = false; scenario.onActivity { f = it.isFinishing }; f }.getOrDefault(true) }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); runCatching { var f = false; scenario.onActivity { f = it.isFinishing }; f }.getOrDefault(true) }
         }
         assertEquals(listOf("ad7"), base.list()!!.toList())
         val files = java.io.File(base, "ad7").list()!!.sorted()

@@ -52,11 +52,11 @@ class AppStoreTest {
         StandInServer.addApp("ماشین حساب", "یک ماشین حساب ساده", "https://server-one.example/apk/files/calc.apk")
         // MainActivity's apps tile starts the screen with a plain intent.
         val scenario = ActivityScenario.launch<AppActivity>(Intent(app, AppActivity::class.java))
-        compose.waitUntilAtLeastOneExists(hasText("ماشین حساب"), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("ماشین حساب")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("ماشین حساب").performClick()
         compose.onNodeWithText("یک ماشین حساب ساده").assertExists()
         compose.onNodeWithText("دانلود").performClick()
-        compose.waitUntilAtLeastOneExists(hasText("نصب"), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("نصب")).fetchSemanticsNodes().isNotEmpty() }
         assertArrayEquals(apk, File(app.filesDir, "downloads/apk/calc.apk").readBytes())
         compose.onNodeWithText("نصب").performClick()
         scenario.onActivity {
@@ -72,10 +72,10 @@ class AppStoreTest {
         startSignedIn(app, "09121110000", "کاربر")
         StandInServer.addApp("ناشناس", "از جای دیگر", "https://elsewhere.example/x.apk")
         val scenario = ActivityScenario.launch<AppActivity>(Intent(app, AppActivity::class.java))
-        compose.waitUntilAtLeastOneExists(hasText("ناشناس"), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("ناشناس")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("ناشناس").performClick()
         compose.onNodeWithText("دانلود").performClick()
-        compose.waitUntilAtLeastOneExists(hasText("این فایل از منبعِ نامعتبر است و قابلِ نصب نیست."), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("این فایل از منبعِ نامعتبر است و قابلِ نصب نیست.")).fetchSemanticsNodes().isNotEmpty() }
         scenario.close()
     }
 
@@ -85,12 +85,12 @@ class AppStoreTest {
         startSignedIn(app, "09000000000", "admin")
         StandInServer.addApp("برنامه قدیمی", "دیگر لازم نیست", "https://server-one.example/apk/files/old.apk")
         val scenario = ActivityScenario.launch<AppActivity>(Intent(app, AppActivity::class.java))
-        compose.waitUntilAtLeastOneExists(hasText("برنامه قدیمی"), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("برنامه قدیمی")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithContentDescription("اضافه کردن").assertExists()
         compose.onNodeWithText("برنامه قدیمی").performTouchInput { longClick() }
-        compose.waitUntilAtLeastOneExists(hasText("حذف اپلیکیشن"), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("حذف اپلیکیشن")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("حذف").performClick()
-        compose.waitUntil(60_000) { compose.onAllNodes(hasText("برنامه قدیمی")).fetchSemanticsNodes().isEmpty() }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("برنامه قدیمی")).fetchSemanticsNodes().isEmpty() }
         assertFalse("برنامه قدیمی" in StandInServer.appNames())
         scenario.close()
     }

@@ -1,5 +1,6 @@
 package net.evlania.dubaiapp.apps
 
+import android.os.Looper
 import android.Manifest
 import android.content.Intent
 import androidx.compose.ui.test.ExperimentalTestApi
@@ -43,7 +44,7 @@ class ToolsTest {
         StandInServer.setCurrencySell("درهم امارات", 16_000)
         // MainActivity's exchange tile starts the screen with a plain intent.
         val scenario = ActivityScenario.launch<ExchangeActivity>(Intent(app, ExchangeActivity::class.java))
-        compose.waitUntilAtLeastOneExists(hasText("درهم امارات"), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("درهم امارات")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("%,d".format(16_000)).assertExists()
         compose.onNodeWithText("محاسبه قیمت").performClick()
         compose.onNodeWithText("مقدار").performTextInput("3")
@@ -52,7 +53,7 @@ class ToolsTest {
         // The screen reads the rates again each minute without a visible action.
         StandInServer.setCurrencySell("درهم امارات", 16_500)
         compose.mainClock.advanceTimeBy(61_000)
-        compose.waitUntilAtLeastOneExists(hasText("%,d".format(16_500)), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("%,d".format(16_500))).fetchSemanticsNodes().isNotEmpty() }
         scenario.close()
     }
 
@@ -63,13 +64,13 @@ class ToolsTest {
         // MainActivity's voice recorder tile starts the screen with a plain intent.
         val scenario = ActivityScenario.launch<VoiceRecorderActivity>(Intent(app, VoiceRecorderActivity::class.java))
         compose.onNodeWithContentDescription("ضبط").performTouchInput { down(center) }
-        compose.waitUntilAtLeastOneExists(hasText("در حال ضبط..."), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("در حال ضبط...")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithContentDescription("ضبط").performTouchInput { up() }
-        compose.waitUntil(60_000) { VoiceRecorderActivity.recordings.isNotEmpty() }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); VoiceRecorderActivity.recordings.isNotEmpty() }
         val name = VoiceRecorderActivity.recordings.last().name
-        compose.waitUntilAtLeastOneExists(hasText(name), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText(name)).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithContentDescription("حذف").performClick()
-        compose.waitUntil(60_000) { VoiceRecorderActivity.recordings.isEmpty() }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); VoiceRecorderActivity.recordings.isEmpty() }
         scenario.close()
     }
 

@@ -1,5 +1,6 @@
 package net.evlania.dubaiapp.apps
 
+import android.os.Looper
 import android.content.Intent
 import android.os.Environment
 import androidx.compose.ui.test.ExperimentalTestApi
@@ -41,12 +42,13 @@ class UpdateActivityTest {
         // MainActivity.checkForUpdate starts the screen this way for a forced update.
         val scenario = ActivityScenario.launch<UpdateActivity>(
             Intent(app, UpdateActivity::class.java).putExtra("FORCE_UPDATE", true))
-        compose.waitUntilAtLeastOneExists(hasText("دانلود و نصب 9.0"), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("دانلود و نصب 9.0")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("این به\u200cروزرسانی اجباری است").assertExists()
         compose.onNodeWithText("• رفع اشکال").assertExists()
         compose.onNodeWithText("دانلود و نصب 9.0").performClick()
         var started: Intent? = null
         compose.waitUntil(60_000) {
+            shadowOf(Looper.getMainLooper()).idle()
             scenario.onActivity { started = started ?: shadowOf(it).nextStartedActivity }
             started != null
         }
@@ -62,7 +64,7 @@ class UpdateActivityTest {
         startSignedIn(app, "09121110000", "کاربر")
         StandInServer.publishRelease("9.1", "missing.apk", force = false)
         val scenario = ActivityScenario.launch<UpdateActivity>(Intent(app, UpdateActivity::class.java))
-        compose.waitUntilAtLeastOneExists(hasText("دانلود و نصب 9.1"), 60_000)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("دانلود و نصب 9.1")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("دانلود و نصب 9.1").performClick()
         compose.waitUntil(60_000) {
             org.robolectric.shadows.ShadowLooper.idleMainLooper()

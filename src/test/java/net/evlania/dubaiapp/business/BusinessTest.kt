@@ -85,7 +85,7 @@ class BusinessTest {
     }
 
     private fun acceptIntro() {
-        compose.waitUntil(60_000) { shown("راهنمای ساختِ کسب‌وکار") }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("راهنمای ساختِ کسب‌وکار") }
         compose.onNodeWithText("متوجه شدم، ادامه").performClick()
         compose.onNodeWithText("برای ادامه باید قوانین را بپذیرید").assertExists()
         compose.onNodeWithText("قوانین را قبول دارم").performClick()
@@ -100,23 +100,23 @@ class BusinessTest {
         acceptIntro()
         compose.onNodeWithText("عنوان کسب‌وکار (فارسی) *").performTextInput("کافه دریا")
         compose.onNodeWithText("توضیحات (فارسی) *").performTextInput("غذای دریایی تازه")
-        compose.waitUntil(60_000) { shown("English: Kafh Dria") }
-        compose.waitUntil(60_000) { shown("🎁 3 بار باقی‌مانده") }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("English: Kafh Dria") }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("🎁 3 بار باقی‌مانده") }
         compose.onNodeWithText("✨ جذاب‌سازی با هوش مصنوعی").performClick()
-        compose.waitUntil(60_000) { shown("✨ غذای دریایی تازه. منتظر دیدار شما هستیم!") }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("✨ غذای دریایی تازه. منتظر دیدار شما هستیم!") }
         compose.onNodeWithText("🎁 2 بار باقی‌مانده").assertExists()
         compose.onNodeWithText("انتخاب دسته‌بندی *").performScrollTo().performClick()
         compose.onNodeWithText("رستوران").performClick()
         pick(scenario, "آپلود لوگو / آرم", "logo-src")
         pick(scenario, "🖼️ آپلود کاور (تصویر اصلی) *", "cover-src")
         pick(scenario, "افزودن عکس‌های کسب‌وکار (0/8)", "gallery-src")
-        compose.waitUntil(60_000) { shown("افزودن عکس‌های کسب‌وکار (1/8)") && shown("🔄 تغییر کاور") && shown("🔄 تغییر لوگو") }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("افزودن عکس‌های کسب‌وکار (1/8)") && shown("🔄 تغییر کاور") && shown("🔄 تغییر لوگو") }
         compose.onNodeWithText("📍 انتخاب موقعیت روی نقشه *").performScrollTo().performClick()
         compose.onNodeWithText("تأیید موقعیت").performClick()
         compose.onNodeWithText("آدرس (فارسی) *").performScrollTo().performTextInput("دبی، جمیرا")
         compose.onNodeWithText("شماره تماس کسب‌وکار (اختیاری)").performScrollTo().performTextInput("0501234567")
         compose.onNodeWithText("ثبت کسب و کار").performScrollTo().performClick()
-        compose.waitUntil(60_000) { toastIs("✅ کسب‌وکار با موفقیت ثبت شد") }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); toastIs("✅ کسب‌وکار با موفقیت ثبت شد") }
 
         val id = StandInServer.goAdIds().single()
         val saved = StandInServer.savedAd(id)!!
@@ -129,7 +129,7 @@ class BusinessTest {
         scenario.close()
 
         ActivityScenario.launch<MyBusinessesActivity>(Intent(app, MyBusinessesActivity::class.java)).use {
-            compose.waitUntil(60_000) { shown("کافه دریا") }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("کافه دریا") }
             compose.onNodeWithText("رستوران").assertExists()
         }
     }
@@ -142,15 +142,15 @@ class BusinessTest {
         val intent = Intent(app, CreateBusinessActivity::class.java)
             .putExtra("edit_unique_id", id).putExtra("edit_category", "restaurant")
         ActivityScenario.launch<CreateBusinessActivity>(intent).use {
-            compose.waitUntil(60_000) { shown("کافه قدیمی") && shown("دسته: رستوران") }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("کافه قدیمی") && shown("دسته: رستوران") }
             assertFalse(shown("راهنمای ساختِ کسب‌وکار"))
             compose.onNodeWithText("✅ موقعیت انتخاب شد").assertExists()
             compose.onNodeWithText("🔄 تغییر کاور").assertExists()
             compose.onNodeWithText("قهوه").performTextInput("ی تازه ")
             compose.onNodeWithContentDescription("حذف عکس").performScrollTo().performSemanticsAction(SemanticsActions.OnClick)
-            compose.waitUntil(60_000) { compose.onAllNodesWithContentDescription("حذف عکس").fetchSemanticsNodes().isEmpty() }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithContentDescription("حذف عکس").fetchSemanticsNodes().isEmpty() }
             compose.onNodeWithText("💾 ذخیره تغییرات").performScrollTo().performClick()
-            compose.waitUntil(60_000) { toastIs("✅ تغییرات ذخیره شد") }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); toastIs("✅ تغییرات ذخیره شد") }
         }
         assertTrue(StandInServer.savedAd(id)!!["description"]!!.jsonPrimitive.content.contains("تازه"))
         assertEquals(setOf("cover.jpg"), StandInServer.businessImages(id).keys)
@@ -164,7 +164,7 @@ class BusinessTest {
             25.2, 55.3, png(), emptyMap(), png())
         StandInServer.addBusiness("09120000999", "restaurant", "کسب‌وکار دیگری", "x", "دبی", 25.2, 55.3, png(), emptyMap(), png())
         ActivityScenario.launch<MyBusinessesActivity>(Intent(app, MyBusinessesActivity::class.java)).use {
-            compose.waitUntil(60_000) { shown("رستوران ساحل") }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("رستوران ساحل") }
             assertFalse(shown("کسب‌وکار دیگری"))
             compose.onNodeWithText("مدیریت منو").performClick()
             var started = shadowOf(app).nextStartedActivity
@@ -174,9 +174,9 @@ class BusinessTest {
             started = shadowOf(app).nextStartedActivity
             assertTrue(started.getStringExtra("url")!!.endsWith("/panel/$id?edit_business=$id"))
             compose.onAllNodesWithText("حذف").onFirst().performClick()
-            compose.waitUntil(60_000) { shown("حذف شود؟") }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("حذف شود؟") }
             compose.onAllNodesWithText("حذف").onLast().performClick()
-            compose.waitUntil(60_000) { shown("هنوز کسب‌وکاری ثبت نکرده‌ای.") }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("هنوز کسب‌وکاری ثبت نکرده‌ای.") }
         }
         assertFalse(id in StandInServer.goAdIds())
     }
@@ -199,10 +199,10 @@ class BusinessTest {
         StandInServer.setEnhanceRemaining(mobile, 0)
         ActivityScenario.launch<CreateBusinessActivity>(Intent(app, CreateBusinessActivity::class.java)).use {
             acceptIntro()
-            compose.waitUntil(60_000) { shown("سهمیه تمام شد") }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("سهمیه تمام شد") }
             compose.onNodeWithText("توضیحات (فارسی) *").performTextInput("متن ساده")
             compose.onNodeWithText("✨ جذاب‌سازی با هوش مصنوعی").performClick()
-            compose.waitUntil(60_000) { toastIs("سهمیه‌ی جذاب‌سازی شما تمام شده است") }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); toastIs("سهمیه‌ی جذاب‌سازی شما تمام شده است") }
             compose.onNodeWithText("متن ساده").assertExists()
         }
     }

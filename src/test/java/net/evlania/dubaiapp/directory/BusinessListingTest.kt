@@ -1,5 +1,7 @@
 package net.evlania.dubaiapp.directory
 
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
 import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -29,14 +31,14 @@ class BusinessListingTest {
         ActivityScenario.launch<BusinessListingActivity>(
             Intent(app, BusinessListingActivity::class.java).putExtra("title", "باشگاه").putExtra("slug", "gym")
         ).use {
-            compose.waitUntil(60_000) { shown("خطا در دریافت اطلاعات") }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("خطا در دریافت اطلاعات") }
             startStandIn()
             StandInServer.addGoAd("gym", "باشگاه آریا", "بدنسازی و ایروبیک", "9120000001")
             compose.onNodeWithContentDescription("Retry").performClick()
-            compose.waitUntil(60_000) { shown("باشگاه آریا") }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("باشگاه آریا") }
             StandInServer.addGoAd("gym", "باشگاه نیلو", "شنا", "9120000002")
             compose.onNodeWithContentDescription("Refresh").performClick()
-            compose.waitUntil(60_000) { shown("باشگاه نیلو") }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("باشگاه نیلو") }
         }
     }
 }

@@ -1,5 +1,6 @@
 package net.evlania.dubaiapp.directory
 
+import android.os.Looper
 import android.app.Activity
 import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -54,7 +55,7 @@ class CategoryGridsTest {
         SingletonImageLoader.get(app).diskCache?.clear()
         for ((activity, banner, tile) in grids) {
             ActivityScenario.launch<Activity>(Intent(app, activity)).use {
-                compose.waitUntil(60_000) { StandInServer.directoryImagesServed().any { it.startsWith("/Dubai/image/$banner") } }
+                compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); StandInServer.directoryImagesServed().any { it.startsWith("/Dubai/image/$banner") } }
                 compose.onNodeWithText(tile).performClick()
                 val next = shadowOf(app).nextStartedActivity
                 assertEquals(activity.simpleName, TafrihatActivity::class.java.name, next.component?.className)

@@ -1,5 +1,6 @@
 package net.evlania.dubaiapp.directory
 
+import android.os.Looper
 import android.content.Intent
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -37,11 +38,11 @@ class CategorySearchTest {
         StandInServer.addCategory("carwash", "کارواش")
 
         ActivityScenario.launch<SearchActivity>(Intent(app, SearchActivity::class.java)).use {
-            compose.waitUntil(60_000) { compose.onAllNodesWithText("کارواش").fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("کارواش").fetchSemanticsNodes().isNotEmpty() }
             assertEquals(listOf("cafe", "carwash"),
                 runBlocking { AppDatabase.getInstance(app).categoryDao().getAllCategoriesSync().map { it.slug } })
             compose.onNode(hasSetTextAction()).performTextInput("کاف")
-            compose.waitUntil(60_000) { compose.onAllNodesWithText("کارواش").fetchSemanticsNodes().isEmpty() }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("کارواش").fetchSemanticsNodes().isEmpty() }
             compose.onNodeWithText("کافه").performClick()
             val next = shadowOf(app).nextStartedActivity
             assertEquals(TafrihatActivity::class.java.name, next.component?.className)

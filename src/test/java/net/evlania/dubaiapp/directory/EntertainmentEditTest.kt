@@ -47,9 +47,10 @@ class EntertainmentEditTest {
         val edit = ActivityScenario.launch<TafrihatActivity>(
             Intent(app, TafrihatActivity::class.java).putExtra("title", "موزه")
         ).use {
-            compose.waitUntil(60_000) { shown("موزه ملی") }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("موزه ملی") }
             // The card reads the admin role from the database in the background; until then a long press does nothing.
             compose.waitUntil(60_000) {
+                shadowOf(Looper.getMainLooper()).idle()
                 compose.onNodeWithText("موزه ملی").performTouchInput { longClick() }
                 shown("گزینه‌ها")
             }
@@ -68,7 +69,7 @@ class EntertainmentEditTest {
         assertTrue(edit.getStringExtra("videoUri")!!.endsWith("video.mp4"))
 
         ActivityScenario.launch<AddLocationActivity>(edit).use {
-            compose.waitUntil(60_000) { shown("ویرایش آگهی") }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("ویرایش آگهی") }
             compose.onNodeWithText("موزه ملی").assertExists()
             compose.onNodeWithText("0501112233").assertExists()
         }

@@ -1,5 +1,6 @@
 package net.evlania.dubaiapp.directory
 
+import android.os.Looper
 import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.longClick
@@ -57,7 +58,7 @@ class TafrihatListingTest {
         val detailIntent = ActivityScenario.launch<TafrihatActivity>(
             Intent(app, TafrihatActivity::class.java).putExtra("title", "موزه")
         ).use {
-            compose.waitUntil(60_000) { compose.onAllNodesWithText("موزه ملی").fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("موزه ملی").fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("موزه ملی").performClick()
             shadowOf(app).nextStartedActivity
         }
@@ -74,12 +75,13 @@ class TafrihatListingTest {
         compose.onNodeWithContentDescription("تصویر 2").performClick()
         compose.onNodeWithContentDescription("Close").performClick()
 
-        compose.waitUntil(60_000) { compose.onAllNodesWithText("حذف").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("حذف").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("حذف").performClick()
         compose.onNodeWithText("تأیید حذف").assertExists()
         compose.onAllNodesWithText("حذف").onLast().performClick()
-        compose.waitUntil(60_000) { StandInServer.legacyAdCount("موزه") == 0 }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); StandInServer.legacyAdCount("موزه") == 0 }
         compose.waitUntil(60_000) {
+            shadowOf(Looper.getMainLooper()).idle()
             var finishing = true
             runCatching { scenario.onActivity { finishing = it.isFinishing } }
             finishing
@@ -97,16 +99,17 @@ class TafrihatListingTest {
         ActivityScenario.launch<TafrihatActivity>(
             Intent(app, TafrihatActivity::class.java).putExtra("title", "کافه").putExtra("categorySlug", "cafe")
         ).use {
-            compose.waitUntil(60_000) { compose.onAllNodesWithText("کافه نادری").fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("کافه نادری").fetchSemanticsNodes().isNotEmpty() }
             // The card reads the admin role from the database in the background; until then a long press does nothing.
             compose.waitUntil(60_000) {
+                shadowOf(Looper.getMainLooper()).idle()
                 compose.onNodeWithText("کافه نادری").performTouchInput { longClick() }
                 compose.onAllNodesWithText("گزینه‌ها").fetchSemanticsNodes().isNotEmpty()
             }
             compose.onNodeWithText("حذف").performClick()
             compose.onNodeWithText("بله").performClick()
             // The card leaves the list once the delete answers and the category is listed again.
-            compose.waitUntil(60_000) { compose.onAllNodesWithText("کافه نادری").fetchSemanticsNodes().isEmpty() }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("کافه نادری").fetchSemanticsNodes().isEmpty() }
             assertEquals(emptyList<String>(), StandInServer.goAdIds())
         }
     }

@@ -1,5 +1,6 @@
 package net.evlania.dubaiapp.groups
 
+import android.os.Looper
 import android.app.Application
 import android.content.Intent
 import androidx.compose.ui.test.hasScrollAction
@@ -53,7 +54,7 @@ class ChannelInfoTest {
 
     private fun info(id: String) = Intent(app, ChannelInfoActivity::class.java).putExtra("groupId", id).putExtra("myMobile", me)
 
-    private fun showsText(text: String) = compose.waitUntil(60_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    private fun showsText(text: String) = compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun theOwnerEditsTheChannelAndDeletesIt() {

@@ -1,5 +1,7 @@
 package net.evlania.dubaiapp.groups
 
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
 import android.app.Application
 import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -32,7 +34,7 @@ class ChannelPreviewVideoTest {
             .putExtra("VIDEO_PATH", video.absolutePath).putExtra("CHANNEL_NAME", "کانال خبر")
             .putExtra("CAPTION", "ویدیوی امروز").putExtra("POST_TIME", 1_700_000_000_000L)
         ActivityScenario.launch<ChannelPreviewVideoActivity>(intent).use { sc ->
-            compose.waitUntil(60_000) { compose.onAllNodesWithText("ویدیوی امروز").fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("ویدیوی امروز").fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("کانال خبر").assertExists()
             compose.onNodeWithContentDescription("بستن").performClick()
             idleUntil(60_000) { sc.finished() }

@@ -1,5 +1,6 @@
 package net.evlania.dubaiapp.groups
 
+import android.os.Looper
 import android.app.Application
 import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -47,7 +48,7 @@ class ClassInfoTest {
 
     private fun info(cid: String) = Intent(app, ClassInfoActivity::class.java).putExtra("classId", cid).putExtra("myMobile", me)
 
-    private fun showsText(text: String) = compose.waitUntil(60_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    private fun showsText(text: String) = compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun theTeacherSeesTheStudentsOpensSettingsAndDeletesTheClass() {

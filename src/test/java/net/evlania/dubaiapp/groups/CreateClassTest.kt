@@ -65,7 +65,7 @@ class CreateClassTest {
         }
         ActivityScenario.launch<CreateClassActivity>(Intent(app, CreateClassActivity::class.java)).use { sc ->
             compose.onNodeWithText("افزودن دانش‌آموز (اختیاری)").performClick()
-            compose.waitUntil(60_000) { compose.onAllNodesWithText("Ali").fetchSemanticsNodes().isNotEmpty() }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("Ali").fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("Ali").performClick()
             compose.onNodeWithContentDescription("confirm").performClick()
             compose.onNodeWithText("نام کلاس *").performTextInput("ریاضی ۱")

@@ -65,7 +65,7 @@ class CreateGroupTest {
         }
     }
 
-    private fun showsText(text: String) = compose.waitUntil(60_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    private fun showsText(text: String) = compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun createsAPublicGroupWithCategoryAndChosenContact() {

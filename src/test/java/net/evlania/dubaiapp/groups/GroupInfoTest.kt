@@ -56,7 +56,7 @@ class GroupInfoTest {
 
     private fun info(gid: String) = Intent(app, GroupInfoActivity::class.java).putExtra("groupId", gid).putExtra("myMobile", me)
 
-    private fun showsText(text: String) = compose.waitUntil(60_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    private fun showsText(text: String) = compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     private fun waitUntil(check: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000

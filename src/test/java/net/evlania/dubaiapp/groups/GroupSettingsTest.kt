@@ -1,5 +1,7 @@
 package net.evlania.dubaiapp.groups
 
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
 import android.app.Application
 import android.content.Intent
 import androidx.compose.ui.test.hasSetTextAction
@@ -49,7 +51,7 @@ class GroupSettingsTest {
         .putExtra("groupId", gid).putExtra("groupName", "انجمن قدیم").putExtra("groupDescription", "")
         .putExtra("whoCanPost", "all").putExtra("groupType", "private")
 
-    private fun showsText(text: String) = compose.waitUntil(60_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    private fun showsText(text: String) = compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun theOwnerEditsNameDescriptionWhoCanPostAndType() {

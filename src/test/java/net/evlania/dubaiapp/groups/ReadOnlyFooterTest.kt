@@ -1,5 +1,7 @@
 package net.evlania.dubaiapp.groups
 
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
 import android.app.Application
 import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -48,7 +50,7 @@ class ReadOnlyFooterTest {
         .putExtra("usermobile", id.removePrefix("@")).putExtra("username", name).putExtra("avatarPath", "")
         .putExtra("isGroup", true).putExtra("groupId", id).putExtra("uniqueId", id.removePrefix("@")).putExtra("memberCount", 2)
 
-    private fun showsText(text: String) = compose.waitUntil(60_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    private fun showsText(text: String) = compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     private fun adminsOnly(id: String) = synchronized(GroupRoutes) { GroupRoutes.targets[id]!!.info["who_can_post"] = "admins" }
 

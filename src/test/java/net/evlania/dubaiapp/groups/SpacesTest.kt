@@ -1,5 +1,6 @@
 package net.evlania.dubaiapp.groups
 
+import android.os.Looper
 import android.app.Application
 import android.content.Intent
 import androidx.compose.ui.test.hasContentDescription
@@ -53,7 +54,7 @@ class SpacesTest {
             .insertUserProfile(UserProfileEntity(name = "Me", mobile = me, avatarUri = null, token = StandInServer.signIn(me)))
     }
 
-    private fun showsText(text: String) = compose.waitUntil(60_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    private fun showsText(text: String) = compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun theSpacesTabListsMyGroupsChannelsAndClasses() {
@@ -88,7 +89,7 @@ class SpacesTest {
             showsText("کانال ورزش")
             compose.onNode(hasContentDescription("جستجو")).performClick()
             compose.onNode(hasSetTextAction()).performTextInput("خبر")
-            compose.waitUntil(60_000) { compose.onAllNodesWithText("کانال ورزش").fetchSemanticsNodes().isEmpty() }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("کانال ورزش").fetchSemanticsNodes().isEmpty() }
             compose.onNodeWithText("دنبال کردن").performClick()
             idleUntil { me in StandInServer.membersOf(news)!! }
             showsText("دنبال‌شده")
@@ -109,7 +110,7 @@ class SpacesTest {
             showsText("حذف انجمن")
             compose.onNodeWithText("حذف").performClick()
             idleUntil { StandInServer.membersOf(gid) == null }
-            compose.waitUntil(60_000) { compose.onAllNodesWithText("انجمن قدیمی").fetchSemanticsNodes().isEmpty() }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("انجمن قدیمی").fetchSemanticsNodes().isEmpty() }
         }
     }
 }

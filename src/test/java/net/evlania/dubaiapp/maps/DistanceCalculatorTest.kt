@@ -1,5 +1,6 @@
 package net.evlania.dubaiapp.maps
 
+import android.os.Looper
 import android.Manifest
 import android.content.Intent
 import android.location.Location
@@ -50,8 +51,8 @@ class DistanceCalculatorTest {
     fun showsTheRoadFromMyPositionToTheTarget() {
         startStandIn()
         launch(25.2048 + 9.2 / 111.195, 55.2708).use { scenario ->
-            compose.waitUntil(60_000) { shown("14 دقیقه") }
-            compose.waitUntil(60_000) { shown("9.2 کیلومتر") }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("14 دقیقه") }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("9.2 کیلومتر") }
             assertTrue(listOf("زمان سفر", "مسافت", "زمان تقریبی رسیدن").all { shown(it) })
             scenario.onActivity { a ->
                 val markers = a.mapView()!!.overlays.filterIsInstance<Marker>().map { it.position.latitude to it.position.longitude }
@@ -64,8 +65,8 @@ class DistanceCalculatorTest {
     @Test
     fun withNoRouteTheStraightLineIsUsed() {
         launch(25.2048 + 9.2 / 111.195, 55.2708).use {
-            compose.waitUntil(60_000) { shown("18 دقیقه") }
-            compose.waitUntil(60_000) { shown("9.2 کیلومتر") }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("18 دقیقه") }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("9.2 کیلومتر") }
         }
     }
 
@@ -74,7 +75,7 @@ class DistanceCalculatorTest {
     fun withoutPermissionItSaysSo() {
         shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         launch(25.1972, 55.2744).use {
-            compose.waitUntil(60_000) { shown("مجوز دسترسی به موقعیت مکانی داده نشده است.") }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("مجوز دسترسی به موقعیت مکانی داده نشده است.") }
         }
     }
 }

@@ -1,5 +1,6 @@
 package net.evlania.dubaiapp.maps
 
+import android.os.Looper
 import android.Manifest
 import android.content.Intent
 import android.graphics.Bitmap
@@ -51,19 +52,19 @@ class MapActivityTest {
     fun browsesCachedThenServerPlacesFiltersAndFindsMe() {
         val dao = AppDatabase.getInstance(app, "09120001701").mapLocationDao()
         runBlocking { dao.insertAll(listOf(MapLocationEntity("old1", "کافه قدیمی", 25.21, 55.27, "Cafe"))) }
-        launch().use { compose.waitUntil(60_000) { shown("1 مکان") } }
+        launch().use { compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("1 مکان") } }
 
         startStandIn()
         StandInServer.addMapPlace("p1", "برج خلیفه", 25.1972, 55.2744, "Hotel")
         StandInServer.addMapPlace("p2", "دبی مال", 25.1985, 55.2796, "ShoppingMall")
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         launch().use { scenario ->
-            compose.waitUntil(60_000) { shown("2 مکان") }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("2 مکان") }
             assertEquals(setOf("p1", "p2"), runBlocking { dao.getAllIds() }.toSet())
 
             compose.onNodeWithContentDescription("دسته\u200cبندی").performClick()
             compose.onNodeWithText("هتل").performClick()
-            compose.waitUntil(60_000) { shown("1 مکان") }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("1 مکان") }
 
             compose.onNodeWithContentDescription("تغییر نقشه").performClick()
             compose.waitForIdle()
@@ -98,7 +99,7 @@ class MapActivityTest {
         startStandIn()
         StandInServer.addMapPlace("p1", "برج خلیفه", 25.1972, 55.2744, "Hotel")
         launch().use { scenario ->
-            compose.waitUntil(60_000) { shown("1 مکان") }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("1 مکان") }
             compose.waitForIdle()
             scenario.onActivity { a ->
                 val map = a.mapView()!!

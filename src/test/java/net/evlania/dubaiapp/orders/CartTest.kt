@@ -83,10 +83,10 @@ class CartTest {
             compose.onNodeWithText("مبلغ کل: 360000 تومان").assertExists()
             compose.onNodeWithText("تعداد اقلام: 3").assertExists()
             compose.onNodeWithContentDescription("کم کردن پیتزا").performClick()
-            compose.waitUntil(60_000) { compose.onAllNodesWithTextCount("مبلغ کل: 240000 تومان") == 1 }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithTextCount("مبلغ کل: 240000 تومان") == 1 }
             assertEquals("240000 تومان", runBlocking { db.orderDao().getAllOrders().first().single().totalPrice })
             compose.onNodeWithContentDescription("حذف پیتزا").performClick()
-            compose.waitUntil(60_000) { compose.onAllNodesWithTextCount("سبد خرید خالی است") == 1 }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithTextCount("سبد خرید خالی است") == 1 }
         }
     }
 
@@ -102,7 +102,7 @@ class CartTest {
             // The plans screen calls it with itself as the context.
             scenario.onActivity { runBlocking { insertOrder("VIP", db, it) } }
             assertEquals(ShoppingCartActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
-            compose.waitUntil(60_000) { compose.onAllNodesWithTextCount("VIP Subscription") == 1 }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithTextCount("VIP Subscription") == 1 }
             compose.onNodeWithText("مبلغ کل: 300000 تومان").assertExists()
         }
     }

@@ -55,6 +55,7 @@ class OrderTrackingTest {
     }
 
     private fun shown(text: String) = compose.waitUntil(60_000) {
+        shadowOf(Looper.getMainLooper()).idle()
         compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
     }
 
@@ -72,7 +73,7 @@ class OrderTrackingTest {
             assertEquals("CONFIRM", OrderRoutes.storedOrders().single { it.invoice == "INV-100" }.status)
             val stored = runBlocking { db.orderStatusDao().getOrderStatus("INV-100") }!!
             assertEquals("تایید شده", stored.currentStep)
-            compose.waitUntil(60_000) { runBlocking { db.chatMessageDao().getAllMessagesForBackup() }.any { it.message.contains("INV-100") && it.message.contains("تایید شد") } }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); runBlocking { db.chatMessageDao().getAllMessagesForBackup() }.any { it.message.contains("INV-100") && it.message.contains("تایید شد") } }
             compose.onNodeWithText("تحویل پیک").performClick()
             shown("وضعیت: تحویل پیک")
             assertEquals("PICKUP", OrderRoutes.storedOrders().single { it.invoice == "INV-100" }.status)
@@ -92,7 +93,7 @@ class OrderTrackingTest {
             val o = OrderRoutes.storedOrders().single { it.invoice == "INV-200" }
             assertEquals("REJECT", o.status)
             assertEquals("مواد تمام شده", o.returnReason)
-            compose.waitUntil(60_000) { runBlocking { db.chatMessageDao().getAllMessagesForBackup() }.any { it.message.contains("دلیل: مواد تمام شده") } }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); runBlocking { db.chatMessageDao().getAllMessagesForBackup() }.any { it.message.contains("دلیل: مواد تمام شده") } }
         }
     }
 
@@ -126,7 +127,7 @@ class OrderTrackingTest {
             compose.onNodeWithContentDescription("جستجو با شماره فاکتور").performClick()
             compose.onNodeWithText("شماره فاکتور").performTextInput("INV-401")
             compose.onNodeWithText("جستجو").performClick()
-            compose.waitUntil(60_000) { compose.onAllNodes(hasText("شماره فاکتور: INV-402")).fetchSemanticsNodes().isEmpty() }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("شماره فاکتور: INV-402")).fetchSemanticsNodes().isEmpty() }
             shown("شماره فاکتور: INV-401")
         }
     }
