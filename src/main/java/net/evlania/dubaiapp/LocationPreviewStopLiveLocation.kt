@@ -32,9 +32,10 @@ suspend fun locationPreviewStopLiveLocation(
     // Re-insert the message as a fresh row so the stop is sent out
     val stopEntity = liveMsg.copy(
         messageId = UUID.randomUUID().toString(),
+        message = stopMessage,
+        liveLocationCount = 0,
         timestamp = System.currentTimeMillis(),
-        status = 0,
-        uploadProgress = 0
+        messageStatus = 0
     )
 
     db.chatMessageDao().insertMessage(stopEntity)

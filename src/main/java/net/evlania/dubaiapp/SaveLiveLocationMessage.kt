@@ -23,19 +23,20 @@ suspend fun saveLiveLocationMessage(
     } else ""
 
     val locationMessage = ChatMessageEntity(
-        uniqueId = uniqueId,
-        senderId = "",
+        adId = uniqueId,
+        adTitle = "",
+        adDescription = "",
+        adCoverPath = "",
         senderName = "",
-        senderImage = "",
-        username = username,
-        usermobile = usermobile,
-        receiverId = usermobile,
+        senderMobile = myPhone.ifEmpty { usermobile },
+        conversationMobile = usermobile,
         chatId = chatId,
         message = locationUrl,
-        isLive = true,
+        isFromMe = true,
+        liveLocationId = locationUrl.substringBefore("::"),
         timestamp = timestamp,
-        status = 0,
-        liveLocationtime = option.count
+        messageStatus = 0,
+        liveLocationCount = option.count
     )
     db.chatMessageDao().insertMessage(locationMessage)
     // The insert has already finished here; the callback then runs on the main thread.
