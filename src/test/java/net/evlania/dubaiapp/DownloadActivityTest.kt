@@ -17,7 +17,6 @@ import net.evlania.dubaiapp.data.database.AppDatabase
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -74,8 +73,7 @@ class DownloadActivityTest {
         val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
         assertEquals(url, clip.getItemAt(0).text.toString())
         compose.onNodeWithText("حذف").performClick()
-        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); status("menu.pdf") == null }
-        assertFalse(file.exists())
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); status("menu.pdf") == null && !file.exists() }
     }
 
     @Test fun cancelStopsAndResets() {

@@ -22,7 +22,6 @@ import net.evlania.dubaiapp.data.model.UserProfileEntity
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,10 +69,13 @@ class ProfileSettingsTest {
                 assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
                 shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
             }
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); StandInServer.avatarOf(me) != null && runBlocking { db.userProfileDao().getUserProfile()?.avatarUri } != null }
+            compose.waitUntil(60_000) {
+                shadowOf(Looper.getMainLooper()).idle()
+                StandInServer.avatarOf(me) != null && runBlocking { db.userProfileDao().getUserProfile()?.avatarUri } != null &&
+                    runCatching { shadowOf(app).broadcastIntents.any { it.action == "net.evlania.dubaiapp.AVATAR_UPDATE" && it.getStringExtra("mobile") == me } }.getOrDefault(false)
+            }
             val stored = File(Uri.parse(runBlocking { db.userProfileDao().getUserProfile()!!.avatarUri }).path!!)
             assertArrayEquals(stored.readBytes(), StandInServer.avatarOf(me))
-            assertTrue(shadowOf(app).broadcastIntents.any { it.action == "net.evlania.dubaiapp.AVATAR_UPDATE" && it.getStringExtra("mobile") == me })
 
             waitForText("حذف عکس")
             compose.onNodeWithText("حذف عکس").performScrollTo().performClick()
