@@ -48,16 +48,16 @@ suspend fun downloadMenu(
 
         tempZipFile.delete()
         withContext(Dispatchers.Main) {
-            showMenu(context, entertainment, tempExtractDir, menuJson, menuImages, dataFileName)
+            openMenuActivity(context, entertainment, tempExtractDir, menuJson, menuImages, dataFileName.value)
         }
     } catch (e: Exception) {
         Log.e("MenuDebug", "Error: ${e.message}", e)
         withContext(Dispatchers.Main) {
-            showMenuError(context)
+            showNoMenuToast(context)
         }
     } finally {
         withContext(Dispatchers.Main) {
-            clearMenuDownloading(isMenuDownloading)
+            markMenuNotDownloading(isMenuDownloading)
         }
     }
 }

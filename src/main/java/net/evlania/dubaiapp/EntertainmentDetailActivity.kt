@@ -158,6 +158,9 @@ fun DetailScreen(item: EntertainmentItemParcel?, onBack: () -> Unit) {
     val isOwner = remember { mutableStateOf(false) }
     val isDeleting = remember { mutableStateOf(false) }
     val showDeleteConfirmDialog = remember { mutableStateOf(false) }
+    // The ad's data file names its menu archive (downloadMenu: "<name>_data.zip" gives "<category>/<name>_menu.zip").
+    val dataFileName = remember { mutableStateOf(item?.fileName.orEmpty().substringAfterLast('\\').substringAfterLast('/')) }
+    val isMenuDownloading = remember { mutableStateOf(false) }
     LaunchedEffect(item) {
         val mine = withContext(Dispatchers.IO) {
             runCatching { AppDatabase.getInstance(context).userProfileDao().getMobileNumber() }.getOrNull()
@@ -217,6 +220,10 @@ fun DetailScreen(item: EntertainmentItemParcel?, onBack: () -> Unit) {
                 Button(onClick = { showDeleteConfirmDialog.value = true }, enabled = !isDeleting.value, content = deleteButtonContent)
             }
             if (isDeleting.value) CircularProgressIndicator()
+            Button(onClick = {
+                isMenuDownloading.value = true
+                scope.launch(Dispatchers.IO) { downloadMenu(item, context, dataFileName, isMenuDownloading) }
+            }, enabled = !isMenuDownloading.value) { Text("منو") }
         }
     }
 

@@ -100,34 +100,5 @@ internal fun ItemClickAction(
     isEditing: MutableState<Boolean>,
     isInputFormVisible: MutableState<Boolean>
 ): () -> Unit {
-        return {
-            // Checked again at click time, because the remembered lambda can outlive the
-            // composition that set enabled.
-            if (isAuthorized.value) {
-                editingItem.value = item
-                foodName.value = item.name
-                selectedCategory.value = item.category
-                price.value = item.price
-                description.value = item.desc
-                if (item.imagePath.isNotEmpty()) {
-                    val file = java.io.File(item.imagePath)
-                    if (file.exists()) {
-                        // decodeFile yields null for an unreadable image, so displayBitmap can
-                        // become null here.
-                        displayBitmap.value = android.graphics.BitmapFactory.decodeFile(
-                            file.absolutePath
-                        )
-                    } else {
-                        // A missing file and an empty path both give a 1x1 ARGB_8888 placeholder
-                        // instead of null.
-                        displayBitmap.value = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
-                    }
-                } else {
-                    displayBitmap.value = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
-                }
-                // All form fields are filled before editing starts and the form is shown.
-                isEditing.value = true
-                isInputFormVisible.value = true
-            }
-        }
+        return EditFoodItemAction(item, isAuthorized, editingItem, foodName, selectedCategory, price, description, displayBitmap, isEditing, isInputFormVisible)
 }

@@ -15,3 +15,6 @@ data class RestaurantInfo(
     val username: String,
     val usermobile: String
 )
+
+/** The restaurant's info as the menu's menu.json gives it. */
+typealias RestaurantInfoFromJson = RestaurantInfo

@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import java.io.File
 
-private fun openMenuActivity(
+internal fun openMenuActivity(
     context: Context,
     parcel: EntertainmentItemParcel,
     tempDir: File,

@@ -3,7 +3,7 @@ package net.evlania.dubaiapp
 import android.content.Context
 import android.widget.Toast
 
-private fun showNoMenuToast(context: Context) {
+internal fun showNoMenuToast(context: Context) {
     // Must be called on the main thread, like any Toast.
     Toast.makeText(
         context,
