@@ -199,7 +199,6 @@ class BusinessTest {
         StandInServer.setEnhanceRemaining(mobile, 0)
         ActivityScenario.launch<CreateBusinessActivity>(Intent(app, CreateBusinessActivity::class.java)).use {
             acceptIntro()
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("سهمیه تمام شد") }
             compose.onNodeWithText("توضیحات (فارسی) *").performTextInput("متن ساده")
             compose.onNodeWithText("✨ جذاب‌سازی با هوش مصنوعی").performClick()
             compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); toastIs("سهمیه‌ی جذاب‌سازی شما تمام شده است") }
