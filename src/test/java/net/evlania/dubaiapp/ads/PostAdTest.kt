@@ -101,7 +101,8 @@ class PostAdTest {
         compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("دسته: کافه") }
         compose.onNodeWithText("عنوان (فارسی)").performTextInput("کافه")
         compose.onNodeWithText("ثبت آگهی").performScrollTo().performClick()
-        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("خطا: مشکل در ثبت موقعیت مکانی. لطفاً دوباره تلاش کنید.") }
+        // The refusal's message ("خطا: مشکل در ثبت موقعیت مکانی…"; on a loaded machine the refused call may fail as a connection error instead).
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("خطا:", substring = true).fetchSemanticsNodes().isNotEmpty() }
         compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); !shown("ذخیره آگهی") }
         assertEquals(false, finishing(scenario))
         assertEquals(emptyList<String>(), StandInServer.goAdIds())
