@@ -2,9 +2,10 @@
 // and the small tools. Apps are listed by /api/apps/list, added by an admin's zip (app_info.json +
 // icon.png, built by AddAppActivity) posted to /upload, their icons served at /api/apps/icon/<id>,
 // removed by DELETE /api/admin/apps/delete/<id>. Stored APK bytes are served whole at
-// /apk/files/<name> and in chunks (/api/apk/chunk-info/<name> manifest with sha1 per chunk and the
-// whole file's sha256, /api/apk/chunk/<name>/<idx>); the releases published over them answer
-// /api/app-info and /api/check-update. Exchange rates (/api/exchange-rates) are read from the stored
+// /apk/files/<name> (with Range; its MD5 at /apk/hash/files/<name>) and in chunks
+// (/api/apk/chunk-info/<name> manifest with sha1 per chunk and the whole file's sha256,
+// /api/apk/chunk/<name>/<idx>); the releases published over them answer /api/app-info and
+// /api/check-update. Exchange rates (/api/exchange-rates) are read from the stored
 // values (today's weather is RestRoutes' /get_today_weather).
 package stubs.server
 
@@ -58,7 +59,10 @@ internal object AppsRoutes {
                 if (removed == null) RestRoutes.notFound() else RestRoutes.json { put("success", true) }
             }
             path == "/upload" && method == "POST" -> upload(req)
-            segs.size == 3 && path.startsWith("/apk/files/") -> RestRoutes.file(synchronized(this) { apks[decode(segs[2])] })
+            segs.size == 3 && path.startsWith("/apk/files/") ->
+                synchronized(this) { apks[decode(segs[2])] }?.let { BrowserRoutes.fileResponse(req, StoredFile(it, 0)) } ?: RestRoutes.notFound()
+            segs.size == 4 && path.startsWith("/apk/hash/files/") ->
+                synchronized(this) { apks[decode(segs[3])] }?.let { b -> RestRoutes.json { put("md5", hex("MD5", b)) } } ?: RestRoutes.notFound()
             segs.size == 4 && path.startsWith("/api/apk/chunk-info/") -> manifest(decode(segs[3]))
             segs.size == 5 && path.startsWith("/api/apk/chunk/") -> chunk(decode(segs[3]), segs[4].toIntOrNull() ?: -1)
             path == "/api/app-info" -> appInfo(req)

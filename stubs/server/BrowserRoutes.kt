@@ -112,7 +112,7 @@ internal object BrowserRoutes {
             "<body><div class=\"top-app-bar\"><h1>$title</h1></div><p>$body</p></body></html>")
 
     /** Whole file, or from "Range: bytes=a-" / "bytes=a-b" with 206 and Content-Range. */
-    private fun fileResponse(req: RecordedRequest, f: StoredFile): MockResponse {
+    fun fileResponse(req: RecordedRequest, f: StoredFile): MockResponse {
         val size = f.bytes.size
         val range = req.getHeader("Range")?.removePrefix("bytes=")?.split("-")
         val start = range?.getOrNull(0)?.toIntOrNull()
