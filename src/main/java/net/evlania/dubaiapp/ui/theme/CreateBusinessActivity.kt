@@ -24,6 +24,7 @@ import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.compose.ui.window.Dialog
@@ -1479,30 +1480,14 @@ private fun CreateBusinessScreenContent(
         OutlinedButton(onClick = { logoLauncher.launch("image/*") }, modifier = Modifier.fillMaxWidth()) {
             Text(if (logoModel.value == null) "آپلود لوگو / آرم" else "🔄 تغییر لوگو")
         }
-        logoModel.value?.let { model ->
-            Box(Modifier.size(100.dp)) {
-                AsyncImage(model = model, contentDescription = "لوگو", contentScale = ContentScale.Crop,
-                    modifier = Modifier.fillMaxSize().clip(RoundedCornerShape(12.dp)))
-                IconButton(onClick = {
-                    logoExistingName.value?.let { removedImageNames.value = removedImageNames.value + it; logoExistingName.value = null }
-                    logoLocalPath.value = null; logoModel.value = null
-                }, modifier = Modifier.align(Alignment.TopEnd).size(28.dp)) { CreateBusinessActivityKt.removeLogoIcon?.invoke() }
-            }
-        }
+        RemovableImagePreview(logoModel, logoExistingName, logoLocalPath, removedImageNames, 100.dp, "لوگو",
+            CreateBusinessActivityKt.removeLogoIcon)
 
         OutlinedButton(onClick = { coverLauncher.launch("image/*") }, modifier = Modifier.fillMaxWidth()) {
             Text(if (coverModel.value == null) "🖼️ آپلود کاور (تصویر اصلی) *" else "🔄 تغییر کاور")
         }
-        coverModel.value?.let { model ->
-            Box(Modifier.size(120.dp)) {
-                AsyncImage(model = model, contentDescription = "کاور", contentScale = ContentScale.Crop,
-                    modifier = Modifier.fillMaxSize().clip(RoundedCornerShape(12.dp)))
-                IconButton(onClick = {
-                    coverExistingName.value?.let { removedImageNames.value = removedImageNames.value + it; coverExistingName.value = null }
-                    coverLocalPath.value = null; coverModel.value = null
-                }, modifier = Modifier.align(Alignment.TopEnd).size(28.dp)) { CreateBusinessActivityKt.removeCoverIcon?.invoke() }
-            }
-        }
+        RemovableImagePreview(coverModel, coverExistingName, coverLocalPath, removedImageNames, 120.dp, "کاور",
+            CreateBusinessActivityKt.removeCoverIcon)
 
         OutlinedButton(onClick = { galleryLauncher.launch("image/*") }, modifier = Modifier.fillMaxWidth()) {
             Text("افزودن عکس‌های کسب‌وکار (${gallery.value.size}/8)")
@@ -1545,5 +1530,28 @@ private fun CreateBusinessScreenContent(
             enabled = !isSubmitting.value && !isUploading.value && !isLoadingEdit.value,
             modifier = Modifier.fillMaxWidth().height(52.dp)
         ) { saveButtonContent(isEditMode, isSubmitting) }
+    }
+}
+
+/** A picked or stored image with its remove button; a stored file's name goes into [removedImageNames]. */
+@Composable
+private fun RemovableImagePreview(
+    model: MutableState<Any?>,
+    existingName: MutableState<String?>,
+    localPath: MutableState<File?>,
+    removedImageNames: MutableState<List<String>>,
+    size: Dp,
+    description: String,
+    removeIcon: @Composable (() -> Unit)?
+) {
+    model.value?.let { m ->
+        Box(Modifier.size(size)) {
+            AsyncImage(model = m, contentDescription = description, contentScale = ContentScale.Crop,
+                modifier = Modifier.fillMaxSize().clip(RoundedCornerShape(12.dp)))
+            IconButton(onClick = {
+                existingName.value?.let { removedImageNames.value = removedImageNames.value + it; existingName.value = null }
+                localPath.value = null; model.value = null
+            }, modifier = Modifier.align(Alignment.TopEnd).size(28.dp)) { removeIcon?.invoke() }
+        }
     }
 }
