@@ -11,7 +11,7 @@ suspend fun cancelScheduledMessage(cancelCtx: android.content.Context, message: 
         val payload = json.toString()
         // Queued first so the cancel is kept if sending fails.
         val actionId = dao.pendingActionDao().insert(
-            net.evlania.dubaiapp.data.model.PendingActionEntity(payload = payload)
+            net.evlania.dubaiapp.data.model.PendingActionEntity(actionJson = payload)
         )
         // No active socket counts as unsent, leaving the queued action in place.
         val sent = net.evlania.dubaiapp.WebSocketService.getActiveSocket()?.send(payload) ?: false

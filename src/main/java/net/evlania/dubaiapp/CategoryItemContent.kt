@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.dp
                                                 val item = items[index] as ChannelInfo
                                                 // Keyed on context and item, so the click lambda is
                                                 // rebuilt only when either changes.
-                                                val action = remember(context, item) { { context.openChannel(item) } }
+                                                val action = remember(context, item) { { openChannel(context, item) } }
                                                 DiscoverChannelRow(item, mobile, action)
                                                 // A faint inset divider follows every row, the last
                                                 // included.

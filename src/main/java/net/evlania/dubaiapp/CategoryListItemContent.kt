@@ -2,6 +2,7 @@ package net.evlania.dubaiapp
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ListItem
 import androidx.compose.material3.SheetState
 import androidx.compose.material3.Text
@@ -15,6 +16,7 @@ import kotlinx.coroutines.launch
 /**
  * Renders one category row; tapping it selects that category and closes the sheet.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 class CategoryListItemContent(
     private val items: List<String>,
     private val scope: CoroutineScope,

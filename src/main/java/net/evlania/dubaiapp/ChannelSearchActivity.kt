@@ -90,7 +90,7 @@ private const val CATEGORY_PAGE_SIZE = 50
  * A channel is opened as a group chat. channelId fills usermobile, groupId and uniqueId alike, so
  * ChatActivity sees the same id under all three keys.
  */
-private fun openChannel(context: Context, channel: ChannelInfo) {
+internal fun openChannel(context: Context, channel: ChannelInfo) {
     context.startActivity(
         android.content.Intent(context, ChatActivity::class.java).apply {
             putExtra("usermobile", channel.channelId)
@@ -396,7 +396,7 @@ fun ChannelCategoryScreen(mobile: String, category: String, onBack: () -> Unit) 
 // ── Discover channel row ──────────────────────────────────────────────────────
 
 @Composable
-private fun DiscoverChannelRow(info: ChannelInfo, mobile: String, onOpen: () -> Unit) {
+internal fun DiscoverChannelRow(info: ChannelInfo, mobile: String, onOpen: () -> Unit) {
     val context = LocalContext.current
     val baseUrl  = ServerConfig.getBaseUrl(context)
     val scope    = rememberCoroutineScope()

@@ -6,6 +6,7 @@ import android.widget.Toast
 import androidx.compose.runtime.MutableState
 
 import net.evlania.dubaiapp.network.NetworkService
+import net.evlania.dubaiapp.network.refineTextWithAI
 
 internal suspend fun refineMessageWithAi(
     context: Context,

@@ -36,7 +36,7 @@ suspend fun clearChatAndFinish(
                 Log.d("ClearChat", "🧹 ارسال clear_chat به سرور — $chatId")
             } else {
                 PendingActionEntity(
-                    jsonPayload = clearJson
+                    actionJson = clearJson
                 ).also { AppDatabase.getInstance(context).pendingActionDao().insert(it) }
                 Log.d("ClearChat", "📥 clear_chat در صف موند")
             }
@@ -55,7 +55,7 @@ suspend fun clearChatAndFinish(
         
         db.chatMessageDao().deleteConversationByChatId(
             chatId = chatId,
-            contactNumber = contactNumber
+            conversationMobile = contactNumber
         )
         
         db.chatNotificationSettingsDao()

@@ -98,7 +98,7 @@ fun ContactPickerItem(
         Spacer(Modifier.width(12.dp))
         UserAvatar(
             mobile = contact.mobile,
-            firstName = contact.firstName,
+            name = contact.firstName,
             size = 44.dp
         )
     }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import net.evlania.dubaiapp.UserProfileDao
+import net.evlania.dubaiapp.data.dao.UserProfileDao
 
 import org.json.JSONObject
 

@@ -41,25 +41,25 @@ internal suspend fun sendGalleryPreview(
             // Only the last file carries the caption, trimmed. A blank or missing custom name
             // becomes null.
             uploadOneChatFile(
-                context          = context as ComponentActivity,
-                fileUri     = uri,
-                isHd         = isHd,
+                activity    = context as ComponentActivity,
+                uri         = uri,
+                compressHd   = isHd,
 
                 // اطلاعات تماس — از پروفایل واقعی خودمون
-                name        = myName,
-                usermobile       = myMobile,
-                peerUsername       = username,
-                peerMobile           = usermobile,
-                uniqueId     = uniqueId,
-                sender      = sender,
-                receiver     = receiver,
+                uName       = myName,
+                uMobile          = myMobile,
+                pName              = username,
+                pMobile              = usermobile,
+                pId          = uniqueId,
+                myId        = sender,
+                otherId      = receiver,
 
-                caption     = if (index == uris.lastIndex) caption.trim() else "",
+                message     = if (index == uris.lastIndex) caption.trim() else "",
                 isGroup     = isGroup,
 
                 isImage    = isImg,
-                fileName    = customNames.getOrNull(index)?.ifBlank { null },
-                viewOnce    = viewOnce && isImg    )
+                customFileName = customNames.getOrNull(index)?.ifBlank { null },
+                isViewOnce  = viewOnce && isImg    )
         } catch (e: Exception) {
             Log.e("Gallery", "❌ خطا در عکس #${index + 1}: ${e.message}", e)
         }

@@ -52,11 +52,11 @@ suspend fun loadAvatarFromServer(
         val now = System.currentTimeMillis()
         dao.upsert(
             AvatarCacheEntity(
-                mobile = cacheKey,
+                key = cacheKey,
                 url = serverAvatarPath,
                 fileSize = finalFile.length(),
-                lastAccess = now,
-                lastSyncAt = now
+                lastValidatedAt = now,
+                downloadedAt = now
             )
         )
         localPathState.value = finalFile.absolutePath

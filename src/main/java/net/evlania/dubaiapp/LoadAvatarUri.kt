@@ -1,7 +1,7 @@
 package net.evlania.dubaiapp
 
 import androidx.compose.runtime.MutableState
-import net.evlania.dubaiapp.UserProfileDao
+import net.evlania.dubaiapp.data.dao.UserProfileDao
 
 // ------------------------------------------------------------------
 // 🎵 Helper Functions

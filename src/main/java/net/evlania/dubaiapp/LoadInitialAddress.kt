@@ -13,7 +13,7 @@ suspend fun loadInitialAddress(
     android.util.Log.d("AddressDebug", "Initial address from DB: $dbAddress")
     // Unlike loadUserAddress, this always assigns; the full profile read afterwards is only
     // logged, not applied.
-    userAddress.value = dbAddress
+    userAddress.value = dbAddress ?: ""
 
     // Log the entire UserProfile
     val fullProfile = dao.getUserProfile()

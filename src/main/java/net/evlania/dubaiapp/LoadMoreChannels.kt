@@ -18,7 +18,8 @@ import androidx.compose.runtime.MutableState
                                                     // Asks for up to 50 channels, using the loaded count
                                                     // as offset; with 100 loaded, fetching starts at
                                                     // 100.
-                                                    val page = context.fetchChannelsPage(
+                                                    val page = fetchChannelsPage(
+                                                        context,
                                                         mobile,
                                                         50,
                                                         channels.value.size,

@@ -1,6 +1,6 @@
 package net.evlania.dubaiapp
 
-import net.evlania.dubaiapp.data.database.DraftDao
+import net.evlania.dubaiapp.data.dao.DraftDao
 
 /**
  * Returns null when no draft is stored for this number.

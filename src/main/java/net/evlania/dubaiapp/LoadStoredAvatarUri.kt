@@ -4,7 +4,7 @@ import android.net.Uri
 
 import androidx.compose.runtime.MutableState
 
-import net.evlania.dubaiapp.UserProfileDao
+import net.evlania.dubaiapp.data.dao.UserProfileDao
 
 suspend fun loadStoredAvatarUri(
     userProfileDao: UserProfileDao,

@@ -14,6 +14,6 @@ suspend fun loadUserAddress(
 
     // Leaves the state untouched when the database value already matches it.
     if (dbAddress != userAddress.value) {
-        userAddress.value = dbAddress
+        userAddress.value = dbAddress ?: ""
     }
 }

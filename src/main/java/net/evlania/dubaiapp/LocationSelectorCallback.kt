@@ -4,6 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
+import net.evlania.dubaiapp.shared.LatLng
 
 class LocationSelectorCallback(
     private val currentLocation: MutableState<LatLng>

@@ -528,7 +528,7 @@ fun CategoryItem(name: String, isSelected: Boolean, onClick: () -> Unit) {
 }
 
 // ─────────────────────────── اضافه کردن مارکرها ───────────────────────────
-private fun addMarkersToMap(
+internal fun addMarkersToMap(
     context: Context,
     mapView: MapView,
     locations: List<PlaceLocation>,

@@ -15,6 +15,6 @@ suspend fun muteThread(dur: Long, context: Context, muteKey: String) {
     val existing = dao.getSettings("__mobile_thread__", muteKey)
     dao.saveSettings(
         (existing ?: ChatNotificationSettings("__mobile_thread__", muteKey))
-            .copy(muted = true, mutedUntil = until)
+            .copy(isMuted = true, mutedUntil = until)
     )
 }

@@ -10,5 +10,5 @@ import android.content.Context
                                             private val context: Context,
                                             private val channel: ChannelInfo,
                                         ) : () -> Unit {
-                                            override fun invoke() = context.openChannel(channel)
+                                            override fun invoke() = openChannel(context, channel)
                                         }

@@ -20,7 +20,7 @@ suspend fun pinThreads(
             ?: ChatNotificationSettings("__mobile_thread__", key)
         settingsDao.saveSettings(
             current.copy(
-                pinnedThread = pinNow,
+                isPinned = pinNow,
                 // The index offset keeps the selection's order among the pinned threads
                 pinnedAt = if (pinNow) baseStamp + index else 0L
             )

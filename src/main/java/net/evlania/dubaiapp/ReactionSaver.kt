@@ -48,11 +48,11 @@ private class ReactionSaver(
             }
             // Queued before sending so a failed send stays pending; the row is deleted only when
             // the send succeeds.
-            val entity = PendingActionEntity(payload = payload.toString())
-            db.pendingActionDao().insert(entity)
+            val entity = PendingActionEntity(actionJson = payload.toString())
+            val actionId = db.pendingActionDao().insert(entity)
             val socket = WebSocketService.activeSocket
             if (socket?.send(payload.toString()) == true) {
-                db.pendingActionDao().delete(entity.id)
+                db.pendingActionDao().delete(actionId)
                 Log.d("Pending", "\u2705 \u0631\u06cc\u200c\u0627\u06a9\u0634\u0646 \u0641\u0648\u0631\u06cc \u0627\u0631\u0633\u0627\u0644 \u0634\u062f")
             } else {
                 Log.d("Pending", "\ud83d\udce5 \u0631\u06cc\u200c\u0627\u06a9\u0634\u0646 \u062f\u0631 \u0635\u0641 \u0645\u0648\u0646\u062f \u2014 \u0645\u0648\u0642\u0639 \u0622\u0646\u0644\u0627\u06cc\u0646\u200c\u0634\u062f\u0646 flush \u0645\u06cc\u200c\u0634\u0647")

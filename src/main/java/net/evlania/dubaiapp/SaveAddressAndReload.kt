@@ -18,5 +18,5 @@ suspend fun saveAddressAndReload(
     android.util.Log.d("AddressDebug", "Address after save: $updatedAddress")
     // Shows the value re-read from the database rather than the typed text, so it reflects what
     // was stored.
-    userAddress.value = updatedAddress
+    userAddress.value = updatedAddress ?: ""
 }

@@ -26,7 +26,7 @@ suspend fun sendReadReceipt(context: Context, otherUser: String, maxVisible: Lon
         // PendingActions.
         val pendingId = db.pendingActionDao().insert(
             PendingActionEntity(
-                payload = jsonObject.toString()
+                actionJson = jsonObject.toString()
             )
         )
 

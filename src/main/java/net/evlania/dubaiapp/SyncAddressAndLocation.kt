@@ -24,5 +24,5 @@ suspend fun syncAddressAndLocation(
     // 2. Then load address
     val dbAddress = dao.getAddress()
     // The address is always overwritten, unlike the location.
-    userAddress.value = dbAddress
+    userAddress.value = dbAddress ?: ""
 }

@@ -55,8 +55,8 @@ suspend fun uploadPreviewFiles(
             captionText,
             isGroup = isGroup,
             isImage = isImage,
-            customName = customNameForThis,
-            viewOnce = vo
+            customFileName = customNameForThis,
+            isViewOnce = vo
         )
     }
 }

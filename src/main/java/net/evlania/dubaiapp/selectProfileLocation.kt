@@ -5,6 +5,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import net.evlania.dubaiapp.data.dao.UserProfileDao
+import net.evlania.dubaiapp.shared.LatLng
 import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.MapView
 

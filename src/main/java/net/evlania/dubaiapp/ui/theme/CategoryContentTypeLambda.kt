@@ -1,6 +1,6 @@
 package net.evlania.dubaiapp.ui.theme
 
-public class CategoryContentTypeLambda(
+internal class CategoryContentTypeLambda(
   private val `$contentType`: Function1<SimpleCategory, Any?>,
   private val `$items`: List<SimpleCategory>,
 ) : Function1<Int, Any?> {

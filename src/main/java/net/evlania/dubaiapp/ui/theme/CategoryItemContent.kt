@@ -10,7 +10,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-public class CategoryItemContent(
+internal class CategoryItemContent(
   private val `$items`: List<SimpleCategory>,
   private val `$categorySlug`: MutableState<String?>,
   private val `$categoryName`: MutableState<String>,

@@ -1,6 +1,6 @@
 package net.evlania.dubaiapp.ui.theme
 
-public class CategoryKeyLambda(
+internal class CategoryKeyLambda(
   private val `$key`: Function1<SimpleCategory, Any>,
   private val `$items`: List<SimpleCategory>,
 ) : Function1<Int, Any> {

@@ -3,6 +3,6 @@ package net.evlania.dubaiapp.ui.theme
 /**
  * Returns null for every category, whatever it holds.
  */
-public object CategoryNullLambda : Function1<SimpleCategory, Void?> {
+internal object CategoryNullLambda : Function1<SimpleCategory, Void?> {
   override operator fun invoke(index: SimpleCategory): Void? = null
 }

@@ -2,7 +2,7 @@ package net.evlania.dubaiapp.ui.theme
 
 import androidx.compose.runtime.MutableState
 
-class CategorySelector(
+internal class CategorySelector(
     private val cat: SimpleCategory,
     private val categorySlug: MutableState<String>,
     private val categoryName: MutableState<String>,

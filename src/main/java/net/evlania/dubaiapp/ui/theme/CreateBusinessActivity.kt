@@ -938,7 +938,7 @@ private suspend fun fetchEnhanceQuota(context: Context): Int? = withContext(Disp
 /* ───────── AI DESCRIPTION ENHANCE ─────────
    Posts the user's raw description to /api/enhance-description and returns
    the enhanced text, or the server's message on failure. */
-private suspend fun enhanceDescription(context: Context, rawText: String, category: String): EnhanceResult = withContext(Dispatchers.IO) {
+internal suspend fun enhanceDescription(context: Context, rawText: String, category: String): EnhanceResult = withContext(Dispatchers.IO) {
     try {
         val baseUrl = ServerConfig.getBaseUrl(context)
         val token = AppDatabase.getInstance(context).userProfileDao().getToken() ?: ""

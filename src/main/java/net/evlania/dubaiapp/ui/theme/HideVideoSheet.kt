@@ -1,7 +1,9 @@
 package net.evlania.dubaiapp.ui.theme
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 
+@OptIn(ExperimentalMaterial3Api::class)
 internal class HideVideoSheet(
     private val sheetState: SheetState,
 ) {

@@ -3,7 +3,7 @@ package net.evlania.dubaiapp.ui.theme
 import androidx.compose.runtime.MutableState
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
-import net.evlania.dubaiapp.LatLng
+import net.evlania.dubaiapp.shared.LatLng
 
 class LocationSelectionCallback(
     private val currentLocation: MutableState<LatLng?>,
@@ -12,7 +12,7 @@ class LocationSelectionCallback(
         // Later locations overwrite earlier ones, so the last in the batch wins and an empty batch
         // changes nothing.
         for (location in locationResult.locations) {
-            currentLocation.value = LatLng(lat = location.latitude, lng = location.longitude)
+            currentLocation.value = LatLng(latitude = location.latitude, longitude = location.longitude)
         }
     }
 }

@@ -2,7 +2,7 @@ package net.evlania.dubaiapp.ui.theme
 
 import android.view.MotionEvent
 import androidx.compose.runtime.MutableState
-import net.evlania.dubaiapp.LatLng
+import net.evlania.dubaiapp.shared.LatLng
 import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.Marker
@@ -18,7 +18,7 @@ private class LocationTapOverlay(
         // While GPS is off, taps are ignored but still consumed by returning true.
         if (!gpsEnabled.value) return true
         val p = mapView.projection.fromPixels(e.x.toInt(), e.y.toInt()) as GeoPoint
-        val picked = LatLng(lat = p.latitude, lng = p.longitude)
+        val picked = LatLng(latitude = p.latitude, longitude = p.longitude)
         selectedLocation.value = picked
         // replace existing marker
         map.overlays.removeAll { it is Marker }
