@@ -591,7 +591,7 @@ class TafrihatViewModel : ViewModel() {
         return urls
     }
 
-    private val client = OkHttpClient()
+    internal val client = OkHttpClient()
 
     class AddEntertainmentActivity : ComponentActivity() {
         override fun onCreate(savedInstanceState: Bundle?) {

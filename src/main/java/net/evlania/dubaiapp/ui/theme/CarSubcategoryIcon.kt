@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 @Composable
-private fun CarSubcategoryIcon(icon: ColoredIcon) {
+internal fun CarSubcategoryIcon(icon: ColoredIcon) {
     // Decorative only, so screen readers skip it; 8dp padding per side plus 16dp fills the 32dp
     // circle.
     Icon(imageVector = icon.icon, contentDescription = null, modifier = Modifier.padding(8.dp).size(16.dp), tint = icon.tint)
