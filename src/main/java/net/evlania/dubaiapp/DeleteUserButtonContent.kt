@@ -41,7 +41,7 @@ internal class DeleteUserButtonContent(
                     }
                     TextButton(
                         onClick = onClick,
-                        content = ComposableSingletonsUserSelectionActivityKt.deleteButtonLabel,
+                        content = ComposableSingletonsUserSelectionActivity.lambda_13,
                     )
             }
 }

@@ -11,7 +11,7 @@ fun CoroutineScope.launchPingChecks(
     pingMacLan: MutableState<String>
 ) {
     // Each check gets its own IO coroutine, so one slow connect never delays the other two.
-    launch(Dispatchers.IO) { pingIrCheck(pingIr) }
+    launch(Dispatchers.IO) { measurePingIr(pingIr) }
     launch(Dispatchers.IO) { pingNetCheck(pingNet) }
     launch(Dispatchers.IO) { pingMacLanCheck(pingMacLan) }
 }

@@ -6,7 +6,8 @@ import android.widget.Toast
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import net.evlania.dubaiapp.UserProfileDao
+import net.evlania.dubaiapp.data.dao.UserProfileDao
+import net.evlania.dubaiapp.shared.LatLng
 
 /**
  * The database calls run on the caller's dispatcher; only the Toasts and the callbacks switch to

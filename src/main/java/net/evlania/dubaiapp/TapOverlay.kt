@@ -2,6 +2,7 @@ package net.evlania.dubaiapp
 
 import android.view.MotionEvent
 
+import net.evlania.dubaiapp.shared.LatLng
 import org.osmdroid.util.GeoPoint
 import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.Overlay

@@ -1,6 +1,6 @@
 package net.evlania.dubaiapp.ui.theme
 
-public class GalleryContentTypeLambda(
+internal class GalleryContentTypeLambda(
   private val `$contentType`: Function1<GalleryPic, Any?>,
   private val `$items`: List<GalleryPic>,
 ) : Function1<Int, Any?> {

@@ -1,6 +1,6 @@
 package net.evlania.dubaiapp.ui.theme
 
-public class GalleryKeyLambda(
+internal class GalleryKeyLambda(
   private val `$key`: Function1<GalleryPic, Any>,
   private val `$items`: List<GalleryPic>,
 ) : Function1<Int, Any> {

@@ -3,6 +3,6 @@ package net.evlania.dubaiapp.ui.theme
 /**
  * Returns null for every picture, whatever it holds.
  */
-public object GalleryNullLambda : Function1<GalleryPic, Void?> {
+internal object GalleryNullLambda : Function1<GalleryPic, Void?> {
   override operator fun invoke(index: GalleryPic): Void? = null
 }
