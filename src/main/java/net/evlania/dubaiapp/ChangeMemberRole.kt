@@ -6,7 +6,7 @@ import android.widget.Toast
 import androidx.compose.runtime.MutableState
 
 suspend fun changeMemberRole(context: Context, groupId: String, myMobile: String, targetMobile: String, role: String, isPromote: Boolean, displayName: String, detail: MutableState<GroupDetailInfo?>) {
-  val ok = setMemberRole(context, groupId, myMobile, targetMobile, role)
+  val ok = changeGroupMemberRole(context, groupId, targetMobile, role)
   if (ok) {
     // The message follows isPromote, not the role string, so callers must pass both consistently.
     val msg = if (isPromote) "«$displayName» به\u200cعنوان مدیر انتخاب شد" else "مدیریت «$displayName» حذف شد"

@@ -21,7 +21,7 @@ internal class DeleteUserButtonContent(
     fun Content() {
                     // Remembered per user, scope and db. The state values are read at click time,
                     // not when the lambda is created.
-                    val onClick = remember(user, scope, db) {
+                    val onClick: () -> Unit = remember(user, scope, db) {
                         {
                             run {
                                 val u = user
