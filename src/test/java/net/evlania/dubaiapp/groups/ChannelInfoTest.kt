@@ -1,31 +1,21 @@
 package net.evlania.dubaiapp.groups
 
-import android.os.Looper
-import android.app.Application
 import android.content.Intent
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
-import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
-import kotlinx.coroutines.runBlocking
+import net.evlania.dubaiapp.SignedInScreen
 import net.evlania.dubaiapp.ChannelInfoActivity
 import net.evlania.dubaiapp.ChannelSettingsActivity
 import net.evlania.dubaiapp.ConversationsActivity
-import net.evlania.dubaiapp.ServerConfig
-import net.evlania.dubaiapp.data.database.AppDatabase
-import net.evlania.dubaiapp.data.model.UserProfileEntity
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,27 +24,10 @@ import stubs.server.GroupRoutes
 import stubs.server.StandInServer
 import stubs.server.addChannel
 import stubs.server.membersOf
-import stubs.server.signIn
 
 @RunWith(RobolectricTestRunner::class)
-class ChannelInfoTest {
-    @get:Rule val compose = createEmptyComposeRule()
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val me = "9121000001"
-    private val ali = "9122000002"
-
-    @After fun stop() = StandInServer.shutdown()
-
-    private fun signedIn() = runBlocking {
-        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
-        StandInServer.start()
-        AppDatabase.getInstance(app, me).userProfileDao()
-            .insertUserProfile(UserProfileEntity(name = "Me", mobile = me, avatarUri = null, token = StandInServer.signIn(me)))
-    }
-
+class ChannelInfoTest : SignedInScreen() {
     private fun info(id: String) = Intent(app, ChannelInfoActivity::class.java).putExtra("groupId", id).putExtra("myMobile", me)
-
-    private fun showsText(text: String) = compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun theOwnerEditsTheChannelAndDeletesIt() {

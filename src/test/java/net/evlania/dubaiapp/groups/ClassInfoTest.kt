@@ -1,25 +1,16 @@
 package net.evlania.dubaiapp.groups
 
-import android.os.Looper
-import android.app.Application
 import android.content.Intent
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
-import kotlinx.coroutines.runBlocking
+import net.evlania.dubaiapp.SignedInScreen
 import net.evlania.dubaiapp.ClassInfoActivity
 import net.evlania.dubaiapp.ClassSettingsActivity
 import net.evlania.dubaiapp.ConversationsActivity
-import net.evlania.dubaiapp.ServerConfig
-import net.evlania.dubaiapp.data.database.AppDatabase
-import net.evlania.dubaiapp.data.model.UserProfileEntity
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,27 +19,10 @@ import org.robolectric.shadows.ShadowToast
 import stubs.server.StandInServer
 import stubs.server.addClass
 import stubs.server.membersOf
-import stubs.server.signIn
 
 @RunWith(RobolectricTestRunner::class)
-class ClassInfoTest {
-    @get:Rule val compose = createEmptyComposeRule()
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val me = "9121000001"
-    private val ali = "9122000002"
-
-    @After fun stop() = StandInServer.shutdown()
-
-    private fun signedIn() = runBlocking {
-        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
-        StandInServer.start()
-        AppDatabase.getInstance(app, me).userProfileDao()
-            .insertUserProfile(UserProfileEntity(name = "Me", mobile = me, avatarUri = null, token = StandInServer.signIn(me)))
-    }
-
+class ClassInfoTest : SignedInScreen() {
     private fun info(cid: String) = Intent(app, ClassInfoActivity::class.java).putExtra("classId", cid).putExtra("myMobile", me)
-
-    private fun showsText(text: String) = compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     @Test
     fun theTeacherSeesTheStudentsOpensSettingsAndDeletesTheClass() {

@@ -2,25 +2,17 @@ package net.evlania.dubaiapp.groups
 
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
-import android.app.Application
 import android.content.Intent
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
-import kotlinx.coroutines.runBlocking
+import net.evlania.dubaiapp.SignedInScreen
 import net.evlania.dubaiapp.ClassSettingsActivity
-import net.evlania.dubaiapp.ServerConfig
-import net.evlania.dubaiapp.data.database.AppDatabase
-import net.evlania.dubaiapp.data.model.UserProfileEntity
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,24 +20,9 @@ import org.robolectric.shadows.ShadowToast
 import stubs.server.GroupRoutes
 import stubs.server.StandInServer
 import stubs.server.addClass
-import stubs.server.signIn
 
 @RunWith(RobolectricTestRunner::class)
-class ClassSettingsTest {
-    @get:Rule val compose = createEmptyComposeRule()
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val me = "9121000001"
-    private val ali = "9122000002"
-
-    @After fun stop() = StandInServer.shutdown()
-
-    private fun signedIn() = runBlocking {
-        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
-        StandInServer.start()
-        AppDatabase.getInstance(app, me).userProfileDao()
-            .insertUserProfile(UserProfileEntity(name = "Me", mobile = me, avatarUri = null, token = StandInServer.signIn(me)))
-    }
-
+class ClassSettingsTest : SignedInScreen() {
     private fun settings(cid: String) = Intent(app, ClassSettingsActivity::class.java)
         .putExtra("classId", cid).putExtra("className", "کلاس ریاضی").putExtra("classDescription", "")
         .putExtra("whoCanPost", "all").putExtra("classType", "private")

@@ -1,71 +1,37 @@
 package net.evlania.dubaiapp.groups
 
-import android.app.Application
 import android.content.Intent
-import android.os.Looper
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
-import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
+import net.evlania.dubaiapp.SignedInScreen
 import net.evlania.dubaiapp.CreateChannelActivity
 import net.evlania.dubaiapp.CreateGroupActivity
-import net.evlania.dubaiapp.ServerConfig
-import net.evlania.dubaiapp.data.database.AppDatabase
 import net.evlania.dubaiapp.data.model.ContactEntity
-import net.evlania.dubaiapp.data.model.UserProfileEntity
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.server.GroupRoutes
 import stubs.server.StandInServer
 import stubs.server.addGroup
 import stubs.server.membersOf
-import stubs.server.signIn
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h914dp")
-class CreateGroupTest {
-    @get:Rule val compose = createEmptyComposeRule()
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val me = "9121000001"
-    private val ali = "9122000002"
+class CreateGroupTest : SignedInScreen() {
     private val sara = "9123000003"
 
-    @After fun stop() = StandInServer.shutdown()
-
-    private fun signedIn(mobile: String = me) = runBlocking {
-        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
-        StandInServer.start()
-        val db = AppDatabase.getInstance(app, mobile)
-        db.userProfileDao().insertUserProfile(UserProfileEntity(name = "Me", mobile = mobile, avatarUri = null, token = StandInServer.signIn(mobile)))
+    override fun signedIn() = super.signedIn().also { db -> runBlocking {
         db.contactDao().insertContact(ContactEntity(mobile = ali, firstName = "Ali"))
         db.contactDao().insertContact(ContactEntity(mobile = sara, firstName = "Sara"))
-    }
-
-    private fun waitUntil(timeoutMs: Long = 60_000, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
-            Thread.sleep(50)
-        }
-    }
-
-    private fun showsText(text: String) = compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+    } }
 
     @Test
     fun createsAPublicGroupWithCategoryAndChosenContact() {

@@ -1,31 +1,22 @@
 package net.evlania.dubaiapp.groups
 
-import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performScrollToNode
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
-import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
-import kotlinx.coroutines.runBlocking
+import net.evlania.dubaiapp.SignedInScreen
 import net.evlania.dubaiapp.ConversationsActivity
 import net.evlania.dubaiapp.GroupInfoActivity
-import net.evlania.dubaiapp.ServerConfig
-import net.evlania.dubaiapp.data.database.AppDatabase
-import net.evlania.dubaiapp.data.model.UserProfileEntity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -35,28 +26,11 @@ import stubs.server.GroupRoutes
 import stubs.server.StandInServer
 import stubs.server.addGroup
 import stubs.server.membersOf
-import stubs.server.signIn
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h914dp")
-class GroupInfoTest {
-    @get:Rule val compose = createEmptyComposeRule()
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val me = "9121000001"
-    private val ali = "9122000002"
-
-    @After fun stop() = StandInServer.shutdown()
-
-    private fun signedIn() = runBlocking {
-        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
-        StandInServer.start()
-        AppDatabase.getInstance(app, me).userProfileDao()
-            .insertUserProfile(UserProfileEntity(name = "Me", mobile = me, avatarUri = null, token = StandInServer.signIn(me)))
-    }
-
+class GroupInfoTest : SignedInScreen() {
     private fun info(gid: String) = Intent(app, GroupInfoActivity::class.java).putExtra("groupId", gid).putExtra("myMobile", me)
-
-    private fun showsText(text: String) = compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     private fun waitUntil(check: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000

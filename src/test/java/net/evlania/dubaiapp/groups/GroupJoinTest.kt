@@ -1,24 +1,14 @@
 package net.evlania.dubaiapp.groups
 
-import android.os.Looper
-import android.app.Application
 import android.content.Intent
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
-import kotlinx.coroutines.runBlocking
+import net.evlania.dubaiapp.SignedInScreen
 import net.evlania.dubaiapp.ChatActivity
 import net.evlania.dubaiapp.GroupJoinActivity
-import net.evlania.dubaiapp.ServerConfig
-import net.evlania.dubaiapp.data.database.AppDatabase
-import net.evlania.dubaiapp.data.model.UserProfileEntity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -28,27 +18,10 @@ import stubs.server.StandInServer
 import stubs.server.addGroup
 import stubs.server.inviteTokenOf
 import stubs.server.membersOf
-import stubs.server.signIn
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h914dp")
-class GroupJoinTest {
-    @get:Rule val compose = createEmptyComposeRule()
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val me = "9121000001"
-    private val ali = "9122000002"
-
-    @After fun stop() = StandInServer.shutdown()
-
-    private fun signedIn() = runBlocking {
-        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
-        StandInServer.start()
-        AppDatabase.getInstance(app, me).userProfileDao()
-            .insertUserProfile(UserProfileEntity(name = "Me", mobile = me, avatarUri = null, token = StandInServer.signIn(me)))
-    }
-
-    private fun showsText(text: String) = compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
-
+class GroupJoinTest : SignedInScreen() {
     @Test
     fun previewsAnInviteLinkAndJoinsTheGroup() {
         signedIn()

@@ -1,22 +1,12 @@
 package net.evlania.dubaiapp.groups
 
-import org.robolectric.Shadows.shadowOf
-import android.os.Looper
-import android.app.Application
 import android.content.Intent
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
+import net.evlania.dubaiapp.SignedInScreen
 import net.evlania.dubaiapp.ChatActivity
-import net.evlania.dubaiapp.ServerConfig
-import net.evlania.dubaiapp.data.database.AppDatabase
-import net.evlania.dubaiapp.data.model.UserProfileEntity
-import org.junit.After
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,32 +15,14 @@ import stubs.server.StandInServer
 import stubs.server.addChannel
 import stubs.server.addGroup
 import stubs.server.membersOf
-import stubs.server.signIn
 
 /** Job 3: where I may not post in a group or channel, the chat shows the read-only footer instead of the input bar. */
 @RunWith(RobolectricTestRunner::class)
-class ReadOnlyFooterTest {
-    @get:Rule val compose = createEmptyComposeRule()
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val me = "9121000001"
-    private val ali = "9122000002"
-
-    @After fun stop() = StandInServer.shutdown()
-
-    private fun signedIn(): AppDatabase = runBlocking {
-        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
-        StandInServer.start()
-        AppDatabase.getInstance(app, me).also {
-            it.userProfileDao().insertUserProfile(UserProfileEntity(name = "Me", mobile = me, avatarUri = null, token = StandInServer.signIn(me)))
-        }
-    }
-
+class ReadOnlyFooterTest : SignedInScreen() {
     /** As the groups list (GroupItemContent) and the channels list (OpenGroupChat) open a chat. */
     private fun chat(id: String, name: String) = Intent(app, ChatActivity::class.java)
         .putExtra("usermobile", id.removePrefix("@")).putExtra("username", name).putExtra("avatarPath", "")
         .putExtra("isGroup", true).putExtra("groupId", id).putExtra("uniqueId", id.removePrefix("@")).putExtra("memberCount", 2)
-
-    private fun showsText(text: String) = compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     private fun adminsOnly(id: String) = synchronized(GroupRoutes) { GroupRoutes.targets[id]!!.info["who_can_post"] = "admins" }
 

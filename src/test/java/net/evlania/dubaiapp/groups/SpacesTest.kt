@@ -14,13 +14,11 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.longClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
-import kotlinx.coroutines.runBlocking
+import net.evlania.dubaiapp.showsText
+import net.evlania.dubaiapp.signedIn
 import net.evlania.dubaiapp.ChannelSearchActivity
 import net.evlania.dubaiapp.ChatActivity
 import net.evlania.dubaiapp.ConversationsActivity
-import net.evlania.dubaiapp.ServerConfig
-import net.evlania.dubaiapp.data.database.AppDatabase
-import net.evlania.dubaiapp.data.model.UserProfileEntity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,7 +33,6 @@ import stubs.server.addChannel
 import stubs.server.addClass
 import stubs.server.addGroup
 import stubs.server.membersOf
-import stubs.server.signIn
 
 /** Job 2: my groups, channels and classes in the conversations screen's spaces tab; channel search, follow and unfollow. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,30 +44,21 @@ class SpacesTest {
 
     @After fun stop() = StandInServer.shutdown()
 
-    private fun signedIn() = runBlocking {
-        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
-        StandInServer.start()
-        AppDatabase.getInstance(app, me).userProfileDao()
-            .insertUserProfile(UserProfileEntity(name = "Me", mobile = me, avatarUri = null, token = StandInServer.signIn(me)))
-    }
-
-    private fun showsText(text: String) = compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
-
     @Test
     fun theSpacesTabListsMyGroupsChannelsAndClasses() {
-        signedIn()
+        signedIn(me)
         StandInServer.addGroup(ali, "انجمن کتاب", me)
         StandInServer.addGroup(ali, "انجمن دیگران")
         StandInServer.addChannel(me, "کانال من")
         val cls = StandInServer.addClass(ali, "کلاس ریاضی", me)
         ActivityScenario.launch<ConversationsActivity>(Intent(app, ConversationsActivity::class.java)).use {
             compose.onNodeWithText("فضاها").performClick()
-            showsText("انجمن کتاب")
+            compose.showsText("انجمن کتاب")
             compose.onNodeWithText("انجمن دیگران").assertDoesNotExist()
             compose.onNodeWithText("کانال‌ها").performClick()
-            showsText("کانال من")
+            compose.showsText("کانال من")
             compose.onNodeWithText("کلاس‌ها").performClick()
-            showsText("کلاس ریاضی")
+            compose.showsText("کلاس ریاضی")
             compose.onNodeWithText("کلاس ریاضی").performClick()
             val chat = shadowOf(app).nextStartedActivity
             assertEquals(ChatActivity::class.java.name, chat.component?.className)
@@ -81,33 +69,33 @@ class SpacesTest {
 
     @Test
     fun channelSearchFindsAChannelAndFollowsThenUnfollowsIt() {
-        signedIn()
+        signedIn(me)
         val news = StandInServer.addChannel(ali, "کانال خبر")
         val sport = StandInServer.addChannel(ali, "کانال ورزش")
         synchronized(GroupRoutes) { listOf(news, sport).forEach { GroupRoutes.targets[it]!!.type = "public" } }
         ActivityScenario.launch<ChannelSearchActivity>(Intent(app, ChannelSearchActivity::class.java).putExtra("mobile", me)).use {
-            showsText("کانال ورزش")
+            compose.showsText("کانال ورزش")
             compose.onNode(hasContentDescription("جستجو")).performClick()
             compose.onNode(hasSetTextAction()).performTextInput("خبر")
             compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("کانال ورزش").fetchSemanticsNodes().isEmpty() }
             compose.onNodeWithText("دنبال کردن").performClick()
             idleUntil { me in StandInServer.membersOf(news)!! }
-            showsText("دنبال‌شده")
+            compose.showsText("دنبال‌شده")
             compose.onNodeWithText("دنبال‌شده").performClick()
             idleUntil { me !in StandInServer.membersOf(news)!! }
-            showsText("دنبال کردن")
+            compose.showsText("دنبال کردن")
         }
     }
 
     @Test
     fun theCreatorDeletesAGroupFromTheListByALongPress() {
-        signedIn()
+        signedIn(me)
         val gid = StandInServer.addGroup(me, "انجمن قدیمی", ali)
         ActivityScenario.launch<ConversationsActivity>(Intent(app, ConversationsActivity::class.java)).use {
             compose.onNodeWithText("فضاها").performClick()
-            showsText("انجمن قدیمی")
+            compose.showsText("انجمن قدیمی")
             compose.onNodeWithText("انجمن قدیمی").performTouchInput { longClick() }
-            showsText("حذف انجمن")
+            compose.showsText("حذف انجمن")
             compose.onNodeWithText("حذف").performClick()
             idleUntil { StandInServer.membersOf(gid) == null }
             compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("انجمن قدیمی").fetchSemanticsNodes().isEmpty() }

@@ -1,0 +1,96 @@
+package net.evlania.dubaiapp
+
+import android.app.Application
+import android.os.Looper
+import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.test.core.app.ApplicationProvider
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.runBlocking
+import net.evlania.dubaiapp.data.database.AppDatabase
+import net.evlania.dubaiapp.data.model.UserProfileEntity
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.WebSocket
+import okhttp3.WebSocketListener
+import org.junit.After
+import org.junit.Rule
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import stubs.server.StandInServer
+import stubs.server.isConnected
+import stubs.server.signIn
+
+/**
+ * The app signed in as [mobile] (the profile row login writes, named [name]) on the stand-in, which
+ * is started first unless [start] is false; [token] false leaves the profile without a token.
+ */
+internal fun signedIn(mobile: String, name: String = "Me", token: Boolean = true, start: Boolean = true): AppDatabase = runBlocking {
+    if (start) StandInServer.start()
+    val app = ApplicationProvider.getApplicationContext<Application>()
+    ServerConfig.setServer(app, ServerConfig.SERVER_IR)
+    val db = AppDatabase.getInstance(app, mobile)
+    db.userProfileDao().insertUserProfile(UserProfileEntity(name = name, mobile = mobile, avatarUri = null,
+        token = if (token) StandInServer.signIn(mobile) else ""))
+    db
+}
+
+/** Runs the main looper (where the screens' coroutines resume) until [check] holds. */
+internal fun waitUntil(timeoutMs: Long = 60_000, check: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (check()) return
+        if (System.currentTimeMillis() > end) throw AssertionError("timed out")
+        Thread.sleep(50)
+    }
+}
+
+/** Compose's wait (60 s) that runs the main looper on each poll, until [check] holds. */
+internal fun ComposeTestRule.idleUntil(check: () -> Boolean) =
+    this.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); check() }
+
+/** Waits until a node with exactly [text] is on screen. */
+internal fun ComposeTestRule.showsText(text: String) = idleUntil { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+/** A screen test as [me], with [ali] as the other user, against the stand-in (stopped after each test). */
+abstract class SignedInScreen {
+    @get:Rule val compose = createEmptyComposeRule()
+    protected val app: Application = ApplicationProvider.getApplicationContext()
+    protected val me = "9121000001"
+    protected val ali = "9122000002"
+
+    @After fun stopStandIn() = StandInServer.shutdown()
+
+    protected open fun signedIn(): AppDatabase = net.evlania.dubaiapp.signedIn(me)
+
+    protected fun showsText(text: String) = compose.showsText(text)
+}
+
+/** [me] signed in with the app's socket service up, and [peer] connected on the stand-in's socket; what [peer] gets lands in [fromPeer]. */
+internal class BothOnline(private val me: String, private val peer: String) {
+    private var service: ServiceController<WebSocketService>? = null
+    var peerSocket: WebSocket? = null
+    val fromPeer = CopyOnWriteArrayList<String>()
+
+    fun start(): AppDatabase {
+        val app = ApplicationProvider.getApplicationContext<Application>()
+        val db = signedIn(me)
+        WebSocketService.startService(app)
+        service = Robolectric.buildService(WebSocketService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
+        waitUntil { StandInServer.isConnected(me) && WebSocketService.isAuthenticated() }
+        peerSocket = OkHttpClient().newWebSocket(
+            Request.Builder().url("wss://server-one.example/?token=${StandInServer.signIn(peer)}").build(),
+            object : WebSocketListener() { override fun onMessage(webSocket: WebSocket, text: String) { fromPeer.add(text) } })
+        waitUntil { StandInServer.isConnected(peer) }
+        return db
+    }
+
+    fun stop() {
+        peerSocket?.close(1000, null)
+        service?.destroy()
+        StandInServer.shutdown()
+    }
+}
