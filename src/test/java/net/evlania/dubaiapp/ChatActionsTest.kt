@@ -22,7 +22,6 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import net.evlania.dubaiapp.data.database.AppDatabase
 import net.evlania.dubaiapp.data.model.ChatMessageEntity
-import net.evlania.dubaiapp.data.model.UserProfileEntity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,7 +33,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
 import stubs.server.addWebPage
-import stubs.server.signIn
 
 @RunWith(RobolectricTestRunner::class)
 // A phone-sized screen: the default one leaves the message list no room under the sticker panel.
@@ -48,13 +46,6 @@ class ChatActionsTest {
 
     @After fun stop() = StandInServer.shutdown()
 
-    private fun signedIn(): AppDatabase = runBlocking {
-        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
-        val db = AppDatabase.getInstance(app, me)
-        db.userProfileDao().insertUserProfile(UserProfileEntity(name = "Me", mobile = me, avatarUri = null, token = StandInServer.signIn(me)))
-        db
-    }
-
     private fun received(db: AppDatabase, i: Int, text: String) = runBlocking {
         db.chatMessageDao().insertMessage(ChatMessageEntity(
             messageId = "in-$i", adId = "", adTitle = "", adDescription = "", adCoverPath = "", senderName = "Ali",
@@ -67,16 +58,6 @@ class ChatActionsTest {
 
     private fun messages(db: AppDatabase, mobile: String) = runBlocking { db.chatMessageDao().getChatMessagesPaged(mobile, 100).first() }
 
-    private fun waitUntil(timeoutMs: Long = 60_000, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
-            Thread.sleep(50)
-        }
-    }
-
     private fun select(text: String) {
         compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText(text).performTouchInput { longClick() }
@@ -84,8 +65,7 @@ class ChatActionsTest {
 
     @Test
     fun replyCopyShareDeleteAndForwardSelectedMessagesWithALinkPreview() {
-        val db = signedIn()
-        StandInServer.start()
+        val db = signedIn(me)
         StandInServer.addWebPage("/article", "<html><head><title>t</title><meta property=\"og:title\" content=\"عنوان مقاله\">" +
             "<meta property=\"og:description\" content=\"شرح مقاله\"></head><body>x</body></html>")
         received(db, 1, "سلام"); received(db, 2, "این را ببین https://service.example/article")
@@ -128,8 +108,7 @@ class ChatActionsTest {
 
     @Test
     fun aDraftIsKeptPerChat() {
-        val db = signedIn()
-        StandInServer.start()
+        val db = signedIn(me)
         ActivityScenario.launch<ChatActivity>(chatIntent(peer, "Ali")).use {
             compose.onNode(hasSetTextAction()).performTextInput("پیش‌نویس من")
         }

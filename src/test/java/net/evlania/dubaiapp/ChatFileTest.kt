@@ -14,13 +14,6 @@ import androidx.core.content.FileProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
-import kotlinx.coroutines.runBlocking
-import net.evlania.dubaiapp.data.database.AppDatabase
-import net.evlania.dubaiapp.data.model.UserProfileEntity
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.WebSocket
-import okhttp3.WebSocketListener
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -29,13 +22,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
-import stubs.server.StandInServer
-import stubs.server.isConnected
-import stubs.server.signIn
 
 @RunWith(RobolectricTestRunner::class)
 class ChatFileTest {
@@ -43,54 +31,22 @@ class ChatFileTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val me = "9121000001"
     private val peer = "9122000002"
-    private var service: ServiceController<WebSocketService>? = null
-    private var peerSocket: WebSocket? = null
-    private val fromPeer = java.util.concurrent.CopyOnWriteArrayList<String>()
+    private val online = BothOnline(me, peer)
 
-    @After fun stop() {
-        peerSocket?.close(1000, null)
-        service?.destroy()
-        StandInServer.shutdown()
-    }
-
-    private fun waitUntil(timeoutMs: Long = 60_000, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
-            Thread.sleep(50)
-        }
-    }
-
-    /** Me signed in with the socket up, and the other user connected on the stand-in's socket. */
-    private fun bothOnline(): AppDatabase {
-        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
-        val db = AppDatabase.getInstance(app, me)
-        runBlocking { db.userProfileDao().insertUserProfile(UserProfileEntity(name = "Me", mobile = me, avatarUri = null, token = StandInServer.signIn(me))) }
-        StandInServer.start()
-        WebSocketService.startService(app)
-        service = Robolectric.buildService(WebSocketService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
-        waitUntil { StandInServer.isConnected(me) && WebSocketService.isAuthenticated() }
-        peerSocket = OkHttpClient().newWebSocket(
-            Request.Builder().url("wss://server-one.example/?token=${StandInServer.signIn(peer)}").build(),
-            object : WebSocketListener() { override fun onMessage(webSocket: WebSocket, text: String) { fromPeer.add(text) } })
-        waitUntil { StandInServer.isConnected(peer) }
-        return db
-    }
+    @After fun stop() = online.stop()
 
     private fun chatIntent() = Intent(app, ChatActivity::class.java)
         .putExtra("username", "Ali").putExtra("usermobile", peer).putExtra("uniqueId", "direct_chat_$peer")
 
     /** The chat_file message the other user got from me. */
     private fun sentFile(): JSONObject {
-        waitUntil { fromPeer.any { JSONObject(it).optString("type") == "chat_message" && JSONObject(it).optString("message").contains("\"sha256\":\"") } }
-        return JSONObject(fromPeer.first { JSONObject(it).optString("type") == "chat_message" && JSONObject(it).optString("message").contains("\"sha256\":\"") })
+        waitUntil { online.fromPeer.any { JSONObject(it).optString("type") == "chat_message" && JSONObject(it).optString("message").contains("\"sha256\":\"") } }
+        return JSONObject(online.fromPeer.first { JSONObject(it).optString("type") == "chat_message" && JSONObject(it).optString("message").contains("\"sha256\":\"") })
     }
 
     /** The other user sends [content] (a chat_file message) to me. */
     private fun peerSends(content: String) {
-        peerSocket!!.send(JSONObject().put("type", "chat_message").put("messageId", "p-file").put("receiver", me)
+        online.peerSocket!!.send(JSONObject().put("type", "chat_message").put("messageId", "p-file").put("receiver", me)
             .put("senderName", "Ali").put("message", content).put("timestamp", System.currentTimeMillis()).toString())
     }
 
@@ -99,7 +55,7 @@ class ChatFileTest {
 
     @Test
     fun pickedFileIsUploadedAndTheOtherSideDownloadsAndOpensIt() {
-        bothOnline()
+        online.start()
         val doc = "گزارش ماهانه".repeat(50_000).toByteArray()
         val scenario = ActivityScenario.launch<ChatActivity>(chatIntent())
         compose.onNodeWithText("فایل").performClick()

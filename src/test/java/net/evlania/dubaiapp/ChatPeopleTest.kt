@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
@@ -22,22 +21,16 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
 import kotlinx.coroutines.runBlocking
-import net.evlania.dubaiapp.data.database.AppDatabase
-import net.evlania.dubaiapp.data.model.UserProfileEntity
-import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import stubs.server.StandInServer
 import stubs.server.blockedBy
 import stubs.server.isConnected
@@ -54,26 +47,8 @@ class ChatPeopleTest {
 
     @After fun stop() = StandInServer.shutdown()
 
-    private fun signedIn(token: Boolean = true): AppDatabase = runBlocking {
-        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
-        val db = AppDatabase.getInstance(app, me)
-        db.userProfileDao().insertUserProfile(UserProfileEntity(name = "Me", mobile = me, avatarUri = null,
-            token = if (token) StandInServer.signIn(me) else ""))
-        db
-    }
-
     private fun chatIntent() = Intent(app, ChatActivity::class.java)
         .putExtra("username", "Ali").putExtra("usermobile", peer).putExtra("uniqueId", "direct_chat_$peer")
-
-    private fun waitUntil(timeoutMs: Long = 60_000, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
-            Thread.sleep(50)
-        }
-    }
 
     /** What the chat started for a result when [label] was tapped. */
     private fun startedFromChat(label: String): Intent {
@@ -87,8 +62,7 @@ class ChatPeopleTest {
 
     @Test
     fun setsAPerChatWallpaperFromTheListOrTheGallery() {
-        signedIn()
-        StandInServer.start()
+        signedIn(me)
         val picker = startedFromChat("کاغذدیواری")
         val chatId = resolveChatId(me, peer)
         assertEquals(chatId, picker.getStringExtra("chat_id"))
@@ -118,8 +92,7 @@ class ChatPeopleTest {
 
     @Test
     fun theChatShowsTheContactOnlineAsTheServerSeesIt() {
-        signedIn()
-        StandInServer.start()
+        signedIn(me)
         StandInServer.registered(peer, "Ali")
         val socket = OkHttpClient().newWebSocket(
             Request.Builder().url("wss://server-one.example/?token=${StandInServer.signIn(peer)}").build(), object : WebSocketListener() {})
@@ -133,8 +106,7 @@ class ChatPeopleTest {
 
     @Test
     fun userInfoBlocksTheContactAndTheBlockedListUnblocks() {
-        val db = signedIn()
-        StandInServer.start()
+        val db = signedIn(me)
         val info = startedFromChat("Ali")
         assertEquals(UserInfoActivity::class.java.name, info.component!!.className)
         assertEquals(peer, info.getStringExtra("mobile"))

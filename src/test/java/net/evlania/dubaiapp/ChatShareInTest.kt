@@ -13,7 +13,6 @@ import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import net.evlania.dubaiapp.data.database.AppDatabase
-import net.evlania.dubaiapp.data.model.UserProfileEntity
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
 import stubs.server.addWebPage
-import stubs.server.signIn
 
 @RunWith(RobolectricTestRunner::class)
 class ChatShareInTest {
@@ -35,13 +33,6 @@ class ChatShareInTest {
 
     @After fun stop() = StandInServer.shutdown()
 
-    private fun signedIn(): AppDatabase = runBlocking {
-        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
-        val db = AppDatabase.getInstance(app, me)
-        db.userProfileDao().insertUserProfile(UserProfileEntity(name = "Me", mobile = me, avatarUri = null, token = StandInServer.signIn(me)))
-        db
-    }
-
     /** The intent the share handler passes on to the chat the user picked. */
     private fun shareIntent() = Intent(app, ChatActivity::class.java)
         .putExtra("username", "Ali").putExtra("usermobile", peer).putExtra("uniqueId", "direct_chat_$peer")
@@ -51,20 +42,9 @@ class ChatShareInTest {
 
     private fun mine(db: AppDatabase) = runBlocking { db.chatMessageDao().getChatMessagesPaged(peer, 100).first() }.filter { it.isFromMe }
 
-    private fun waitUntil(timeoutMs: Long = 60_000, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
-            Thread.sleep(50)
-        }
-    }
-
     @Test
     fun sharedTextWithALinkAndASharedFileArriveInTheChat() {
-        val db = signedIn()
-        StandInServer.start()
+        val db = signedIn(me)
         StandInServer.addWebPage("/news/1", "<html><head><meta property=\"og:title\" content=\"خبر مهم\"></head><body>x</body></html>")
         ActivityScenario.launch<ChatActivity>(shareIntent().putExtra("shared_text", "نگاه کن https://service.example/news/1")
             .putExtra("shared_mime_type", "text/plain")).use {
@@ -87,8 +67,7 @@ class ChatShareInTest {
 
     @Test
     fun sharedImagesGoThroughThePreviewFirst() {
-        signedIn()
-        StandInServer.start()
+        signedIn(me)
         // (file Uris: FileProvider keeps the first test's cache folder for the whole JVM.)
         val a = Uri.fromFile(File(app.cacheDir, "a.jpg").apply { writeBytes(ByteArray(10) { 1 }) }).toString()
         val b = Uri.fromFile(File(app.cacheDir, "b.jpg").apply { writeBytes(ByteArray(10) { 2 }) }).toString()

@@ -18,7 +18,6 @@ import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import net.evlania.dubaiapp.data.database.AppDatabase
-import net.evlania.dubaiapp.data.model.UserProfileEntity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,7 +30,6 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
 import stubs.server.addGif
 import stubs.server.addStickerPack
-import stubs.server.signIn
 
 @RunWith(RobolectricTestRunner::class)
 // A phone-sized screen: the default one leaves the message list no room under the sticker panel.
@@ -48,14 +46,6 @@ class ChatStickerTest {
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.PNG, 100, it)
     }.toByteArray()
 
-    private fun signedIn(token: Boolean = true): AppDatabase = runBlocking {
-        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
-        val db = AppDatabase.getInstance(app, me)
-        db.userProfileDao().insertUserProfile(UserProfileEntity(name = "Me", mobile = me, avatarUri = null,
-            token = if (token) StandInServer.signIn(me) else ""))
-        db
-    }
-
     private fun chatIntent(mobile: String = peer) = Intent(app, ChatActivity::class.java)
         .putExtra("username", "Ali").putExtra("usermobile", mobile).putExtra("uniqueId", "direct_chat_$mobile")
 
@@ -63,20 +53,9 @@ class ChatStickerTest {
         db.chatMessageDao().getChatMessagesPaged(peer, 100).first().firstOrNull { it.isFromMe && it.message.startsWith(prefix) }
     }
 
-    private fun waitUntil(timeoutMs: Long = 60_000, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
-            Thread.sleep(50)
-        }
-    }
-
     @Test
     fun sendsAStickerFromTheServersPacksAndASearchedGif() {
-        val db = signedIn()
-        StandInServer.start()
+        val db = signedIn(me)
         StandInServer.addStickerPack("cats", "گربه‌ها", mapOf("cat1.png" to png(0xFFFF0000.toInt())))
         StandInServer.addGif("g1", "dog happy", png(0xFF00FF00.toInt()))
         StandInServer.addGif("g2", "cat funny", png(0xFF0000FF.toInt()))
@@ -104,8 +83,7 @@ class ChatStickerTest {
 
     @Test
     fun pickerWithoutASessionAsksToSignInAndSendsNothing() {
-        val db = signedIn(token = false)
-        StandInServer.start()
+        val db = signedIn(me, token = false)
         StandInServer.addStickerPack("cats", "گربه‌ها", mapOf("cat1.png" to png(0xFFFF0000.toInt())))
         val other = "9124000004"   // a chat of its own (the database outlives each test in this JVM)
         ActivityScenario.launch<ChatActivity>(chatIntent(other)).use {

@@ -22,11 +22,6 @@ import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
 import net.evlania.dubaiapp.data.database.AppDatabase
 import net.evlania.dubaiapp.data.model.ChatMessageEntity
-import net.evlania.dubaiapp.data.model.UserProfileEntity
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.WebSocket
-import okhttp3.WebSocketListener
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,13 +30,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
-import stubs.server.StandInServer
-import stubs.server.isConnected
-import stubs.server.signIn
 
 @RunWith(RobolectricTestRunner::class)
 class ChatTest {
@@ -49,32 +39,9 @@ class ChatTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val me = "9121000001"
     private val peer = "9122000002"
-    private var service: ServiceController<WebSocketService>? = null
-    private var peerSocket: WebSocket? = null
-    private val fromPeer = java.util.concurrent.CopyOnWriteArrayList<String>()
+    private val online = BothOnline(me, peer)
 
-    @After fun stop() {
-        peerSocket?.close(1000, null)
-        service?.destroy()
-        StandInServer.shutdown()
-    }
-
-    private fun signedIn(): AppDatabase = runBlocking {
-        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
-        val db = AppDatabase.getInstance(app, me)
-        db.userProfileDao().insertUserProfile(UserProfileEntity(name = "Me", mobile = me, avatarUri = null, token = StandInServer.signIn(me)))
-        db
-    }
-
-    private fun waitUntil(timeoutMs: Long = 60_000, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
-            Thread.sleep(50)
-        }
-    }
+    @After fun stop() = online.stop()
 
     private fun received(db: AppDatabase, i: Int, text: String, read: Boolean = false) = runBlocking {
         db.chatMessageDao().insertMessage(ChatMessageEntity(
@@ -88,8 +55,7 @@ class ChatTest {
 
     @Test
     fun conversationListShowsUnreadLiveTypingMutesAndDeletes() {
-        val db = signedIn()
-        StandInServer.start()
+        val db = signedIn(me)
         received(db, 1, "سلام علی"); received(db, 2, "خوبی؟")
         ActivityScenario.launch<ConversationsActivity>(Intent(app, ConversationsActivity::class.java)).use {
             compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("خوبی؟").fetchSemanticsNodes().isNotEmpty() }
@@ -117,8 +83,7 @@ class ChatTest {
 
     @Test
     fun openingAChatShowsMessagesLoadsMoreCancelsNotificationAndLeavingMarksRead() {
-        val db = signedIn()
-        StandInServer.start()
+        val db = signedIn(me)
         (1..60).forEach { received(db, it, "پیام $it") }
         val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // A chat notification as NotificationHelper posts it (id = the peer's hashCode).
@@ -139,21 +104,13 @@ class ChatTest {
 
     @Test
     fun sentTextReachesTheOtherUserAndGetsAcked() {
-        val db = signedIn()
-        StandInServer.start()
-        WebSocketService.startService(app)
-        service = Robolectric.buildService(WebSocketService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
-        waitUntil { StandInServer.isConnected(me) && WebSocketService.isAuthenticated() }
-        peerSocket = OkHttpClient().newWebSocket(
-            Request.Builder().url("wss://server-one.example/?token=${StandInServer.signIn(peer)}").build(),
-            object : WebSocketListener() { override fun onMessage(webSocket: WebSocket, text: String) { fromPeer.add(text) } })
-        waitUntil { StandInServer.isConnected(peer) }
+        val db = online.start()
 
         ActivityScenario.launch<ChatActivity>(chatIntent()).use {
             compose.onNode(hasSetTextAction()).performTextInput("سلام از من")
             compose.onNodeWithText("ارسال").performClick()
-            waitUntil { fromPeer.any { JSONObject(it).optString("type") == "chat_message" && JSONObject(it).optString("message") == "سلام از من" } }
-            val got = JSONObject(fromPeer.first { JSONObject(it).optString("type") == "chat_message" })
+            waitUntil { online.fromPeer.any { JSONObject(it).optString("type") == "chat_message" && JSONObject(it).optString("message") == "سلام از من" } }
+            val got = JSONObject(online.fromPeer.first { JSONObject(it).optString("type") == "chat_message" })
             assertEquals(me, got.getString("senderMobile")); assertEquals(peer, got.getString("receiver"))
             // The stand-in's ack marks it sent (✓) in my chat.
             compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("✓", substring = true)).fetchSemanticsNodes().isNotEmpty() }

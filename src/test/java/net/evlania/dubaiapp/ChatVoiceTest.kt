@@ -15,13 +15,6 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
-import kotlinx.coroutines.runBlocking
-import net.evlania.dubaiapp.data.database.AppDatabase
-import net.evlania.dubaiapp.data.model.UserProfileEntity
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import okhttp3.WebSocket
-import okhttp3.WebSocketListener
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -33,12 +26,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
-import stubs.server.StandInServer
-import stubs.server.isConnected
-import stubs.server.signIn
 
 @RunWith(RobolectricTestRunner::class)
 class ChatVoiceTest {
@@ -46,45 +35,15 @@ class ChatVoiceTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val me = "9121000001"
     private val peer = "9122000002"
-    private var service: ServiceController<WebSocketService>? = null
-    private var peerSocket: WebSocket? = null
-    private val fromPeer = java.util.concurrent.CopyOnWriteArrayList<String>()
+    private val online = BothOnline(me, peer)
 
-    @After fun stop() {
-        peerSocket?.close(1000, null)
-        service?.destroy()
-        StandInServer.shutdown()
-    }
-
-    private fun waitUntil(timeoutMs: Long = 60_000, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
-            Thread.sleep(50)
-        }
-    }
-
-    private fun bothOnline() {
-        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
-        val db = AppDatabase.getInstance(app, me)
-        runBlocking { db.userProfileDao().insertUserProfile(UserProfileEntity(name = "Me", mobile = me, avatarUri = null, token = StandInServer.signIn(me))) }
-        StandInServer.start()
-        WebSocketService.startService(app)
-        service = Robolectric.buildService(WebSocketService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
-        waitUntil { StandInServer.isConnected(me) && WebSocketService.isAuthenticated() }
-        peerSocket = OkHttpClient().newWebSocket(
-            Request.Builder().url("wss://server-one.example/?token=${StandInServer.signIn(peer)}").build(),
-            object : WebSocketListener() { override fun onMessage(webSocket: WebSocket, text: String) { fromPeer.add(text) } })
-        waitUntil { StandInServer.isConnected(peer) }
-    }
+    @After fun stop() = online.stop()
 
     private fun isUploadedFile(text: String) = JSONObject(text).let { it.optString("type") == "chat_message" && it.optString("message").contains("\"sha256\":\"") }
 
     @Test
     fun heldRecordButtonSendsAVoiceMessageThatTheOtherSideDownloadsAndPlays() {
-        bothOnline()
+        online.start()
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         val scenario = ActivityScenario.launch<ChatActivity>(Intent(app, ChatActivity::class.java)
             .putExtra("username", "Ali").putExtra("usermobile", peer).putExtra("uniqueId", "direct_chat_$peer"))
@@ -98,8 +57,8 @@ class ChatVoiceTest {
         VoiceRecorderActivity.currentFile!!.writeBytes(voice)
         mic.performTouchInput { up() }
 
-        waitUntil { fromPeer.any(::isUploadedFile) }
-        val content = JSONObject(fromPeer.first(::isUploadedFile)).getString("message")
+        waitUntil { online.fromPeer.any(::isUploadedFile) }
+        val content = JSONObject(online.fromPeer.first(::isUploadedFile)).getString("message")
         val att = parseChatFileAttachment(content)!!
         assertTrue(att.isVoiceMessage && att.duration > 0 && att.fileSize == voice.size.toLong())
         assertEquals(40, att.waveform.size)
@@ -109,7 +68,7 @@ class ChatVoiceTest {
         listOf(received, File(ChatFilePaths.sentDocuments(app), att.fileName)).forEach {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(it.absolutePath), ShadowMediaPlayer.MediaInfo(3_000, 0))
         }
-        peerSocket!!.send(JSONObject().put("type", "chat_message").put("messageId", "p-voice").put("receiver", me)
+        online.peerSocket!!.send(JSONObject().put("type", "chat_message").put("messageId", "p-voice").put("receiver", me)
             .put("senderName", "Ali").put("message", content).put("timestamp", System.currentTimeMillis()).toString())
         compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("دانلود").fetchSemanticsNodes().isNotEmpty() }
         assertEquals(2, compose.onAllNodesWithContentDescription("موج صدا").fetchSemanticsNodes().size)
