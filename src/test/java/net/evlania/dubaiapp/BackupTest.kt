@@ -28,7 +28,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import net.evlania.dubaiapp.data.database.AppDatabase
 import net.evlania.dubaiapp.data.model.ContactEntity
-import net.evlania.dubaiapp.data.model.UserProfileEntity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -41,7 +40,6 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
 import stubs.server.hasBackup
 import stubs.server.lastCodeFor
-import stubs.server.signIn
 import java.util.UUID
 import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
@@ -55,16 +53,9 @@ class BackupTest {
 
     @After fun stop() = StandInServer.shutdown()
 
-    private fun signedIn(): AppDatabase = runBlocking {
-        StandInServer.start()
-        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
+    private fun signedIn(): AppDatabase = net.evlania.dubaiapp.signedIn(me, "مریم").also {
         setBackupEncryptionEnabled(app, false)
-        val db = AppDatabase.getInstance(app, me)
-        db.userProfileDao().insertUserProfile(
-            UserProfileEntity(name = "مریم", mobile = me, avatarUri = null, token = StandInServer.signIn(me))
-        )
-        db.contactDao().upsertContact(friend)
-        db
+        runBlocking { it.contactDao().upsertContact(friend) }
     }
 
     private fun waitForText(text: String) =

@@ -17,8 +17,6 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
-import net.evlania.dubaiapp.data.database.AppDatabase
-import net.evlania.dubaiapp.data.model.UserProfileEntity
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -30,7 +28,6 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
 import stubs.server.avatarOf
 import stubs.server.privacyOf
-import stubs.server.signIn
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -41,16 +38,6 @@ class ProfileSettingsTest {
 
     @After fun stop() = StandInServer.shutdown()
 
-    private fun signedIn(): AppDatabase = runBlocking {
-        StandInServer.start()
-        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
-        val db = AppDatabase.getInstance(app, me)
-        db.userProfileDao().insertUserProfile(
-            UserProfileEntity(name = "مریم", mobile = me, avatarUri = null, token = StandInServer.signIn(me))
-        )
-        db
-    }
-
     private fun waitForText(text: String) =
         compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
@@ -58,7 +45,7 @@ class ProfileSettingsTest {
     private fun switchAt(i: Int) = compose.onAllNodes(isToggleable())[i]
 
     @Test fun job3_galleryAvatarIsCompressedUploadedInChunksThenDeleted() {
-        val db = signedIn()
+        val db = signedIn(me, "مریم")
         val picked = File(app.cacheDir, "picked.jpg")
         picked.outputStream().use { Bitmap.createBitmap(900, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 95, it) }
         ActivityScenario.launch<EditProfileActivity>(Intent(app, EditProfileActivity::class.java)).use { scenario ->
@@ -84,7 +71,7 @@ class ProfileSettingsTest {
     }
 
     @Test fun job5_privacyChatNotificationsAndServerChoice() {
-        val db = signedIn()
+        val db = signedIn(me, "مریم")
         runBlocking { db.chatNotificationSettingsDao().saveSettings(ChatNotificationSettings(adId = "", senderMobile = "9124000004")) }
         ActivityScenario.launch<SettingsActivity>(Intent(app, SettingsActivity::class.java)).use {
             waitForText("حریم خصوصی")

@@ -14,8 +14,6 @@ import androidx.compose.ui.test.hasText
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
-import net.evlania.dubaiapp.data.database.AppDatabase
-import net.evlania.dubaiapp.data.model.UserProfileEntity
 import net.evlania.dubaiapp.ui.theme.UserProfileActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,7 +26,6 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
 import stubs.server.addReferral
 import stubs.server.isDeleted
-import stubs.server.signIn
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
@@ -38,18 +35,8 @@ class ProfileTest {
 
     @After fun stop() = StandInServer.shutdown()
 
-    private fun signedIn(): AppDatabase = runBlocking {
-        StandInServer.start()
-        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
-        val db = AppDatabase.getInstance(app, me)
-        db.userProfileDao().insertUserProfile(
-            UserProfileEntity(name = "مریم", mobile = me, avatarUri = null, token = StandInServer.signIn(me))
-        )
-        db
-    }
-
     @Test fun job1_myProfileFromTopBarAvatarShowsNameMobileAndOpensEditor() {
-        signedIn()
+        signedIn(me, "مریم")
         ActivityScenario.launch<UserProfileActivity>(Intent(app, UserProfileActivity::class.java)).use {
             compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("مریم")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText(me).assertIsDisplayed()
@@ -60,7 +47,7 @@ class ProfileTest {
     }
 
     @Test fun job2_editFieldsSavesToRoomAndQueuesProfileUpdate() {
-        val db = signedIn()
+        val db = signedIn(me, "مریم")
         ActivityScenario.launch<EditProfileActivity>(Intent(app, EditProfileActivity::class.java)).use {
             compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("ایمیل")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNode(hasSetTextAction() and hasText("ایمیل")).performTextReplacement("m@x.ae")
@@ -76,7 +63,7 @@ class ProfileTest {
     }
 
     @Test fun job4_presetBioIsStoredAndQueued() {
-        val db = signedIn()
+        val db = signedIn(me, "مریم")
         ActivityScenario.launch<AboutBioActivity>(Intent(app, AboutBioActivity::class.java)).use {
             compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("✈️ در سفر")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("✈️ در سفر").performScrollTo().performClick()
@@ -86,7 +73,7 @@ class ProfileTest {
     }
 
     @Test fun job6_referralStatsFromServer() {
-        signedIn()
+        signedIn(me, "مریم")
         StandInServer.addReferral(me, "9123000003")
         ActivityScenario.launch<ReferralStatsActivity>(Intent(app, ReferralStatsActivity::class.java)).use {
             compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("امتیاز: 10")).fetchSemanticsNodes().isNotEmpty() }
@@ -105,7 +92,7 @@ class ProfileTest {
     }
 
     @Test fun job9_logoutClearsTokenAndOpensLogin() {
-        val db = signedIn()
+        val db = signedIn(me, "مریم")
         ActivityScenario.launch<UserProfileActivity>(Intent(app, UserProfileActivity::class.java)).use {
             compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("مریم")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("خروج از حساب").performScrollTo().performClick()
@@ -123,7 +110,7 @@ class ProfileTest {
     }
 
     @Test fun job9_deleteAccountDeletesOnServerAndLogsOut() = runBlocking {
-        val db = signedIn()
+        val db = signedIn(me, "مریم")
         deleteProfile(app)
         assertTrue(StandInServer.isDeleted(me))
         assertEquals(null, db.userProfileDao().getToken())

@@ -4,10 +4,8 @@ import android.Manifest
 import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
-import android.content.Intent
 import android.content.IntentFilter
 import android.os.Bundle
-import android.os.Looper
 import androidx.compose.runtime.mutableStateOf
 import androidx.core.content.ContextCompat
 import androidx.test.core.app.ApplicationProvider
@@ -25,8 +23,6 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,15 +53,6 @@ class RealtimeTest {
         CallService.currentCallId = null
     }
 
-    private fun signedIn(): AppDatabase = runBlocking {
-        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
-        val db = AppDatabase.getInstance(app, me)
-        db.userProfileDao().insertUserProfile(
-            UserProfileEntity(name = "Me", mobile = me, avatarUri = null, token = StandInServer.signIn(me))
-        )
-        db
-    }
-
     /** Starts the service as MainActivity does (WebSocketService.startService) and lets the host run it. */
     private fun startAsApp(): WebSocketService {
         WebSocketService.startService(app)
@@ -74,16 +61,6 @@ class RealtimeTest {
         service = Robolectric.buildService(WebSocketService::class.java, started).create().startCommand(0, 1)
         waitUntil { StandInServer.isConnected(me) && WebSocketService.isAuthenticated() }
         return service!!.get()
-    }
-
-    private fun waitUntil(timeoutMs: Long = 60_000, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
-            Thread.sleep(50)
-        }
     }
 
     // The service broadcasts from its own threads while the list is read: a read that meets one is retried on the next poll.
@@ -107,7 +84,7 @@ class RealtimeTest {
 
     @Test
     fun connectsWithStoredTokenFlushesOutboxAnswersPingAndReconnects() = runBlocking {
-        val db = signedIn()
+        val db = signedIn(me, start = false)
         // Queued while the server can't be reached, as the profile and bio screens queue them.
         assertFalse(Outbox.enqueue(app, "POST", "/api/profile/bio", """{"bio":"سلام"}""", "profile_bio", "profile_bio"))
         assertFalse(Outbox.enqueue(app, "POST", "/api/profile/update", """{"city":"دبی","email":"a@b.c"}""", "profile_update", "profile_update"))
@@ -143,7 +120,7 @@ class RealtimeTest {
 
     @Test
     fun inAppSendBroadcastGoesOutOnTheSocket() {
-        signedIn(); StandInServer.start(); startAsApp()
+        signedIn(me); startAsApp()
         WhiteboardSocketBridge.sendOpen(app, peer)
         waitUntil {
             StandInServer.socketMessagesFrom(me).any {
@@ -154,7 +131,7 @@ class RealtimeTest {
 
     @Test
     fun incomingSocketMessagesBecomeBroadcastsAndStorage() = runBlocking {
-        val db = signedIn(); StandInServer.start(); startAsApp(); connectPeer()
+        val db = signedIn(me); startAsApp(); connectPeer()
         assertTrue(broadcasts("net.evlania.dubaiapp.SOCKET_CONNECTED").isNotEmpty())
         waitUntil { broadcasts("net.evlania.dubaiapp.PRESENCE_UPDATE").any { it.getStringExtra("mobile") == peer && it.getStringExtra("state") == "online" } }
 
@@ -195,7 +172,7 @@ class RealtimeTest {
 
     @Test
     fun chatMessageOnTheSocketShowsOneNotificationOpeningTheChat() = runBlocking {
-        signedIn(); StandInServer.start()
+        signedIn(me)
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         startAsApp(); connectPeer()
         val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -215,7 +192,7 @@ class RealtimeTest {
 
     @Test
     fun pushStartsTheSocketAndShowsDedupedChatNotificationUnlessInACall() {
-        signedIn()
+        signedIn(me, start = false)
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val fcm = Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get()
         val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
@@ -248,7 +225,7 @@ class RealtimeTest {
 
     @Test
     fun receiversUpdateTheirCachesFromSocketEvents() = runBlocking {
-        signedIn(); StandInServer.start()
+        signedIn(me)
         val users = mutableStateOf(listOf(UserInfo(name = "Ali", mobile = peer, isOnline = false, lastActivity = "")))
         val tick = mutableStateOf(0)
         val typing = mutableStateOf(false)

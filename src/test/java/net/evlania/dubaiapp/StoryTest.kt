@@ -21,9 +21,7 @@ import androidx.test.core.app.ApplicationProvider
 import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import net.evlania.dubaiapp.data.database.AppDatabase
 import net.evlania.dubaiapp.data.model.StoryEntity
-import net.evlania.dubaiapp.data.model.UserProfileEntity
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -53,24 +51,6 @@ class StoryTest {
 
     @After fun stop() = StandInServer.shutdown()
 
-    private fun waitUntil(timeoutMs: Long = 60_000, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
-            Thread.sleep(50)
-        }
-    }
-
-    private fun signedIn(): AppDatabase {
-        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
-        StandInServer.start()
-        val db = AppDatabase.getInstance(app, me)
-        runBlocking { db.userProfileDao().insertUserProfile(UserProfileEntity(name = "Me", mobile = me, avatarUri = null, token = StandInServer.signIn(me))) }
-        return db
-    }
-
     private fun waitText(text: String) =
         compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
@@ -88,7 +68,7 @@ class StoryTest {
 
     @Test
     fun myStoriesListsMineAndOpensOneInTheViewer() {
-        signedIn()
+        signedIn(me)
         val url = StandInServer.addStory(me, photo)
         StandInServer.addStory(peer, photo)
         val scenario = ActivityScenario.launch<MyStoriesActivity>(Intent(app, MyStoriesActivity::class.java))
@@ -119,7 +99,7 @@ class StoryTest {
 
     @Test
     fun deleteOneOfMyStoriesFromMyStories() {
-        signedIn()
+        signedIn(me)
         StandInServer.addStory(me, photo)
         ActivityScenario.launch<MyStoriesActivity>(Intent(app, MyStoriesActivity::class.java))
         compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("0").fetchSemanticsNodes().isNotEmpty() }
@@ -133,7 +113,7 @@ class StoryTest {
 
     @Test
     fun deleteAllOfMyStoryFromTheViewerClearsCacheAndRoom() {
-        val db = signedIn()
+        val db = signedIn(me)
         StandInServer.addStory(me, photo); StandInServer.addStory(me, photo)
         runBlocking { db.storyDao().insert(StoryEntity(itemId = "x1", storyId = "s1", mobile = me, mediaType = "image", isMine = true)) }
         StatusCache.update(listOf(StatusUser(me, "Me", "", true, emptyList()), StatusUser(peer, "Ali", "", false, emptyList())))
@@ -168,7 +148,7 @@ class StoryTest {
 
     @Test
     fun postAStoryFromTheStoriesTabInChunksAndItReachesMyContactsFeed() {
-        signedIn()
+        signedIn(me)
         val scenario = storiesTab()
         compose.onNodeWithText("افزودن استوری").performClick()
         waitText("گالری")
@@ -196,7 +176,7 @@ class StoryTest {
 
     @Test
     fun viewAContactsStoriesFromTheTabMarksThemSeenAndRepliesWithAStickerAndAGif() {
-        val db = signedIn()
+        val db = signedIn(me)
         StandInServer.addStickerPack("cats", "گربه‌ها", mapOf("c1.webp" to photo))
         StandInServer.addGif("g1", "cat", photo)
         StandInServer.addStory(peer, photo, name = "Ali")
