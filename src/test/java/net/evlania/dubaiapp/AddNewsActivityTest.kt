@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
-import android.os.Looper
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
@@ -17,9 +16,6 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
-import kotlinx.coroutines.runBlocking
-import net.evlania.dubaiapp.data.database.AppDatabase
-import net.evlania.dubaiapp.data.model.UserProfileEntity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -33,7 +29,6 @@ import stubs.server.StandInServer
 import stubs.server.addNews
 import stubs.server.clearNews
 import stubs.server.newsTitles
-import stubs.server.signIn
 
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
@@ -42,13 +37,10 @@ class AddNewsActivityTest {
     private val app = ApplicationProvider.getApplicationContext<DubaiApplication>()
     private val mobile = "09125550000"
 
-    @Before fun start() = runBlocking {
+    @Before fun start() {
         StandInServer.start()
         StandInServer.clearNews()
-        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
-        AppDatabase.getInstance(app, mobile).userProfileDao().insertUserProfile(
-            UserProfileEntity(name = "مدیر خبر", mobile = mobile, avatarUri = null, token = StandInServer.signIn(mobile))
-        )
+        signedIn(mobile, "مدیر خبر")
     }
 
     @After fun stop() = StandInServer.shutdown()
@@ -68,7 +60,7 @@ class AddNewsActivityTest {
     fun adminAddsNewsThatThenAppearsInTheList() {
         // NewsActivity's add button starts the screen with a plain intent.
         val scenario = ActivityScenario.launch<AddNewsActivity>(Intent(app, AddNewsActivity::class.java))
-        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("مدیر خبر - $mobile")).fetchSemanticsNodes().isNotEmpty() }
+        compose.idleUntil { compose.onAllNodes(hasText("مدیر خبر - $mobile")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("عنوان خبر").performTextInput("افتتاح پل تازه")
         compose.onNodeWithText("متن خبر").performTextInput("پل تازه روی خور دبی امروز باز شد.")
         compose.onNodeWithText("منبع خبر").performTextInput("https://source.example/bridge")
@@ -76,11 +68,11 @@ class AddNewsActivityTest {
         compose.onNodeWithText("عمومی").performClick()
         pickImage(scenario)
         compose.onNodeWithText("افزودن خبر").performScrollTo().performClick()
-        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); ShadowToast.getTextOfLatestToast() == "خبر با موفقیت ذخیره شد" }
+        compose.idleUntil { ShadowToast.getTextOfLatestToast() == "خبر با موفقیت ذخیره شد" }
         scenario.close()
 
         ActivityScenario.launch<NewsActivity>(Intent(app, NewsActivity::class.java))
-        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("افتتاح پل تازه")).fetchSemanticsNodes().isNotEmpty() }
+        compose.idleUntil { compose.onAllNodes(hasText("افتتاح پل تازه")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("پل تازه روی خور دبی امروز باز شد.").assertExists()
     }
 
@@ -104,7 +96,7 @@ class AddNewsActivityTest {
         compose.onNodeWithText("عنوان خبر").performTextInput("عنوان تازه")
         pickImage(scenario)
         compose.onNode(hasText("ویرایش خبر") and hasClickAction()).performScrollTo().performClick()
-        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); ShadowToast.getTextOfLatestToast() == "خبر با موفقیت ویرایش شد" }
+        compose.idleUntil { ShadowToast.getTextOfLatestToast() == "خبر با موفقیت ویرایش شد" }
         assertEquals(listOf("عنوان تازه"), StandInServer.newsTitles())
     }
 
@@ -116,7 +108,7 @@ class AddNewsActivityTest {
         compose.onNodeWithText("منبع خبر").performTextInput("https://source.example/x")
         pickImage(scenario)
         compose.onNode(hasText("ویرایش خبر") and hasClickAction()).performScrollTo().performClick()
-        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); ShadowToast.getTextOfLatestToast() == "خطا در حذف فایل قبلی: 404" }
+        compose.idleUntil { ShadowToast.getTextOfLatestToast() == "خطا در حذف فایل قبلی: 404" }
         assertEquals(emptyList<String>(), StandInServer.newsTitles())
     }
 

@@ -22,7 +22,6 @@ import kotlinx.coroutines.runBlocking
 import net.evlania.dubaiapp.call.VideoProfile
 import net.evlania.dubaiapp.data.model.ContactEntity
 import net.evlania.dubaiapp.data.database.AppDatabase
-import net.evlania.dubaiapp.data.model.UserProfileEntity
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.WebSocket
@@ -64,10 +63,7 @@ class CallsTest {
 
     /** Signed in, the websocket running as the app starts it, the peer on its own socket, and the host ready to bind CallService. */
     private fun setUp(): AppDatabase = runBlocking {
-        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
-        val db = AppDatabase.getInstance(app, me)
-        db.userProfileDao().insertUserProfile(UserProfileEntity(name = "Me", mobile = me, avatarUri = null, token = StandInServer.signIn(me)))
-        StandInServer.start()
+        val db = signedIn(me)
         WebSocketService.startService(app)
         ws = Robolectric.buildService(WebSocketService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
         calls = Robolectric.buildService(CallService::class.java).create()

@@ -4,7 +4,6 @@ import android.app.Application
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.longClick
@@ -53,13 +52,10 @@ class ChatActionsTest {
             isFromMe = false, isRead = true, timestamp = 1_700_000_000_000L + i * 1000L, messageStatus = 3))
     }
 
-    private fun chatIntent(mobile: String, name: String) = Intent(app, ChatActivity::class.java)
-        .putExtra("username", name).putExtra("usermobile", mobile).putExtra("uniqueId", "direct_chat_$mobile")
-
     private fun messages(db: AppDatabase, mobile: String) = runBlocking { db.chatMessageDao().getChatMessagesPaged(mobile, 100).first() }
 
     private fun select(text: String) {
-        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+        compose.idleUntil { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText(text).performTouchInput { longClick() }
     }
 
@@ -71,7 +67,7 @@ class ChatActionsTest {
         received(db, 1, "سلام"); received(db, 2, "این را ببین https://service.example/article")
         val scenario = ActivityScenario.launch<ChatActivity>(chatIntent(peer, "Ali"))
         // The link's page gives the message its preview card.
-        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("عنوان مقاله").fetchSemanticsNodes().isNotEmpty() }
+        compose.showsText("عنوان مقاله")
         compose.onNodeWithText("شرح مقاله").assertExists()
 
         select("سلام"); compose.onNodeWithText("کپی").performClick()
@@ -102,7 +98,7 @@ class ChatActionsTest {
         scenario.close()
         ActivityScenario.launch<ChatActivity>(chatIntent(other, "Sara")).use {
             waitUntil { messages(db, other).any { it.message == "جواب" && it.isFromMe } }
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("جواب").fetchSemanticsNodes().isNotEmpty() }
+            compose.showsText("جواب")
         }
     }
 
@@ -118,7 +114,7 @@ class ChatActionsTest {
             assertTrue(compose.onAllNodesWithText("پیش‌نویس من").fetchSemanticsNodes().isEmpty())
         }
         ActivityScenario.launch<ChatActivity>(chatIntent(peer, "Ali")).use {
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("پیش‌نویس من").fetchSemanticsNodes().isNotEmpty() }
+            compose.showsText("پیش‌نویس من")
         }
     }
 }

@@ -3,18 +3,15 @@ package net.evlania.dubaiapp
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
-import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.core.content.FileProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -35,43 +32,25 @@ class ChatFileTest {
 
     @After fun stop() = online.stop()
 
-    private fun chatIntent() = Intent(app, ChatActivity::class.java)
-        .putExtra("username", "Ali").putExtra("usermobile", peer).putExtra("uniqueId", "direct_chat_$peer")
-
-    /** The chat_file message the other user got from me. */
-    private fun sentFile(): JSONObject {
-        waitUntil { online.fromPeer.any { JSONObject(it).optString("type") == "chat_message" && JSONObject(it).optString("message").contains("\"sha256\":\"") } }
-        return JSONObject(online.fromPeer.first { JSONObject(it).optString("type") == "chat_message" && JSONObject(it).optString("message").contains("\"sha256\":\"") })
-    }
-
-    /** The other user sends [content] (a chat_file message) to me. */
-    private fun peerSends(content: String) {
-        online.peerSocket!!.send(JSONObject().put("type", "chat_message").put("messageId", "p-file").put("receiver", me)
-            .put("senderName", "Ali").put("message", content).put("timestamp", System.currentTimeMillis()).toString())
-    }
-
-    private fun shared(name: String, bytes: ByteArray) =
-        FileProvider.getUriForFile(app, "${app.packageName}.provider", File(app.cacheDir, name).apply { writeBytes(bytes) })
-
     @Test
     fun pickedFileIsUploadedAndTheOtherSideDownloadsAndOpensIt() {
         online.start()
         val doc = "گزارش ماهانه".repeat(50_000).toByteArray()
-        val scenario = ActivityScenario.launch<ChatActivity>(chatIntent())
+        val scenario = ActivityScenario.launch<ChatActivity>(chatIntent(peer))
         compose.onNodeWithText("فایل").performClick()
         scenario.onActivity { a ->
             val started = shadowOf(a).nextStartedActivityForResult
             assertEquals(Intent.ACTION_OPEN_DOCUMENT, started.intent.action)
             shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(shared("report.txt", doc)))
         }
-        val att = parseChatFileAttachment(sentFile().getString("message"))!!
+        val att = parseChatFileAttachment(online.sentFile().getString("message"))!!
         assertTrue(!att.viewOnce && att.fileName == "report.txt" && att.fileSize == doc.size.toLong())
 
-        peerSends(sentFile().getString("message"))
-        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("دانلود").fetchSemanticsNodes().isNotEmpty() }
+        online.peerSends(online.sentFile().getString("message"), "p-file")
+        compose.showsText("دانلود")
         compose.waitForIdle(); compose.onNodeWithText("دانلود").performSemanticsAction(SemanticsActions.OnClick)
         // Once its chunks are in and the sha256 matches, the file opens in another app.
-        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("باز کردن").fetchSemanticsNodes().size >= 2 }
+        compose.idleUntil { compose.onAllNodesWithText("باز کردن").fetchSemanticsNodes().size >= 2 }
         val received = File(ChatFilePaths.receivedDirFor(app, att.mimeType, att.fileName), "report.txt")
         assertArrayEquals(doc, received.readBytes())
         // Both cards (my copy and the received one) open their file in another app.

@@ -4,13 +4,11 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -47,12 +45,9 @@ class ChatPeopleTest {
 
     @After fun stop() = StandInServer.shutdown()
 
-    private fun chatIntent() = Intent(app, ChatActivity::class.java)
-        .putExtra("username", "Ali").putExtra("usermobile", peer).putExtra("uniqueId", "direct_chat_$peer")
-
     /** What the chat started for a result when [label] was tapped. */
     private fun startedFromChat(label: String): Intent {
-        val chat = ActivityScenario.launch<ChatActivity>(chatIntent())
+        val chat = ActivityScenario.launch<ChatActivity>(chatIntent(peer))
         compose.onNodeWithText(label).performClick()
         var started: Intent? = null
         chat.onActivity { started = shadowOf(it).nextStartedActivityForResult.intent }
@@ -98,8 +93,8 @@ class ChatPeopleTest {
             Request.Builder().url("wss://server-one.example/?token=${StandInServer.signIn(peer)}").build(), object : WebSocketListener() {})
         try {
             waitUntil { StandInServer.isConnected(peer) }
-            ActivityScenario.launch<ChatActivity>(chatIntent()).use {
-                compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("آنلاین").fetchSemanticsNodes().isNotEmpty() }
+            ActivityScenario.launch<ChatActivity>(chatIntent(peer)).use {
+                compose.showsText("آنلاین")
             }
         } finally { socket.close(1000, null) }
     }
@@ -114,19 +109,19 @@ class ChatPeopleTest {
             compose.onNodeWithText(peer).assertExists()
             compose.onNodeWithText("مسدود کردن").performClick()
             compose.onNode(hasText("مسدود شود") and hasAnyAncestor(isDialog()) and hasClickAction()).performClick()
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("این مخاطب مسدود شده است").fetchSemanticsNodes().isNotEmpty() }
+            compose.showsText("این مخاطب مسدود شده است")
         }
         assertEquals(listOf(peer), StandInServer.blockedBy(me))
         assertTrue(runBlocking { db.contactDao().getContact(peer) }!!.isBlocked)
-        ActivityScenario.launch<ChatActivity>(chatIntent()).use {
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("این مخاطب مسدود شده است").fetchSemanticsNodes().isNotEmpty() }
+        ActivityScenario.launch<ChatActivity>(chatIntent(peer)).use {
+            compose.showsText("این مخاطب مسدود شده است")
         }
 
         ActivityScenario.launch<BlockedUsersActivity>(Intent(app, BlockedUsersActivity::class.java)).use {
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("Ali").fetchSemanticsNodes().isNotEmpty() }
+            compose.showsText("Ali")
             compose.onNode(hasText("رفع مسدودیت") and !hasAnyAncestor(isDialog())).performSemanticsAction(SemanticsActions.OnClick)
             compose.onNode(hasText("رفع مسدودیت") and hasAnyAncestor(isDialog()) and hasClickAction()).performSemanticsAction(SemanticsActions.OnClick)
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("هنوز کسی را مسدود نکرده‌اید").fetchSemanticsNodes().isNotEmpty() }
+            compose.showsText("هنوز کسی را مسدود نکرده‌اید")
         }
         assertTrue(StandInServer.blockedBy(me).isEmpty())
         assertTrue(!runBlocking { db.contactDao().getContact(peer) }!!.isBlocked)

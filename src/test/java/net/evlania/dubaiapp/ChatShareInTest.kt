@@ -1,9 +1,7 @@
 package net.evlania.dubaiapp
 
 import android.app.Application
-import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.core.content.FileProvider
@@ -33,35 +31,28 @@ class ChatShareInTest {
 
     @After fun stop() = StandInServer.shutdown()
 
-    /** The intent the share handler passes on to the chat the user picked. */
-    private fun shareIntent() = Intent(app, ChatActivity::class.java)
-        .putExtra("username", "Ali").putExtra("usermobile", peer).putExtra("uniqueId", "direct_chat_$peer")
-
-    private fun shared(name: String, bytes: ByteArray) =
-        FileProvider.getUriForFile(app, "${app.packageName}.provider", File(app.cacheDir, name).apply { writeBytes(bytes) }).toString()
-
     private fun mine(db: AppDatabase) = runBlocking { db.chatMessageDao().getChatMessagesPaged(peer, 100).first() }.filter { it.isFromMe }
 
     @Test
     fun sharedTextWithALinkAndASharedFileArriveInTheChat() {
         val db = signedIn(me)
         StandInServer.addWebPage("/news/1", "<html><head><meta property=\"og:title\" content=\"خبر مهم\"></head><body>x</body></html>")
-        ActivityScenario.launch<ChatActivity>(shareIntent().putExtra("shared_text", "نگاه کن https://service.example/news/1")
+        ActivityScenario.launch<ChatActivity>(chatIntent(peer).putExtra("shared_text", "نگاه کن https://service.example/news/1")
             .putExtra("shared_mime_type", "text/plain")).use {
             waitUntil { mine(db).isNotEmpty() }
             val link = JSONObject(mine(db).single().message)
             assertEquals("link_preview", link.getString("type")); assertEquals("خبر مهم", link.getString("title"))
             assertEquals("نگاه کن", link.getString("note"))
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("خبر مهم").fetchSemanticsNodes().isNotEmpty() }
+            compose.showsText("خبر مهم")
         }
         val pdf = ByteArray(50_000) { (it % 97).toByte() }
-        ActivityScenario.launch<ChatActivity>(shareIntent().putExtra("shared_uri", shared("doc.pdf", pdf))
+        ActivityScenario.launch<ChatActivity>(chatIntent(peer).putExtra("shared_uri", shared("doc.pdf", pdf).toString())
             .putExtra("shared_mime_type", "application/pdf")).use {
             // Uploaded in chunks, then the message carries the server's copy.
             waitUntil { mine(db).any { parseChatFileAttachment(it.message)?.sha256?.isNotEmpty() == true } }
             val att = parseChatFileAttachment(mine(db).first { parseChatFileAttachment(it.message) != null }.message)!!
             assertEquals("doc.pdf", att.fileName); assertEquals(pdf.size.toLong(), att.fileSize)
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("doc.pdf", substring = true).fetchSemanticsNodes().isNotEmpty() }
+            compose.idleUntil { compose.onAllNodesWithText("doc.pdf", substring = true).fetchSemanticsNodes().isNotEmpty() }
         }
     }
 
@@ -71,7 +62,7 @@ class ChatShareInTest {
         // (file Uris: FileProvider keeps the first test's cache folder for the whole JVM.)
         val a = Uri.fromFile(File(app.cacheDir, "a.jpg").apply { writeBytes(ByteArray(10) { 1 }) }).toString()
         val b = Uri.fromFile(File(app.cacheDir, "b.jpg").apply { writeBytes(ByteArray(10) { 2 }) }).toString()
-        ActivityScenario.launch<ChatActivity>(shareIntent().putStringArrayListExtra("shared_uris", arrayListOf(a, b))
+        ActivityScenario.launch<ChatActivity>(chatIntent(peer).putStringArrayListExtra("shared_uris", arrayListOf(a, b))
             .putExtra("shared_mime_type", "image/jpeg")).use { s ->
             s.onActivity { act ->
                 val started = shadowOf(act).nextStartedActivityForResult.intent

@@ -1,13 +1,10 @@
 package net.evlania.dubaiapp
 
 import android.app.Application
-import android.content.Intent
 import android.graphics.Bitmap
-import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -26,7 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
 import stubs.server.addGif
 import stubs.server.addStickerPack
@@ -46,9 +42,6 @@ class ChatStickerTest {
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.PNG, 100, it)
     }.toByteArray()
 
-    private fun chatIntent(mobile: String = peer) = Intent(app, ChatActivity::class.java)
-        .putExtra("username", "Ali").putExtra("usermobile", mobile).putExtra("uniqueId", "direct_chat_$mobile")
-
     private fun sent(db: AppDatabase, prefix: String) = runBlocking {
         db.chatMessageDao().getChatMessagesPaged(peer, 100).first().firstOrNull { it.isFromMe && it.message.startsWith(prefix) }
     }
@@ -59,9 +52,9 @@ class ChatStickerTest {
         StandInServer.addStickerPack("cats", "گربه‌ها", mapOf("cat1.png" to png(0xFFFF0000.toInt())))
         StandInServer.addGif("g1", "dog happy", png(0xFF00FF00.toInt()))
         StandInServer.addGif("g2", "cat funny", png(0xFF0000FF.toInt()))
-        ActivityScenario.launch<ChatActivity>(chatIntent()).use {
+        ActivityScenario.launch<ChatActivity>(chatIntent(peer)).use {
             compose.onNodeWithContentDescription("استیکر").performClick()
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithContentDescription("گربه‌ها").fetchSemanticsNodes().isNotEmpty() }
+            compose.idleUntil { compose.onAllNodesWithContentDescription("گربه‌ها").fetchSemanticsNodes().isNotEmpty() }
             compose.onAllNodesWithContentDescription("استیکر")[0].performClick()
             waitUntil { sent(db, "sticker://") != null }
             assertEquals("sticker://cats/cat1.png", sent(db, "sticker://")!!.message)
@@ -69,15 +62,15 @@ class ChatStickerTest {
             assertEquals("sticker", runBlocking { db.recentMediaDao().getRecent(10) }.single().type)
 
             compose.onNodeWithText("GIF").performClick()
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithContentDescription("GIF").fetchSemanticsNodes().size == 2 }
+            compose.idleUntil { compose.onAllNodesWithContentDescription("GIF").fetchSemanticsNodes().size == 2 }
             compose.onNode(hasSetTextAction() and androidx.compose.ui.test.hasText("جستجوی GIF")).performTextInput("cat")
             compose.onNodeWithText("جستجو").performClick()
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithContentDescription("GIF").fetchSemanticsNodes().size == 1 }
+            compose.idleUntil { compose.onAllNodesWithContentDescription("GIF").fetchSemanticsNodes().size == 1 }
             compose.onNodeWithContentDescription("GIF").performClick()
             waitUntil { sent(db, "gif://") != null }
             assertEquals("gif://https://server-one.example/gifs/g2.gif", sent(db, "gif://")!!.message)
             // Both bubbles show in the chat.
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithContentDescription("GIF").fetchSemanticsNodes().size == 2 }
+            compose.idleUntil { compose.onAllNodesWithContentDescription("GIF").fetchSemanticsNodes().size == 2 }
         }
     }
 
@@ -88,9 +81,9 @@ class ChatStickerTest {
         val other = "9124000004"   // a chat of its own (the database outlives each test in this JVM)
         ActivityScenario.launch<ChatActivity>(chatIntent(other)).use {
             compose.onNodeWithContentDescription("استیکر").performClick()
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("ابتدا وارد اپ شوید").fetchSemanticsNodes().isNotEmpty() }
+            compose.showsText("ابتدا وارد اپ شوید")
             compose.onNodeWithText("GIF").performClick()
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("ابتدا وارد شوید").fetchSemanticsNodes().isNotEmpty() }
+            compose.showsText("ابتدا وارد شوید")
             assertTrue(runBlocking { db.chatMessageDao().getChatMessagesPaged(other, 100).first() }.isEmpty())
         }
     }

@@ -50,18 +50,15 @@ class ChatTest {
             isFromMe = false, isRead = read, timestamp = 1_700_000_000_000L + i * 1000L, messageStatus = 3))
     }
 
-    private fun chatIntent() = Intent(app, ChatActivity::class.java)
-        .putExtra("username", "Ali").putExtra("usermobile", peer).putExtra("uniqueId", "direct_chat_$peer")
-
     @Test
     fun conversationListShowsUnreadLiveTypingMutesAndDeletes() {
         val db = signedIn(me)
         received(db, 1, "سلام علی"); received(db, 2, "خوبی؟")
         ActivityScenario.launch<ConversationsActivity>(Intent(app, ConversationsActivity::class.java)).use {
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("خوبی؟").fetchSemanticsNodes().isNotEmpty() }
+            compose.showsText("خوبی؟")
             compose.onNodeWithText("2").assertExists()          // unread count
             ConversationLiveIndicators.typingUntilByMobile[peer] = System.currentTimeMillis() + 5000
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("در حال نوشتن…").fetchSemanticsNodes().isNotEmpty() }
+            compose.showsText("در حال نوشتن…")
             ConversationLiveIndicators.typingUntilByMobile.remove(peer)
 
             compose.onNodeWithText("خوبی؟").performTouchInput { longClick() }
@@ -72,12 +69,12 @@ class ChatTest {
             assertTrue(s.mutedUntil - System.currentTimeMillis() in (7 * 3600_000L)..(8 * 3600_000L))
             assertTrue(runBlocking { isChatMuted(app, normalizeChatKey(peer)) })
 
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("خوبی؟").fetchSemanticsNodes().isNotEmpty() }
+            compose.showsText("خوبی؟")
             compose.onNodeWithText("خوبی؟").performTouchInput { longClick() }
             compose.onNodeWithContentDescription("حذف").performClick()
             compose.onNodeWithText("بله، حذف کن").performClick()
             waitUntil { runBlocking { db.chatMessageDao().getMessageByMessageId("in-2") } == null }
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("خوبی؟").fetchSemanticsNodes().isEmpty() }
+            compose.idleUntil { compose.onAllNodesWithText("خوبی؟").fetchSemanticsNodes().isEmpty() }
         }
     }
 
@@ -90,8 +87,8 @@ class ChatTest {
         nm.createNotificationChannel(android.app.NotificationChannel("t", "t", NotificationManager.IMPORTANCE_LOW))
         nm.notify(peer.hashCode(), androidx.core.app.NotificationCompat.Builder(app, "t").setSmallIcon(R.drawable.ic_launcher)
             .setContentTitle("Ali").build())
-        val scenario = ActivityScenario.launch<ChatActivity>(chatIntent())
-        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("پیام 60").fetchSemanticsNodes().isNotEmpty() }
+        val scenario = ActivityScenario.launch<ChatActivity>(chatIntent(peer))
+        compose.showsText("پیام 60")
         // Scrolling up to the oldest loaded message loads the next page.
         compose.onNode(hasScrollToIndexAction()).performScrollToIndex(49)
         compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("پیام 1").fetchSemanticsNodes().isNotEmpty() || run {
@@ -106,14 +103,14 @@ class ChatTest {
     fun sentTextReachesTheOtherUserAndGetsAcked() {
         val db = online.start()
 
-        ActivityScenario.launch<ChatActivity>(chatIntent()).use {
+        ActivityScenario.launch<ChatActivity>(chatIntent(peer)).use {
             compose.onNode(hasSetTextAction()).performTextInput("سلام از من")
             compose.onNodeWithText("ارسال").performClick()
             waitUntil { online.fromPeer.any { JSONObject(it).optString("type") == "chat_message" && JSONObject(it).optString("message") == "سلام از من" } }
             val got = JSONObject(online.fromPeer.first { JSONObject(it).optString("type") == "chat_message" })
             assertEquals(me, got.getString("senderMobile")); assertEquals(peer, got.getString("receiver"))
             // The stand-in's ack marks it sent (✓) in my chat.
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("✓", substring = true)).fetchSemanticsNodes().isNotEmpty() }
+            compose.idleUntil { compose.onAllNodes(hasText("✓", substring = true)).fetchSemanticsNodes().isNotEmpty() }
             assertTrue(runBlocking { db.chatMessageDao().getMessageByMessageId(got.getString("messageId")) }!!.messageStatus >= 2)
         }
     }

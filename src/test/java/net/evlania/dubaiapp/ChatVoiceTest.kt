@@ -2,8 +2,6 @@ package net.evlania.dubaiapp
 
 import android.Manifest
 import android.app.Application
-import android.content.Intent
-import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -15,7 +13,6 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -39,26 +36,22 @@ class ChatVoiceTest {
 
     @After fun stop() = online.stop()
 
-    private fun isUploadedFile(text: String) = JSONObject(text).let { it.optString("type") == "chat_message" && it.optString("message").contains("\"sha256\":\"") }
-
     @Test
     fun heldRecordButtonSendsAVoiceMessageThatTheOtherSideDownloadsAndPlays() {
         online.start()
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        val scenario = ActivityScenario.launch<ChatActivity>(Intent(app, ChatActivity::class.java)
-            .putExtra("username", "Ali").putExtra("usermobile", peer).putExtra("uniqueId", "direct_chat_$peer"))
+        val scenario = ActivityScenario.launch<ChatActivity>(chatIntent(peer))
         val mic = compose.onNodeWithContentDescription("ضبط")
         mic.performTouchInput { down(center) }
         compose.mainClock.advanceTimeBy(700)   // held past the half-second tap limit: recording starts
-        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); VoiceRecorderActivity.currentFile != null }
+        compose.idleUntil { VoiceRecorderActivity.currentFile != null }
         compose.onNodeWithText("در حال ضبط...").assertExists()
         // Robolectric's MediaRecorder writes no audio: the test puts the recorded bytes in its file.
         val voice = ByteArray(30_000) { (it % 251).toByte() }
         VoiceRecorderActivity.currentFile!!.writeBytes(voice)
         mic.performTouchInput { up() }
 
-        waitUntil { online.fromPeer.any(::isUploadedFile) }
-        val content = JSONObject(online.fromPeer.first(::isUploadedFile)).getString("message")
+        val content = online.sentFile().getString("message")
         val att = parseChatFileAttachment(content)!!
         assertTrue(att.isVoiceMessage && att.duration > 0 && att.fileSize == voice.size.toLong())
         assertEquals(40, att.waveform.size)
@@ -68,18 +61,17 @@ class ChatVoiceTest {
         listOf(received, File(ChatFilePaths.sentDocuments(app), att.fileName)).forEach {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(it.absolutePath), ShadowMediaPlayer.MediaInfo(3_000, 0))
         }
-        online.peerSocket!!.send(JSONObject().put("type", "chat_message").put("messageId", "p-voice").put("receiver", me)
-            .put("senderName", "Ali").put("message", content).put("timestamp", System.currentTimeMillis()).toString())
-        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("دانلود").fetchSemanticsNodes().isNotEmpty() }
+        online.peerSends(content, "p-voice")
+        compose.showsText("دانلود")
         assertEquals(2, compose.onAllNodesWithContentDescription("موج صدا").fetchSemanticsNodes().size)
         compose.onNodeWithText("دانلود").performSemanticsAction(SemanticsActions.OnClick)
-        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("پخش").fetchSemanticsNodes().size == 2 }
+        compose.idleUntil { compose.onAllNodesWithText("پخش").fetchSemanticsNodes().size == 2 }
         assertArrayEquals(voice, received.readBytes())
         // The received note is the newest, so the lowest in the list.
         val play = compose.onAllNodesWithText("پخش")
         val lowest = play.fetchSemanticsNodes().withIndex().maxBy { it.value.boundsInRoot.top }
         play[lowest.index].performSemanticsAction(SemanticsActions.OnClick)
-        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("توقف").fetchSemanticsNodes().size == 1 }
+        compose.idleUntil { compose.onAllNodesWithText("توقف").fetchSemanticsNodes().size == 1 }
         assertEquals(lowest.value.boundsInRoot.top, compose.onNodeWithText("توقف").fetchSemanticsNode().boundsInRoot.top)
         assertTrue(AudioManager.getDuration() == 3_000)
         scenario.close()

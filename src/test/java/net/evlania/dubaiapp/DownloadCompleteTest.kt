@@ -11,9 +11,7 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
-import net.evlania.dubaiapp.data.database.AppDatabase
 import net.evlania.dubaiapp.data.model.ChatMessageEntity
-import net.evlania.dubaiapp.data.model.UserProfileEntity
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,7 +24,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaScannerConnection
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StandInServer
-import stubs.server.signIn
 
 @RunWith(RobolectricTestRunner::class)
 class DownloadCompleteTest {
@@ -39,11 +36,8 @@ class DownloadCompleteTest {
 
     @Test
     fun theSystemsDownloadCompleteForOurIdScansTheFileAndToasts() {
-        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
-        val db = AppDatabase.getInstance(app, me)
-        StandInServer.start()
+        val db = signedIn(me)
         runBlocking {
-            db.userProfileDao().insertUserProfile(UserProfileEntity(name = "Me", mobile = me, avatarUri = null, token = StandInServer.signIn(me)))
             // An older file message without chunk data: its download goes to the system's DownloadManager.
             db.chatMessageDao().insertMessage(ChatMessageEntity(
                 messageId = "f1", adId = "", adTitle = "", adDescription = "", adCoverPath = "", senderName = "Ali",
@@ -51,8 +45,7 @@ class DownloadCompleteTest {
                 message = JSONObject().put("type", "chat_file").put("url", "https://server-one.example/Dubai/file_chat/report.pdf")
                     .put("file_name", "report.pdf").put("mime_type", "application/pdf").put("file_size", 2048).toString()))
         }
-        ActivityScenario.launch<ChatActivity>(Intent(app, ChatActivity::class.java)
-            .putExtra("username", "Ali").putExtra("usermobile", peer).putExtra("uniqueId", "direct_chat_$peer")).use {
+        ActivityScenario.launch<ChatActivity>(chatIntent(peer)).use {
             compose.waitUntil(60_000) { compose.onAllNodesWithText("دانلود").fetchSemanticsNodes().isNotEmpty() }
             // Robolectric's DownloadManager numbers downloads from 0, the system's from 1 (the tracker drops 0):
             // an earlier download takes 0.

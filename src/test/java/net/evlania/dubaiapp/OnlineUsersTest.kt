@@ -2,16 +2,12 @@ package net.evlania.dubaiapp
 
 import android.app.Application
 import android.content.Intent
-import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
-import net.evlania.dubaiapp.data.database.AppDatabase
 import net.evlania.dubaiapp.data.model.ContactEntity
-import net.evlania.dubaiapp.data.model.UserProfileEntity
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.WebSocketListener
@@ -20,7 +16,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
 import stubs.server.isConnected
 import stubs.server.registered
@@ -36,26 +31,13 @@ class OnlineUsersTest {
 
     @After fun stop() = StandInServer.shutdown()
 
-    private fun waitUntil(timeoutMs: Long = 60_000, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
-            Thread.sleep(50)
-        }
-    }
-
     @Test
     fun theUserListMarksWhoIsOnlineAndTakesTheServersNames() {
-        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
-        val db = AppDatabase.getInstance(app, me)
+        val db = signedIn(me)
         runBlocking {
-            db.userProfileDao().insertUserProfile(UserProfileEntity(name = "Me", mobile = me, avatarUri = null, token = StandInServer.signIn(me)))
             db.contactDao().insertContact(ContactEntity(mobile = ali, firstName = "علی"))
             db.contactDao().insertContact(ContactEntity(mobile = sara, firstName = "سارا"))
         }
-        StandInServer.start()
         StandInServer.registered(ali, "Ali Karimi")
         val socket = OkHttpClient().newWebSocket(
             Request.Builder().url("wss://server-one.example/?token=${StandInServer.signIn(ali)}").build(), object : WebSocketListener() {})
@@ -63,9 +45,9 @@ class OnlineUsersTest {
             waitUntil { StandInServer.isConnected(ali) }
             // Opened as the call screen's add-participant button opens it.
             ActivityScenario.launch<UserSelectionActivity>(Intent(app, UserSelectionActivity::class.java).putExtra("picker_mode", true)).use {
-                compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("$ali · آنلاین").fetchSemanticsNodes().isNotEmpty() }
+                compose.showsText("$ali · آنلاین")
                 // batch-info gives Ali's real name; Sara (not signed up, offline) keeps hers.
-                compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("Ali Karimi").fetchSemanticsNodes().isNotEmpty() }
+                compose.showsText("Ali Karimi")
                 compose.onNodeWithText("سارا").assertExists()
                 compose.onNodeWithText(sara).assertExists()
             }

@@ -1,11 +1,15 @@
 package net.evlania.dubaiapp
 
 import android.app.Application
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
+import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.runBlocking
 import net.evlania.dubaiapp.data.database.AppDatabase
@@ -14,6 +18,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Rule
 import org.robolectric.Robolectric
@@ -55,6 +60,16 @@ internal fun ComposeTestRule.idleUntil(check: () -> Boolean) =
 /** Waits until a node with exactly [text] is on screen. */
 internal fun ComposeTestRule.showsText(text: String) = idleUntil { onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
+/** The direct chat with [mobile] (named [name]) as the app opens it. */
+internal fun chatIntent(mobile: String, name: String = "Ali") = Intent(ApplicationProvider.getApplicationContext(), ChatActivity::class.java)
+    .putExtra("username", name).putExtra("usermobile", mobile).putExtra("uniqueId", "direct_chat_$mobile")
+
+/** [bytes] in a file [name], as another app hands it over (a content uri of the app's FileProvider). */
+internal fun shared(name: String, bytes: ByteArray): Uri {
+    val app = ApplicationProvider.getApplicationContext<Application>()
+    return FileProvider.getUriForFile(app, "${app.packageName}.provider", File(app.cacheDir, name).apply { writeBytes(bytes) })
+}
+
 /** A screen test as [me], with [ali] as the other user, against the stand-in (stopped after each test). */
 abstract class SignedInScreen {
     @get:Rule val compose = createEmptyComposeRule()
@@ -72,7 +87,7 @@ abstract class SignedInScreen {
 /** [me] signed in with the app's socket service up, and [peer] connected on the stand-in's socket; what [peer] gets lands in [fromPeer]. */
 internal class BothOnline(private val me: String, private val peer: String) {
     private var service: ServiceController<WebSocketService>? = null
-    var peerSocket: WebSocket? = null
+    private var peerSocket: WebSocket? = null
     val fromPeer = CopyOnWriteArrayList<String>()
 
     fun start(): AppDatabase {
@@ -86,6 +101,19 @@ internal class BothOnline(private val me: String, private val peer: String) {
             object : WebSocketListener() { override fun onMessage(webSocket: WebSocket, text: String) { fromPeer.add(text) } })
         waitUntil { StandInServer.isConnected(peer) }
         return db
+    }
+
+    /** The first uploaded file's chat message (one that carries a sha256) that [peer] got from me. */
+    fun sentFile(): JSONObject {
+        fun isUploadedFile(text: String) = JSONObject(text).let { it.optString("type") == "chat_message" && it.optString("message").contains("\"sha256\":\"") }
+        waitUntil { fromPeer.any(::isUploadedFile) }
+        return JSONObject(fromPeer.first(::isUploadedFile))
+    }
+
+    /** [peer] sends me [content] as chat message [messageId]. */
+    fun peerSends(content: String, messageId: String) {
+        peerSocket!!.send(JSONObject().put("type", "chat_message").put("messageId", messageId).put("receiver", me)
+            .put("senderName", "Ali").put("message", content).put("timestamp", System.currentTimeMillis()).toString())
     }
 
     fun stop() {

@@ -16,9 +16,6 @@ import androidx.compose.ui.test.swipe
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import java.util.concurrent.CopyOnWriteArrayList
-import kotlinx.coroutines.runBlocking
-import net.evlania.dubaiapp.data.database.AppDatabase
-import net.evlania.dubaiapp.data.model.UserProfileEntity
 import net.evlania.dubaiapp.whiteboard.WhiteboardActivity
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -60,11 +57,7 @@ class WhiteboardDrawTest {
 
     @Test
     fun drawnStrokeReachesThePeerAndThePeersStrokeLandsOnTheBoard() {
-        runBlocking {
-            ServerConfig.setServer(app, ServerConfig.SERVER_IR)
-            AppDatabase.getInstance(app, me).userProfileDao().insertUserProfile(
-                UserProfileEntity(name = "Me", mobile = me, avatarUri = null, token = StandInServer.signIn(me)))
-        }
+        signedIn(me, start = false)
         // The pen settings kept from an earlier session.
         app.getSharedPreferences("whiteboard_settings", Context.MODE_PRIVATE).edit()
             .putInt("pen_color", 0xFFE53935.toInt()).putFloat("pen_size", 10f).commit()

@@ -11,8 +11,6 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.runBlocking
-import net.evlania.dubaiapp.data.database.AppDatabase
-import net.evlania.dubaiapp.data.model.UserProfileEntity
 import net.evlania.dubaiapp.whiteboard.WhiteboardActivity
 import net.evlania.dubaiapp.whiteboard.WhiteboardConsentState
 import net.evlania.dubaiapp.whiteboard.WhiteboardRequestActivity
@@ -53,10 +51,7 @@ class WhiteboardRequestTest {
     }
 
     private fun setUp() = runBlocking {
-        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
-        AppDatabase.getInstance(app, me).userProfileDao().insertUserProfile(
-            UserProfileEntity(name = "Me", mobile = me, avatarUri = null, token = StandInServer.signIn(me)))
-        StandInServer.start()
+        signedIn(me)
         WebSocketService.startService(app)
         ws = Robolectric.buildService(WebSocketService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
         peerSocket = OkHttpClient().newWebSocket(

@@ -1,5 +1,6 @@
 package net.evlania.dubaiapp.maps
 
+import net.evlania.dubaiapp.signedIn
 import android.Manifest
 import android.app.Application
 import android.content.Intent
@@ -14,12 +15,8 @@ import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import java.util.concurrent.CopyOnWriteArrayList
-import kotlinx.coroutines.runBlocking
 import net.evlania.dubaiapp.ChatActivity
-import net.evlania.dubaiapp.ServerConfig
 import net.evlania.dubaiapp.WebSocketService
-import net.evlania.dubaiapp.data.database.AppDatabase
-import net.evlania.dubaiapp.data.model.UserProfileEntity
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.WebSocket
@@ -72,10 +69,7 @@ class LiveLocationTest {
 
     @Test
     fun sharingMyLiveLocationSendsUpdatesAndStopEndsIt() {
-        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
-        val db = AppDatabase.getInstance(app, me)
-        runBlocking { db.userProfileDao().insertUserProfile(UserProfileEntity(name = "Me", mobile = me, avatarUri = null, token = StandInServer.signIn(me))) }
-        StandInServer.start()
+        val db = signedIn(me)
         WebSocketService.startService(app)
         service = Robolectric.buildService(WebSocketService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1)
         waitUntil { StandInServer.isConnected(me) && WebSocketService.isAuthenticated() }

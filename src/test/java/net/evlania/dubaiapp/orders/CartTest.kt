@@ -1,8 +1,10 @@
 package net.evlania.dubaiapp.orders
 
+import net.evlania.dubaiapp.idleUntil
+import net.evlania.dubaiapp.waitUntil
+import net.evlania.dubaiapp.signedIn
 import android.app.Application
 import android.content.Intent
-import android.os.Looper
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -19,7 +21,6 @@ import net.evlania.dubaiapp.AddToCartAction
 import net.evlania.dubaiapp.ChatActivity
 import net.evlania.dubaiapp.FoodItem
 import net.evlania.dubaiapp.RestaurantInfo
-import net.evlania.dubaiapp.ServerConfig
 import net.evlania.dubaiapp.ShoppingCartActivity
 import net.evlania.dubaiapp.insertOrder
 import net.evlania.dubaiapp.data.database.AppDatabase
@@ -45,23 +46,10 @@ class CartTest {
 
     @After fun stop() = StandInServer.shutdown()
 
-    private fun waitUntil(timeoutMs: Long = 60_000, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
-            Thread.sleep(50)
-        }
-    }
-
     /** Signed in, and a pizza picked twice (2 then 1 units) from one restaurant's menu. */
     private fun cartWithPizza(): AppDatabase {
-        StandInServer.start()
-        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
-        val db = AppDatabase.getInstance(app, me)
+        val db = signedIn(me)
         runBlocking {
-            db.userProfileDao().insertUserProfile(UserProfileEntity(name = "Me", mobile = me, avatarUri = null, token = StandInServer.signIn(me)))
             db.orderDao().getAllOrders().first().forEach { db.orderDao().deleteOrder(it) }
         }
         val info = mutableStateOf<RestaurantInfo?>(RestaurantInfo("رستوران نمونه", "دبی", "041", seller, null, "r-1", "seller", seller))
@@ -83,10 +71,10 @@ class CartTest {
             compose.onNodeWithText("مبلغ کل: 360000 تومان").assertExists()
             compose.onNodeWithText("تعداد اقلام: 3").assertExists()
             compose.onNodeWithContentDescription("کم کردن پیتزا").performClick()
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithTextCount("مبلغ کل: 240000 تومان") == 1 }
+            compose.idleUntil { compose.onAllNodesWithTextCount("مبلغ کل: 240000 تومان") == 1 }
             assertEquals("240000 تومان", runBlocking { db.orderDao().getAllOrders().first().single().totalPrice })
             compose.onNodeWithContentDescription("حذف پیتزا").performClick()
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithTextCount("سبد خرید خالی است") == 1 }
+            compose.idleUntil { compose.onAllNodesWithTextCount("سبد خرید خالی است") == 1 }
         }
     }
 
@@ -102,7 +90,7 @@ class CartTest {
             // The plans screen calls it with itself as the context.
             scenario.onActivity { runBlocking { insertOrder("VIP", db, it) } }
             assertEquals(ShoppingCartActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithTextCount("VIP Subscription") == 1 }
+            compose.idleUntil { compose.onAllNodesWithTextCount("VIP Subscription") == 1 }
             compose.onNodeWithText("مبلغ کل: 300000 تومان").assertExists()
         }
     }

@@ -1,5 +1,6 @@
 package net.evlania.dubaiapp.orders
 
+import net.evlania.dubaiapp.idleUntil
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
@@ -11,15 +12,12 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.flow.first
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import net.evlania.dubaiapp.OrderDetailActivity
 import net.evlania.dubaiapp.OrderTrackingActivity
-import net.evlania.dubaiapp.ServerConfig
 import net.evlania.dubaiapp.data.database.AppDatabase
-import net.evlania.dubaiapp.data.model.UserProfileEntity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,7 +29,6 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.OrderRoutes
 import stubs.server.StandInServer
 import stubs.server.putOrder
-import stubs.server.signIn
 
 @RunWith(RobolectricTestRunner::class)
 class OrderTrackingTest {
@@ -42,16 +39,8 @@ class OrderTrackingTest {
 
     @After fun stop() = StandInServer.shutdown()
 
-    private fun signedIn(mobile: String): AppDatabase {
-        StandInServer.start()
-        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
-        val db = AppDatabase.getInstance(app, mobile)
-        runBlocking {
-            db.userProfileDao().insertUserProfile(UserProfileEntity(name = "U$mobile", mobile = mobile, avatarUri = null, token = StandInServer.signIn(mobile)))
-            db.orderStatusDao().deleteAllOrderStatus()
-            OrderRoutes.clear()
-        }
-        return db
+    private fun signedIn(mobile: String): AppDatabase = net.evlania.dubaiapp.signedIn(mobile, "U$mobile").also {
+        runBlocking { it.orderStatusDao().deleteAllOrderStatus(); OrderRoutes.clear() }
     }
 
     private fun shown(text: String) = compose.waitUntil(60_000) {
@@ -73,7 +62,7 @@ class OrderTrackingTest {
             assertEquals("CONFIRM", OrderRoutes.storedOrders().single { it.invoice == "INV-100" }.status)
             val stored = runBlocking { db.orderStatusDao().getOrderStatus("INV-100") }!!
             assertEquals("تایید شده", stored.currentStep)
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); runBlocking { db.chatMessageDao().getAllMessagesForBackup() }.any { it.message.contains("INV-100") && it.message.contains("تایید شد") } }
+            compose.idleUntil { runBlocking { db.chatMessageDao().getAllMessagesForBackup() }.any { it.message.contains("INV-100") && it.message.contains("تایید شد") } }
             compose.onNodeWithText("تحویل پیک").performClick()
             shown("وضعیت: تحویل پیک")
             assertEquals("PICKUP", OrderRoutes.storedOrders().single { it.invoice == "INV-100" }.status)
@@ -93,7 +82,7 @@ class OrderTrackingTest {
             val o = OrderRoutes.storedOrders().single { it.invoice == "INV-200" }
             assertEquals("REJECT", o.status)
             assertEquals("مواد تمام شده", o.returnReason)
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); runBlocking { db.chatMessageDao().getAllMessagesForBackup() }.any { it.message.contains("دلیل: مواد تمام شده") } }
+            compose.idleUntil { runBlocking { db.chatMessageDao().getAllMessagesForBackup() }.any { it.message.contains("دلیل: مواد تمام شده") } }
         }
     }
 
@@ -127,7 +116,7 @@ class OrderTrackingTest {
             compose.onNodeWithContentDescription("جستجو با شماره فاکتور").performClick()
             compose.onNodeWithText("شماره فاکتور").performTextInput("INV-401")
             compose.onNodeWithText("جستجو").performClick()
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("شماره فاکتور: INV-402")).fetchSemanticsNodes().isEmpty() }
+            compose.idleUntil { compose.onAllNodes(hasText("شماره فاکتور: INV-402")).fetchSemanticsNodes().isEmpty() }
             shown("شماره فاکتور: INV-401")
         }
     }
