@@ -59,17 +59,17 @@ class BackupTest {
     }
 
     private fun waitForText(text: String) =
-        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        compose.idleUntil { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
     private fun contactBack(db: AppDatabase) =
-        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); runBlocking { db.contactDao().getContact(friend.mobile) } != null }
+        compose.idleUntil { runBlocking { db.contactDao().getContact(friend.mobile) } != null }
 
     @Test fun job8_backUpToServerThenRestoreFromIt() {
         val db = signedIn()
         ActivityScenario.launch<BackupRestoreActivity>(Intent(app, BackupRestoreActivity::class.java)).use {
             waitForText("بک‌آپی روی سرور وجود ندارد")
             compose.onNodeWithText("پشتیبان‌گیری").performClick()
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); StandInServer.hasBackup(me) }
+            compose.idleUntil { StandInServer.hasBackup(me) }
             waitForText("آخرین بک‌آپ")
             runBlocking { db.contactDao().deleteContact(friend.mobile) }
             compose.onNodeWithText("بازیابی از سرور").performClick()
@@ -91,7 +91,7 @@ class BackupTest {
             waitForText("رمز رمزگذاری")
             compose.onNode(hasSetTextAction()).performTextInput("1234")
             compose.onNodeWithText("آپلود").performClick()
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); StandInServer.hasBackup(me) }
+            compose.idleUntil { StandInServer.hasBackup(me) }
             waitForText("رمزگذاری‌شده")
 
             runBlocking { db.contactDao().deleteContact(friend.mobile) }

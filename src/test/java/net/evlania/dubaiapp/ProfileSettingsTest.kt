@@ -39,7 +39,7 @@ class ProfileSettingsTest {
     @After fun stop() = StandInServer.shutdown()
 
     private fun waitForText(text: String) =
-        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        compose.idleUntil { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
     /** The screen's switches in order: call, show name, show avatar, allow chat, then one per chat. */
     private fun switchAt(i: Int) = compose.onAllNodes(isToggleable())[i]
@@ -66,7 +66,7 @@ class ProfileSettingsTest {
 
             waitForText("حذف عکس")
             compose.onNodeWithText("حذف عکس").performScrollTo().performClick()
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); StandInServer.avatarOf(me) == null && runBlocking { db.userProfileDao().getUserProfile()?.avatarUri } == null }
+            compose.idleUntil { StandInServer.avatarOf(me) == null && runBlocking { db.userProfileDao().getUserProfile()?.avatarUri } == null }
         }
     }
 
@@ -86,7 +86,7 @@ class ProfileSettingsTest {
 
             waitForText("بی‌صدا: 9124000004")
             switchAt(4).performScrollTo().performSemanticsAction(SemanticsActions.OnClick)
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); runBlocking { db.chatNotificationSettingsDao().getSettings("", "9124000004")?.isMuted } == true }
+            compose.idleUntil { runBlocking { db.chatNotificationSettingsDao().getSettings("", "9124000004")?.isMuted } == true }
 
             compose.onNodeWithText("سرور ۲").performScrollTo().performClick()
             assertEquals("https://server-two.example", ServerConfig.getBaseUrl(app))

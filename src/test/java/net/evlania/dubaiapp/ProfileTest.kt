@@ -38,7 +38,7 @@ class ProfileTest {
     @Test fun job1_myProfileFromTopBarAvatarShowsNameMobileAndOpensEditor() {
         signedIn(me, "مریم")
         ActivityScenario.launch<UserProfileActivity>(Intent(app, UserProfileActivity::class.java)).use {
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("مریم")).fetchSemanticsNodes().isNotEmpty() }
+            compose.idleUntil { compose.onAllNodes(hasText("مریم")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText(me).assertIsDisplayed()
             compose.onNodeWithText("آفلاین").assertIsDisplayed()
             compose.onNodeWithText("✏️ ویرایش پروفایل").performScrollTo().performClick()
@@ -49,12 +49,12 @@ class ProfileTest {
     @Test fun job2_editFieldsSavesToRoomAndQueuesProfileUpdate() {
         val db = signedIn(me, "مریم")
         ActivityScenario.launch<EditProfileActivity>(Intent(app, EditProfileActivity::class.java)).use {
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("ایمیل")).fetchSemanticsNodes().isNotEmpty() }
+            compose.idleUntil { compose.onAllNodes(hasText("ایمیل")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNode(hasSetTextAction() and hasText("ایمیل")).performTextReplacement("m@x.ae")
             compose.onNode(hasSetTextAction() and hasText("شهر")).performTextReplacement("دبی")
             compose.onNode(hasSetTextAction() and hasText("تلفن ثابت")).performTextReplacement("041123")
             compose.onNodeWithText("ذخیره تغییرات").performScrollTo().performClick()
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); runBlocking { db.outboxDao().getAll().any { it.url == "/api/profile/update" } } }
+            compose.idleUntil { runBlocking { db.outboxDao().getAll().any { it.url == "/api/profile/update" } } }
             val p = runBlocking { db.userProfileDao().getUserProfile() }
             assertEquals("دبی", p.city); assertEquals("m@x.ae", p.email); assertEquals("041123", p.landlinePhone)
             val body = runBlocking { db.outboxDao().getAll().first { it.url == "/api/profile/update" }.body }
@@ -65,9 +65,9 @@ class ProfileTest {
     @Test fun job4_presetBioIsStoredAndQueued() {
         val db = signedIn(me, "مریم")
         ActivityScenario.launch<AboutBioActivity>(Intent(app, AboutBioActivity::class.java)).use {
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("✈️ در سفر")).fetchSemanticsNodes().isNotEmpty() }
+            compose.idleUntil { compose.onAllNodes(hasText("✈️ در سفر")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("✈️ در سفر").performScrollTo().performClick()
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); runBlocking { db.outboxDao().getAll().any { it.url == "/api/profile/bio" } } }
+            compose.idleUntil { runBlocking { db.outboxDao().getAll().any { it.url == "/api/profile/bio" } } }
             assertEquals("✈️ در سفر", runBlocking { db.userProfileDao().getBio() })
         }
     }
@@ -76,7 +76,7 @@ class ProfileTest {
         signedIn(me, "مریم")
         StandInServer.addReferral(me, "9123000003")
         ActivityScenario.launch<ReferralStatsActivity>(Intent(app, ReferralStatsActivity::class.java)).use {
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("امتیاز: 10")).fetchSemanticsNodes().isNotEmpty() }
+            compose.idleUntil { compose.onAllNodes(hasText("امتیاز: 10")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("کد معرف شما: REF0001").assertIsDisplayed()
             compose.onNodeWithText("تعداد دعوت‌شدگان: 1").assertIsDisplayed()
         }
@@ -94,9 +94,9 @@ class ProfileTest {
     @Test fun job9_logoutClearsTokenAndOpensLogin() {
         val db = signedIn(me, "مریم")
         ActivityScenario.launch<UserProfileActivity>(Intent(app, UserProfileActivity::class.java)).use {
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("مریم")).fetchSemanticsNodes().isNotEmpty() }
+            compose.idleUntil { compose.onAllNodes(hasText("مریم")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("خروج از حساب").performScrollTo().performClick()
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("تایید خروج")).fetchSemanticsNodes().isNotEmpty() }
+            compose.idleUntil { compose.onAllNodes(hasText("تایید خروج")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("بله").performClick()
             var login = false
             compose.waitUntil(60_000) {

@@ -1,7 +1,6 @@
 package net.evlania.dubaiapp.groups
 
-import org.robolectric.Shadows.shadowOf
-import android.os.Looper
+import net.evlania.dubaiapp.idleUntil
 import android.content.Intent
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -38,7 +37,7 @@ class ClassSettingsTest : SignedInScreen() {
             compose.onNode(hasSetTextAction() and hasText("نام کلاس")).performTextReplacement("ریاضی ۲")
             compose.onNodeWithText("ذخیره").performClick()
             idleUntil(60_000) { target(cid).name == "ریاضی ۲" }
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("ویرایش اطلاعات کلاس").fetchSemanticsNodes().size == 1 }
+            compose.idleUntil { compose.onAllNodesWithText("ویرایش اطلاعات کلاس").fetchSemanticsNodes().size == 1 }
             assertEquals("اطلاعات کلاس به\u200cروزرسانی شد", ShadowToast.getTextOfLatestToast())
             compose.onNodeWithText("همه اعضا می‌توانند پیام بفرستند").performClick()
             idleUntil(60_000) { target(cid).info["who_can_post"] == "teacher_only" }

@@ -1,8 +1,7 @@
 package net.evlania.dubaiapp.groups
 
+import net.evlania.dubaiapp.showsText
 import android.content.Intent
-import android.os.Looper
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -17,9 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.Shadows.shadowOf
 import stubs.server.GroupRoutes
-import stubs.server.StandInServer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h914dp")
@@ -29,7 +26,7 @@ class CreateClassTest : SignedInScreen() {
         runBlocking { signedIn().contactDao().insertContact(ContactEntity(mobile = ali, firstName = "Ali")) }
         ActivityScenario.launch<CreateClassActivity>(Intent(app, CreateClassActivity::class.java)).use { sc ->
             compose.onNodeWithText("افزودن دانش‌آموز (اختیاری)").performClick()
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("Ali").fetchSemanticsNodes().isNotEmpty() }
+            compose.showsText("Ali")
             compose.onNodeWithText("Ali").performClick()
             compose.onNodeWithContentDescription("confirm").performClick()
             compose.onNodeWithText("نام کلاس *").performTextInput("ریاضی ۱")

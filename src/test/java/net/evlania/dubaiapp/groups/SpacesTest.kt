@@ -1,6 +1,6 @@
 package net.evlania.dubaiapp.groups
 
-import android.os.Looper
+import net.evlania.dubaiapp.idleUntil
 import android.app.Application
 import android.content.Intent
 import androidx.compose.ui.test.hasContentDescription
@@ -77,7 +77,7 @@ class SpacesTest {
             compose.showsText("کانال ورزش")
             compose.onNode(hasContentDescription("جستجو")).performClick()
             compose.onNode(hasSetTextAction()).performTextInput("خبر")
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("کانال ورزش").fetchSemanticsNodes().isEmpty() }
+            compose.idleUntil { compose.onAllNodesWithText("کانال ورزش").fetchSemanticsNodes().isEmpty() }
             compose.onNodeWithText("دنبال کردن").performClick()
             idleUntil { me in StandInServer.membersOf(news)!! }
             compose.showsText("دنبال‌شده")
@@ -98,7 +98,7 @@ class SpacesTest {
             compose.showsText("حذف انجمن")
             compose.onNodeWithText("حذف").performClick()
             idleUntil { StandInServer.membersOf(gid) == null }
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("انجمن قدیمی").fetchSemanticsNodes().isEmpty() }
+            compose.idleUntil { compose.onAllNodesWithText("انجمن قدیمی").fetchSemanticsNodes().isEmpty() }
         }
     }
 }
