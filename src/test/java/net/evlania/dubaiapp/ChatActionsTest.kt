@@ -1,11 +1,9 @@
 package net.evlania.dubaiapp
 
-import android.app.Application
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.hasAnyAncestor
@@ -16,15 +14,12 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import net.evlania.dubaiapp.data.database.AppDatabase
 import net.evlania.dubaiapp.data.model.ChatMessageEntity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,14 +31,8 @@ import stubs.server.addWebPage
 @RunWith(RobolectricTestRunner::class)
 // A phone-sized screen: the default one leaves the message list no room under the sticker panel.
 @Config(qualifiers = "w400dp-h900dp")
-class ChatActionsTest {
-    @get:Rule val compose = createEmptyComposeRule()
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val me = "9121000001"
-    private val peer = "9122000002"
+class ChatActionsTest : PeerChatScreen() {
     private val other = "9123000003"
-
-    @After fun stop() = StandInServer.shutdown()
 
     private fun received(db: AppDatabase, i: Int, text: String) = runBlocking {
         db.chatMessageDao().insertMessage(ChatMessageEntity(

@@ -1,14 +1,9 @@
 package net.evlania.dubaiapp
 
-import android.app.Application
 import android.content.Intent
 import android.net.Uri
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,14 +12,7 @@ import stubs.server.StandInServer
 import stubs.server.registered
 
 @RunWith(RobolectricTestRunner::class)
-class ChatLinkTest {
-    @get:Rule val compose = createEmptyComposeRule()
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val me = "9121000001"
-    private val peer = "9122000002"
-
-    @After fun stop() = StandInServer.shutdown()
-
+class ChatLinkTest : PeerChatScreen() {
     private fun link(name: String) =
         Intent(Intent.ACTION_VIEW, Uri.parse("https://server-one.example/$name"), app, UserChatLinkActivity::class.java)
 

@@ -1,20 +1,15 @@
 package net.evlania.dubaiapp
 
-import android.app.Application
 import android.net.Uri
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.core.content.FileProvider
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import net.evlania.dubaiapp.data.database.AppDatabase
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,14 +18,7 @@ import stubs.server.StandInServer
 import stubs.server.addWebPage
 
 @RunWith(RobolectricTestRunner::class)
-class ChatShareInTest {
-    @get:Rule val compose = createEmptyComposeRule()
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val me = "9121000001"
-    private val peer = "9122000002"
-
-    @After fun stop() = StandInServer.shutdown()
-
+class ChatShareInTest : PeerChatScreen() {
     private fun mine(db: AppDatabase) = runBlocking { db.chatMessageDao().getChatMessagesPaged(peer, 100).first() }.filter { it.isFromMe }
 
     @Test

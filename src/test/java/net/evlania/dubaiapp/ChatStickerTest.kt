@@ -1,24 +1,19 @@
 package net.evlania.dubaiapp
 
-import android.app.Application
 import android.graphics.Bitmap
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import java.io.ByteArrayOutputStream
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import net.evlania.dubaiapp.data.database.AppDatabase
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,14 +25,7 @@ import stubs.server.addStickerPack
 @RunWith(RobolectricTestRunner::class)
 // A phone-sized screen: the default one leaves the message list no room under the sticker panel.
 @Config(qualifiers = "w400dp-h900dp")
-class ChatStickerTest {
-    @get:Rule val compose = createEmptyComposeRule()
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val me = "9121000001"
-    private val peer = "9122000002"
-
-    @After fun stop() = StandInServer.shutdown()
-
+class ChatStickerTest : PeerChatScreen() {
     private fun png(color: Int): ByteArray = ByteArrayOutputStream().also {
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }.compress(Bitmap.CompressFormat.PNG, 100, it)
     }.toByteArray()

@@ -1,6 +1,5 @@
 package net.evlania.dubaiapp
 
-import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -9,7 +8,6 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.performScrollToIndex
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -18,31 +16,20 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.longClick
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
 import net.evlania.dubaiapp.data.database.AppDatabase
 import net.evlania.dubaiapp.data.model.ChatMessageEntity
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class ChatTest {
-    @get:Rule val compose = createEmptyComposeRule()
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val me = "9121000001"
-    private val peer = "9122000002"
-    private val online = BothOnline(me, peer)
-
-    @After fun stop() = online.stop()
-
+class ChatTest : PeerChatScreen() {
     private fun received(db: AppDatabase, i: Int, text: String, read: Boolean = false) = runBlocking {
         db.chatMessageDao().insertMessage(ChatMessageEntity(
             messageId = "in-$i", adId = "", adTitle = "", adDescription = "", adCoverPath = "", senderName = "Ali",

@@ -3,7 +3,6 @@ package net.evlania.dubaiapp
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
-import android.os.Looper
 import android.view.WindowManager
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -51,9 +50,6 @@ class StoryTest {
 
     @After fun stop() = StandInServer.shutdown()
 
-    private fun waitText(text: String) =
-        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
-
     /** The viewer's intent as StoryTapHandler builds it for [owner]'s stories. */
     private fun tapIntent(owner: String, name: String, urls: List<String>): Intent {
         val arr = JSONArray()
@@ -72,9 +68,9 @@ class StoryTest {
         val url = StandInServer.addStory(me, photo)
         StandInServer.addStory(peer, photo)
         val scenario = ActivityScenario.launch<MyStoriesActivity>(Intent(app, MyStoriesActivity::class.java))
-        waitText("استوری‌های من")
+        compose.showsText("استوری‌های من")
         // Only my own story is listed (the badge counts one; each tile shows its view count 0).
-        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("0").fetchSemanticsNodes().size == 1 }
+        compose.idleUntil { compose.onAllNodesWithText("0").fetchSemanticsNodes().size == 1 }
         compose.onNodeWithText("1").assertExists()
         // The tile (its view count and date merged in it) opens the viewer.
         compose.onNode(hasClickAction() and hasText("0")).performClick()
@@ -86,7 +82,7 @@ class StoryTest {
 
         // The viewer takes it as mine: it downloads the media in chunks and blocks screenshots.
         val viewer = ActivityScenario.launch<StoryViewerActivity>(started)
-        waitText("من")
+        compose.showsText("من")
         viewer.onActivity { a ->
             assertTrue(a.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0)
         }
@@ -102,12 +98,12 @@ class StoryTest {
         signedIn(me)
         StandInServer.addStory(me, photo)
         ActivityScenario.launch<MyStoriesActivity>(Intent(app, MyStoriesActivity::class.java))
-        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("0").fetchSemanticsNodes().isNotEmpty() }
+        compose.showsText("0")
         // The red corner of the tile asks first.
         compose.onNode(hasClickAction() and hasAnyAncestor(hasClickAction() and hasText("0"))).performClick()
-        waitText("آیا مطمئن هستید؟")
+        compose.showsText("آیا مطمئن هستید؟")
         compose.onNodeWithText("حذف").performClick()
-        waitText("هنوز استوری‌ای ندارید")
+        compose.showsText("هنوز استوری‌ای ندارید")
         assertTrue(StandInServer.storyUrls(me).isEmpty())
     }
 
@@ -124,9 +120,9 @@ class StoryTest {
         val intent = Intent(app, StoryViewerActivity::class.java).putExtra("mobile", me).putExtra("name", "Me")
             .putExtra("viewer_mobile", me).putExtra("statuses_json", mine.getJSONArray("statuses").toString())
         val scenario = ActivityScenario.launchActivityForResult<StoryViewerActivity>(intent)
-        waitText("من")
+        compose.showsText("من")
         compose.onNodeWithContentDescription("حذف کل استوری").performClick()
-        waitText("کل استوری\u200cات پاک میشه. مطمئنی؟")
+        compose.showsText("کل استوری\u200cات پاک میشه. مطمئنی؟")
         compose.onNodeWithText("بله، حذف کن").performClick()
         waitUntil { StandInServer.storyUrls(me).isEmpty() }
         waitUntil { runBlocking { db.storyDao().countActive(me) } == 0 }
@@ -140,9 +136,9 @@ class StoryTest {
     /** The stories tab of the conversations screen. */
     private fun storiesTab(): ActivityScenario<ConversationsActivity> {
         val scenario = ActivityScenario.launch<ConversationsActivity>(Intent(app, ConversationsActivity::class.java))
-        waitText("استوری")
+        compose.showsText("استوری")
         compose.onNodeWithText("استوری").performClick()
-        waitText("افزودن استوری")
+        compose.showsText("افزودن استوری")
         return scenario
     }
 
@@ -151,7 +147,7 @@ class StoryTest {
         signedIn(me)
         val scenario = storiesTab()
         compose.onNodeWithText("افزودن استوری").performClick()
-        waitText("گالری")
+        compose.showsText("گالری")
         compose.onNodeWithText("گالری").performClick()
         scenario.onActivity { a ->
             val started = shadowOf(a).nextStartedActivityForResult
@@ -164,7 +160,7 @@ class StoryTest {
         // Sent in chunks, verified and stored as my story on the server; my ring shows in the tab.
         waitUntil(60_000) { StandInServer.storyBytes(me).size == 1 }
         assertTrue(StandInServer.storyBytes(me)[0].contentEquals(photo))
-        waitText("من")
+        compose.showsText("من")
         // My contact's feed lists it.
         val feed = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(ServerConfig.getBaseUrl(app) + "/api/status/feed")
             .header("Authorization", "Bearer ${StandInServer.signIn(peer)}").build()).execute().body!!.string()
@@ -182,7 +178,7 @@ class StoryTest {
         StandInServer.addStory(peer, photo, name = "Ali")
         StandInServer.addStory(peer, photo.reversedArray(), name = "Ali")
         val tab = storiesTab()
-        waitText("Ali")
+        compose.showsText("Ali")
         compose.onNodeWithText("Ali").performClick()
         lateinit var started: Intent
         waitUntil { tab.let { s -> var i: Intent? = null; s.onActivity { i = shadowOf(it).nextStartedActivityForResult?.intent }; i?.also { started = it } != null } }
@@ -191,13 +187,13 @@ class StoryTest {
         tab.close()
 
         val scenario = ActivityScenario.launchActivityForResult<StoryViewerActivity>(started)
-        waitText("Ali")
+        compose.showsText("Ali")
         // Opening it tells the server I have seen it.
         waitUntil { StandInServer.storyViewers(peer) == listOf(me) }
 
         // A sticker reply goes to Ali as a chat message waiting for the socket.
         compose.onNodeWithContentDescription("استیکر").performClick()
-        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(androidx.compose.ui.test.hasContentDescription("استیکر c1.webp")).fetchSemanticsNodes().isNotEmpty() }
+        compose.idleUntil { compose.onAllNodes(androidx.compose.ui.test.hasContentDescription("استیکر c1.webp")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithContentDescription("استیکر c1.webp").performClick()
         waitUntil {
             runBlocking { db.chatMessageDao().getMessagesByStatus(net.evlania.dubaiapp.data.model.ChatMessageEntity.MESSAGE_STATUS_SAVED).first() }
@@ -205,7 +201,7 @@ class StoryTest {
         }
         // So does a GIF reply, from the trending GIFs.
         compose.onNodeWithText("GIF").performClick()
-        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(androidx.compose.ui.test.hasContentDescription("GIF g1")).fetchSemanticsNodes().isNotEmpty() }
+        compose.idleUntil { compose.onAllNodes(androidx.compose.ui.test.hasContentDescription("GIF g1")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithContentDescription("GIF g1").performClick()
         waitUntil {
             runBlocking { db.chatMessageDao().getMessagesByStatus(net.evlania.dubaiapp.data.model.ChatMessageEntity.MESSAGE_STATUS_SAVED).first() }

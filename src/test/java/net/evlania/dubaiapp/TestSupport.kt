@@ -84,8 +84,19 @@ abstract class SignedInScreen {
     protected fun showsText(text: String) = compose.showsText(text)
 }
 
+/** A chat test as [me] with [peer]; [online] brings both onto the stand-in's socket. The stand-in (and sockets) stop after each test. */
+abstract class PeerChatScreen {
+    @get:Rule val compose = createEmptyComposeRule()
+    protected val app: Application = ApplicationProvider.getApplicationContext()
+    protected val me = "9121000001"
+    protected val peer = "9122000002"
+    protected val online = BothOnline(me, peer)
+
+    @After fun stopOnline() = online.stop()
+}
+
 /** [me] signed in with the app's socket service up, and [peer] connected on the stand-in's socket; what [peer] gets lands in [fromPeer]. */
-internal class BothOnline(private val me: String, private val peer: String) {
+class BothOnline(private val me: String, private val peer: String) {
     private var service: ServiceController<WebSocketService>? = null
     private var peerSocket: WebSocket? = null
     val fromPeer = CopyOnWriteArrayList<String>()
