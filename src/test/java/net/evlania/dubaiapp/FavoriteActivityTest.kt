@@ -1,6 +1,5 @@
 package net.evlania.dubaiapp
 
-import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
@@ -9,13 +8,11 @@ import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import net.evlania.dubaiapp.data.database.AppDatabase
@@ -26,18 +23,14 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
 import stubs.server.FavoriteRoutes
 import stubs.server.MusicRoutes
 import stubs.server.StandInServer
@@ -45,28 +38,15 @@ import stubs.server.signIn
 
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
-class FavoriteActivityTest {
-    @get:Rule val compose = createEmptyComposeRule()
-    private val app = ApplicationProvider.getApplicationContext<DubaiApplication>()
+class FavoriteActivityTest : MusicScreen() {
     private val mobile = "09120000010"
     private val userId = "Sara_$mobile"
-    private lateinit var service: ServiceController<MusicService>
     private val db get() = AppDatabase.getInstance(app)
 
-    @Before fun start() {
-        StandInServer.start()
-        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
-        service = Robolectric.buildService(MusicService::class.java).create()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, MusicService::class.java), service.get().onBind(Intent()))
+    @Before fun signIn() {
         runBlocking {
             db.userProfileDao().insertUserProfile(UserProfileEntity(name = "Sara", mobile = mobile, avatarUri = null, token = StandInServer.signIn(mobile)))
         }
-    }
-
-    @After fun stop() {
-        service.destroy()
-        StandInServer.shutdown()
     }
 
     /** A like saved on the server, as the player's like button saves it. */
@@ -78,8 +58,6 @@ class FavoriteActivityTest {
             .post(body.toString().toRequestBody("application/json".toMediaType())).build()).execute().close()
     }
 
-    private fun waitUntil(check: () -> Boolean) = compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); check() }
-
     @Test
     fun syncsDownloadsAllAndRemoves() {
         like(MusicRoutes.addSong("Song One", "Artist A"), "Song One", "Artist A")
@@ -89,13 +67,13 @@ class FavoriteActivityTest {
 
         ActivityScenario.launch<FavoriteActivity>(Intent(app, FavoriteActivity::class.java))
         compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("Song Two")).fetchSemanticsNodes().isNotEmpty() }
-        waitUntil { compose.onAllNodes(hasText("Old Song")).fetchSemanticsNodes().isEmpty() }
+        compose.idleUntil { compose.onAllNodes(hasText("Old Song")).fetchSemanticsNodes().isEmpty() }
 
         // Download all: both songs land in the app's files.
         compose.onNodeWithContentDescription("دانلود همه").performClick()
-        waitUntil { compose.onAllNodes(hasText("2 / 2 دانلود شده")).fetchSemanticsNodes().isNotEmpty() }
+        compose.idleUntil { compose.onAllNodes(hasText("2 / 2 دانلود شده")).fetchSemanticsNodes().isNotEmpty() }
         // The count shows as soon as both files exist; the overlay goes when the downloads have ended.
-        waitUntil { compose.onAllNodesWithText("لغو دانلود").fetchSemanticsNodes().isEmpty() }
+        compose.idleUntil { compose.onAllNodesWithText("لغو دانلود").fetchSemanticsNodes().isEmpty() }
         val stored = runBlocking { db.favoriteMusicDao().getAllFavoritesAsList() }
         assertEquals(2, stored.size)
         stored.forEach {
@@ -105,9 +83,9 @@ class FavoriteActivityTest {
         // Remove Song Two: gone from the list, its file deleted, unliked on the server.
         val two = stored.first { it.title == "Song Two" }
         compose.onNode(hasContentDescription("حذف") and hasAnySibling(hasText("Song Two"))).performClick()
-        waitUntil { compose.onAllNodesWithText("حذف").fetchSemanticsNodes().isNotEmpty() }
+        compose.idleUntil { compose.onAllNodesWithText("حذف").fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("حذف").performSemanticsAction(SemanticsActions.OnClick) // the dialog's window may not take touches yet
-        waitUntil { compose.onAllNodes(hasText("Song Two")).fetchSemanticsNodes().isEmpty() }
+        compose.idleUntil { compose.onAllNodes(hasText("Song Two")).fetchSemanticsNodes().isEmpty() }
         assertFalse(File(two.localPath!!).exists())
         assertFalse(FavoriteRoutes.favorites(userId).first { it.title == "Song Two" }.isLiked)
     }

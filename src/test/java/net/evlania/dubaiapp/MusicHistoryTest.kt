@@ -1,52 +1,24 @@
 package net.evlania.dubaiapp
 
-import android.content.ComponentName
 import android.content.Intent
 import android.media.AudioManager
 import android.os.Looper
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
 import net.evlania.dubaiapp.data.database.AppDatabase
-import org.junit.After
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
 import stubs.server.MusicRoutes
-import stubs.server.StandInServer
 
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
-class MusicHistoryTest {
-    @get:Rule val compose = createEmptyComposeRule()
-    private val app = ApplicationProvider.getApplicationContext<DubaiApplication>()
-    private lateinit var service: ServiceController<MusicService>
-
-    @Before fun start() {
-        StandInServer.start()
-        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
-        service = Robolectric.buildService(MusicService::class.java).create()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, MusicService::class.java), service.get().onBind(Intent()))
-    }
-
-    @After fun stop() {
-        service.destroy()
-        StandInServer.shutdown()
-    }
-
-    private fun waitUntil(check: () -> Boolean) = compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); check() }
-
+class MusicHistoryTest : MusicScreen() {
     @Test
     fun historyInRoomAndHeadphonesUnpluggedPauses() {
         MusicRoutes.addSong("ترانه تاریخچه", "خواننده ه")
@@ -57,10 +29,10 @@ class MusicHistoryTest {
 
         // Playing: Room marks the song as the one playing.
         val player = service.get()
-        waitUntil { player.isPlaying() && runBlocking { history.getCurrentlyPlayingTrack() }?.title == "ترانه تاریخچه" }
+        compose.idleUntil { player.isPlaying() && runBlocking { history.getCurrentlyPlayingTrack() }?.title == "ترانه تاریخچه" }
 
         // Headphones unplugged: playback pauses and Room no longer marks it playing.
         app.sendBroadcast(Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY))
-        waitUntil { !player.isPlaying() && runBlocking { history.getCurrentlyPlayingTrack() } == null }
+        compose.idleUntil { !player.isPlaying() && runBlocking { history.getCurrentlyPlayingTrack() } == null }
     }
 }

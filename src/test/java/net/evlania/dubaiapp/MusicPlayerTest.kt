@@ -1,33 +1,25 @@
 package net.evlania.dubaiapp
 
 import android.app.NotificationManager
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
 import net.evlania.dubaiapp.data.database.AppDatabase
 import net.evlania.dubaiapp.data.model.FavoriteMusicEntity
 import net.evlania.dubaiapp.data.model.UserProfileEntity
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
 import stubs.server.FavoriteRoutes
 import stubs.server.MusicRoutes
 import stubs.server.StandInServer
@@ -35,25 +27,7 @@ import stubs.server.signIn
 
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
-class MusicPlayerTest {
-    @get:Rule val compose = createEmptyComposeRule()
-    private val app = ApplicationProvider.getApplicationContext<DubaiApplication>()
-    private lateinit var service: ServiceController<MusicService>
-
-    @Before fun start() {
-        StandInServer.start()
-        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
-        // The host binds the player to the running MusicService.
-        service = Robolectric.buildService(MusicService::class.java).create()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, MusicService::class.java), service.get().onBind(Intent()))
-    }
-
-    @After fun stop() {
-        service.destroy()
-        StandInServer.shutdown()
-    }
-
+class MusicPlayerTest : MusicScreen() {
     /** The service's coroutines run on the main looper, which the wait turns. */
     private fun waitForSong(title: String) = compose.waitUntil(60_000) {
         shadowOf(Looper.getMainLooper()).idle(); service.get().getCurrentSongTitle() == title

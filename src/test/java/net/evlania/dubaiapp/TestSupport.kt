@@ -1,6 +1,7 @@
 package net.evlania.dubaiapp
 
 import android.app.Application
+import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -20,6 +21,7 @@ import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import org.json.JSONObject
 import org.junit.After
+import org.junit.Before
 import org.junit.Rule
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -82,6 +84,26 @@ abstract class SignedInScreen {
     protected open fun signedIn(): AppDatabase = net.evlania.dubaiapp.signedIn(me)
 
     protected fun showsText(text: String) = compose.showsText(text)
+}
+
+/** A music test: the stand-in as the app's server, and MusicService running where the host binds the player to it. */
+abstract class MusicScreen {
+    @get:Rule val compose = createEmptyComposeRule()
+    protected val app: DubaiApplication = ApplicationProvider.getApplicationContext()
+    protected lateinit var service: ServiceController<MusicService>
+
+    @Before fun startMusic() {
+        StandInServer.start()
+        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
+        service = Robolectric.buildService(MusicService::class.java).create()
+        shadowOf(app).setComponentNameAndServiceForBindService(
+            ComponentName(app, MusicService::class.java), service.get().onBind(Intent()))
+    }
+
+    @After fun stopMusic() {
+        service.destroy()
+        StandInServer.shutdown()
+    }
 }
 
 /** A chat test as [me] with [peer]; [online] brings both onto the stand-in's socket. The stand-in (and sockets) stop after each test. */
