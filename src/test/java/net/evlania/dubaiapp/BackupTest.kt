@@ -28,7 +28,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import net.evlania.dubaiapp.data.database.AppDatabase
 import net.evlania.dubaiapp.data.model.ContactEntity
-import net.evlania.dubaiapp.data.model.UserProfileEntity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -41,7 +40,6 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
 import stubs.server.hasBackup
 import stubs.server.lastCodeFor
-import stubs.server.signIn
 import java.util.UUID
 import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
@@ -55,30 +53,23 @@ class BackupTest {
 
     @After fun stop() = StandInServer.shutdown()
 
-    private fun signedIn(): AppDatabase = runBlocking {
-        StandInServer.start()
-        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
+    private fun signedIn(): AppDatabase = net.evlania.dubaiapp.signedIn(me, "مریم").also {
         setBackupEncryptionEnabled(app, false)
-        val db = AppDatabase.getInstance(app, me)
-        db.userProfileDao().insertUserProfile(
-            UserProfileEntity(name = "مریم", mobile = me, avatarUri = null, token = StandInServer.signIn(me))
-        )
-        db.contactDao().upsertContact(friend)
-        db
+        runBlocking { it.contactDao().upsertContact(friend) }
     }
 
     private fun waitForText(text: String) =
-        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
+        compose.idleUntil { compose.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty() }
 
     private fun contactBack(db: AppDatabase) =
-        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); runBlocking { db.contactDao().getContact(friend.mobile) } != null }
+        compose.idleUntil { runBlocking { db.contactDao().getContact(friend.mobile) } != null }
 
     @Test fun job8_backUpToServerThenRestoreFromIt() {
         val db = signedIn()
         ActivityScenario.launch<BackupRestoreActivity>(Intent(app, BackupRestoreActivity::class.java)).use {
             waitForText("بک‌آپی روی سرور وجود ندارد")
             compose.onNodeWithText("پشتیبان‌گیری").performClick()
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); StandInServer.hasBackup(me) }
+            compose.idleUntil { StandInServer.hasBackup(me) }
             waitForText("آخرین بک‌آپ")
             runBlocking { db.contactDao().deleteContact(friend.mobile) }
             compose.onNodeWithText("بازیابی از سرور").performClick()
@@ -100,7 +91,7 @@ class BackupTest {
             waitForText("رمز رمزگذاری")
             compose.onNode(hasSetTextAction()).performTextInput("1234")
             compose.onNodeWithText("آپلود").performClick()
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); StandInServer.hasBackup(me) }
+            compose.idleUntil { StandInServer.hasBackup(me) }
             waitForText("رمزگذاری‌شده")
 
             runBlocking { db.contactDao().deleteContact(friend.mobile) }

@@ -1,12 +1,9 @@
 package net.evlania.dubaiapp
 
-import android.app.Application
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.hasAnyAncestor
@@ -17,16 +14,12 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import net.evlania.dubaiapp.data.database.AppDatabase
 import net.evlania.dubaiapp.data.model.ChatMessageEntity
-import net.evlania.dubaiapp.data.model.UserProfileEntity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,26 +27,12 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
 import stubs.server.addWebPage
-import stubs.server.signIn
 
 @RunWith(RobolectricTestRunner::class)
 // A phone-sized screen: the default one leaves the message list no room under the sticker panel.
 @Config(qualifiers = "w400dp-h900dp")
-class ChatActionsTest {
-    @get:Rule val compose = createEmptyComposeRule()
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val me = "9121000001"
-    private val peer = "9122000002"
+class ChatActionsTest : PeerChatScreen() {
     private val other = "9123000003"
-
-    @After fun stop() = StandInServer.shutdown()
-
-    private fun signedIn(): AppDatabase = runBlocking {
-        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
-        val db = AppDatabase.getInstance(app, me)
-        db.userProfileDao().insertUserProfile(UserProfileEntity(name = "Me", mobile = me, avatarUri = null, token = StandInServer.signIn(me)))
-        db
-    }
 
     private fun received(db: AppDatabase, i: Int, text: String) = runBlocking {
         db.chatMessageDao().insertMessage(ChatMessageEntity(
@@ -62,36 +41,22 @@ class ChatActionsTest {
             isFromMe = false, isRead = true, timestamp = 1_700_000_000_000L + i * 1000L, messageStatus = 3))
     }
 
-    private fun chatIntent(mobile: String, name: String) = Intent(app, ChatActivity::class.java)
-        .putExtra("username", name).putExtra("usermobile", mobile).putExtra("uniqueId", "direct_chat_$mobile")
-
     private fun messages(db: AppDatabase, mobile: String) = runBlocking { db.chatMessageDao().getChatMessagesPaged(mobile, 100).first() }
 
-    private fun waitUntil(timeoutMs: Long = 60_000, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
-            Thread.sleep(50)
-        }
-    }
-
     private fun select(text: String) {
-        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+        compose.idleUntil { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText(text).performTouchInput { longClick() }
     }
 
     @Test
     fun replyCopyShareDeleteAndForwardSelectedMessagesWithALinkPreview() {
-        val db = signedIn()
-        StandInServer.start()
+        val db = signedIn(me)
         StandInServer.addWebPage("/article", "<html><head><title>t</title><meta property=\"og:title\" content=\"عنوان مقاله\">" +
             "<meta property=\"og:description\" content=\"شرح مقاله\"></head><body>x</body></html>")
         received(db, 1, "سلام"); received(db, 2, "این را ببین https://service.example/article")
         val scenario = ActivityScenario.launch<ChatActivity>(chatIntent(peer, "Ali"))
         // The link's page gives the message its preview card.
-        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("عنوان مقاله").fetchSemanticsNodes().isNotEmpty() }
+        compose.showsText("عنوان مقاله")
         compose.onNodeWithText("شرح مقاله").assertExists()
 
         select("سلام"); compose.onNodeWithText("کپی").performClick()
@@ -122,14 +87,13 @@ class ChatActionsTest {
         scenario.close()
         ActivityScenario.launch<ChatActivity>(chatIntent(other, "Sara")).use {
             waitUntil { messages(db, other).any { it.message == "جواب" && it.isFromMe } }
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("جواب").fetchSemanticsNodes().isNotEmpty() }
+            compose.showsText("جواب")
         }
     }
 
     @Test
     fun aDraftIsKeptPerChat() {
-        val db = signedIn()
-        StandInServer.start()
+        val db = signedIn(me)
         ActivityScenario.launch<ChatActivity>(chatIntent(peer, "Ali")).use {
             compose.onNode(hasSetTextAction()).performTextInput("پیش‌نویس من")
         }
@@ -139,7 +103,7 @@ class ChatActionsTest {
             assertTrue(compose.onAllNodesWithText("پیش‌نویس من").fetchSemanticsNodes().isEmpty())
         }
         ActivityScenario.launch<ChatActivity>(chatIntent(peer, "Ali")).use {
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("پیش‌نویس من").fetchSemanticsNodes().isNotEmpty() }
+            compose.showsText("پیش‌نویس من")
         }
     }
 }

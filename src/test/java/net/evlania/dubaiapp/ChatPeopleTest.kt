@@ -1,17 +1,12 @@
 package net.evlania.dubaiapp
 
 import android.app.Activity
-import android.app.Application
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
-import android.os.Looper
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.isDialog
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -19,25 +14,16 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.core.content.FileProvider
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import java.io.File
 import kotlinx.coroutines.runBlocking
-import net.evlania.dubaiapp.data.database.AppDatabase
-import net.evlania.dubaiapp.data.model.UserProfileEntity
-import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import stubs.server.StandInServer
 import stubs.server.blockedBy
 import stubs.server.isConnected
@@ -46,38 +32,10 @@ import stubs.server.registered
 import stubs.server.signIn
 
 @RunWith(RobolectricTestRunner::class)
-class ChatPeopleTest {
-    @get:Rule val compose = createEmptyComposeRule()
-    private val app = ApplicationProvider.getApplicationContext<Application>()
-    private val me = "9121000001"
-    private val peer = "9122000002"
-
-    @After fun stop() = StandInServer.shutdown()
-
-    private fun signedIn(token: Boolean = true): AppDatabase = runBlocking {
-        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
-        val db = AppDatabase.getInstance(app, me)
-        db.userProfileDao().insertUserProfile(UserProfileEntity(name = "Me", mobile = me, avatarUri = null,
-            token = if (token) StandInServer.signIn(me) else ""))
-        db
-    }
-
-    private fun chatIntent() = Intent(app, ChatActivity::class.java)
-        .putExtra("username", "Ali").putExtra("usermobile", peer).putExtra("uniqueId", "direct_chat_$peer")
-
-    private fun waitUntil(timeoutMs: Long = 60_000, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeoutMs
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (check()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out")
-            Thread.sleep(50)
-        }
-    }
-
+class ChatPeopleTest : PeerChatScreen() {
     /** What the chat started for a result when [label] was tapped. */
     private fun startedFromChat(label: String): Intent {
-        val chat = ActivityScenario.launch<ChatActivity>(chatIntent())
+        val chat = ActivityScenario.launch<ChatActivity>(chatIntent(peer))
         compose.onNodeWithText(label).performClick()
         var started: Intent? = null
         chat.onActivity { started = shadowOf(it).nextStartedActivityForResult.intent }
@@ -87,8 +45,7 @@ class ChatPeopleTest {
 
     @Test
     fun setsAPerChatWallpaperFromTheListOrTheGallery() {
-        signedIn()
-        StandInServer.start()
+        signedIn(me)
         val picker = startedFromChat("کاغذدیواری")
         val chatId = resolveChatId(me, peer)
         assertEquals(chatId, picker.getStringExtra("chat_id"))
@@ -118,23 +75,21 @@ class ChatPeopleTest {
 
     @Test
     fun theChatShowsTheContactOnlineAsTheServerSeesIt() {
-        signedIn()
-        StandInServer.start()
+        signedIn(me)
         StandInServer.registered(peer, "Ali")
         val socket = OkHttpClient().newWebSocket(
             Request.Builder().url("wss://server-one.example/?token=${StandInServer.signIn(peer)}").build(), object : WebSocketListener() {})
         try {
             waitUntil { StandInServer.isConnected(peer) }
-            ActivityScenario.launch<ChatActivity>(chatIntent()).use {
-                compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("آنلاین").fetchSemanticsNodes().isNotEmpty() }
+            ActivityScenario.launch<ChatActivity>(chatIntent(peer)).use {
+                compose.showsText("آنلاین")
             }
         } finally { socket.close(1000, null) }
     }
 
     @Test
     fun userInfoBlocksTheContactAndTheBlockedListUnblocks() {
-        val db = signedIn()
-        StandInServer.start()
+        val db = signedIn(me)
         val info = startedFromChat("Ali")
         assertEquals(UserInfoActivity::class.java.name, info.component!!.className)
         assertEquals(peer, info.getStringExtra("mobile"))
@@ -142,19 +97,19 @@ class ChatPeopleTest {
             compose.onNodeWithText(peer).assertExists()
             compose.onNodeWithText("مسدود کردن").performClick()
             compose.onNode(hasText("مسدود شود") and hasAnyAncestor(isDialog()) and hasClickAction()).performClick()
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("این مخاطب مسدود شده است").fetchSemanticsNodes().isNotEmpty() }
+            compose.showsText("این مخاطب مسدود شده است")
         }
         assertEquals(listOf(peer), StandInServer.blockedBy(me))
         assertTrue(runBlocking { db.contactDao().getContact(peer) }!!.isBlocked)
-        ActivityScenario.launch<ChatActivity>(chatIntent()).use {
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("این مخاطب مسدود شده است").fetchSemanticsNodes().isNotEmpty() }
+        ActivityScenario.launch<ChatActivity>(chatIntent(peer)).use {
+            compose.showsText("این مخاطب مسدود شده است")
         }
 
         ActivityScenario.launch<BlockedUsersActivity>(Intent(app, BlockedUsersActivity::class.java)).use {
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("Ali").fetchSemanticsNodes().isNotEmpty() }
+            compose.showsText("Ali")
             compose.onNode(hasText("رفع مسدودیت") and !hasAnyAncestor(isDialog())).performSemanticsAction(SemanticsActions.OnClick)
             compose.onNode(hasText("رفع مسدودیت") and hasAnyAncestor(isDialog()) and hasClickAction()).performSemanticsAction(SemanticsActions.OnClick)
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("هنوز کسی را مسدود نکرده‌اید").fetchSemanticsNodes().isNotEmpty() }
+            compose.showsText("هنوز کسی را مسدود نکرده‌اید")
         }
         assertTrue(StandInServer.blockedBy(me).isEmpty())
         assertTrue(!runBlocking { db.contactDao().getContact(peer) }!!.isBlocked)

@@ -14,8 +14,6 @@ import androidx.compose.ui.test.hasText
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
-import net.evlania.dubaiapp.data.database.AppDatabase
-import net.evlania.dubaiapp.data.model.UserProfileEntity
 import net.evlania.dubaiapp.ui.theme.UserProfileActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,7 +26,6 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
 import stubs.server.addReferral
 import stubs.server.isDeleted
-import stubs.server.signIn
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
@@ -38,20 +35,10 @@ class ProfileTest {
 
     @After fun stop() = StandInServer.shutdown()
 
-    private fun signedIn(): AppDatabase = runBlocking {
-        StandInServer.start()
-        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
-        val db = AppDatabase.getInstance(app, me)
-        db.userProfileDao().insertUserProfile(
-            UserProfileEntity(name = "مریم", mobile = me, avatarUri = null, token = StandInServer.signIn(me))
-        )
-        db
-    }
-
     @Test fun job1_myProfileFromTopBarAvatarShowsNameMobileAndOpensEditor() {
-        signedIn()
+        signedIn(me, "مریم")
         ActivityScenario.launch<UserProfileActivity>(Intent(app, UserProfileActivity::class.java)).use {
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("مریم")).fetchSemanticsNodes().isNotEmpty() }
+            compose.idleUntil { compose.onAllNodes(hasText("مریم")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText(me).assertIsDisplayed()
             compose.onNodeWithText("آفلاین").assertIsDisplayed()
             compose.onNodeWithText("✏️ ویرایش پروفایل").performScrollTo().performClick()
@@ -60,14 +47,14 @@ class ProfileTest {
     }
 
     @Test fun job2_editFieldsSavesToRoomAndQueuesProfileUpdate() {
-        val db = signedIn()
+        val db = signedIn(me, "مریم")
         ActivityScenario.launch<EditProfileActivity>(Intent(app, EditProfileActivity::class.java)).use {
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("ایمیل")).fetchSemanticsNodes().isNotEmpty() }
+            compose.idleUntil { compose.onAllNodes(hasText("ایمیل")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNode(hasSetTextAction() and hasText("ایمیل")).performTextReplacement("m@x.ae")
             compose.onNode(hasSetTextAction() and hasText("شهر")).performTextReplacement("دبی")
             compose.onNode(hasSetTextAction() and hasText("تلفن ثابت")).performTextReplacement("041123")
             compose.onNodeWithText("ذخیره تغییرات").performScrollTo().performClick()
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); runBlocking { db.outboxDao().getAll().any { it.url == "/api/profile/update" } } }
+            compose.idleUntil { runBlocking { db.outboxDao().getAll().any { it.url == "/api/profile/update" } } }
             val p = runBlocking { db.userProfileDao().getUserProfile() }
             assertEquals("دبی", p.city); assertEquals("m@x.ae", p.email); assertEquals("041123", p.landlinePhone)
             val body = runBlocking { db.outboxDao().getAll().first { it.url == "/api/profile/update" }.body }
@@ -76,20 +63,20 @@ class ProfileTest {
     }
 
     @Test fun job4_presetBioIsStoredAndQueued() {
-        val db = signedIn()
+        val db = signedIn(me, "مریم")
         ActivityScenario.launch<AboutBioActivity>(Intent(app, AboutBioActivity::class.java)).use {
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("✈️ در سفر")).fetchSemanticsNodes().isNotEmpty() }
+            compose.idleUntil { compose.onAllNodes(hasText("✈️ در سفر")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("✈️ در سفر").performScrollTo().performClick()
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); runBlocking { db.outboxDao().getAll().any { it.url == "/api/profile/bio" } } }
+            compose.idleUntil { runBlocking { db.outboxDao().getAll().any { it.url == "/api/profile/bio" } } }
             assertEquals("✈️ در سفر", runBlocking { db.userProfileDao().getBio() })
         }
     }
 
     @Test fun job6_referralStatsFromServer() {
-        signedIn()
+        signedIn(me, "مریم")
         StandInServer.addReferral(me, "9123000003")
         ActivityScenario.launch<ReferralStatsActivity>(Intent(app, ReferralStatsActivity::class.java)).use {
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("امتیاز: 10")).fetchSemanticsNodes().isNotEmpty() }
+            compose.idleUntil { compose.onAllNodes(hasText("امتیاز: 10")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("کد معرف شما: REF0001").assertIsDisplayed()
             compose.onNodeWithText("تعداد دعوت‌شدگان: 1").assertIsDisplayed()
         }
@@ -105,11 +92,11 @@ class ProfileTest {
     }
 
     @Test fun job9_logoutClearsTokenAndOpensLogin() {
-        val db = signedIn()
+        val db = signedIn(me, "مریم")
         ActivityScenario.launch<UserProfileActivity>(Intent(app, UserProfileActivity::class.java)).use {
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("مریم")).fetchSemanticsNodes().isNotEmpty() }
+            compose.idleUntil { compose.onAllNodes(hasText("مریم")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("خروج از حساب").performScrollTo().performClick()
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("تایید خروج")).fetchSemanticsNodes().isNotEmpty() }
+            compose.idleUntil { compose.onAllNodes(hasText("تایید خروج")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("بله").performClick()
             var login = false
             compose.waitUntil(60_000) {
@@ -123,7 +110,7 @@ class ProfileTest {
     }
 
     @Test fun job9_deleteAccountDeletesOnServerAndLogsOut() = runBlocking {
-        val db = signedIn()
+        val db = signedIn(me, "مریم")
         deleteProfile(app)
         assertTrue(StandInServer.isDeleted(me))
         assertEquals(null, db.userProfileDao().getToken())
