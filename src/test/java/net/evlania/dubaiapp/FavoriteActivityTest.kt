@@ -110,5 +110,16 @@ class FavoriteActivityTest {
         waitUntil { compose.onAllNodes(hasText("Song Two")).fetchSemanticsNodes().isEmpty() }
         assertFalse(File(two.localPath!!).exists())
         assertFalse(FavoriteRoutes.favorites(userId).first { it.title == "Song Two" }.isLiked)
+
+        // Offline (the stand-in shut down), the downloaded favourite plays from its file.
+        StandInServer.shutdown()
+        val one = stored.first { it.title == "Song One" }
+        compose.onNode(hasContentDescription("پخش") and hasAnySibling(hasText("Song One"))).performClick()
+        var play: Intent? = null
+        waitUntil { play = shadowOf(app).nextStartedService?.takeIf { it.action == "PLAY_PAUSE_ACTION" } ?: play; play != null }
+        service.withIntent(play).startCommand(0, 1)
+        val player = service.get()
+        waitUntil { player.isPlaying() && player.getCurrentSongTitle() == "Song One" }
+        assertEquals(one.localPath, player.exoPlayer!!.currentMediaItem?.localConfiguration?.uri?.path)
     }
 }
