@@ -3,6 +3,7 @@ package net.evlania.dubaiapp
 import android.content.ComponentName
 import android.content.Intent
 import android.media.AudioManager
+import android.net.ConnectivityManager
 import android.os.Looper
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasText
@@ -22,6 +23,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowNetwork
+import androidx.media3.common.Player
 import stubs.server.MusicRoutes
 import stubs.server.StandInServer
 
@@ -62,5 +65,36 @@ class MusicHistoryTest {
         // Headphones unplugged: playback pauses and Room no longer marks it playing.
         app.sendBroadcast(Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY))
         waitUntil { !player.isPlaying() && runBlocking { history.getCurrentlyPlayingTrack() } == null }
+    }
+
+    private fun playSong(title: String): MusicService {
+        MusicRoutes.addSong(title, "خواننده ر")
+        val screen = ActivityScenario.launch<MusicPlayerActivity>(Intent(app, MusicPlayerActivity::class.java))
+        // The list may show from Room's cache before the service is bound.
+        var bound = false
+        waitUntil { screen.onActivity { bound = it.musicService != null }; bound && compose.onAllNodes(hasText(title)).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText(title).performClick()
+        val player = service.get()
+        waitUntil { player.isPlaying() && player.getCurrentSongTitle() == title }
+        return player
+    }
+
+    @Test
+    fun onReconnectTheLostSongIsRestoredAtItsPosition() {
+        val player = playSong("ترانه بازگشت")
+        player.seekTo(500)
+        // The network drops and the player loses its stream (idle, at its position).
+        val callbacks = shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks
+        callbacks.forEach { it.onLost(ShadowNetwork.newInstance(1)) }
+        player.exoPlayer!!.stop()
+        waitUntil { player.exoPlayer!!.playbackState == Player.STATE_IDLE }
+
+        // Back online: the service prepares the same song again at the saved position.
+        callbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
+        waitUntil {
+            val p = player.exoPlayer!!
+            p.playbackState != Player.STATE_IDLE && p.currentPosition == 500L &&
+                p.currentMediaItem?.localConfiguration?.uri.toString().endsWith("/music/files/${MusicRoutes.library().last().id}.mp3")
+        }
     }
 }
