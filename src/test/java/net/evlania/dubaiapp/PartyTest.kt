@@ -74,6 +74,18 @@ class PartyTest {
         compose.onNodeWithText("پخش").performClick()
         waitUntil { PartyRoutes.party(code)?.command == "play" }
         assertTrue(PartyRoutes.party(code)!!.playAt > System.currentTimeMillis() - PartyRoutes.PLAY_LEAD_MS)
+        // The guest's player, loaded with the song, starts when its clock reaches play_at (the
+        // main clock follows real time here, as on a device).
+        val playAt = PartyRoutes.party(code)!!.playAt
+        var last = System.currentTimeMillis()
+        var startedAt = 0L
+        compose.waitUntil(60_000) {
+            val now = System.currentTimeMillis()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last)); last = now
+            guest.onActivity { if (it.partyPlayer?.playWhenReady == true) startedAt = now }
+            startedAt != 0L
+        }
+        assertTrue(startedAt >= playAt - 200)
 
         // The host leaving ends the party for everyone.
         host.close()
