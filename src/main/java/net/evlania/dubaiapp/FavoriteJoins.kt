@@ -21,7 +21,10 @@ suspend fun DubaiApplication.setPlaylist(entities: List<PlaybackHistoryEntity>) 
 
 fun DubaiApplication.getMusicService(): MusicService? = MusicService.running()
 
-fun DubaiApplication.showSnackbar(message: String) = Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+/** Shown on the main thread: the favourites screen calls it from its coroutines. */
+fun DubaiApplication.showSnackbar(message: String) {
+    android.os.Handler(android.os.Looper.getMainLooper()).post { Toast.makeText(this, message, Toast.LENGTH_SHORT).show() }
+}
 
 /** Toggles the song the service holds (the favourites screen's tap on the current item). */
 fun MusicService.playPause(item: PlaybackHistoryEntity, context: Context) = togglePlayPause()

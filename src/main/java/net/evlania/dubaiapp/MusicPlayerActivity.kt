@@ -67,6 +67,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import net.evlania.dubaiapp.data.database.AppDatabase
 import net.evlania.dubaiapp.data.model.FavoriteMusicEntity
+import net.evlania.dubaiapp.data.model.PlaybackHistoryEntity
 import net.evlania.dubaiapp.ui.theme.DubaiAppTheme
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -138,6 +139,11 @@ class MusicPlayerActivity : ComponentActivity() {
             if (!intent.getBooleanExtra("from_notification", false)) {
                 pendingStart = intent.getIntExtra("current_index", 0)
             }
+        } else if (intent.hasExtra("playback_entity_json")) {
+            // A favourite's cover opens the player with that song (FavoriteActivity).
+            val entity = gson.fromJson(intent.getStringExtra("playback_entity_json"), PlaybackHistoryEntity::class.java)
+            songs.add(SongInfo(entity.title, entity.artist, entity.filePath))
+            pendingStart = 0
         } else {
             loadFromCache()
         }
