@@ -94,10 +94,10 @@ class FavoriteActivityTest : MusicScreen() {
         val one = stored.first { it.title == "Song One" }
         compose.onNode(hasContentDescription("پخش") and hasAnySibling(hasText("Song One"))).performClick()
         var play: Intent? = null
-        waitUntil { play = shadowOf(app).nextStartedService?.takeIf { it.action == "PLAY_PAUSE_ACTION" } ?: play; play != null }
+        compose.idleUntil { play = shadowOf(app).nextStartedService?.takeIf { it.action == "PLAY_PAUSE_ACTION" } ?: play; play != null }
         service.withIntent(play).startCommand(0, 1)
         val player = service.get()
-        waitUntil { player.isPlaying() && player.getCurrentSongTitle() == "Song One" }
+        compose.idleUntil { player.isPlaying() && player.getCurrentSongTitle() == "Song One" }
         assertEquals(one.localPath, player.exoPlayer!!.currentMediaItem?.localConfiguration?.uri?.path)
     }
 }

@@ -44,10 +44,10 @@ class MusicHistoryTest : MusicScreen() {
         val screen = ActivityScenario.launch<MusicPlayerActivity>(Intent(app, MusicPlayerActivity::class.java))
         // The list may show from Room's cache before the service is bound.
         var bound = false
-        waitUntil { screen.onActivity { bound = it.musicService != null }; bound && compose.onAllNodes(hasText(title)).fetchSemanticsNodes().isNotEmpty() }
+        compose.idleUntil { screen.onActivity { bound = it.musicService != null }; bound && compose.onAllNodes(hasText(title)).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText(title).performClick()
         val player = service.get()
-        waitUntil { player.isPlaying() && player.getCurrentSongTitle() == title }
+        compose.idleUntil { player.isPlaying() && player.getCurrentSongTitle() == title }
         return player
     }
 
@@ -59,11 +59,11 @@ class MusicHistoryTest : MusicScreen() {
         val callbacks = shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks
         callbacks.forEach { it.onLost(ShadowNetwork.newInstance(1)) }
         player.exoPlayer!!.stop()
-        waitUntil { player.exoPlayer!!.playbackState == Player.STATE_IDLE }
+        compose.idleUntil { player.exoPlayer!!.playbackState == Player.STATE_IDLE }
 
         // Back online: the service prepares the same song again at the saved position.
         callbacks.forEach { it.onAvailable(ShadowNetwork.newInstance(1)) }
-        waitUntil {
+        compose.idleUntil {
             val p = player.exoPlayer!!
             p.playbackState != Player.STATE_IDLE && p.currentPosition == 500L &&
                 p.currentMediaItem?.localConfiguration?.uri.toString().endsWith("/music/files/${MusicRoutes.library().last().id}.mp3")

@@ -3,6 +3,7 @@ package net.evlania.dubaiapp.groups
 import android.content.Intent
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextClearance
@@ -36,7 +37,11 @@ class GroupSettingsTest : SignedInScreen() {
             nameField.performTextInput("انجمن نو")
             compose.onNode(hasSetTextAction() and hasText("توضیحات")).performTextInput("درباره")
             compose.onNodeWithText("ذخیره").performClick()
-            showsText("انجمن نو")
+            // The dialog closes once the screen holds the saved name, which the next save sends again.
+            idleUntil(60_000) {
+                synchronized(GroupRoutes) { GroupRoutes.targets[gid]!!.name } == "انجمن نو" &&
+                    compose.onAllNodesWithText("ذخیره").fetchSemanticsNodes().isEmpty()
+            }
             compose.onNodeWithText("فقط مدیران").performClick()
             idleUntil(60_000) { synchronized(GroupRoutes) { GroupRoutes.targets[gid]!!.info["who_can_post"] } == "admins" }
             compose.onNodeWithText("عمومی").performClick()
