@@ -42,7 +42,7 @@ class AudioPointerHandler(
             // Reached after the drag ends or throws, since exceptions are ignored.
             isDraggingState.value = false
             // Progress 0.25 with duration 200000 seeks to 50000.
-            val seekPos = (dragProgressState.value * AudioManager.duration).toInt()
+            val seekPos = (dragProgressState.value * AudioManager.getDuration()).toInt()
             AudioManager.seekTo(seekPos)
         }
     }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import net.evlania.dubaiapp.PlaybackHistoryDao
+import net.evlania.dubaiapp.data.dao.PlaybackHistoryDao
 import net.evlania.dubaiapp.data.model.PlaybackHistoryEntity
 
 class CachedMusicPlayerViewModel(
@@ -47,7 +47,7 @@ class CachedMusicPlayerViewModel(
                     artist = it.artist,
                     filePath = it.filePath,
                     serverDate = it.addedDate,
-                    cachedAt = System.currentTimeMillis()
+                    systemTimestamp = System.currentTimeMillis()
                 )
             }
             // Clearing first makes the cache hold exactly the given list; an empty list empties

@@ -16,7 +16,7 @@ suspend fun recordPlayback(database: AppDatabase, song: SongInfo) {
         filePath = song.filePath,
         0L,
         0L,
-        isCurrentlyPlaying = true
+        isPlaying = true
     )
 
     database.playbackHistoryDao().insertOrUpdate(playbackHistory)

@@ -17,7 +17,7 @@ private suspend fun refreshPlaybackState(
     // gives a progress of 0 instead of dividing by zero.
     isPlaying.value = AudioManager.getPlayingState(timestamp)
     if (isPlaying.value) {
-        val dur = AudioManager.duration
+        val dur = AudioManager.getDuration()
         progress.value = if (dur > 0) AudioManager.getCurrentPosition().toFloat() / dur else 0f
         scope.launch(Dispatchers.IO) {
             audioDao.updateLastPosition(url, AudioManager.getCurrentPosition())
