@@ -1,44 +1,26 @@
 package net.evlania.dubaiapp
 
-import android.content.ComponentName
 import android.content.Intent
-import android.os.Looper
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onNodeWithContentDescription
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
-import java.io.File
 import kotlinx.coroutines.runBlocking
 import net.evlania.dubaiapp.data.database.AppDatabase
-import net.evlania.dubaiapp.data.model.FavoriteMusicEntity
 import net.evlania.dubaiapp.data.model.UserProfileEntity
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
-import stubs.server.FavoriteRoutes
 import stubs.server.MusicRoutes
 import stubs.server.StandInServer
 import stubs.server.signIn
@@ -46,28 +28,15 @@ import stubs.server.signIn
 /** A favourite's cover opens the player with that song (its own JVM: the stand-in's favourites are per user). */
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
-class FavoriteCoverTest {
-    @get:Rule val compose = createEmptyComposeRule()
-    private val app = ApplicationProvider.getApplicationContext<DubaiApplication>()
+class FavoriteCoverTest : MusicScreen() {
     private val mobile = "09120000010"
     private val userId = "Sara_$mobile"
-    private lateinit var service: ServiceController<MusicService>
     private val db get() = AppDatabase.getInstance(app)
 
-    @Before fun start() {
-        StandInServer.start()
-        ServerConfig.setServer(app, ServerConfig.SERVER_IR)
-        service = Robolectric.buildService(MusicService::class.java).create()
-        shadowOf(app).setComponentNameAndServiceForBindService(
-            ComponentName(app, MusicService::class.java), service.get().onBind(Intent()))
+    @Before fun signInSara() {
         runBlocking {
             db.userProfileDao().insertUserProfile(UserProfileEntity(name = "Sara", mobile = mobile, avatarUri = null, token = StandInServer.signIn(mobile)))
         }
-    }
-
-    @After fun stop() {
-        service.destroy()
-        StandInServer.shutdown()
     }
 
     /** A like saved on the server, as the player's like button saves it. */
@@ -79,20 +48,18 @@ class FavoriteCoverTest {
             .post(body.toString().toRequestBody("application/json".toMediaType())).build()).execute().close()
     }
 
-    private fun waitUntil(check: () -> Boolean) = compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); check() }
-
     @Test
     fun theCoverOpensThePlayerWithThatFavourite() {
         like(MusicRoutes.addSong("Cover Song", "Artist C"), "Cover Song", "Artist C")
         val screen = ActivityScenario.launch<FavoriteActivity>(Intent(app, FavoriteActivity::class.java))
-        waitUntil { compose.onAllNodes(hasText("Cover Song")).fetchSemanticsNodes().isNotEmpty() }
+        compose.idleUntil { compose.onAllNodes(hasText("Cover Song")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNode(hasContentDescription("کاور") and hasAnySibling(hasText("Cover Song"))).performClick()
         var open: Intent? = null
-        waitUntil { screen.onActivity { open = shadowOf(it).nextStartedActivity ?: open }; open != null }
+        compose.idleUntil { screen.onActivity { open = shadowOf(it).nextStartedActivity ?: open }; open != null }
         assertEquals(MusicPlayerActivity::class.java.name, open!!.component?.className)
 
         ActivityScenario.launch<MusicPlayerActivity>(open)
         val player = service.get()
-        waitUntil { player.isPlaying() && player.getCurrentSongTitle() == "Cover Song" }
+        compose.idleUntil { player.isPlaying() && player.getCurrentSongTitle() == "Cover Song" }
     }
 }

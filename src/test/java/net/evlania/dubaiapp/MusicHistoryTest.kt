@@ -39,18 +39,6 @@ class MusicHistoryTest : MusicScreen() {
         compose.idleUntil { !player.isPlaying() && runBlocking { history.getCurrentlyPlayingTrack() } == null }
     }
 
-    private fun playSong(title: String): MusicService {
-        MusicRoutes.addSong(title, "خواننده ر")
-        val screen = ActivityScenario.launch<MusicPlayerActivity>(Intent(app, MusicPlayerActivity::class.java))
-        // The list may show from Room's cache before the service is bound.
-        var bound = false
-        compose.idleUntil { screen.onActivity { bound = it.musicService != null }; bound && compose.onAllNodes(hasText(title)).fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText(title).performClick()
-        val player = service.get()
-        compose.idleUntil { player.isPlaying() && player.getCurrentSongTitle() == title }
-        return player
-    }
-
     @Test
     fun onReconnectTheLostSongIsRestoredAtItsPosition() {
         val player = playSong("ترانه بازگشت")

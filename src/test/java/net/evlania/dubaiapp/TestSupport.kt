@@ -5,9 +5,13 @@ import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
 import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
@@ -26,6 +30,7 @@ import org.junit.Rule
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import stubs.server.MusicRoutes
 import stubs.server.StandInServer
 import stubs.server.isConnected
 import stubs.server.signIn
@@ -103,6 +108,19 @@ abstract class MusicScreen {
     @After fun stopMusic() {
         service.destroy()
         StandInServer.shutdown()
+    }
+
+    /** Adds [title] to the library and plays it from the player's list; returns the playing service. */
+    protected fun playSong(title: String): MusicService {
+        MusicRoutes.addSong(title, "خواننده ر")
+        val screen = ActivityScenario.launch<MusicPlayerActivity>(Intent(app, MusicPlayerActivity::class.java))
+        // The list may show from Room's cache before the service is bound.
+        var bound = false
+        compose.idleUntil { screen.onActivity { bound = it.musicService != null }; bound && compose.onAllNodes(hasText(title)).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithText(title).performClick()
+        val player = service.get()
+        compose.idleUntil { player.isPlaying() && player.getCurrentSongTitle() == title }
+        return player
     }
 }
 
