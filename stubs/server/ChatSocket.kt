@@ -34,6 +34,18 @@ internal object Sessions {
 
     @Synchronized fun record(mobile: String, text: String) { received.add(mobile to text) }
 
+    /** Whom [mobile] has exchanged chat messages with on the socket, either way: the user's contacts here. */
+    @Synchronized fun contactsOf(mobile: String): Set<String> = received.mapNotNull { (from, text) ->
+        val msg = Json.parseToJsonElement(text).jsonObject
+        val to = ((msg["receiver"] ?: msg["receiverMobile"]) as? JsonPrimitive)?.contentOrNull
+        when {
+            (msg["type"] as? JsonPrimitive)?.contentOrNull != "chat_message" -> null
+            from == mobile -> to
+            to == mobile -> from
+            else -> null
+        }
+    }.toSet()
+
     /** Closes every socket of [mobile] from the server side (as a dropped connection). */
     @Synchronized fun drop(mobile: String) { open[mobile]?.toList()?.forEach { it.close(1001, "dropped") } }
 

@@ -2,11 +2,14 @@
 // area's routes. GET /api/user/referral-info (points, referral_code, referral_count,
 // invited_users), GET/POST /api/privacy/settings (call_permission, repost_privacy), DELETE
 // /api/delete_avatar (drops the stored avatar), DELETE /api/profile/delete (drops the account and
-// its tokens). All need the login token (Bearer or auth_token cookie).
+// its tokens), POST /api/profile/notify (the user's contacts who are online on the socket get
+// {"type":"avatar_update","mobile","avatar"}, which makes their screens load the profile's avatar
+// again). All need the login token (Bearer or auth_token cookie).
 package stubs.server
 
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.put
@@ -25,7 +28,7 @@ internal object ProfileRoutes {
 
     fun handle(req: RecordedRequest): MockResponse? {
         val path = req.requestUrl?.encodedPath ?: return null
-        if (path !in setOf("/api/user/referral-info", "/api/privacy/settings", "/api/delete_avatar", "/api/profile/delete")) return null
+        if (path !in setOf("/api/user/referral-info", "/api/privacy/settings", "/api/delete_avatar", "/api/profile/delete", "/api/profile/notify")) return null
         val user = RestRoutes.authedUser(req) ?: return RestRoutes.unauthorized()
         synchronized(this) {
             return when (path) {
@@ -56,6 +59,13 @@ internal object ProfileRoutes {
                     }
                 }
                 "/api/delete_avatar" -> { Store.dropAvatar(user.mobile); RestRoutes.json { put("success", true) } }
+                "/api/profile/notify" -> {
+                    val notice = buildJsonObject {
+                        put("type", "avatar_update"); put("mobile", user.mobile); put("avatar", Store.avatarPath(user))
+                    }.toString()
+                    Sessions.contactsOf(user.mobile).forEach { Sessions.sendTo(it, notice) }
+                    RestRoutes.json { put("success", true) }
+                }
                 else -> { deletedAccounts.add(user.mobile); Store.dropUser(user.mobile); RestRoutes.json { put("success", true) } }
             }
         }

@@ -241,10 +241,11 @@ internal object RestRoutes {
         return json { put("success", true); put("is_admin", role == "admin"); put("role", role) }
     }
 
-    // fetchReferrerInfo GETs ?mobile=; reads has_referrer, referrer_name, referrer_avatar.
+    // fetchReferrerInfo GETs ?mobile=; reads has_referrer, referrer_name, referrer_avatar. The referrer is the one of
+    // the referral record that /api/user/referral-info lists.
     private fun referrerInfo(mobile: String): MockResponse {
-        val u = Store.findUser(mobile)
-        val ref = u?.takeIf { !it.referrerShown }?.referrerMobile?.let { Store.findUser(it) }
+        val ref = synchronized(ProfileRoutes) { ProfileRoutes.referrals[mobile] }
+            ?.takeIf { Store.findUser(mobile)?.referrerShown != true }?.let { Store.findUser(it) }
         return json {
             put("success", true)
             put("has_referrer", ref != null)

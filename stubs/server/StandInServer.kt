@@ -19,6 +19,7 @@ object StandInServer {
     /** Any request carrying "Upgrade: websocket" opens the chat socket, whatever its path. */
     private val dispatcher = object : Dispatcher() {
         override fun dispatch(request: RecordedRequest): MockResponse {
+            encodeSpaces(request)
             if (request.getHeader("Upgrade").equals("websocket", ignoreCase = true)) {
                 val token = RestRoutes.token(request) ?: request.requestUrl?.queryParameter("token")
                 return MockResponse().withWebSocketUpgrade(ChatSocket(token))
@@ -30,6 +31,21 @@ object StandInServer {
                 RestRoutes.json(500) { put("success", false); put("message", "خطای سرور") }
             }
         }
+    }
+
+    /**
+     * Android's HttpURLConnection percent-encodes a space in a URL's path or query; the JDK's, which
+     * the app gets under Robolectric, sends it raw, and MockWebServer ends the target at that space.
+     * The whole target is read here from the request line, with each space as Android sends it, and
+     * set in place as the request's path and URL (a RecordedRequest can't be made anew without the
+     * connection's socket).
+     */
+    private fun encodeSpaces(request: RecordedRequest) {
+        val target = request.requestLine.substringAfter(' ').substringBeforeLast(' ')
+        if (' ' !in target) return
+        val encoded = target.replace(" ", "%20")
+        for ((field, value) in listOf("path" to encoded, "requestUrl" to request.requestUrl?.resolve(encoded)))
+            RecordedRequest::class.java.getDeclaredField(field).apply { isAccessible = true }.set(request, value)
     }
 
     /**

@@ -18,7 +18,6 @@ class StandInUser(val mobile: String) {
     var appVersion = ""
     var appPlatform = ""
     var appBuild = ""
-    var referrerMobile: String? = null
     var referrerShown = false
     val username: String get() = "user_$mobile"
     val userId: String get() = "u_$mobile"

@@ -2,10 +2,10 @@ package net.evlania.dubaiapp
 
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.provider.MediaStore
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.activity.result.ActivityResult
+import androidx.core.content.FileProvider
 import java.io.File
 
 /** The camera capture for the avatar: the photo is written to [photoFile]. */
@@ -14,7 +14,10 @@ object CameraUtils {
 
     fun launchCamera(context: Context, launcher: () -> ManagedActivityResultLauncher<Intent, ActivityResult>) {
         photoFile = File(context.cacheDir, "avatar_camera.jpg")
-        val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile))
+        // The camera app writes through the app's FileProvider, with write access granted.
+        val output = FileProvider.getUriForFile(context, "${context.packageName}.provider", photoFile)
+        val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, output)
+            .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
         launcher().launch(intent)
     }
 }

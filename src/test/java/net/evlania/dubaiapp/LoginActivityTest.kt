@@ -17,9 +17,11 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import java.io.File
 import kotlinx.coroutines.runBlocking
 import net.evlania.dubaiapp.data.database.AppDatabase
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -30,6 +32,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.server.StandInServer
+import stubs.server.addReferral
+import stubs.server.putAvatar
+import stubs.server.registered
 import stubs.server.Store
 import stubs.server.block
 import stubs.server.lastCodeFor
@@ -115,6 +120,27 @@ class LoginActivityTest {
         enterVerification("09121234569", "Al", StandInServer.lastCodeFor("09121234569")!!)
         // A name under 3 characters keeps the login button off.
         compose.onNodeWithText("Verify & Login").performScrollTo().assertIsNotEnabled()
+    }
+
+    @Test
+    fun aReferredNumberShowsItsReferrerFromTheReferralRecord() {
+        StandInServer.registered("09121234580", "Parisa Navid")
+        StandInServer.addReferral("09121234580", "09121234572")
+        requestCode("09121234572")
+        waitForText("Parisa Navid شما را دعوت کرده")
+    }
+
+    @Test
+    fun theAvatarOfANameWithASpaceIsFetched() {
+        val mobile = "09121234573"
+        val avatar = ByteArray(500) { it.toByte() }
+        StandInServer.registered(mobile, "Parisa Navid")
+        StandInServer.putAvatar(mobile, avatar)
+        requestCode(mobile)
+        val prefs = app.getSharedPreferences("avatar_cache", Context.MODE_PRIVATE)
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); prefs.getString("login_avatar_url", null) != null }
+        assertEquals("/Dubai/Avatars/Parisa Navid_${mobile}_avatar.jpg", prefs.getString("login_avatar_url", null))
+        assertArrayEquals(avatar, File(AvatarStore.dir(app), "login_self.img").readBytes())
     }
 
     @Test

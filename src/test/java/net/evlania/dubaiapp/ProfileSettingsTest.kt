@@ -6,6 +6,7 @@ import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.provider.MediaStore
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.hasText
@@ -20,6 +21,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,7 +46,7 @@ class ProfileSettingsTest {
     /** The screen's switches in order: call, show name, show avatar, allow chat, then one per chat. */
     private fun switchAt(i: Int) = compose.onAllNodes(isToggleable())[i]
 
-    @Test fun job3_galleryAvatarIsCompressedUploadedInChunksThenDeleted() {
+    @Test fun job3_galleryAvatarIsCompressedUploadedInChunksThenDeletedAndACameraPhotoBecomesTheAvatar() {
         val db = signedIn(me, "مریم")
         val picked = File(app.cacheDir, "picked.jpg")
         picked.outputStream().use { Bitmap.createBitmap(900, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 95, it) }
@@ -67,6 +69,24 @@ class ProfileSettingsTest {
             waitForText("حذف عکس")
             compose.onNodeWithText("حذف عکس").performScrollTo().performClick()
             compose.idleUntil { StandInServer.avatarOf(me) == null && runBlocking { db.userProfileDao().getUserProfile()?.avatarUri } == null }
+
+            // The camera app writes its photo through the content uri it is handed, as the grant allows.
+            compose.onNodeWithText("دوربین").performScrollTo().performClick()
+            scenario.onActivity { a ->
+                val request = shadowOf(a).nextStartedActivityForResult
+                assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.action)
+                val output = request.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+                assertEquals("content://net.evlania.dubaiapp.provider", "${output.scheme}://${output.authority}")
+                assertTrue(request.intent.flags and Intent.FLAG_GRANT_WRITE_URI_PERMISSION != 0)
+                app.contentResolver.openOutputStream(output)!!.use { Bitmap.createBitmap(800, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 95, it) }
+                shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, Intent())
+            }
+            compose.waitUntil(60_000) {
+                shadowOf(Looper.getMainLooper()).idle()
+                StandInServer.avatarOf(me) != null &&
+                    runCatching { shadowOf(app).broadcastIntents.count { it.action == "net.evlania.dubaiapp.AVATAR_UPDATE" && it.getStringExtra("mobile") == me } >= 2 }.getOrDefault(false)
+            }
+            assertArrayEquals(File(Uri.parse(runBlocking { db.userProfileDao().getUserProfile()!!.avatarUri }).path!!).readBytes(), StandInServer.avatarOf(me))
         }
     }
 

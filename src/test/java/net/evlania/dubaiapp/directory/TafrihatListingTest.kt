@@ -41,25 +41,26 @@ class TafrihatListingTest {
     private val owner = "9121234567"
 
     /**
-     * A grid tile's listing unzips the category's legacy archives; the ad opens in the detail
-     * screen (gallery, hours, calls, email), where its owner deletes it.
+     * A grid tile's listing (a title with a space, as «فست فود») unzips the category's legacy
+     * archives; the ad opens in the detail screen (gallery, hours, calls, email), where its owner
+     * deletes it.
      */
     @Test
     fun legacyAdOpensInDetailAndItsOwnerDeletesIt() {
         startStandIn()
         signedIn(owner)
-        StandInServer.addLegacyAd("موزه", owner, "ali", "u1", buildJsonObject {
-            put("title", "موزه ملی"); put("description", "موزه‌ای در مرکز شهر"); put("category", "موزه")
+        StandInServer.addLegacyAd("فست فود", owner, "ali", "u1", buildJsonObject {
+            put("title", "برگر ملی"); put("description", "برگر در مرکز شهر"); put("category", "فست فود")
             put("usermobile", owner)
-            putJsonObject("contact") { put("mobile", "0501112233"); put("landline", "045556677"); put("email", "info@museum.example") }
+            putJsonObject("contact") { put("mobile", "0501112233"); put("landline", "045556677"); put("email", "info@burger.example") }
             putJsonObject("workingHours") { put("days", "شنبه تا پنجشنبه"); put("startTime", "09:00"); put("endTime", "18:00") }
         }, mapOf("cover.jpg" to png(), "hall.jpg" to png()))
 
         val detailIntent = ActivityScenario.launch<TafrihatActivity>(
-            Intent(app, TafrihatActivity::class.java).putExtra("title", "موزه")
+            Intent(app, TafrihatActivity::class.java).putExtra("title", "فست فود")
         ).use {
-            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("موزه ملی").fetchSemanticsNodes().isNotEmpty() }
-            compose.onNodeWithText("موزه ملی").performClick()
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithText("برگر ملی").fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("برگر ملی").performClick()
             shadowOf(app).nextStartedActivity
         }
         assertEquals(EntertainmentDetailActivity::class.java.name, detailIntent.component?.className)
@@ -71,7 +72,7 @@ class TafrihatListingTest {
         compose.onAllNodesWithText("تماس").onLast().performClick()
         assertEquals("tel:045556677", shadowOf(app).nextStartedActivity.dataString)
         compose.onNodeWithText("ایمیل").performClick()
-        assertEquals("mailto:info@museum.example", shadowOf(app).nextStartedActivity.dataString)
+        assertEquals("mailto:info@burger.example", shadowOf(app).nextStartedActivity.dataString)
         compose.onNodeWithContentDescription("تصویر 2").performClick()
         compose.onNodeWithContentDescription("Close").performClick()
 
@@ -79,7 +80,7 @@ class TafrihatListingTest {
         compose.onNodeWithText("حذف").performClick()
         compose.onNodeWithText("تأیید حذف").assertExists()
         compose.onAllNodesWithText("حذف").onLast().performClick()
-        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); StandInServer.legacyAdCount("موزه") == 0 }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); StandInServer.legacyAdCount("فست فود") == 0 }
         compose.waitUntil(60_000) {
             shadowOf(Looper.getMainLooper()).idle()
             var finishing = true
