@@ -220,6 +220,17 @@ class ConversationsActivity : ComponentActivity() {
 
     // ===================== helpers ===================== //
 
+    // A file shared into the app (MainActivity keeps it in prefs and opens this screen with
+    // from_share) goes to the chat opened next, as its shared_uri and shared_mime_type; the prefs
+    // are then cleared.
+    internal fun handOverSharedFile(chat: Intent) {
+        if (!intent.getBooleanExtra("from_share", false)) return
+        val prefs = getSharedPreferences("shared_files", MODE_PRIVATE)
+        val uri = prefs.getString("pending_file_uri", null) ?: return
+        chat.putExtra("shared_uri", uri).putExtra("shared_mime_type", prefs.getString("pending_file_type", null) ?: "")
+        prefs.edit().clear().apply()
+    }
+
     // حذف پیام‌هایی که نام فرستنده ندارند یا 'Unknown' هستند
     private fun cleanupUnknownMessages() {
         lifecycleScope.launch(Dispatchers.IO) {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
+import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.combinedClickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -17,6 +18,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Call
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.Forum
 import androidx.compose.material.icons.filled.Update
@@ -50,6 +52,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import net.evlania.dubaiapp.data.database.AppDatabase
 import net.evlania.dubaiapp.data.model.ChatMessageEntity
+import net.evlania.dubaiapp.data.model.UserProfileEntity
 
 /** The mute key of a conversation, as NotificationHelper checks it: the prefixed id of a group/channel/class, else the peer. */
 internal fun conversationKeyOf(msg: ChatMessageEntity): String {
@@ -66,12 +69,13 @@ internal fun openConversation(context: Context, chat: ChatMessageEntity, name: S
     context.startActivity(Intent(context, ChatActivity::class.java).apply {
         putExtra("username", name)
         putExtra("usermobile", peer)
-        putExtra("uniqueId", chat.adId)
+        putExtra("uniqueId", chat.adId.ifEmpty { "direct_chat_$peer" })
         putExtra("title", chat.adTitle)
         putExtra("description", chat.adDescription)
         putExtra("coverPath", chat.adCoverPath)
         putExtra("isGroup", isGroup)
         if (isGroup || chat.adId.startsWith("#") || chat.adId.startsWith("$") || chat.adId.startsWith("%")) putExtra("groupId", chat.adId)
+        (context as? ConversationsActivity)?.handOverSharedFile(this)
     })
 }
 
@@ -104,9 +108,13 @@ private fun ConversationsContent() {
     val inSelectionMode = selectedKeys.isNotEmpty()
     val showMuteMenu = remember { mutableStateOf(false) }
     val showDeleteDialog = remember { mutableStateOf(false) }
-    // The bottom tabs: 0 = chats, 1 = stories (StatusTab, its unseen count on the tab's badge), 2 = spaces (GroupTab).
+    // The bottom tabs: 0 = chats, 1 = stories (StatusTab, its unseen count on the tab's badge), 2 = spaces (GroupTab),
+    // 3 = calls (CallLogTab, for the signed-in profile).
     val tab = remember { mutableStateOf(0) }
     val unseenStories = remember { mutableStateOf(0) }
+    val userProfile = remember { mutableStateOf<UserProfileEntity?>(null) }
+    val isUserOnline = remember { mutableStateOf(false) }
+    LaunchedEffect(Unit) { withContext(Dispatchers.IO) { ConversationsUserProfileLoader(db, userProfile, isUserOnline).load() } }
 
     // New chat partners become contacts (names filled in) whenever the list changes.
     LaunchedEffect(chats.value) {
@@ -157,7 +165,8 @@ private fun ConversationsContent() {
             }
         }
 
-        if (tab.value == 2) Box(Modifier.weight(1f).fillMaxWidth()) { GroupTab() }
+        if (tab.value == 3) Box(Modifier.weight(1f).fillMaxWidth()) { userProfile.value?.let { CallLogTab(it, isSystemInDarkTheme()) } }
+        else if (tab.value == 2) Box(Modifier.weight(1f).fillMaxWidth()) { GroupTab() }
         else if (tab.value == 1) Box(Modifier.weight(1f).fillMaxWidth()) { StatusTab(onUnseenCountChange = { unseenStories.value = it }) }
         else LazyColumn(Modifier.weight(1f).fillMaxWidth()) {
             items(chats.value, key = { conversationKeyOf(it) + "_" + it.id }) { chat ->
@@ -179,7 +188,8 @@ private fun ConversationsContent() {
         androidx.compose.material3.NavigationBar {
             NavigationBarItem(
                 selected = tab.value == 0, onClick = { tab.value = 0 },
-                icon = { Icon(imageVector = Icons.Default.Forum, contentDescription = null) }
+                icon = { Icon(imageVector = Icons.Default.Forum, contentDescription = null) },
+                label = { Text(text = "گفتگوها", fontSize = 11.sp) }
             )
             NavigationBarItem(
                 selected = tab.value == 1, onClick = { tab.value = 1 },
@@ -195,6 +205,11 @@ private fun ConversationsContent() {
                 selected = tab.value == 2, onClick = { tab.value = 2 },
                 icon = { Icon(imageVector = Icons.Default.Forum, contentDescription = null) },
                 label = { Text(text = "فضاها", fontSize = 11.sp) }
+            )
+            NavigationBarItem(
+                selected = tab.value == 3, onClick = { tab.value = 3 },
+                icon = { Icon(imageVector = Icons.Default.Call, contentDescription = null) },
+                label = { Text(text = "تماس\u200Cها", fontSize = 11.sp) }
             )
         }
     }

@@ -309,6 +309,7 @@ class MainActivity : ComponentActivity() {
                 getSharedPreferences("shared_files", MODE_PRIVATE).edit {
                     putString("pending_file_uri", uri.toString())
                     putString("pending_file_name", getFileName(uri))
+                    putString("pending_file_type", intent.type)
                 }
 
                 val intentToOpen = Intent(this, ConversationsActivity::class.java)

@@ -20,6 +20,7 @@ import androidx.test.core.app.ApplicationProvider
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.runBlocking
 import net.evlania.dubaiapp.call.VideoProfile
+import net.evlania.dubaiapp.data.model.CallLogEntity
 import net.evlania.dubaiapp.data.model.ContactEntity
 import net.evlania.dubaiapp.data.database.AppDatabase
 import okhttp3.OkHttpClient
@@ -94,9 +95,17 @@ class CallsTest {
     @Test
     fun outgoingCallFromTheCallLogIsAnsweredEndedAndLogged() {
         val db = setUp()
-        // As CallLogTab starts it.
-        ActivityScenario.launch<CallActivity>(Intent(app, CallActivity::class.java)
-            .putExtra("phoneNumber", peer).putExtra("displayName", "Ali").putExtra("isVideo", false))
+        // An earlier call with Ali in the log (the other tests' calls too, in this JVM): a row on the conversations
+        // screen's calls tab calls him back.
+        runBlocking { db.callLogDao().insertCall(CallLogEntity(callId = "earlier", remoteMobile = peer, remoteName = "Ali",
+            isIncoming = true, isVideo = false, callStatus = "missed", startTime = System.currentTimeMillis() - 60_000)) }
+        ActivityScenario.launch<ConversationsActivity>(Intent(app, ConversationsActivity::class.java)).use {
+            waitFor { shows("تماس\u200Cها") }
+            compose.onNodeWithText("تماس\u200Cها").performClick()
+            waitFor { shows("Ali") }
+            compose.onAllNodesWithText("Ali")[0].performClick()
+        }
+        ActivityScenario.launch<CallActivity>(shadowOf(app).nextStartedActivity)
         waitFor { peerMessage("call_request") != null }
         val request = peerMessage("call_request")!!
         assertEquals(me, request.optString("from"))

@@ -1,5 +1,7 @@
 package net.evlania.dubaiapp
 
+import android.content.Context
+import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.core.content.FileProvider
@@ -9,11 +11,15 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import net.evlania.dubaiapp.data.database.AppDatabase
 import org.json.JSONObject
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stubs.server.ChatRoutes
 import stubs.server.StandInServer
 import stubs.server.addWebPage
 
@@ -42,6 +48,28 @@ class ChatShareInTest : PeerChatScreen() {
             assertEquals("doc.pdf", att.fileName); assertEquals(pdf.size.toLong(), att.fileSize)
             compose.idleUntil { compose.onAllNodesWithText("doc.pdf", substring = true).fetchSemanticsNodes().isNotEmpty() }
         }
+    }
+
+    @Test
+    fun aVideoSharedFromAnotherAppIsSentInTheChatTheUserPicksNext() {
+        online.start()
+        online.peerSends("سلام", "p-hi")
+        val video = ByteArray(300_000) { (it % 89).toByte() }
+        val send = Intent(Intent.ACTION_SEND).setType("video/mp4")
+            .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(File(app.cacheDir, "clip.mp4").apply { writeBytes(video) }))
+        // Another app's share resolves to MainActivity, which keeps the file and opens the conversation list.
+        val target = app.packageManager.queryIntentActivities(send, 0).single().activityInfo
+        assertTrue(target.name == MainActivity::class.java.name && target.exported)
+        ActivityScenario.launch<MainActivity>(send.setClassName(app, target.name))
+        ActivityScenario.launch<ChatActivity>(chatFromList("سلام", shadowOf(app).nextStartedActivity)).use {
+            // The peer gets the message naming the server's copy, which holds the shared bytes.
+            waitUntil { ChatRoutes.storedFiles().any { f -> online.fromPeer.any { it.contains(f.sha256) } } }
+            val stored = ChatRoutes.storedFiles().single()
+            assertArrayEquals(video, stored.file.readBytes())
+            val sent = JSONObject(online.fromPeer.first { it.contains(stored.sha256) }).getString("message")
+            assertEquals("video/mp4", parseChatFileAttachment(sent)!!.mimeType)
+        }
+        assertNull(app.getSharedPreferences("shared_files", Context.MODE_PRIVATE).getString("pending_file_uri", null))
     }
 
     @Test

@@ -27,7 +27,9 @@ class ChatVoiceTest : PeerChatScreen() {
     fun heldRecordButtonSendsAVoiceMessageThatTheOtherSideDownloadsAndPlays() {
         online.start()
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        val scenario = ActivityScenario.launch<ChatActivity>(chatIntent(peer))
+        // The chat as the conversation list opens it.
+        online.peerSends("سلام", "p-hi")
+        val scenario = ActivityScenario.launch<ChatActivity>(chatFromList("سلام"))
         val mic = compose.onNodeWithContentDescription("ضبط")
         mic.performTouchInput { down(center) }
         compose.mainClock.advanceTimeBy(700)   // held past the half-second tap limit: recording starts

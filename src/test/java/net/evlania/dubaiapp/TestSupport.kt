@@ -133,6 +133,15 @@ abstract class PeerChatScreen {
     protected val online = BothOnline(me, peer)
 
     @After fun stopOnline() = online.stop()
+
+    /** The chat that the conversation list ([list]) opens when the user taps the row showing [row]. */
+    protected fun chatFromList(row: String, list: Intent = Intent(app, ConversationsActivity::class.java)): Intent {
+        ActivityScenario.launch<ConversationsActivity>(list).use {
+            compose.showsText(row)
+            compose.onNodeWithText(row).performClick()
+        }
+        return shadowOf(app).nextStartedActivity
+    }
 }
 
 /** [me] signed in with the app's socket service up, and [peer] connected on the stand-in's socket; what [peer] gets lands in [fromPeer]. */
