@@ -7,7 +7,10 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.test.core.app.ActivityScenario
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import net.evlania.dubaiapp.EntertainmentDetailActivity
+import net.evlania.dubaiapp.showsText
 import net.evlania.dubaiapp.ui.theme.BusinessListingActivity
 import org.junit.After
 import org.junit.Rule
@@ -25,7 +28,7 @@ class BusinessListingTest {
 
     private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
-    /** With the server down the listing shows its error; retry loads the category's businesses, refresh picks up a new one. */
+    /** With the server down the listing shows its error; retry loads the category's businesses, refresh picks up a new one, which opens its detail. */
     @Test
     fun listsTheBusinessesOfACategoryWithRetryAndRefresh() {
         ActivityScenario.launch<BusinessListingActivity>(
@@ -36,9 +39,14 @@ class BusinessListingTest {
             StandInServer.addGoAd("gym", "باشگاه آریا", "بدنسازی و ایروبیک", "9120000001")
             compose.onNodeWithContentDescription("Retry").performClick()
             compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("باشگاه آریا") }
-            StandInServer.addGoAd("gym", "باشگاه نیلو", "شنا", "9120000002")
+            StandInServer.addGoAd("gym", "باشگاه نیلو", "شنا", "9120000002", images = mapOf("cover.jpg" to png()))
             compose.onNodeWithContentDescription("Refresh").performClick()
             compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("باشگاه نیلو") }
+            compose.onNodeWithText("باشگاه نیلو").performClick()
+        }
+        ActivityScenario.launch<EntertainmentDetailActivity>(shadowOf(app).nextStartedActivity).use {
+            compose.showsText("باشگاه نیلو")
+            compose.onNodeWithContentDescription("تصویر 1").assertExists()
         }
     }
 }

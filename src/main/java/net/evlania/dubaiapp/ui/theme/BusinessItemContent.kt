@@ -4,7 +4,10 @@ import android.content.Context
 import android.content.Intent
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
+import net.evlania.dubaiapp.ContactInfoParcel
 import net.evlania.dubaiapp.EntertainmentDetailActivity
+import net.evlania.dubaiapp.EntertainmentItemParcel
+import net.evlania.dubaiapp.LocationParcel
 
 @Composable
 internal fun LazyItemScope.BusinessItemContent(
@@ -18,12 +21,15 @@ internal fun LazyItemScope.BusinessItemContent(
     BusinessCard(
         business = business,
         onClick = {
+            // The detail screen reads the business as its "entertainment" parcel; the id goes as the
+            // parcel's fileName, as the Go API's ads carry theirs.
             val intent = Intent(context, EntertainmentDetailActivity::class.java).apply {
-                // The detail activity has to read these exact key strings; renaming one here
-                // leaves that extra unread there.
-                putExtra("uniqueId", business.id)
-                putExtra("title", business.name)
-                putExtra("category", business.category)
+                putExtra("entertainment", EntertainmentItemParcel(
+                    title = business.name, description = business.description,
+                    imagePaths = listOf(business.coverImage).filter { it.isNotEmpty() }, category = business.category,
+                    contact = ContactInfoParcel(business.address, "", "", "", "", ""), location = LocationParcel(0.0, 0.0),
+                    fileName = business.id, imagePath = business.coverImage
+                ))
             }
             context.startActivity(intent)
         }
