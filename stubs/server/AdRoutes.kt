@@ -3,7 +3,8 @@
 // its save (/go_add_location: a new ad, or the update of the user's ad with the same uniqueId)
 // and the user's own ads (GET /api/my-ads; DELETE is the Directory's)
 // go into the Directory's store (DirectoryRoutes.ads), so a saved ad is listed by its category;
-// the builders list (/Dubai/ClassifiedAd/builders_list.txt) is served from the text set here.
+// the builders list (/Dubai/ClassifiedAd/builders_list.txt) and the districts list
+// (/Dubai/ClassifiedAd/Last City District.txt) are served from the texts set here.
 // Download all my ads: POST /get_user_advertisements (form username, mobile) lists the user's
 // legacy ads of the Directory's store by category, each with its archives (name, path, type
 // data/images/video), which /api/download_file (the Directory's), /api/download_images and
@@ -30,8 +31,9 @@ internal object AdRoutes {
     /** The ad fields as last saved, by uniqueId. */
     val saved = mutableMapOf<String, JsonObject>()
     var builders: String? = null
+    var districts: String? = null
 
-    fun clear() = synchronized(this) { uploads.clear(); saved.clear(); builders = null }
+    fun clear() = synchronized(this) { uploads.clear(); saved.clear(); builders = null; districts = null }
 
     fun handle(req: RecordedRequest): MockResponse? = synchronized(this) {
         val url = req.requestUrl ?: return null
@@ -39,6 +41,7 @@ internal object AdRoutes {
         val method = req.method ?: "GET"
         when {
             path == "/Dubai/ClassifiedAd/builders_list.txt" -> builders?.let { RestRoutes.file(it.toByteArray()) } ?: RestRoutes.notFound()
+            path == "/Dubai/ClassifiedAd/Last City District.txt" -> districts?.let { RestRoutes.file(it.toByteArray()) } ?: RestRoutes.notFound()
             path == "/go_upload_file" && method == "POST" -> upload(req)
             path == "/go_add_location" && method == "POST" -> addLocation(req)
             path == "/api/my-ads" && method == "GET" -> myAds(req)
@@ -151,6 +154,9 @@ internal object AdRoutes {
 
 /** The builders list text served at /Dubai/ClassifiedAd/builders_list.txt. */
 fun StandInServer.setBuildersList(text: String) = synchronized(AdRoutes) { AdRoutes.builders = text }
+
+/** The districts list text served at /Dubai/ClassifiedAd/Last City District.txt. */
+fun StandInServer.setDistrictsList(text: String) = synchronized(AdRoutes) { AdRoutes.districts = text }
 
 /** The fields of the ad last saved under [uniqueId], as the app sent them. */
 fun StandInServer.savedAd(uniqueId: String): JsonObject? = synchronized(AdRoutes) { AdRoutes.saved[uniqueId] }

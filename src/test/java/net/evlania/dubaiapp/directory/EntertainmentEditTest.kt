@@ -7,6 +7,7 @@ import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ActivityScenario
 import kotlinx.serialization.json.buildJsonObject
@@ -14,6 +15,7 @@ import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonObject
 import net.evlania.dubaiapp.AddLocationActivity
 import net.evlania.dubaiapp.TafrihatActivity
+import net.evlania.dubaiapp.showsText
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,16 +26,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
 import stubs.server.addLegacyAd
+import stubs.server.adUploads
+import stubs.server.clearAds
 import stubs.server.clearDirectory
 
 @RunWith(RobolectricTestRunner::class)
 class EntertainmentEditTest {
     @get:Rule val compose = createEmptyComposeRule()
-    @After fun stop() { StandInServer.shutdown(); StandInServer.clearDirectory() }
+    @After fun stop() { StandInServer.shutdown(); StandInServer.clearDirectory(); StandInServer.clearAds() }
 
     private fun shown(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 
-    /** Issue 13 job 5: a listed entry's edit downloads its archives and opens the ad wizard filled with it. */
+    /** Issue 13 job 5: a listed entry's edit downloads its archives and opens the ad wizard filled with it; the edit saves with its video. */
     @Test
     fun editOpensTheWizardFilledWithTheEntry() {
         startStandIn()
@@ -72,6 +76,9 @@ class EntertainmentEditTest {
             compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("ویرایش آگهی") }
             compose.onNodeWithText("موزه ملی").assertExists()
             compose.onNodeWithText("0501112233").assertExists()
+            compose.onNodeWithText("بروزرسانی آگهی").performScrollTo().performClick()
+            compose.showsText("آگهی با موفقیت بروزرسانی شد.")
         }
+        assertTrue("Video" in StandInServer.adUploads(edit.getStringExtra("uniqueId")!!))
     }
 }

@@ -1,6 +1,9 @@
 package net.evlania.dubaiapp.ui.theme
 
+import android.Manifest
+import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Looper
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.clickable
@@ -9,6 +12,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
@@ -25,6 +29,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
@@ -34,11 +39,21 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Business
+import androidx.compose.material.icons.filled.LocationOn
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.core.content.ContextCompat
+import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.Priority
 import kotlinx.coroutines.launch
+import net.evlania.dubaiapp.ServerConfig
 import net.evlania.dubaiapp.getCategoryColoredIcon
 import net.evlania.dubaiapp.shared.LatLng
+import org.osmdroid.tileprovider.tilesource.XYTileSource
+import org.osmdroid.util.GeoPoint
+import org.osmdroid.views.MapView
 
 /** The values the wizard opens with: empty for a new ad, the edit extras for an ad being edited. */
 data class AdFormValues(
@@ -93,10 +108,19 @@ private val adSubcategories = mapOf(
     "TrainingCenter" to listOf("TrainingLanguage" to "آموزشگاه زبان", "TrainingComputer" to "آموزشگاه کامپیوتر"),
     "Police" to listOf("PoliceStation" to "کلانتری", "PoliceTraffic" to "پلیس راهور"),
 )
+// The specifications typed in the form, under the keys TafrihatViewModel reads (adLocation and
+// district come from the districts sheet).
+private val specificationLabels = linkedMapOf(
+    "dealType" to "نوع معامله", "country" to "کشور", "totalPrice" to "قیمت کل", "area" to "متراژ",
+    "pricePerMeter" to "قیمت هر متر", "bedrooms" to "تعداد اتاق خواب", "bathrooms" to "تعداد سرویس",
+    "parkingSpots" to "پارکینگ", "floor" to "طبقه", "buildYear" to "سال ساخت",
+    "documentStatus" to "وضعیت سند", "amenities" to "امکانات",
+)
 
 /**
  * The ad wizard: category then subcategory from the sheets, the ad's texts, contacts, hours,
- * builder, media, and the save with its progress dialog (adSaveProcess). [onCancel] closes it.
+ * builder, district and specifications, media, the point tapped on the map (centred on the user's
+ * location), and the save with its progress dialog (adSaveProcess). [onCancel] closes it.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -126,10 +150,14 @@ fun AdCreationProcess(initial: AdFormValues = AdFormValues(), onCancel: () -> Un
     val selectedBuilder = remember { s("") }
     val selectedDescription = remember { mutableStateOf<Map<String, String>>(emptyMap()) }
     val location = remember { mutableStateOf(initial.location) }
+    val currentLocation = remember { mutableStateOf<LatLng?>(null) }
+    val gpsEnabled = remember { mutableStateOf(false) }
+    val districtsData = remember { mutableStateOf<Map<String, Map<String, List<String>>>>(emptyMap()) }
+    val showDistrictsSheet = remember { mutableStateOf(false) }
     val mediaItems = remember {
         mutableStateOf(
             initial.imagePaths.map { MediaItem(Uri.fromFile(java.io.File(it)), "image", java.io.File(it).name) } +
-                listOfNotNull(initial.videoUri?.let { MediaItem(Uri.parse(it), "video", "Video") })
+                listOfNotNull(initial.videoUri?.let { MediaItem(Uri.fromFile(java.io.File(it)), "video", "Video") })
         )
     }
     val generatedUniqueId = remember { mutableStateOf<String?>(null) }
@@ -144,7 +172,16 @@ fun AdCreationProcess(initial: AdFormValues = AdFormValues(), onCancel: () -> Un
     val showBuildersSheet = remember { mutableStateOf(false) }
     val buildersData = remember { mutableStateOf<Map<String, List<String>>>(emptyMap()) }
 
-    LaunchedEffect(Unit) { loadBuildersData(context, buildersData) }
+    LaunchedEffect(Unit) { loadBuildersData(context, buildersData); loadDistrictsData(context, districtsData) }
+    LaunchedEffect(Unit) { pollGpsEnabled(context, gpsEnabled) }
+    DisposableEffect(Unit) {
+        val client = LocationServices.getFusedLocationProviderClient(context)
+        val callback = LocationSelectionCallback(currentLocation)
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            client.requestLocationUpdates(LocationRequest.Builder(Priority.PRIORITY_HIGH_ACCURACY, 10000).build(), callback, Looper.getMainLooper())
+        }
+        LocationUpdatesDisposable(client, callback)
+    }
 
     val imagePicker = rememberLauncherForActivityResult(ActivityResultContracts.GetMultipleContents()) { uris ->
         mediaItems.value = (mediaItems.value + uris.map { MediaItem(it, "image", it.lastPathSegment ?: "image") }).take(13)
@@ -185,6 +222,17 @@ fun AdCreationProcess(initial: AdFormValues = AdFormValues(), onCancel: () -> Un
                 Text(selectedBuilder.value.ifBlank { "انتخاب سازنده" })
             }
         }
+        if (districtsData.value.isNotEmpty()) {
+            OutlinedButton(onClick = { showDistrictsSheet.value = true }, modifier = Modifier.fillMaxWidth()) {
+                Text(selectedDescription.value["district"] ?: "انتخاب منطقه")
+            }
+        }
+        specificationLabels.forEach { (key, label) ->
+            OutlinedTextField(
+                value = selectedDescription.value[key].orEmpty(), onValueChange = { selectedDescription.value += key to it },
+                label = { Text(label) }, modifier = Modifier.fillMaxWidth()
+            )
+        }
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             OutlinedButton(onClick = { imagePicker.launch("image/*") }) { Text("افزودن تصویر") }
             OutlinedButton(onClick = { videoPicker.launch("video/*") }, enabled = !isCompressing.value) { Text("افزودن ویدیو") }
@@ -195,6 +243,20 @@ fun AdCreationProcess(initial: AdFormValues = AdFormValues(), onCancel: () -> Un
                 Text("حذف", Modifier.clickable { mediaItems.value = mediaItems.value - item })
             }
         }
+        // A tap marks the ad's point (LocationTapOverlay, while GPS is on); the map follows the user's location.
+        AndroidView(
+            factory = { ctx ->
+                MapView(ctx).apply {
+                    setTileSource(XYTileSource("EvlaNia", 0, 19, 256, ".png", arrayOf(ServerConfig.getBaseUrl(context) + "/tiles/osm/")))
+                    setMultiTouchControls(true)
+                    controller.setZoom(12.0)
+                    controller.setCenter(GeoPoint(25.2048, 55.2708))
+                    overlays.add(LocationTapOverlay(this, gpsEnabled, location))
+                }
+            },
+            update = { map -> currentLocation.value?.let { map.controller.setCenter(GeoPoint(it.latitude, it.longitude)) } },
+            modifier = Modifier.fillMaxWidth().height(250.dp)
+        )
         location.value?.let { Text("موقعیت: ${it.latitude}, ${it.longitude}") }
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             Button(
@@ -276,6 +338,23 @@ fun AdCreationProcess(initial: AdFormValues = AdFormValues(), onCancel: () -> Un
             )
             LazyVerticalGrid(columns = GridCells.Fixed(2), modifier = Modifier.padding(8.dp)) {
                 items(builders.size) { index -> cell(this, index) }
+            }
+        }
+    }
+
+    if (showDistrictsSheet.value) {
+        val sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
+        ModalBottomSheet(onDismissRequest = { showDistrictsSheet.value = false }, sheetState = sheetState) {
+            val districts = districtsData.value.flatMap { (city, d) -> d.keys.map { it to city } }
+            val cells = districts.map { Triple(it.first, Icons.Default.LocationOn, Color(0xFF667eea)) }
+            val select: (String) -> Unit = { name ->
+                selectedDescription.value += mapOf("adLocation" to districts.first { it.first == name }.second, "district" to name)
+            }
+            val dismiss: () -> Unit = { scope.launch { adCreationHideSheet9First(sheetState)(this); showDistrictsSheet.value = false } }
+            LazyVerticalGrid(columns = GridCells.Fixed(2), modifier = Modifier.padding(8.dp)) {
+                items(cells.size, contentType = SpecificationsItemContentType(SpecificationsDefaultKey, cells)) { index ->
+                    SpecificationsItem(this, index, cells, select, dismiss)
+                }
             }
         }
     }

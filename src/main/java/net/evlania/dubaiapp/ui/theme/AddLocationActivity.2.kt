@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 import net.evlania.dubaiapp.ServerConfig
 
 // Each line reads "City: District [item, item]; District [item, ...]"
-private suspend fun loadDistrictsData(
+internal suspend fun loadDistrictsData(
     context: Context,
     districtsData: MutableState<Map<String, Map<String, List<String>>>>
 ) {

@@ -1,7 +1,9 @@
 package net.evlania.dubaiapp.ui.theme
 
 import android.content.Context
+import android.location.LocationManager
 import androidx.compose.runtime.MutableState
+import androidx.core.location.LocationManagerCompat
 import kotlinx.coroutines.delay
 
 /** Polls GPS state every second until the coroutine is cancelled. */
@@ -12,3 +14,6 @@ suspend fun pollGpsEnabled(context: Context, gpsEnabled: MutableState<Boolean>) 
         delay(1000)
     }
 }
+
+private fun isLocationEnabled(context: Context) =
+    LocationManagerCompat.isLocationEnabled(context.getSystemService(LocationManager::class.java)!!)

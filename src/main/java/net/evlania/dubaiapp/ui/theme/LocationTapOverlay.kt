@@ -8,7 +8,7 @@ import org.osmdroid.views.MapView
 import org.osmdroid.views.overlay.Marker
 import org.osmdroid.views.overlay.Overlay
 
-private class LocationTapOverlay(
+internal class LocationTapOverlay(
     private val map: MapView,
     private val gpsEnabled: MutableState<Boolean>,
     private val selectedLocation: MutableState<LatLng?>,

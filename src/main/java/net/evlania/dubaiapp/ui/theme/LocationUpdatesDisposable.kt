@@ -4,7 +4,7 @@ import androidx.compose.runtime.DisposableEffectResult
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
 
-private class LocationUpdatesDisposable(
+internal class LocationUpdatesDisposable(
     private val fusedLocationClient: FusedLocationProviderClient,
     private val locationCallback: LocationCallback,
 ) : DisposableEffectResult {

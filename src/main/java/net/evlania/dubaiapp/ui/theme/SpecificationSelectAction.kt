@@ -1,6 +1,6 @@
 package net.evlania.dubaiapp.ui.theme
 
-private class SpecificationSelectAction(
+internal class SpecificationSelectAction(
     private val onSelect: (String) -> Unit,
     private val name: String,
     private val onDismiss: () -> Unit,

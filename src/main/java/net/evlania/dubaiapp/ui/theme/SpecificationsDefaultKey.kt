@@ -3,7 +3,7 @@ package net.evlania.dubaiapp.ui.theme
 /**
  * Always returns null, for any item, so no item gets its own key.
  */
-private object SpecificationsDefaultKey : Function1<Any?, Nothing?> {
+internal object SpecificationsDefaultKey : Function1<Any?, Nothing?> {
     override fun invoke(item: Any?): Nothing? {
         return null
     }

@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.dp
  * Shows one grid cell for items[index]; tapping it reports the label and then dismisses.
  */
 @Composable
-private fun SpecificationsItem(
+internal fun SpecificationsItem(
     scope: LazyGridItemScope,
     index: Int,
     items: List<Triple<String, ImageVector, Color>>,
@@ -39,13 +39,7 @@ private fun SpecificationsItem(
     Card(
         modifier = Modifier
             .fillMaxWidth()
-            .clickable(onClick = remember(onSelect, label, onDismiss) {
-                {
-                    // onSelect runs before onDismiss, so the choice is reported before dismissing.
-                    onSelect(label)
-                    onDismiss()
-                }
-            }),
+            .clickable(onClick = remember(onSelect, label, onDismiss) { SpecificationSelectAction(onSelect, label, onDismiss) }),
         shape = RoundedCornerShape(12.dp),
         colors = CardDefaults.cardColors(
             containerColor = MaterialTheme.colorScheme.surface

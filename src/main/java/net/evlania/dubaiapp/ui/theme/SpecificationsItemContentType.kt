@@ -1,6 +1,6 @@
 package net.evlania.dubaiapp.ui.theme
 
-private class SpecificationsItemContentType(
+internal class SpecificationsItemContentType(
     private val contentType: Function1<Any?, Any?>,
     private val items: List<Any?>,
 ) : Function1<Int, Any?> {
