@@ -55,7 +55,7 @@ class PostAdTest {
     private fun shown(text: String) = compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
     /**
-     * Category → subcategory from the sheets, the texts typed, a district from its sheet, a specification, and the
+     * Category → subcategory from the sheets, the texts typed, a district from its sheet (the specifications), and the
      * map point tapped where the map has followed the user's location; saved with progress, the wizard closes and
      * the ad is listed in its category.
      */
@@ -86,7 +86,6 @@ class PostAdTest {
         compose.showsText("البرشا")
         compose.onNodeWithText("مارینا").performClick()
         compose.idleUntil { !shown("البرشا") }
-        compose.onNodeWithText("قیمت کل").performScrollTo().performTextInput("2500000")
         scenario.onActivity { a ->
             val map = a.mapView()!!
             map.draw(Canvas(Bitmap.createBitmap(map.width, map.height, Bitmap.Config.ARGB_8888)))
@@ -104,7 +103,7 @@ class PostAdTest {
         assertEquals("Dubai Nights", saved["titleEn"]!!.jsonPrimitive.content)
         assertEquals("0501234567", saved["contact"]!!.jsonObject["mobile"]!!.jsonPrimitive.content)
         val specs = saved["specifications"]!!.jsonObject
-        assertEquals(listOf("مارینا", "دبی", "2500000"), listOf("district", "adLocation", "totalPrice").map { specs[it]!!.jsonPrimitive.content })
+        assertEquals(listOf("مارینا", "دبی"), listOf("district", "adLocation").map { specs[it]!!.jsonPrimitive.content })
         assertEquals(25.08, saved["latitude"]!!.jsonPrimitive.double, 0.01)
         assertEquals(55.14, saved["longitude"]!!.jsonPrimitive.double, 0.01)
 

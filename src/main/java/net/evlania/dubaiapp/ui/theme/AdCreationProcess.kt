@@ -108,18 +108,10 @@ private val adSubcategories = mapOf(
     "TrainingCenter" to listOf("TrainingLanguage" to "آموزشگاه زبان", "TrainingComputer" to "آموزشگاه کامپیوتر"),
     "Police" to listOf("PoliceStation" to "کلانتری", "PoliceTraffic" to "پلیس راهور"),
 )
-// The specifications typed in the form, under the keys TafrihatViewModel reads (adLocation and
-// district come from the districts sheet).
-private val specificationLabels = linkedMapOf(
-    "dealType" to "نوع معامله", "country" to "کشور", "totalPrice" to "قیمت کل", "area" to "متراژ",
-    "pricePerMeter" to "قیمت هر متر", "bedrooms" to "تعداد اتاق خواب", "bathrooms" to "تعداد سرویس",
-    "parkingSpots" to "پارکینگ", "floor" to "طبقه", "buildYear" to "سال ساخت",
-    "documentStatus" to "وضعیت سند", "amenities" to "امکانات",
-)
 
 /**
  * The ad wizard: category then subcategory from the sheets, the ad's texts, contacts, hours,
- * builder, district and specifications, media, the point tapped on the map (centred on the user's
+ * builder, district (the specifications), media, the point tapped on the map (centred on the user's
  * location), and the save with its progress dialog (adSaveProcess). [onCancel] closes it.
  */
 @OptIn(ExperimentalMaterial3Api::class)
@@ -226,12 +218,6 @@ fun AdCreationProcess(initial: AdFormValues = AdFormValues(), onCancel: () -> Un
             OutlinedButton(onClick = { showDistrictsSheet.value = true }, modifier = Modifier.fillMaxWidth()) {
                 Text(selectedDescription.value["district"] ?: "انتخاب منطقه")
             }
-        }
-        specificationLabels.forEach { (key, label) ->
-            OutlinedTextField(
-                value = selectedDescription.value[key].orEmpty(), onValueChange = { selectedDescription.value += key to it },
-                label = { Text(label) }, modifier = Modifier.fillMaxWidth()
-            )
         }
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             OutlinedButton(onClick = { imagePicker.launch("image/*") }) { Text("افزودن تصویر") }
