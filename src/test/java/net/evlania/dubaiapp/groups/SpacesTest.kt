@@ -16,9 +16,12 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import net.evlania.dubaiapp.showsText
 import net.evlania.dubaiapp.signedIn
+import net.evlania.dubaiapp.ChannelInfoActivity
 import net.evlania.dubaiapp.ChannelSearchActivity
 import net.evlania.dubaiapp.ChatActivity
+import net.evlania.dubaiapp.ClassInfoActivity
 import net.evlania.dubaiapp.ConversationsActivity
+import net.evlania.dubaiapp.GroupInfoActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -51,12 +54,16 @@ class SpacesTest {
         StandInServer.addGroup(ali, "انجمن دیگران")
         StandInServer.addChannel(me, "کانال من")
         val cls = StandInServer.addClass(ali, "کلاس ریاضی", me)
-        ActivityScenario.launch<ConversationsActivity>(Intent(app, ConversationsActivity::class.java)).use {
+        val chats = ActivityScenario.launch<ConversationsActivity>(Intent(app, ConversationsActivity::class.java)).use {
             compose.onNodeWithText("فضاها").performClick()
             compose.showsText("انجمن کتاب")
             compose.onNodeWithText("انجمن دیگران").assertDoesNotExist()
+            compose.onNodeWithText("انجمن کتاب").performClick()
+            val group = shadowOf(app).nextStartedActivity
             compose.onNodeWithText("کانال‌ها").performClick()
             compose.showsText("کانال من")
+            compose.onNodeWithText("کانال من").performClick()
+            val channel = shadowOf(app).nextStartedActivity
             compose.onNodeWithText("کلاس‌ها").performClick()
             compose.showsText("کلاس ریاضی")
             compose.onNodeWithText("کلاس ریاضی").performClick()
@@ -64,6 +71,18 @@ class SpacesTest {
             assertEquals(ChatActivity::class.java.name, chat.component?.className)
             assertEquals(cls, chat.getStringExtra("groupId"))
             assertTrue(chat.getBooleanExtra("isClass", false))
+            listOf(group to GroupInfoActivity::class.java, channel to ChannelInfoActivity::class.java, chat to ClassInfoActivity::class.java)
+        }
+        // Each chat's header opens its info screen with the extras that screen reads.
+        for ((chat, info) in chats) {
+            ActivityScenario.launch<ChatActivity>(chat).use {
+                compose.onNodeWithText(chat.getStringExtra("username")!!).performClick()
+                compose.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+            }
+            val opened = shadowOf(app).nextStartedActivity
+            assertEquals(info.name, opened.component?.className)
+            assertEquals(chat.getStringExtra("groupId"), opened.getStringExtra("groupId") ?: opened.getStringExtra("classId"))
+            assertEquals(me, opened.getStringExtra("myMobile"))
         }
     }
 
