@@ -20,6 +20,7 @@ import java.net.URLEncoder
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -28,6 +29,8 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import net.evlania.dubaiapp.data.database.AppDatabase
 import net.evlania.dubaiapp.data.model.ChatMessageEntity
 import net.evlania.dubaiapp.data.model.ChatSyncCursorEntity
@@ -59,6 +62,7 @@ class WebSocketService : Service() {
     val isSocketActive: Boolean get() = connectionState == ConnectionState.CONNECTED
 
     private val serviceScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    private val frameLock = Mutex()
     private var monitoringJob: Job? = null
     private var connectionCounter = 0L
     private var networkCallback: ConnectivityManager.NetworkCallback? = null
@@ -253,8 +257,9 @@ class WebSocketService : Service() {
             }
         }
 
+        // Frames are handled one at a time, in the order they arrive (the lock queues them in call order).
         override fun onMessage(webSocket: WebSocket, text: String) {
-            serviceScope.launch { handleJsonMessage(text, connectionId) }
+            serviceScope.launch(start = CoroutineStart.UNDISPATCHED) { frameLock.withLock { handleJsonMessage(text, connectionId) } }
         }
 
         override fun onClosing(webSocket: WebSocket, code: Int, reason: String) {

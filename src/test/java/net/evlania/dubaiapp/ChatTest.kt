@@ -16,6 +16,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.longClick
 import androidx.test.core.app.ActivityScenario
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import net.evlania.dubaiapp.data.database.AppDatabase
 import net.evlania.dubaiapp.data.model.ChatMessageEntity
@@ -101,4 +102,15 @@ class ChatTest : PeerChatScreen() {
             assertTrue(runBlocking { db.chatMessageDao().getMessageByMessageId(got.getString("messageId")) }!!.messageStatus >= 2)
         }
     }
+
+    @Test
+    fun messagesThatArriveTogetherAreStoredInTheOrderSent() {
+        val db = online.start()
+        (1..57).forEach { online.peerSends("پیام $it", "burst-$it") }
+        fun stored() = runBlocking { db.chatMessageDao().getChatMessagesPaged(peer, 200).first() }.filter { it.messageId.startsWith("burst-") }
+        waitUntil { stored().size == 57 }
+        assertEquals((1..57).map { "پیام $it" }, stored().sortedBy { it.id }.map { it.message })
+        assertEquals("پیام 57", runBlocking { db.chatMessageDao().getConversationList().first() }.first { it.conversationMobile == peer }.message)
+    }
+
 }
