@@ -129,6 +129,9 @@ class ConversationsActivity : ComponentActivity() {
         }
     }
 
+    // avatar_update از socket: آواتارِ کش‌شده‌ی آن کاربر پاک می‌شود
+    private val avatarUpdateReceiver = AvatarUpdateReceiver(this)
+
     // ===================== lifecycle ===================== //
 
     override fun onResume() {
@@ -150,7 +153,8 @@ class ConversationsActivity : ComponentActivity() {
         val typingFilter = IntentFilter("net.evlania.dubaiapp.TYPING_STATUS")
         val fileAnnounceFilter = IntentFilter("net.evlania.dubaiapp.FILE_UPLOAD_ANNOUNCE")
         val fileDoneFilter = IntentFilter("net.evlania.dubaiapp.FILE_UPLOAD_DONE")
-        // On Android 13 and later, runtime receivers must state their export flag. These six are
+        val avatarUpdateFilter = IntentFilter("net.evlania.dubaiapp.AVATAR_UPDATE")
+        // On Android 13 and later, runtime receivers must state their export flag. These seven are
         // not exported, so only this app's broadcasts reach them.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(presenceReceiver, presenceFilter, Context.RECEIVER_NOT_EXPORTED)
@@ -159,6 +163,7 @@ class ConversationsActivity : ComponentActivity() {
             registerReceiver(typingReceiver, typingFilter, Context.RECEIVER_NOT_EXPORTED)
             registerReceiver(fileAnnounceReceiver, fileAnnounceFilter, Context.RECEIVER_NOT_EXPORTED)
             registerReceiver(fileDoneReceiver, fileDoneFilter, Context.RECEIVER_NOT_EXPORTED)
+            registerReceiver(avatarUpdateReceiver, avatarUpdateFilter, Context.RECEIVER_NOT_EXPORTED)
         } else {
             registerReceiver(presenceReceiver, presenceFilter)
             registerReceiver(socketConnectedReceiver, socketConnectedFilter)
@@ -166,6 +171,7 @@ class ConversationsActivity : ComponentActivity() {
             registerReceiver(typingReceiver, typingFilter)
             registerReceiver(fileAnnounceReceiver, fileAnnounceFilter)
             registerReceiver(fileDoneReceiver, fileDoneFilter)
+            registerReceiver(avatarUpdateReceiver, avatarUpdateFilter)
         }
         Log.d("Presence", "📡 onStart: receivers ثبت شدند | isAuthenticated=${WebSocketService.isAuthenticated()}")
     }
@@ -180,6 +186,7 @@ class ConversationsActivity : ComponentActivity() {
         unregisterReceiver(typingReceiver)
         unregisterReceiver(fileAnnounceReceiver)
         unregisterReceiver(fileDoneReceiver)
+        unregisterReceiver(avatarUpdateReceiver)
     }
 
     // ===================== create ===================== //

@@ -16,6 +16,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.longClick
 import androidx.test.core.app.ActivityScenario
+import java.io.File
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import net.evlania.dubaiapp.data.database.AppDatabase
@@ -28,6 +29,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stubs.server.StandInServer
+import stubs.server.pushTo
 
 @RunWith(RobolectricTestRunner::class)
 class ChatTest : PeerChatScreen() {
@@ -113,4 +116,15 @@ class ChatTest : PeerChatScreen() {
         assertEquals("پیام 57", runBlocking { db.chatMessageDao().getConversationList().first() }.first { it.conversationMobile == peer }.message)
     }
 
+    @Test
+    fun anAvatarUpdateOnTheSocketClearsTheCachedAvatar() {
+        online.start()
+        val cached = File(app.filesDir, "avatar_$peer.img").apply { writeBytes(byteArrayOf(1)) }
+        val prefs = app.getSharedPreferences("avatar_cache", Context.MODE_PRIVATE)
+        prefs.edit().putString("avatar_url_$peer", "/Dubai/Avatars/old.jpg").commit()
+        ActivityScenario.launch<ConversationsActivity>(Intent(app, ConversationsActivity::class.java)).use {
+            StandInServer.pushTo(me, """{"type":"avatar_update","mobile":"$peer","avatar":"/Dubai/Avatars/new.jpg"}""")
+            waitUntil { !cached.exists() && !prefs.contains("avatar_url_$peer") }
+        }
+    }
 }

@@ -10,7 +10,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.core.content.ContextCompat
 import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.messaging.RemoteMessage
-import java.io.File
 import kotlinx.coroutines.runBlocking
 import net.evlania.dubaiapp.data.database.AppDatabase
 import net.evlania.dubaiapp.data.model.UserProfileEntity
@@ -230,14 +229,12 @@ class RealtimeTest {
         val tick = mutableStateOf(0)
         val typing = mutableStateOf(false)
         val files = mutableStateOf(emptyList<FileTransferIndicators.Meta>())
-        File(app.filesDir, "avatar_$peer.img").writeBytes(byteArrayOf(1))
         fun reg(r: android.content.BroadcastReceiver, action: String) =
             ContextCompat.registerReceiver(app, r, IntentFilter(action), ContextCompat.RECEIVER_NOT_EXPORTED)
         reg(PresenceReceiver(users, tick), "net.evlania.dubaiapp.PRESENCE_UPDATE")
         reg(PresenceResetReceiver(), "net.evlania.dubaiapp.SOCKET_CONNECTED")
         reg(TypingReceiver(peer, typing), "net.evlania.dubaiapp.TYPING_STATUS")
         reg(FileIndicatorReceiver(peer, files), "net.evlania.dubaiapp.FILE_UPLOAD_ANNOUNCE")
-        reg(AvatarUpdateReceiver(app), "net.evlania.dubaiapp.AVATAR_UPDATE")
         OnlineUsersCache.onlineUsers["stale"] = true
 
         startAsApp()
@@ -249,8 +246,6 @@ class RealtimeTest {
         waitUntil { typing.value }
         peerSocket!!.send("""{"type":"file_upload_announce","receiverMobile":"$me","messageId":"f2","fileName":"b.zip"}""")
         waitUntil { files.value.any { it.fileName == "b.zip" } }
-        StandInServer.pushTo(me, """{"type":"avatar_update","mobile":"$peer","avatar":"/a.jpg"}""")
-        waitUntil { !File(app.filesDir, "avatar_$peer.img").exists() }
 
         peerSocket!!.close(1000, null); peerSocket = null
         waitUntil { OnlineUsersCache.onlineUsers[peer] == false && OnlineUsersCache.lastSeenByMobile[peer] != null }
