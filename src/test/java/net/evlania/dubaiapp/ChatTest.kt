@@ -16,6 +16,8 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.longClick
 import androidx.test.core.app.ActivityScenario
+import java.io.File
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import net.evlania.dubaiapp.data.database.AppDatabase
 import net.evlania.dubaiapp.data.model.ChatMessageEntity
@@ -27,6 +29,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stubs.server.StandInServer
+import stubs.server.pushTo
 
 @RunWith(RobolectricTestRunner::class)
 class ChatTest : PeerChatScreen() {
@@ -99,6 +103,28 @@ class ChatTest : PeerChatScreen() {
             // The stand-in's ack marks it sent (✓) in my chat.
             compose.idleUntil { compose.onAllNodes(hasText("✓", substring = true)).fetchSemanticsNodes().isNotEmpty() }
             assertTrue(runBlocking { db.chatMessageDao().getMessageByMessageId(got.getString("messageId")) }!!.messageStatus >= 2)
+        }
+    }
+
+    @Test
+    fun messagesThatArriveTogetherAreStoredInTheOrderSent() {
+        val db = online.start()
+        (1..57).forEach { online.peerSends("پیام $it", "burst-$it") }
+        fun stored() = runBlocking { db.chatMessageDao().getChatMessagesPaged(peer, 200).first() }.filter { it.messageId.startsWith("burst-") }
+        waitUntil { stored().size == 57 }
+        assertEquals((1..57).map { "پیام $it" }, stored().sortedBy { it.id }.map { it.message })
+        assertEquals("پیام 57", runBlocking { db.chatMessageDao().getConversationList().first() }.first { it.conversationMobile == peer }.message)
+    }
+
+    @Test
+    fun anAvatarUpdateOnTheSocketClearsTheCachedAvatar() {
+        online.start()
+        val cached = File(app.filesDir, "avatar_$peer.img").apply { writeBytes(byteArrayOf(1)) }
+        val prefs = app.getSharedPreferences("avatar_cache", Context.MODE_PRIVATE)
+        prefs.edit().putString("avatar_url_$peer", "/Dubai/Avatars/old.jpg").commit()
+        ActivityScenario.launch<ConversationsActivity>(Intent(app, ConversationsActivity::class.java)).use {
+            StandInServer.pushTo(me, """{"type":"avatar_update","mobile":"$peer","avatar":"/Dubai/Avatars/new.jpg"}""")
+            waitUntil { !cached.exists() && !prefs.contains("avatar_url_$peer") }
         }
     }
 }
