@@ -17,11 +17,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h900dp")
 class ChatVoiceTest : PeerChatScreen() {
     @Test
     fun heldRecordButtonSendsAVoiceMessageThatTheOtherSideDownloadsAndPlays() {
@@ -51,8 +53,8 @@ class ChatVoiceTest : PeerChatScreen() {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(it.absolutePath), ShadowMediaPlayer.MediaInfo(3_000, 0))
         }
         online.peerSends(content, "p-voice")
-        compose.showsText("دانلود")
-        assertEquals(2, compose.onAllNodesWithContentDescription("موج صدا").fetchSemanticsNodes().size)
+        compose.idleUntil { compose.onAllNodesWithContentDescription("موج صدا").fetchSemanticsNodes().size == 2 &&
+            compose.onAllNodesWithText("دانلود").fetchSemanticsNodes().size == 1 }
         compose.onNodeWithText("دانلود").performSemanticsAction(SemanticsActions.OnClick)
         compose.idleUntil { compose.onAllNodesWithText("پخش").fetchSemanticsNodes().size == 2 }
         assertArrayEquals(voice, received.readBytes())
