@@ -335,8 +335,9 @@ fun AnimatedVisibilityScope.callScreenContent(
 /**
  * The call screen. Started by the call log or a chat (phoneNumber, displayName, isVideo: an
  * outgoing call, which CallService places) or by CallService for an incoming call (isIncoming).
- * Binds to CallService and shows its state: CallScreen for video calls, callScreenContent for
- * voice calls. A CLOSE_ACTIVITY extra closes it.
+ * Binds to CallService and shows its state: CallScreen for a video call's pictures (and its
+ * controls until it connects), callScreenContent for voice calls and over a connected video call.
+ * A CLOSE_ACTIVITY extra closes it.
  */
 class CallActivity : androidx.activity.ComponentActivity() {
     var callService: CallService? = null
@@ -416,17 +417,18 @@ class CallActivity : androidx.activity.ComponentActivity() {
                     CallScreen(
                         callStatus = status, callerInfo = displayName, callDuration = duration,
                         isIncoming = ringing, isInCallMode = inCall, isVideoCall = true,
-                        showControls = showControls, inPipMode = inPipMode.value,
+                        showControls = !inCall, inPipMode = inPipMode.value,
                         onToggleControls = { showControls = !showControls },
                         onAnswerCall = { callService?.answerCall() },
                         onRejectCall = { callService?.rejectCall() },
                         onEndCall = onEnd
                     )
-                } else {
+                }
+                if (!isVideo || inCall && showControls && !inPipMode.value) {
                     val dark = isSystemInDarkTheme()
                     androidx.compose.animation.AnimatedVisibility(visible = true) {
                         callScreenContent(
-                            isVideoCall = false, status = status,
+                            isVideoCall = isVideo, status = status,
                             avatarColor = if (dark) Color(0xFF2C2C2C) else Color(0xFFEEEEEE),
                             contentColor = if (dark) Color.White else Color(0xFF333333),
                             name = displayName.ifEmpty { remoteNumber }, subtitle = duration,

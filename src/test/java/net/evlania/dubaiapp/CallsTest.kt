@@ -181,16 +181,12 @@ class CallsTest {
     }
 
     @Test
-    fun videoCallControlsMuteTurnTheCameraOffAndCycleTheVideoProfile() {
-        setUp()
+    fun connectedVideoCallSwitchesCameraCyclesTheVideoProfileAndEndsFromThisSide() {
+        val db = setUp()
         val scenario = connectedCall(video = true)
-        compose.onNodeWithContentDescription("Mute").performClick()
-        compose.onNodeWithContentDescription("Camera").performClick()
-        compose.waitForIdle()
-        scenario.onActivity {
-            assertTrue(it.isMuted.value)
-            assertFalse(it.isLocalVideoActive.value)
-        }
+        val callId = peerMessage("call_request")!!.getString("call_id")
+        // The call's controls over its video, with the camera switch.
+        compose.onNodeWithContentDescription("دوربین").assertExists()
         // The profile button shows once the call's time runs: Auto → HD → FHD → Auto.
         waitFor { shows("Auto") }
         compose.onNodeWithText("Auto").performClick()
@@ -200,6 +196,9 @@ class CallsTest {
         scenario.onActivity { assertEquals(VideoProfile.FHD_1080, it.callService!!.videoProfile.value) }
         compose.onNodeWithText("FHD").performClick()
         waitFor { shows("Auto") }
+        compose.onNodeWithContentDescription("پایان تماس").performClick()
+        waitFor { peerMessage("call_end")?.optString("call_id") == callId }
+        assertEquals("ended", log(db).single { it.callId == callId }.callStatus)
     }
 
     @Test
