@@ -1,10 +1,11 @@
 // Stand-in for the app's back-end server, used by the tests and the start command: the chat
 // websocket. Auth with the login token (on the upgrade request, as WebSocketService connects,
 // or in an "auth" message), ping/pong, presence (online snapshot on "get_online_users" and
-// online/offline pushes), relay of a chat message from one connected user to another with an
-// "ack" to the sender, relay of typing, file, whiteboard and call messages to the user they
-// name (receiverMobile/receiver/to), and clear_chat to the sender's other devices, in the
-// shapes WebSocketService's handlers read (src/main/java). State lives in memory.
+// online/offline pushes), relay of a chat message from one connected user to another (a post in a
+// group, channel or class to each of its members) with an "ack" to the sender, relay of typing,
+// file, whiteboard and call messages to the user they name (receiverMobile/receiver/to), and
+// clear_chat to the sender's other devices, in the shapes WebSocketService's handlers read
+// (src/main/java). State lives in memory.
 package stubs.server
 
 import java.util.UUID
@@ -155,13 +156,32 @@ internal class ChatSocket(private val upgradeToken: String?) : WebSocketListener
             "receiver" to JsonPrimitive(receiver), "receiverMobile" to JsonPrimitive(receiver),
             "timestamp" to JsonPrimitive(timestamp), "messageId" to JsonPrimitive(messageId),
             "senderName" to JsonPrimitive(msg.str("senderName").ifEmpty { Store.findUser(me)?.fullName ?: me }),
-        )).toString()
-        val delivered = Sessions.sendTo(receiver, out) > 0
-        if (!delivered) Sessions.hold(receiver, out)
+        ))
+        val delivered = toMembers(me, msg.str("adId"), out) ?: deliver(receiver, out.toString())
         ws.send(buildJsonObject {
             put("type", "ack"); put("timestamp", timestamp); put("messageId", messageId)
             put("status", if (delivered) "delivered" else "stored")
         }.toString())
+    }
+
+    /** Sends to [mobile] now, or holds it for their next auth; whether it went out now. */
+    private fun deliver(mobile: String, text: String): Boolean =
+        (Sessions.sendTo(mobile, text) > 0).also { if (!it) Sessions.hold(mobile, text) }
+
+    /**
+     * A post in the group, channel or class [adId] goes to each of its members but [me], under the
+     * id their chat with it reads (ChatActivity opens a group or class by its id without "@"/"%",
+     * and WebSocketService files a post whose receiver has no "@", "#" or "$" under its sender),
+     * with that member's chat_id for a class. Null when [adId] is none of them.
+     */
+    private fun toMembers(me: String, adId: String, out: JsonObject): Boolean? {
+        val members = synchronized(GroupRoutes) { GroupRoutes.targets[adId]?.members?.keys?.minus(me) } ?: return null
+        val chat = adId.removePrefix("@").removePrefix("%")
+        return members.map { m ->
+            val chatId = if (adId.startsWith("%")) listOf(m, chat).sorted().joinToString("_") else adId
+            deliver(m, JsonObject(out + mapOf("sender" to JsonPrimitive(chat), "receiver" to JsonPrimitive(chat),
+                "receiverMobile" to JsonPrimitive(chat), "chat_id" to JsonPrimitive(chatId))).toString())
+        }.any { it }
     }
 
     /** Other peer-to-peer messages that name a receiver (typing, files, whiteboard, calls) pass through live only. */

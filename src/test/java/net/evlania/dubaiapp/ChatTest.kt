@@ -27,6 +27,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stubs.server.StandInServer
+import stubs.server.addChannel
+import stubs.server.addClass
+import stubs.server.addGroup
 
 @RunWith(RobolectricTestRunner::class)
 class ChatTest : PeerChatScreen() {
@@ -100,5 +104,27 @@ class ChatTest : PeerChatScreen() {
             compose.idleUntil { compose.onAllNodes(hasText("✓", substring = true)).fetchSemanticsNodes().isNotEmpty() }
             assertTrue(runBlocking { db.chatMessageDao().getMessageByMessageId(got.getString("messageId")) }!!.messageStatus >= 2)
         }
+    }
+
+    @Test
+    fun postsInAGroupAChannelAndAClassReachAMemberAndShowInTheirChats() {
+        online.start()
+        val group = StandInServer.addGroup(peer, "انجمن کتاب", me)
+        val channel = StandInServer.addChannel(peer, "کانال خبر", me)
+        val cls = StandInServer.addClass(peer, "کلاس ریاضی", me)
+        // Posted as ChatActivity sends them: a group's or class's receiver is its id without "@"/"%".
+        online.peerSends("سلام انجمن", "p-group", group.removePrefix("@"), group)
+        online.peerSends("خبر امروز", "p-channel", channel, channel)
+        online.peerSends("تکلیف جلسه", "p-class", cls.removePrefix("%"), cls)
+        // Each chat opened with the extras its list (GroupItemContent, ChannelTab, ClassesContentItemContent) passes.
+        fun opened(id: String, text: String) {
+            val chat = id.removePrefix("@").removePrefix("%")
+            ActivityScenario.launch<ChatActivity>(Intent(app, ChatActivity::class.java).putExtra("usermobile", chat).putExtra("uniqueId", chat)
+                .putExtra("username", "فضا").putExtra("isGroup", true).putExtra("isClass", id.startsWith("%")).putExtra("groupId", id)
+            ).use { compose.showsText(text) }
+        }
+        opened(group, "سلام انجمن")
+        opened(channel, "خبر امروز")
+        opened(cls, "تکلیف جلسه")
     }
 }

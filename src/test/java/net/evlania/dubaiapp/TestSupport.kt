@@ -161,9 +161,9 @@ class BothOnline(private val me: String, private val peer: String) {
         return JSONObject(fromPeer.first(::isUploadedFile))
     }
 
-    /** [peer] sends me [content] as chat message [messageId]. */
-    fun peerSends(content: String, messageId: String) {
-        peerSocket!!.send(JSONObject().put("type", "chat_message").put("messageId", messageId).put("receiver", me)
+    /** [peer] sends [content] as chat message [messageId] to me, or to [receiver] in the group, channel or class [adId]. */
+    fun peerSends(content: String, messageId: String, receiver: String = me, adId: String = "") {
+        peerSocket!!.send(JSONObject().put("type", "chat_message").put("messageId", messageId).put("receiver", receiver).put("adId", adId)
             .put("senderName", "Ali").put("message", content).put("timestamp", System.currentTimeMillis()).toString())
     }
 
