@@ -940,8 +940,9 @@ class MusicService : Service() {
                     val artist = intent.getStringExtra("song_artist")
                     val filePath = intent.getStringExtra("song_path")
 
-                    // Find song in songsList (a favourite is found in the list its screen handed over)
-                    if (songsList.none { it.title == title && it.artist == artist }) songsList = MusicRepository.songs
+                    // Find song in songsList (a favourite is found in the list its screen handed over);
+                    // the notification's Play/Pause names no song and keeps the list
+                    if (title != null && songsList.none { it.title == title && it.artist == artist }) songsList = MusicRepository.songs
                     val songIndex = songsList.indexOfFirst { it.title == title && it.artist == artist }
                     if (title == null) togglePlayPause() else if (songIndex != -1) {
                         currentIndex = songIndex

@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -16,6 +17,7 @@ import net.evlania.dubaiapp.data.database.AppDatabase
 import net.evlania.dubaiapp.data.model.FavoriteMusicEntity
 import net.evlania.dubaiapp.data.model.UserProfileEntity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -67,8 +69,12 @@ class MusicPlayerTest : MusicScreen() {
         waitForSong("ترانه یک")
         compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("خواننده الف")).fetchSemanticsNodes().isNotEmpty() }
 
-        // The notification's Previous goes back, again past the disliked song.
-        service.withIntent(Intent(app, MusicService::class.java).setAction("PREVIOUS_ACTION")).startCommand(0, 2)
+        // The notification's Play/Pause (it names no song) pauses and keeps the list: its Previous
+        // goes back, again past the disliked song.
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); service.get().isPlaying() }
+        service.withIntent(Intent(app, MusicService::class.java).setAction("PLAY_PAUSE_ACTION")).startCommand(0, 2)
+        assertFalse(service.get().isPlaying())
+        service.withIntent(Intent(app, MusicService::class.java).setAction("PREVIOUS_ACTION")).startCommand(0, 3)
         waitForSong("ترانه سه")
         compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); notificationTitle() == "ترانه سه" }
     }
@@ -82,10 +88,13 @@ class MusicPlayerTest : MusicScreen() {
         }
         MusicRoutes.addSong("آهنگ محبوب", "خواننده د")
 
-        ActivityScenario.launch<MusicPlayerActivity>(Intent(app, MusicPlayerActivity::class.java))
+        val player = ActivityScenario.launch<MusicPlayerActivity>(Intent(app, MusicPlayerActivity::class.java))
         compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("آهنگ محبوب")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithText("آهنگ محبوب").performClick()
         waitForSong("آهنگ محبوب")
+        // Repeat one keeps it the current song while it is rated (the stand-in's songs end at once,
+        // and the library keeps the other test's songs to go on to).
+        compose.onNodeWithContentDescription("تکرار").performClick()
 
         compose.onNodeWithContentDescription("لایک").performClick()
         compose.waitUntil(60_000) {
@@ -100,5 +109,10 @@ class MusicPlayerTest : MusicScreen() {
             FavoriteRoutes.favorites("سارا_$mobile").singleOrNull()?.isLiked == false &&
                 runBlocking { db.favoriteMusicDao().getMusicRating("آهنگ محبوب", "خواننده د") } == false
         }
+
+        // Back in the player, the list marks the disliked song.
+        player.close()
+        ActivityScenario.launch<MusicPlayerActivity>(Intent(app, MusicPlayerActivity::class.java))
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithContentDescription("دیسلایک شده").fetchSemanticsNodes().isNotEmpty() }
     }
 }
