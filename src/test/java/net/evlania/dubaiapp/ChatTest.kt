@@ -30,6 +30,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
+import stubs.server.addChannel
+import stubs.server.addClass
+import stubs.server.addGroup
 import stubs.server.pushTo
 
 @RunWith(RobolectricTestRunner::class)
@@ -126,5 +129,27 @@ class ChatTest : PeerChatScreen() {
             StandInServer.pushTo(me, """{"type":"avatar_update","mobile":"$peer","avatar":"/Dubai/Avatars/new.jpg"}""")
             waitUntil { !cached.exists() && !prefs.contains("avatar_url_$peer") }
         }
+    }
+
+    @Test
+    fun postsInAGroupAChannelAndAClassReachAMemberAndShowInTheirChats() {
+        online.start()
+        val group = StandInServer.addGroup(peer, "انجمن کتاب", me)
+        val channel = StandInServer.addChannel(peer, "کانال خبر", me)
+        val cls = StandInServer.addClass(peer, "کلاس ریاضی", me)
+        // Posted as ChatActivity sends them: a group's or class's receiver is its id without "@"/"%".
+        online.peerSends("سلام انجمن", "p-group", group.removePrefix("@"), group)
+        online.peerSends("خبر امروز", "p-channel", channel, channel)
+        online.peerSends("تکلیف جلسه", "p-class", cls.removePrefix("%"), cls)
+        // Each chat opened with the extras its list (GroupItemContent, ChannelTab, ClassesContentItemContent) passes.
+        fun opened(id: String, text: String) {
+            val chat = id.removePrefix("@").removePrefix("%")
+            ActivityScenario.launch<ChatActivity>(Intent(app, ChatActivity::class.java).putExtra("usermobile", chat).putExtra("uniqueId", chat)
+                .putExtra("username", "فضا").putExtra("isGroup", true).putExtra("isClass", id.startsWith("%")).putExtra("groupId", id)
+            ).use { compose.showsText(text) }
+        }
+        opened(group, "سلام انجمن")
+        opened(channel, "خبر امروز")
+        opened(cls, "تکلیف جلسه")
     }
 }
