@@ -28,6 +28,7 @@ import org.json.JSONObject
 import stubs.server.StandInServer
 import stubs.server.addReferral
 import stubs.server.isDeleted
+import stubs.server.profileOf
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
@@ -58,11 +59,10 @@ class ProfileTest {
             compose.onNode(hasSetTextAction() and hasText("شهر")).performTextReplacement("دبی")
             compose.onNode(hasSetTextAction() and hasText("تلفن ثابت")).performTextReplacement("041123")
             compose.onNodeWithText("ذخیره تغییرات").performScrollTo().performClick()
-            compose.idleUntil { runBlocking { db.outboxDao().getAll().any { it.url == "/api/profile/update" } } }
+            // The Outbox sends at once and drops the row once the stand-in has it.
+            compose.idleUntil { StandInServer.profileOf(me)["city"] == "دبی" }
             val p = runBlocking { db.userProfileDao().getUserProfile() }
             assertEquals("دبی", p.city); assertEquals("m@x.ae", p.email); assertEquals("041123", p.landlinePhone)
-            val body = runBlocking { db.outboxDao().getAll().first { it.url == "/api/profile/update" }.body }
-            assertTrue(body.contains("\"city\":\"دبی\""))
         }
     }
 
@@ -87,7 +87,7 @@ class ProfileTest {
         ActivityScenario.launch<AboutBioActivity>(Intent(app, AboutBioActivity::class.java)).use {
             compose.idleUntil { compose.onAllNodes(hasText("✈️ در سفر")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText("✈️ در سفر").performScrollTo().performClick()
-            compose.idleUntil { runBlocking { db.outboxDao().getAll().any { it.url == "/api/profile/bio" } } }
+            compose.idleUntil { StandInServer.profileOf(me)["bio"] == "✈️ در سفر" }
             assertEquals("✈️ در سفر", runBlocking { db.userProfileDao().getBio() })
         }
     }
