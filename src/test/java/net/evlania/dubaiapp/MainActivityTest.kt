@@ -175,6 +175,8 @@ class MainActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         ActivityScenario.launch<MainActivity>(Intent(app, MainActivity::class.java).putExtra("OPEN_HOME_TAB", true))
         waitForText("Dubai App")
+        // The bar reads the stored location right after its weather: the point is saved once that read has begun.
+        waitUntil { compose.onAllNodesWithText("0°C").fetchSemanticsNodes().isEmpty() }
         val dao = AppDatabase.getInstance(app, me).userProfileDao()
         runBlocking { dao.insertUserProfile(dao.getUserProfile().copy(latitude = 25.1, longitude = 55.2)) }
         compose.onNodeWithContentDescription("Home").performClick()
