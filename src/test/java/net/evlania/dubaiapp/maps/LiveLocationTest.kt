@@ -22,6 +22,7 @@ import okhttp3.Request
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import org.json.JSONObject
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -91,6 +92,8 @@ class LiveLocationTest {
             val first = liveAtPeer("::25.2048,55.2708")!!
             assertEquals(15, first.getInt("liveLocationCount"))
             val liveId = first.getString("message").substringBefore("::")
+            // The server's ack (matched by timestamp, which the share's updates keep) has come in, as it has 30 s later.
+            waitUntil { runBlocking { db.chatMessageDao().findMessageByLiveLocationId(liveId) }?.messageStatus == 2 }
 
             // A new position goes out as an update of the same share, under a new message id.
             SystemClock.sleep(31_000)
@@ -100,6 +103,7 @@ class LiveLocationTest {
             assertNotEquals(first.getString("messageId"), liveAtPeer("::25.21,55.28")!!.getString("messageId"))
             compose.waitUntil(60_000) { compose.onAllNodesWithText("25.21,55.28").fetchSemanticsNodes().isNotEmpty() }
 
+            waitUntil { runBlocking { db.chatMessageDao().findMessageByLiveLocationId(liveId) }?.messageStatus == 2 }
             // Stop: the other side gets the share's id with nothing after "::" and no minutes left.
             compose.onNodeWithText("توقف اشتراک").performClick()
             waitUntil { atPeer.any { it.optString("message") == "$liveId::" } }
