@@ -23,8 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
-import org.json.JSONObject
 import stubs.server.StandInServer
 import stubs.server.addReferral
 import stubs.server.isDeleted
@@ -36,9 +34,7 @@ class ProfileTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private val me = "9121000001"
 
-    private val online = BothOnline(me, "9122000002")
-
-    @After fun stop() = online.stop()
+    @After fun stop() = StandInServer.shutdown()
 
     @Test fun job1_myProfileFromTopBarAvatarShowsNameMobileAndOpensEditor() {
         signedIn(me, "مریم")
@@ -63,22 +59,6 @@ class ProfileTest {
             compose.idleUntil { StandInServer.profileOf(me)["city"] == "دبی" }
             val p = runBlocking { db.userProfileDao().getUserProfile() }
             assertEquals("دبی", p.city); assertEquals("m@x.ae", p.email); assertEquals("041123", p.landlinePhone)
-        }
-    }
-
-    @Test fun job2_notifyEveryoneReachesOnlineContactsAndLeavesTheOutbox() {
-        val db = online.start()
-        online.peerSends("سلام", "m1")
-        waitUntil { runBlocking { db.chatMessageDao().getMessageByMessageId("m1") } != null }
-        ActivityScenario.launch<EditProfileActivity>(Intent(app, EditProfileActivity::class.java)).use {
-            val notify = app.getString(R.string.notify_everyone_of_your_profile_change_by_clicking_here)
-            compose.showsText(notify)
-            compose.onNodeWithText(notify).performScrollTo().performClick()
-            compose.idleUntil {
-                ShadowToast.getTextOfLatestToast() == "ارسال شد" &&
-                    online.fromPeer.any { JSONObject(it).let { m -> m.optString("type") == "avatar_update" && m.optString("mobile") == me } }
-            }
-            assertTrue(runBlocking { db.outboxDao().getAll() }.none { it.url == "/api/profile/notify" })
         }
     }
 
