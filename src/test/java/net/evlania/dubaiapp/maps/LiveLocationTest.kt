@@ -94,6 +94,8 @@ class LiveLocationTest {
             val liveId = first.getString("message").substringBefore("::")
             // The server's ack (matched by timestamp, which the share's updates keep) has come in, as it has 30 s later.
             waitUntil { runBlocking { db.chatMessageDao().findMessageByLiveLocationId(liveId) }?.messageStatus == 2 }
+            // The share listens for positions once its first message is saved and the dialog has closed on the main thread.
+            waitUntil { lm.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isNotEmpty() }
 
             // A new position goes out as an update of the same share, under a new message id.
             SystemClock.sleep(31_000)
