@@ -1,26 +1,42 @@
 package net.evlania.dubaiapp
 
+import android.os.Handler
 import androidx.compose.ui.platform.AndroidUiDispatcher
+import kotlin.concurrent.thread
 import kotlin.coroutines.ContinuationInterceptor
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin
 
 /**
- * Test set-up: between two tests Robolectric drops the main looper's queue. A callback that Compose's
- * AndroidUiDispatcher (one per JVM) had posted is lost with it while its "scheduled" flags stay set, so
- * the dispatcher posts nothing again and state written off the UI thread never reaches the next test's
- * screen. Before each test (just ahead of that reset) its queue is run, as the lost callback would have, and its
- * flags are cleared, so its next dispatch posts anew.
+ * Test set-up: Robolectric drops the main looper's queue after each test and again while it sets up the
+ * next one. A callback that Compose's AndroidUiDispatcher (one per JVM) had posted is lost with it while its
+ * "scheduled" flag stays set, so the dispatcher posts nothing again and state written off the UI thread
+ * never reaches the screen. Background work of the test before can post at any time around those resets,
+ * so a watcher checks twice a second: a dispatch that stays scheduled with no callback in the queue gets
+ * its callback posted again (a spare run only finds the queue empty).
  */
 class ComposeDispatcherReset : TestEnvironmentLifecyclePlugin {
     override fun onSetupApplicationState() {
-        val lazyMain = AndroidUiDispatcher::class.java.getDeclaredField("Main\$delegate").apply { isAccessible = true }.get(null) as Lazy<*>
-        if (!lazyMain.isInitialized()) return
-        val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor]!!
+        if (watching) return
+        watching = true
         val field = { name: String -> AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true } }
-        synchronized(field("lock").get(dispatcher)) { field("scheduledFrameDispatch").setBoolean(dispatcher, false) }
-        // Runs what the lost callback would have run (Compose's snapshot notifier among it), and clears the flag.
-        // A task that throws is dropped (each run takes its task off the queue first) and the rest run on.
-        val perform = AndroidUiDispatcher::class.java.getDeclaredMethod("performTrampolineDispatch").apply { isAccessible = true }
-        while (runCatching { perform.invoke(dispatcher) }.isFailure) Unit
+        val lazyMain = field("Main\$delegate").get(null) as Lazy<*>
+        thread(isDaemon = true, name = "compose-dispatcher-watch") {
+            var lostBefore = false
+            while (true) {
+                Thread.sleep(250)
+                if (!lazyMain.isInitialized()) continue
+                val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor]!!
+                val handler = field("handler").get(dispatcher) as Handler
+                val callback = field("dispatchCallback").get(dispatcher) as Runnable
+                synchronized(field("lock").get(dispatcher)) {
+                    // Seen twice in a row, so a run that is under way on the main thread is left to finish.
+                    val lost = field("scheduledTrampolineDispatch").getBoolean(dispatcher) && !handler.hasCallbacks(callback)
+                    if (lost && lostBefore) handler.post(callback)
+                    lostBefore = lost && !lostBefore
+                }
+            }
+        }
     }
+
+    private companion object { @Volatile var watching = false }
 }
