@@ -60,7 +60,8 @@ class MapActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         launch().use { scenario ->
             compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("2 مکان") }
-            assertEquals(setOf("p1", "p2"), runBlocking { dao.getAllIds() }.toSet())
+            // The server's list shows first; Room's rows are replaced right after.
+            compose.waitUntil(60_000) { runBlocking { dao.getAllIds() }.toSet() == setOf("p1", "p2") }
 
             compose.onNodeWithContentDescription("دسته\u200cبندی").performClick()
             compose.onNodeWithText("هتل").performClick()
