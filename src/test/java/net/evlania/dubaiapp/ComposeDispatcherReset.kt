@@ -20,17 +20,21 @@ class ComposeDispatcherReset : TestEnvironmentLifecyclePlugin {
         watching = true
         val field = { name: String -> AndroidUiDispatcher::class.java.getDeclaredField(name).apply { isAccessible = true } }
         val lazyMain = field("Main\$delegate").get(null) as Lazy<*>
+        val handlerField = field("handler")
+        val callbackField = field("dispatchCallback")
+        val lockField = field("lock")
+        val scheduledField = field("scheduledTrampolineDispatch")
         thread(isDaemon = true, name = "compose-dispatcher-watch") {
             var lostBefore = false
             while (true) {
                 Thread.sleep(250)
                 if (!lazyMain.isInitialized()) continue
                 val dispatcher = AndroidUiDispatcher.Main[ContinuationInterceptor]!!
-                val handler = field("handler").get(dispatcher) as Handler
-                val callback = field("dispatchCallback").get(dispatcher) as Runnable
-                synchronized(field("lock").get(dispatcher)) {
+                val handler = handlerField.get(dispatcher) as Handler
+                val callback = callbackField.get(dispatcher) as Runnable
+                synchronized(lockField.get(dispatcher)) {
                     // Seen twice in a row, so a run that is under way on the main thread is left to finish.
-                    val lost = field("scheduledTrampolineDispatch").getBoolean(dispatcher) && !handler.hasCallbacks(callback)
+                    val lost = scheduledField.getBoolean(dispatcher) && !handler.hasCallbacks(callback)
                     if (lost && lostBefore) handler.post(callback)
                     lostBefore = lost && !lostBefore
                 }
