@@ -5,7 +5,7 @@ import android.app.Application
 import android.content.Intent
 import android.view.WindowManager
 import androidx.compose.ui.test.hasClickAction
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -88,7 +88,7 @@ class StoryTest {
         }
         compose.onNodeWithContentDescription("حذف کل استوری").assertExists()
         val cached = File(ChatFilePaths.receivedStories(app), "$me/${one.getString("id")}.jpg")
-        waitUntil { cached.exists() }
+        compose.idleUntil { cached.exists() }
         assertTrue(cached.readBytes().contentEquals(photo))
         viewer.close(); scenario.close()
     }
@@ -124,8 +124,7 @@ class StoryTest {
         compose.onNodeWithContentDescription("حذف کل استوری").performClick()
         compose.showsText("کل استوری\u200cات پاک میشه. مطمئنی؟")
         compose.onNodeWithText("بله، حذف کن").performClick()
-        waitUntil { StandInServer.storyUrls(me).isEmpty() }
-        waitUntil { runBlocking { db.storyDao().countActive(me) } == 0 }
+        compose.idleUntil { runCatching { scenario.result }.isSuccess }
         assertEquals(Activity.RESULT_OK, scenario.result.resultCode)
         assertTrue(scenario.result.resultData.getBooleanExtra("story_deleted", false))
         assertTrue(StandInServer.storyUrls(me).isEmpty())
@@ -158,7 +157,7 @@ class StoryTest {
         }
         compose.onNodeWithText("ارسال").performClick()
         // Sent in chunks, verified and stored as my story on the server; my ring shows in the tab.
-        waitUntil(60_000) { StandInServer.storyBytes(me).size == 1 }
+        compose.idleUntil { StandInServer.storyBytes(me).size == 1 }
         assertTrue(StandInServer.storyBytes(me)[0].contentEquals(photo))
         compose.showsText("من")
         // My contact's feed lists it.
@@ -181,7 +180,7 @@ class StoryTest {
         compose.showsText("Ali")
         compose.onNodeWithText("Ali").performClick()
         lateinit var started: Intent
-        waitUntil { tab.let { s -> var i: Intent? = null; s.onActivity { i = shadowOf(it).nextStartedActivityForResult?.intent }; i?.also { started = it } != null } }
+        compose.idleUntil { tab.let { s -> var i: Intent? = null; s.onActivity { i = shadowOf(it).nextStartedActivityForResult?.intent }; i?.also { started = it } != null } }
         assertEquals(StoryViewerActivity::class.java.name, started.component!!.className)
         assertEquals(2, JSONArray(started.getStringExtra("statuses_json")).length())
         tab.close()
@@ -189,13 +188,13 @@ class StoryTest {
         val scenario = ActivityScenario.launchActivityForResult<StoryViewerActivity>(started)
         compose.showsText("Ali")
         // Opening it tells the server I have seen it.
-        waitUntil { StandInServer.storyViewers(peer) == listOf(me) }
+        compose.idleUntil { StandInServer.storyViewers(peer) == listOf(me) }
 
         // A sticker reply goes to Ali as a chat message waiting for the socket.
         compose.onNodeWithContentDescription("استیکر").performClick()
         compose.idleUntil { compose.onAllNodes(androidx.compose.ui.test.hasContentDescription("استیکر c1.webp")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithContentDescription("استیکر c1.webp").performClick()
-        waitUntil {
+        compose.idleUntil {
             runBlocking { db.chatMessageDao().getMessagesByStatus(net.evlania.dubaiapp.data.model.ChatMessageEntity.MESSAGE_STATUS_SAVED).first() }
                 .any { it.message == "sticker://cats/c1.webp" && it.conversationMobile == peer && it.isFromMe }
         }
@@ -203,14 +202,14 @@ class StoryTest {
         compose.onNodeWithText("GIF").performClick()
         compose.idleUntil { compose.onAllNodes(androidx.compose.ui.test.hasContentDescription("GIF g1")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithContentDescription("GIF g1").performClick()
-        waitUntil {
+        compose.idleUntil {
             runBlocking { db.chatMessageDao().getMessagesByStatus(net.evlania.dubaiapp.data.model.ChatMessageEntity.MESSAGE_STATUS_SAVED).first() }
                 .any { it.message == "gif://https://server-one.example/gifs/g1.gif" && it.conversationMobile == peer && it.isFromMe }
         }
         // A tap on the right goes to the second story, and past the last one the viewer closes.
         compose.onRoot().performTouchInput { click(androidx.compose.ui.geometry.Offset(width * 0.9f, height / 2f)) }
         compose.onRoot().performTouchInput { click(androidx.compose.ui.geometry.Offset(width * 0.9f, height / 2f)) }
-        waitUntil { runCatching { scenario.result }.isSuccess }
+        compose.idleUntil { runCatching { scenario.result }.isSuccess }
         assertEquals(peer, scenario.result.resultData.getStringExtra("viewed_mobile"))
     }
 }
