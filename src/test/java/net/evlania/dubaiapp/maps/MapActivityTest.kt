@@ -22,6 +22,7 @@ import net.evlania.dubaiapp.EntertainmentItemParcel
 import net.evlania.dubaiapp.MapActivity
 import net.evlania.dubaiapp.MapLocationEntity
 import net.evlania.dubaiapp.data.database.AppDatabase
+import net.evlania.dubaiapp.idleUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -61,7 +62,7 @@ class MapActivityTest {
         launch().use { scenario ->
             compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); shown("2 مکان") }
             // The server's list shows first; Room's rows are replaced right after.
-            compose.waitUntil(60_000) { runBlocking { dao.getAllIds() }.toSet() == setOf("p1", "p2") }
+            compose.idleUntil { runBlocking { dao.getAllIds() }.toSet() == setOf("p1", "p2") }
 
             compose.onNodeWithContentDescription("دسته\u200cبندی").performClick()
             compose.onNodeWithText("هتل").performClick()
