@@ -455,13 +455,13 @@ fun CallScreen(
         // always reachable outside PiP.
         AnimatedVisibility(
             visible = shouldShowControls,
+            modifier = Modifier.align(Alignment.BottomCenter),
             enter = fadeIn(),
             exit = fadeOut()
         ) {
             // Bottom Controls Section (Floating - full opacity)
             Column(
                 modifier = Modifier
-                    .align(Alignment.BottomCenter)
                     .padding(bottom = 48.dp, start = 24.dp, end = 24.dp)
                     .fillMaxWidth(),
                 horizontalAlignment = Alignment.CenterHorizontally

@@ -65,7 +65,7 @@ internal fun conversationKeyOf(msg: ChatMessageEntity): String {
 /** Opens the chat of a conversation row with the extras ChatActivity reads. */
 internal fun openConversation(context: Context, chat: ChatMessageEntity, name: String) {
     val peer = chat.conversationMobile.ifEmpty { chat.senderMobile }
-    val isGroup = chat.adId.startsWith("@")
+    val isGroup = chat.adId.startsWith("@") || chat.adId.startsWith("#") || chat.adId.startsWith("$") || chat.adId.startsWith("%")
     context.startActivity(Intent(context, ChatActivity::class.java).apply {
         putExtra("username", name)
         putExtra("usermobile", peer)
@@ -74,7 +74,7 @@ internal fun openConversation(context: Context, chat: ChatMessageEntity, name: S
         putExtra("description", chat.adDescription)
         putExtra("coverPath", chat.adCoverPath)
         putExtra("isGroup", isGroup)
-        if (isGroup || chat.adId.startsWith("#") || chat.adId.startsWith("$") || chat.adId.startsWith("%")) putExtra("groupId", chat.adId)
+        if (isGroup) putExtra("groupId", chat.adId)
         (context as? ConversationsActivity)?.handOverSharedFile(this)
     })
 }

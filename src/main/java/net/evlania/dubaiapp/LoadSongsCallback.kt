@@ -120,6 +120,7 @@ class LoadSongsCallback(
 
                             withContext(Dispatchers.Main) {
                                 applyCacheUpdate(songs, uniqueSongs, removed, added, activity)
+                                activity.showServiceSong()
                             }
                         } catch (e: Exception) {
                             // Database or update failures show a cache error; parse failures below

@@ -103,17 +103,20 @@ class MusicPlayerActivity : ComponentActivity() {
             if (start != null && start in songs.indices) {
                 pendingStart = null
                 playAt(start)
-            } else if (songs.isNotEmpty()) {
-                // Reopened while the service plays: show the song it plays.
-                service.getCurrentSongTitle()?.let { title ->
-                    val idx = songs.indexOfFirst { it.title == title }
-                    if (idx != -1) { currentIndex = idx; currentSongInfo = songs[idx] }
-                }
-            }
+            } else showServiceSong()
         }
 
         override fun onServiceDisconnected(name: ComponentName?) {
             musicService = null
+        }
+    }
+
+    /** Reopened while the service plays: show the song it plays, once the list holds it. */
+    fun showServiceSong() {
+        if (currentSongInfo != null) return
+        musicService?.getCurrentSongTitle()?.let { title ->
+            val idx = songs.indexOfFirst { it.title == title }
+            if (idx != -1) { currentIndex = idx; currentSongInfo = songs[idx] }
         }
     }
 
@@ -165,6 +168,7 @@ class MusicPlayerActivity : ComponentActivity() {
             if (cached.isNotEmpty()) {
                 val sorted = cached.map { SongInfo(it.title, it.artist, it.filePath, it.serverDate) }.loadSongsComparator()
                 loadFromCacheUpdate(songs, sorted, this@MusicPlayerActivity, cached)
+                showServiceSong()
             }
             loadSongs()
         }

@@ -141,14 +141,19 @@ class CallsTest {
         assertTrue(log(db).single { it.callId == "call-7" }.isIncoming)
     }
 
+    /** An incoming video call from the peer, its screen launched as the app starts it, ringing. */
+    private fun ringingVideoCall(callId: String) {
+        fromPeer("call_request", callId) { put("is_video", true) }
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        ActivityScenario.launch<CallActivity>(shadowOf(app).nextStartedActivity)
+        waitFor { shows("تماس ورودی") }
+    }
+
     @Test
     fun declinedIncomingCallIsLoggedAsRejectedAndAMissedOneAsMissed() {
         val db = setUp()
-        fromPeer("call_request", "call-8") { put("is_video", true) }
-        waitFor { shadowOf(app).peekNextStartedActivity() != null }
-        ActivityScenario.launch<CallActivity>(shadowOf(app).nextStartedActivity)
         // The video call screen: its reject button.
-        waitFor { shows("تماس ورودی") }
+        ringingVideoCall("call-8")
         compose.onNodeWithContentDescription("Reject").performClick()
         waitFor { peerMessage("call_answer")?.optString("answer") == "reject" }
         waitFor { log(db).single { it.callId == "call-8" }.callStatus == "rejected" }
@@ -158,6 +163,15 @@ class CallsTest {
         waitFor { log(db).any { it.callId == "call-9" } }
         fromPeer("call_end", "call-9")
         waitFor { log(db).single { it.callId == "call-9" }.callStatus == "missed" }
+    }
+
+    @Test
+    fun incomingVideoCallIsAnsweredOnTheHostsSmallScreen() {
+        setUp()
+        // On the default 320×470 dp screen the answer button lies clear of the self-view tile.
+        ringingVideoCall("call-10")
+        compose.onNodeWithContentDescription("Answer").performClick()
+        waitFor { peerMessage("call_answer")?.optString("answer") == "accept" }
     }
 
     /** Places a call as the call log does and lets the peer accept it. */

@@ -151,5 +151,14 @@ class ChatTest : PeerChatScreen() {
         opened(group, "سلام انجمن")
         opened(channel, "خبر امروز")
         opened(cls, "تکلیف جلسه")
+        // Opened from the conversation list, the channel's and the class's headers open their info screens.
+        for ((row, info) in listOf("خبر امروز" to ChannelInfoActivity::class.java, "تکلیف جلسه" to ClassInfoActivity::class.java)) {
+            val chat = chatFromList(row)
+            ActivityScenario.launch<ChatActivity>(chat).use {
+                compose.onNodeWithText(chat.getStringExtra("username")!!).performClick()
+                compose.idleUntil { shadowOf(app).peekNextStartedActivity() != null }
+            }
+            assertEquals(info.name, shadowOf(app).nextStartedActivity.component?.className)
+        }
     }
 }

@@ -110,9 +110,12 @@ class MusicPlayerTest : MusicScreen() {
                 runBlocking { db.favoriteMusicDao().getMusicRating("آهنگ محبوب", "خواننده د") } == false
         }
 
-        // Back in the player, the list marks the disliked song.
+        // The list marks the disliked song as soon as the rating is stored.
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithContentDescription("دیسلایک شده").fetchSemanticsNodes().isNotEmpty() }
+
+        // Reopened while the service plays it, the player shows the song in its bar once the list is in.
         player.close()
         ActivityScenario.launch<MusicPlayerActivity>(Intent(app, MusicPlayerActivity::class.java))
-        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithContentDescription("دیسلایک شده").fetchSemanticsNodes().isNotEmpty() }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodesWithContentDescription("دیسلایک").fetchSemanticsNodes().isNotEmpty() }
     }
 }
