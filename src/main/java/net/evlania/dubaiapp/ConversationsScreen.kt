@@ -54,10 +54,14 @@ import net.evlania.dubaiapp.data.database.AppDatabase
 import net.evlania.dubaiapp.data.model.ChatMessageEntity
 import net.evlania.dubaiapp.data.model.UserProfileEntity
 
+/** Whether a conversation's adId is a group ("@"), channel ("#"/"$") or class ("%") id rather than a direct chat's. */
+private fun isGroupChannelOrClassId(adId: String) =
+    adId.startsWith("@") || adId.startsWith("#") || adId.startsWith("$") || adId.startsWith("%")
+
 /** The mute key of a conversation, as NotificationHelper checks it: the prefixed id of a group/channel/class, else the peer. */
 internal fun conversationKeyOf(msg: ChatMessageEntity): String {
     val adId = msg.adId
-    val target = if (adId.startsWith("@") || adId.startsWith("#") || adId.startsWith("$") || adId.startsWith("%")) adId
+    val target = if (isGroupChannelOrClassId(adId)) adId
         else msg.conversationMobile.ifEmpty { msg.senderMobile }
     return normalizeChatKey(target)
 }
@@ -65,7 +69,7 @@ internal fun conversationKeyOf(msg: ChatMessageEntity): String {
 /** Opens the chat of a conversation row with the extras ChatActivity reads. */
 internal fun openConversation(context: Context, chat: ChatMessageEntity, name: String) {
     val peer = chat.conversationMobile.ifEmpty { chat.senderMobile }
-    val isGroup = chat.adId.startsWith("@") || chat.adId.startsWith("#") || chat.adId.startsWith("$") || chat.adId.startsWith("%")
+    val isGroup = isGroupChannelOrClassId(chat.adId)
     context.startActivity(Intent(context, ChatActivity::class.java).apply {
         putExtra("username", name)
         putExtra("usermobile", peer)
