@@ -73,10 +73,12 @@ object LocalizationManager {
      * دریافت لیست زبان‌ها از سرور
      */
     suspend fun fetchLanguages(): Boolean = withContext(Dispatchers.IO) {
+        var conn: HttpURLConnection? = null
         try {
             isLoading.value = true
             val url = URL("$BASE_URL/api/languages")
             val connection = url.openConnection() as HttpURLConnection
+            conn = connection
             connection.requestMethod = "GET"
             // Milliseconds: 10 s to connect and 10 s per read.
             connection.connectTimeout = 10000
@@ -84,7 +86,7 @@ object LocalizationManager {
 
             val responseCode = connection.responseCode
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                val response = connection.inputStream.bufferedReader().readText()
+                val response = connection.inputStream.bufferedReader().use { it.readText() }
                 val json = JSONObject(response)
 
                 if (json.optBoolean("success", false)) {
@@ -114,7 +116,7 @@ object LocalizationManager {
                     }
 
                     val currentLangInfo = languages[currentLanguage.value]
-                    currentDirection.value = currentLangInfo?.dir ?: "rtl"
+                    currentDirection.value = currentLangInfo?.dir ?: "ltr"
 
                     Log.d(TAG, "✅ ${languages.size} زبان از سرور دریافت شد")
                     return@withContext true
@@ -127,6 +129,7 @@ object LocalizationManager {
             Log.e(TAG, "❌ خطا در دریافت زبان‌ها: ${e.message}")
             false
         } finally {
+            conn?.disconnect()
             // Both fetches share this flag, so whichever finishes first clears it.
             isLoading.value = false
         }
@@ -136,18 +139,20 @@ object LocalizationManager {
      * دریافت ترجمه‌های یک صفحه خاص
      */
     suspend fun fetchTranslations(pageName: String): Boolean = withContext(Dispatchers.IO) {
+        var conn: HttpURLConnection? = null
         try {
             isLoading.value = true
             val lang = currentLanguage.value
             val url = URL("$BASE_URL/api/translations/$pageName?lang=$lang")
             val connection = url.openConnection() as HttpURLConnection
+            conn = connection
             connection.requestMethod = "GET"
             connection.connectTimeout = 10000
             connection.readTimeout = 10000
 
             val responseCode = connection.responseCode
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                val response = connection.inputStream.bufferedReader().readText()
+                val response = connection.inputStream.bufferedReader().use { it.readText() }
                 val json = JSONObject(response)
 
                 if (json.optBoolean("success", false)) {
@@ -172,6 +177,7 @@ object LocalizationManager {
             Log.e(TAG, "❌ خطا در دریافت ترجمه‌ها: ${e.message}")
             false
         } finally {
+            conn?.disconnect()
             isLoading.value = false
         }
     }
