@@ -121,7 +121,7 @@ fun AboutBioScreen() {
                         // The Save button is disabled for an empty bio, so this is the only path
                         // that stores and queues an empty value. The field is cleared first, so
                         // the UI updates before the save finishes.
-                        TextButton(onClick = {
+                        TextButton(enabled = !isSaving.value, onClick = {
                             currentBio.value = ""
                             saveBio(scope, context, isSaving, "")
                         }) {
@@ -251,8 +251,8 @@ fun AboutBioScreen() {
  * after the try/catch, so it clears both on success and on any caught exception.
  */
 private fun saveBio(scope: CoroutineScope, context: Context, isSaving: MutableState<Boolean>, value: String) {
+    isSaving.value = true
     scope.launch {
-        isSaving.value = true
         try {
             withContext(Dispatchers.IO) {
                 storeBio(context, value)
@@ -390,7 +390,7 @@ private fun PresetBioRow(
         presetRows[index].forEach { preset ->
             val value = "${preset.emoji} ${preset.text}"
             Surface(
-                modifier = Modifier.weight(1f).clickable {
+                modifier = Modifier.weight(1f).clickable(enabled = !isSaving.value) {
                     currentBio.value = value
                     saveBio(scope, context, isSaving, value)
                 },
