@@ -1,5 +1,6 @@
 package net.evlania.dubaiapp
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -229,7 +230,11 @@ class AddAppActivity : ComponentActivity() {
                                             // A blank link raises the same error as on submit
                                             // instead of opening anything. A non-blank one is
                                             // handed to Uri.parse without further checks.
-                                            context.startActivity(Intent(Intent.ACTION_VIEW,Uri.parse(layout.value)))
+                                            try {
+                                                context.startActivity(Intent(Intent.ACTION_VIEW,Uri.parse(layout.value)))
+                                            } catch (e: ActivityNotFoundException) {
+                                                Log.e("AddAppActivity", "No app can open link: ${e.message}")
+                                            }
                                         }
                                         else   {  layoutError.value = "لینک دانلود اجباری است"}},
                                     modifier = Modifier.weight(1f),

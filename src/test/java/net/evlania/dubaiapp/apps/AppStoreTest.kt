@@ -12,6 +12,7 @@ import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ActivityScenario
@@ -103,6 +104,12 @@ class AppStoreTest {
         compose.onNodeWithText("ذخیره").performClick()
         compose.onNodeWithText("نام اپلیکیشن اجباری است").assertExists()
         compose.onNodeWithText("نام اپلیکیشن").performTextInput("نقشه شهر")
+        // A link that no app can open (no scheme) is checked without a crash.
+        shadowOf(app).checkActivities(true)
+        compose.onNodeWithText("لینک دانلود").performTextInput("map.apk")
+        compose.onNodeWithText("بررسی لینک").performClick()
+        shadowOf(app).checkActivities(false)
+        compose.onNodeWithText("map.apk").performTextClearance()
         compose.onNodeWithText("لینک دانلود").performTextInput("https://server-one.example/apk/files/map.apk")
         compose.onNodeWithText("توضیحات").performTextInput("نقشه آفلاین دبی")
         val icon = File(app.cacheDir, "icon.png")
