@@ -14,10 +14,12 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.nio.ByteBuffer
 import java.nio.channels.Channels
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import net.evlania.dubaiapp.data.database.AppDatabase
@@ -131,6 +133,10 @@ class ApkDownloaderViewModel(application: Application) : AndroidViewModel(applic
                     val file = File(dir, fileName)
 
                     downloadFile(url, file)
+                    if (!_uiState.value.isDownloading) {
+                        file.delete()
+                        return@withContext
+                    }
                     processApkFile(url, file, fileName, timestamp)
                 }
             } catch (e: Exception) {
@@ -150,41 +156,42 @@ class ApkDownloaderViewModel(application: Application) : AndroidViewModel(applic
         connection.doInput = true
 
         val totalBytes = connection.contentLength.toLong()
-        _uiState.value = _uiState.value.copy(apkSize = if (totalBytes > 0) totalBytes else 0L)
+        _uiState.update { it.copy(apkSize = if (totalBytes > 0) totalBytes else 0L) }
 
         val buffer = ByteBuffer.allocate(8192)
-        val readableByteChannel = Channels.newChannel(connection.inputStream)
-        val fileChannel = FileOutputStream(file).channel
 
         var totalBytesRead = 0L
 
-        // Stops early when the download is cancelled
-        while (_uiState.value.isDownloading) {
-            buffer.clear()
-            val bytesRead = readableByteChannel.read(buffer)
+        try {
+            Channels.newChannel(connection.inputStream).use { readableByteChannel ->
+                FileOutputStream(file).channel.use { fileChannel ->
+                    // Stops early when the download is cancelled
+                    while (_uiState.value.isDownloading) {
+                        buffer.clear()
+                        val bytesRead = readableByteChannel.read(buffer)
 
-            if (bytesRead <= 0) break
+                        if (bytesRead <= 0) break
 
-            buffer.flip()
-            fileChannel.write(buffer)
+                        buffer.flip()
+                        fileChannel.write(buffer)
 
-            totalBytesRead += bytesRead
+                        totalBytesRead += bytesRead
 
-            if (totalBytes > 0) {
-                val progress = totalBytesRead.toFloat() / totalBytes
-                _uiState.value = _uiState.value.copy(downloadProgress = progress)
-            } else {
-                // Unknown total size
-                _uiState.value = _uiState.value.copy(downloadProgress = 0.5f)
+                        if (totalBytes > 0) {
+                            val progress = totalBytesRead.toFloat() / totalBytes
+                            _uiState.update { it.copy(downloadProgress = progress) }
+                        } else {
+                            // Unknown total size
+                            _uiState.update { it.copy(downloadProgress = 0.5f) }
+                        }
+                    }
+                }
             }
+        } finally {
+            connection.disconnect()
         }
 
-        readableByteChannel.close()
-        fileChannel.close()
-
-        if (_uiState.value.apkSize == 0L) {
-            _uiState.value = _uiState.value.copy(apkSize = totalBytesRead)
-        }
+        _uiState.update { if (it.apkSize == 0L) it.copy(apkSize = totalBytesRead) else it }
     }
 
     private suspend fun processApkFile(
@@ -269,7 +276,7 @@ class ApkDownloaderViewModel(application: Application) : AndroidViewModel(applic
 
     override fun onCleared() {
         super.onCleared()
-        viewModelScope.launch {
+        CoroutineScope(Dispatchers.IO).launch {
             cacheManager.clearCache()
         }
     }
