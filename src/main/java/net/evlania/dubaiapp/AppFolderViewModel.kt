@@ -5,10 +5,12 @@ import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.google.gson.reflect.TypeToken
 import net.evlania.dubaiapp.data.database.AppDatabase
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.json.JSONException
 import org.json.JSONObject
 import java.io.File
 import java.io.IOException
@@ -139,6 +141,8 @@ class AppFolderViewModel(application: Application) : AndroidViewModel(applicatio
                     } else _error.value = "Failed to fetch apps: ${response.code}"
                 }
             } catch (e: IOException) { _error.value = "Network error: ${e.message}" }
+            catch (e: JSONException) { _error.value = "Invalid server response: ${e.message}" }
+            catch (e: JsonParseException) { _error.value = "Invalid server response: ${e.message}" }
             finally { _isLoading.value = false }
         }
     }
@@ -170,7 +174,7 @@ class AppFolderViewModel(application: Application) : AndroidViewModel(applicatio
                         saveCacheToFile()
                     } else _error.value = "Delete failed: ${response.code}"
                 }
-            } catch (e: IOException) { Log.e("Delete", "Error: ${e.message}") }
+            } catch (e: IOException) { Log.e("Delete", "Error: ${e.message}"); _error.value = "Delete failed: ${e.message}" }
             finally { _showDeleteDialog.value = false }
         }
     }
