@@ -135,6 +135,7 @@ internal class AudioDownloadTask(
 
             var totalBytesRead = 0L
             var bytesRead: Int
+            try {
             // The flag is checked before every read of up to 8192 bytes, so clearing it stops the
             // copy. A read returns -1 at end of stream.
             while (isDownloadingState.value && inputChannel.read(buffer).also { bytesRead = it } > 0) {
@@ -148,9 +149,15 @@ internal class AudioDownloadTask(
                     if (fileLength > 0) totalBytesRead.toFloat() / fileLength else 0.5f
             }
 
-            inputChannel.close()
-            outputChannel.close()
-            connection.disconnect()
+            } finally {
+                inputChannel.close()
+                outputChannel.close()
+                connection.disconnect()
+            }
+            if (!isDownloadingState.value) {
+                file.delete()
+                return
+            }
 
             val mmr = MediaMetadataRetriever()
             try {
@@ -170,10 +177,13 @@ internal class AudioDownloadTask(
 
             // Preparing synchronously gives the duration in milliseconds.
             val mediaPlayer = MediaPlayer()
-            mediaPlayer.setDataSource(file.absolutePath)
-            mediaPlayer.prepare()
-            val duration = mediaPlayer.duration
-            mediaPlayer.release()
+            val duration = try {
+                mediaPlayer.setDataSource(file.absolutePath)
+                mediaPlayer.prepare()
+                mediaPlayer.duration
+            } finally {
+                mediaPlayer.release()
+            }
 
             withContext(Dispatchers.Main) {
                 publishDownloadedTrack(
