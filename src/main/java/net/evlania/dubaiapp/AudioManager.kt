@@ -66,19 +66,23 @@ object AudioManager {
             try {
                 // Ends once playback stops or the player is cleared. An interrupt from pause or
                 // stop also ends the sleep.
-                while (currentMediaPlayer != null && currentMediaPlayer!!.isPlaying && currentMessageId != null) {
-                    val player = currentMediaPlayer
-                    if (player != null && player.isPlaying) {
-                        val duration = player.duration.toFloat()
-                        val progress = if (duration > 0f) player.currentPosition / duration else 0f
-                        onProgressChangedCallback?.invoke(progress)
-                        // Keeps getCurrentPosition current while playing.
-                        currentPosition = player.currentPosition
+                while (currentMediaPlayer?.isPlaying == true && currentMessageId != null) {
+                    synchronized(AudioManager) {
+                        val player = currentMediaPlayer
+                        if (player != null && player.isPlaying) {
+                            val duration = player.duration.toFloat()
+                            val progress = if (duration > 0f) player.currentPosition / duration else 0f
+                            onProgressChangedCallback?.invoke(progress)
+                            // Keeps getCurrentPosition current while playing.
+                            currentPosition = player.currentPosition
+                        }
                     }
                     Thread.sleep(100) // Update every 100ms
                 }
             } catch (e: InterruptedException) {
                 // Interrupted, exit cleanly
+            } catch (e: IllegalStateException) {
+                // Player was released, exit cleanly
             }
         }
         progressUpdateJob?.start()
@@ -118,7 +122,8 @@ object AudioManager {
             // Falls back to the given file when the cache returns nothing.
             val cachedFile = voiceCache.getFromCache(messageId.toString()) ?: file
 
-            currentMediaPlayer = MediaPlayer().apply {
+            currentMediaPlayer = MediaPlayer()
+            currentMediaPlayer!!.apply {
                 setDataSource(cachedFile.absolutePath)
                 // Prepares synchronously, so seek and start act on a ready player.
                 prepare()
@@ -166,16 +171,18 @@ object AudioManager {
         progressUpdateJob?.interrupt()
         progressUpdateJob = null
         // Only a playing player is stopped, but every player is reset and released.
-        currentMediaPlayer?.apply {
-            if (isPlaying) {
-                stop()
+        synchronized(this) {
+            currentMediaPlayer?.apply {
+                if (isPlaying) {
+                    stop()
+                }
+                reset()
+                release()
             }
-            reset()
-            release()
+            currentMediaPlayer = null
+            currentMessageId = null
+            currentPosition = 0
         }
-        currentMediaPlayer = null
-        currentMessageId = null
-        currentPosition = 0
     }
 
     fun isPlayingMessage(messageId: Long): Boolean {
