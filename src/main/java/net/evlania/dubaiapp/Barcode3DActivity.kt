@@ -168,6 +168,7 @@ class Barcode3DActivity : ComponentActivity() {
                         val hashResponse = client.newCall(hashRequest).execute()
 
                         if (!hashResponse.isSuccessful) {
+                            hashResponse.close()
                             skipRange = true
                             continue
                         }
@@ -233,7 +234,7 @@ class Barcode3DActivity : ComponentActivity() {
                 var totalDownloaded = downloadedSize
                 var lastUpdate = System.currentTimeMillis()
 
-                fileOutputStream.use { output ->
+                response.use { fileOutputStream.use { output ->
                     while (inputStream.read(buffer).also { bytesRead = it } != -1) {
                         if (!isActive) {
                             Log.d("BarcodeDownload", "Download cancelled")
@@ -259,7 +260,7 @@ class Barcode3DActivity : ComponentActivity() {
                             downloadPrefs.edit().putLong("downloaded_$fileName", totalDownloaded).apply()
                         }
                     }
-                }
+                } }
                 inputStream.close()
                 response.close()
 
@@ -293,6 +294,7 @@ class Barcode3DActivity : ComponentActivity() {
                             }
                         }
                     }
+                    hashResponse.close()
                 } catch (e: Exception) {
                     Log.e("BarcodeDownload", "Error verifying final MD5: ${e.message}")
                 }
