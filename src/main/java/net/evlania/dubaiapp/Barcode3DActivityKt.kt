@@ -167,6 +167,10 @@ private suspend fun downloadAndShareApk(
                 val chooserIntent = Intent.createChooser(shareIntent, "اشتراک‌گذاری فایل نصب با")
                 context.startActivity(chooserIntent)
             }
+        } else {
+            withContext(Dispatchers.Main) {
+                setDownloading(isDownloading, false)
+            }
         }
     } catch (e: Exception) {
         // Failures from the download or from starting the chooser land here; the Toast needs the
