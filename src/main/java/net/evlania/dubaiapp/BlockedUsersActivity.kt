@@ -301,7 +301,7 @@ private suspend fun fetchBlockedUsersRich(context: android.content.Context): Lis
             ).execute()
 
             // Any non-2xx status is treated the same as an empty list.
-            if (!resp.isSuccessful) return@withContext emptyList()
+            if (!resp.isSuccessful) { resp.close(); return@withContext emptyList() }
 
             val body = resp.body?.string() ?: return@withContext emptyList()
             val json = JSONObject(body)
@@ -319,8 +319,8 @@ private suspend fun fetchBlockedUsersRich(context: android.content.Context): Lis
                     // Entries without a mobile are skipped, because the mobile is both the row key
                     // and the unblock target.
                     if (mobile.isEmpty()) continue
-                    var name    = obj.optString("name", "")
-                    var avatar  = obj.optString("avatar", "")
+                    var name    = if (obj.isNull("name")) "" else obj.optString("name", "")
+                    var avatar  = if (obj.isNull("avatar")) "" else obj.optString("avatar", "")
                     val entity  = db.contactDao().getContact(mobile)
                     // A server name equal to the mobile counts as missing, so the local contact's
                     // name is preferred. If there is no usable name either, the mobile is used
