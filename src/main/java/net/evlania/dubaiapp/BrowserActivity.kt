@@ -109,6 +109,7 @@ class BrowserActivity : ComponentActivity() {
     }
 
     override fun onDestroy() {
+        exitFullscreen(this)
         // The WebView outlives this screen; detach it so the next opening can take it.
         (persistentWebView?.parent as? ViewGroup)?.removeView(persistentWebView)
         super.onDestroy()
