@@ -126,7 +126,13 @@ private fun DistanceCalculatorActivity.calculateRoute(
                         isCalculating.value = false
                     }
                 }
+            } else {
+                error.value = "موقعیت فعلی در دسترس نیست، لطفا دوباره امتحان کنید"
+                isCalculating.value = false
             }
+        }.addOnFailureListener { e ->
+            error.value = "خطا در دریافت موقعیت: ${e.localizedMessage}"
+            isCalculating.value = false
         }
     } catch (e: Exception) {
         error.value = "خطا در دریافت موقعیت: ${e.localizedMessage}"
