@@ -181,6 +181,7 @@ fun CallLogItem(call: CallLogEntity, onClick: () -> Unit) {
                             .addHeader("Cookie", "auth_token=$token")
                             .build()
                         val response = client.newCall(request).execute()
+                        response.use {
                         if (response.isSuccessful) {
                             // A missing body is parsed as an empty object, which yields an empty
                             // avatar and clears the stored one.
@@ -195,6 +196,7 @@ fun CallLogItem(call: CallLogEntity, onClick: () -> Unit) {
                                 cachedRemoteUrl = ""
                                 db.callLogDao().updateAvatar(call.callId, "")
                             }
+                        }
                         }
                     } catch (_: Exception) {}
                 }
