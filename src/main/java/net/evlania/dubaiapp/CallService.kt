@@ -166,6 +166,7 @@ class CallService : Service(), WebRTCClient.Listener {
     /** Outgoing: sends call_request and logs the call as "calling". */
     fun startCall(peer: String, name: String, video: Boolean) {
         if (currentCallId != null && remoteNumber == peer && !_ended.value) return
+        endCall()
         resetCall(peer, name, video, false, UUID.randomUUID().toString())
         hostMobile = _myMobile.value
         _status.value = "در حال برقراری تماس..."
@@ -193,7 +194,7 @@ class CallService : Service(), WebRTCClient.Listener {
             "call_request", "webrtc_call_invite" -> onIncoming(json, from, callId)
             "call_answer" -> if (callId == currentCallId) {
                 if (json.optString("answer") == "accept") onAccepted(from) else {
-                    if (from == remoteNumber) finishCall("تماس رد شد", "rejected", notify = false)
+                    if (from == remoteNumber) finishCall("تماس رد شد", "rejected", notify = false) else removePeer(from)
                 }
             }
             "call_end" -> if (callId == currentCallId) {
