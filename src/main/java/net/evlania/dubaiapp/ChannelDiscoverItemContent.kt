@@ -27,7 +27,7 @@ internal fun LazyItemScope.ChannelDiscoverItemContent(
             context.startActivity(
                 Intent(context, PublicChannelViewerActivity::class.java).apply {
                     // These extra keys must match the names the viewer activity reads.
-                    putExtra("channelId", channel.id)
+                    putExtra("channelId", channel.channelId)
                     putExtra("channelName", channel.name)
                     putExtra("userRole", channel.role)
                 }
