@@ -504,8 +504,7 @@ internal fun DiscoverChannelRow(info: ChannelInfo, mobile: String, onOpen: () ->
                         val channelId = info.channelId
                         val follow = !isFollowing
                         scope.launch {
-                            followChannelViaServer(context, channelId, follow)
-                            isFollowing = follow
+                            if (followChannelViaServer(context, channelId, follow)) isFollowing = follow
                             isBusy = false
                         }
                     }
