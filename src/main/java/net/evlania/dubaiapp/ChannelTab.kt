@@ -491,7 +491,7 @@ suspend fun deleteChannel(
             ).execute()
             // Only the status code decides the result. The response body is never read.
             Log.d("Channel", "Delete response: ${resp.code}")
-            resp.isSuccessful
+            resp.use { it.isSuccessful }
         } catch (e: Exception) {
             Log.e("Channel", "Delete error: ${e.message}")
             false
@@ -523,7 +523,7 @@ suspend fun subscribeToChannel(
                 .build()
             ).execute()
             Log.d("Channel", "Subscribe response: ${resp.code}")
-            val ok = resp.isSuccessful
+            val ok = resp.use { it.isSuccessful }
             if (!ok) return@withContext false
             // بعد از عضویت موفق، cursor همگام‌سازی کانال با ts=0 ثبت می‌شود.
             try {
@@ -574,7 +574,7 @@ suspend fun unsubscribeFromChannel(
                 .build()
             ).execute()
             Log.d("Channel", "Unsubscribe response: ${resp.code}")
-            resp.isSuccessful
+            resp.use { it.isSuccessful }
         } catch (e: Exception) {
             Log.e("Channel", "Unsubscribe error: ${e.message}")
             false
