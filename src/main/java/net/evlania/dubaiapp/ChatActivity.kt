@@ -37,6 +37,8 @@ class ChatActivity : ComponentActivity() {
     // لنگر اولین پیام خوانده‌نشده؛ -1 یعنی هنوز مشخص نشده
     internal var initialUnreadAnchorTs by mutableStateOf(-1L)
 
+    private val chatToken = Any()
+
     private val contactLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
@@ -140,14 +142,15 @@ class ChatActivity : ComponentActivity() {
         val memberCount    = intent.getIntExtra("memberCount", 0)
 
         // ── پارامترهای share intent (از اپ‌های دیگه) ──
-        val sharedUri      = intent.getStringExtra("shared_uri") ?: ""
-        val sharedUris     = intent.getStringArrayListExtra("shared_uris") ?: arrayListOf()
-        val sharedText     = intent.getStringExtra("shared_text") ?: ""
+        val sharedUri      = if (savedInstanceState == null) intent.getStringExtra("shared_uri") ?: "" else ""
+        val sharedUris     = if (savedInstanceState == null) intent.getStringArrayListExtra("shared_uris") ?: arrayListOf() else arrayListOf()
+        val sharedText     = if (savedInstanceState == null) intent.getStringExtra("shared_text") ?: "" else ""
         val sharedMimeType = intent.getStringExtra("shared_mime_type") ?: ""
 
         // Must run after the prefix normalization so isCurrentChat/isCurrentChatId compare against
         // the same prefixed id the rest of the screen uses.
         setCurrentChat(uniqueId, usermobile)
+        currentChatToken = chatToken
 
         val database = AppDatabase.getInstance(this)
         lifecycleScope.launch(Dispatchers.IO) {
@@ -339,7 +342,7 @@ class ChatActivity : ComponentActivity() {
             
             // ✅ بروزرسانی وضعیت خوانده شده پیام‌ها وقتی از صفحه چت خارج می‌شیم
             val (_, senderMobile) = getCurrentChat()
-            if (senderMobile != null) {
+            if (senderMobile != null && currentChatToken === chatToken) {
                 // lifecycleScope اینجا لغو شده است؛ کار پس‌زمینه در scope مستقل اجرا می‌شود
                 CoroutineScope(Dispatchers.IO).launch {
                     try {
@@ -357,9 +360,12 @@ class ChatActivity : ComponentActivity() {
         } catch (e: Exception) {
             Log.e("ChatActivity", "خطا در حذف ثبت PhoneStateReceiver: ${e.message}")
         } finally {
-            // Always cleared, even when unregistering throws, so incoming messages stop being
-            // treated as belonging to an open chat.
-            setCurrentChat(null, null)
+            // Cleared when this instance still owns the current chat, even when unregistering
+            // throws, so incoming messages stop being treated as belonging to an open chat.
+            if (currentChatToken === chatToken) {
+                setCurrentChat(null, null)
+                currentChatToken = null
+            }
         }
     }
 
@@ -370,6 +376,7 @@ class ChatActivity : ComponentActivity() {
          */
         private var currentChatId: String? = null
         private var currentSenderMobile: String? = null
+        private var currentChatToken: Any? = null
 
         /** فرمت زمان پیام: امروز → HH:mm \| یک روز پیش → "دیروز HH:mm" \|
          *  دو روز پیش → "۲ روز پیش HH:mm" \| قدیمی‌تر → yyyy/MM/dd HH:mm */

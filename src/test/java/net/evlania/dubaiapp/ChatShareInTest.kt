@@ -51,6 +51,21 @@ class ChatShareInTest : PeerChatScreen() {
     }
 
     @Test
+    fun aSharedTextIsSentOnceWhenTheChatIsRecreated() {
+        // Another user's database, so the other tests' rows stay apart.
+        val db = signedIn("9121000009")
+        val before = mine(db).size
+        ActivityScenario.launch<ChatActivity>(chatIntent(peer).putExtra("shared_text", "سلام از اپ دیگر")
+            .putExtra("shared_mime_type", "text/plain")).use {
+            waitUntil { mine(db).size > before }
+            it.recreate()
+            // A repeated send (an IO coroutine) would land within this time.
+            Thread.sleep(3_000); shadowOf(android.os.Looper.getMainLooper()).idle()
+            assertEquals(before + 1, mine(db).size)
+        }
+    }
+
+    @Test
     fun aVideoSharedFromAnotherAppIsSentInTheChatTheUserPicksNext() {
         online.start()
         online.peerSends("سلام", "p-hi")
