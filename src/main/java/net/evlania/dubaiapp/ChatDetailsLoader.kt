@@ -43,6 +43,7 @@ suspend fun loadChatDetails(
             endpoint = ServerConfig.getBaseUrl(context) + "/api/group/detail?group_id=" + URLEncoder.encode(groupId, "UTF-8")
         }
         val conn = URL(endpoint).openConnection() as HttpURLConnection
+        try {
         conn.connectTimeout = 10000
         conn.readTimeout = 10000
         conn.requestMethod = "GET"
@@ -129,18 +130,18 @@ suspend fun loadChatDetails(
                     // Strips one leading '@', then one leading '%': "%abc" and "@abc" both become
                     // "abc".
                     val slug = groupId.removePrefix("@").removePrefix("%")
-                    val oc = URL(ServerConfig.getBaseUrl(context) + "/api/group/online-count?group_id=$slug")
+                    val oc = URL(ServerConfig.getBaseUrl(context) + "/api/group/online-count?group_id=" + URLEncoder.encode(slug, "UTF-8"))
                         .openConnection() as HttpURLConnection
                     oc.connectTimeout = 4_000
                     oc.readTimeout = 4_000
                     oc.requestMethod = "GET"
                     if (sessionToken.isNotEmpty()) oc.setRequestProperty("Cookie", "auth_token=$sessionToken")
-                    if (oc.responseCode == 200) {
+                    try { if (oc.responseCode == 200) {
                         val ocJson = JSONObject(oc.inputStream.bufferedReader().readText())
                         // A reply without online_count shows 0 online.
                         dynamicOnlineCount.value = ocJson.optInt("online_count", 0)
                     }
-                    oc.disconnect()
+                    } finally { oc.disconnect() }
                 } catch (_: Exception) { }
             }
             // This only ever sets true. It never clears a stale true.
@@ -165,6 +166,8 @@ suspend fun loadChatDetails(
                 channelCreatorName.value = resolvedName
             }
         }
-        conn.disconnect()
+        } finally {
+            conn.disconnect()
+        }
     } catch (_: Exception) {}
 }
