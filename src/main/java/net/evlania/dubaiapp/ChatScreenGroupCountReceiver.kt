@@ -52,7 +52,7 @@ internal class ChatScreenGroupCountReceiver(
                     // construction.
                     val base = ServerConfig.getBaseUrl(ctx ?: context)
                     val onlineUrl =
-                        "$base/api/group/online-count?group_id=$cleanGroupId"
+                        "$base/api/group/online-count?group_id=${java.net.URLEncoder.encode(cleanGroupId, "UTF-8")}"
                     val conn = java.net.URL(onlineUrl)
                         .openConnection() as java.net.HttpURLConnection
                     conn.connectTimeout = 4000
@@ -60,7 +60,7 @@ internal class ChatScreenGroupCountReceiver(
                     conn.requestMethod = "GET"
                     if (token.isNotEmpty())
                         conn.setRequestProperty("Cookie", "auth_token=$token")
-                    if (conn.responseCode == 200) {
+                    try { if (conn.responseCode == 200) {
                         val body = conn.inputStream
                             .bufferedReader().readText()
                         val j = org.json.JSONObject(body)
@@ -68,7 +68,7 @@ internal class ChatScreenGroupCountReceiver(
                         dynamicOnlineCount.value =
                             j.optInt("online_count", 0)
                     }
-                    conn.disconnect()
+                    } finally { conn.disconnect() }
                 } catch (_: Exception) {}
             }
         }
