@@ -77,7 +77,14 @@ internal class ChatScreenItemContent(
                         )
                         .combinedClickable(
                             onClick = {
-                                highlightedTimestamp.value = message.timestamp
+                                if (isSelectionMode.value) {
+                                    selectedMessages.value =
+                                        if (isSelected) selectedMessages.value - message.timestamp
+                                        else selectedMessages.value + message.timestamp
+                                    if (selectedMessages.value.isEmpty()) isSelectionMode.value = false
+                                } else {
+                                    highlightedTimestamp.value = message.timestamp
+                                }
                             },
                             onLongClick = {
                                 isSelectionMode.value = true
