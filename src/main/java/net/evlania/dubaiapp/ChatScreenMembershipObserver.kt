@@ -41,7 +41,7 @@ internal class ChatScreenMembershipObserver(
             // Only the group request carries the auth cookie, and only when a token is stored; the
             // channel request never sends it.
             if (!isChannel && token.isNotEmpty()) memberReq.setRequestProperty("Cookie", "auth_token=$token")
-            if (memberReq.responseCode == 200) {
+            try { if (memberReq.responseCode == 200) {
                 val body = memberReq.inputStream.bufferedReader().readText()
                 val json = org.json.JSONObject(body)
                 if (isChannel) {
@@ -79,24 +79,24 @@ internal class ChatScreenMembershipObserver(
                     }
                 }
             }
-            memberReq.disconnect()
+            } finally { memberReq.disconnect() }
             // The online count is only fetched for groups. Its own catch keeps a failure here from
             // undoing the member values already written.
             if (!isChannel) try {
                 // The leading "@" is stripped from the group id for this endpoint.
-                val onlineUrl = "$serverBase/api/group/online-count?group_id=${groupId.removePrefix("@")}"
+                val onlineUrl = "$serverBase/api/group/online-count?group_id=${java.net.URLEncoder.encode(groupId.removePrefix("@"), "UTF-8")}"
                 val onlineReq = java.net.URL(onlineUrl).openConnection() as java.net.HttpURLConnection
                 onlineReq.connectTimeout = 4000
                 onlineReq.readTimeout = 4000
                 onlineReq.requestMethod = "GET"
                 if (token.isNotEmpty()) onlineReq.setRequestProperty("Cookie", "auth_token=$token")
-                if (onlineReq.responseCode == 200) {
+                try { if (onlineReq.responseCode == 200) {
                     val onlineBody = onlineReq.inputStream.bufferedReader().readText()
                     val onlineJson = org.json.JSONObject(onlineBody)
                     // A missing online_count sets the count to 0.
                     dynamicOnlineCount.value = onlineJson.optInt("online_count", 0)
                 }
-                onlineReq.disconnect()
+                } finally { onlineReq.disconnect() }
             } catch (_: Exception) {}
         } catch (e: Exception) {}
     }
