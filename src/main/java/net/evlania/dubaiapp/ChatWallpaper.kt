@@ -278,10 +278,10 @@ fun copyWallpaperFromUri(context: Context, uri: Uri, chatId: String): String? {
         // The file name depends only on the chat id, so a new pick for the same chat overwrites
         // the previous image. For example, "chat/1" becomes "chat_1.jpg".
         val dest = File(dir, "${sanitizeChatId(chatId)}.jpg")
-        // A null stream from the resolver skips the copy without throwing.
+        // A null stream from the resolver counts as failure without throwing.
         context.contentResolver.openInputStream(uri)?.use { input ->
             FileOutputStream(dest).use { out -> input.copyTo(out) }
-        }
+        } ?: return null
         // An absent or zero-length file counts as failure.
         if (dest.exists() && dest.length() > 0) dest.absolutePath else null
     } catch (_: Exception) {
