@@ -22,6 +22,7 @@ internal suspend fun checkAdminMobile(
     isAdminMobile: MutableState<Boolean>,
     showServerSwitchDialog: MutableState<Boolean>
 ) {
+    var conn: HttpURLConnection? = null
     try {
         // ── شماره موبایل را از فرم بگیر
         val mobile = mobileNumber.value
@@ -30,7 +31,7 @@ internal suspend fun checkAdminMobile(
 
         val json = JSONObject().apply { put("mobile", mobile) }.toString()
         val url = URL("$activeUrl/api/check-admin-mobile")
-        val conn = url.openConnection() as HttpURLConnection
+        conn = url.openConnection() as HttpURLConnection
         conn.apply {
             requestMethod = "POST"
             doOutput = true
@@ -47,7 +48,7 @@ internal suspend fun checkAdminMobile(
         Log.d("LoginActivity", "📡 [AdminCheck] HTTP $httpCode از $activeUrl/api/check-admin-mobile")
 
         if (httpCode == 200) {
-            val response = conn.inputStream.bufferedReader().readText()
+            val response = conn.inputStream.bufferedReader().use { it.readText() }
             Log.d("LoginActivity", "📦 [AdminCheck] response: $response")
 
             val data = JSONObject(response)
@@ -66,8 +67,6 @@ internal suspend fun checkAdminMobile(
             }
         }
 
-        conn.disconnect()
-
     } catch (e: Exception) {
         Log.e("LoginActivity", "❌ [AdminCheck] خطا: ${e.message}")
         // Launched rather than awaited, so the error handler runs on Main after this function has
@@ -75,5 +74,7 @@ internal suspend fun checkAdminMobile(
         scope.launch(Dispatchers.Main) {
             showServerSwitchDialog.value = true
         }
+    } finally {
+        conn?.disconnect()
     }
 }
