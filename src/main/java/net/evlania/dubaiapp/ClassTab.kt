@@ -299,6 +299,6 @@ suspend fun leaveClass(context: Context, classId: String): Boolean = withContext
         ).post(body.toString().toRequestBody("application/json".toMediaTypeOrNull())).build()
         // True only for a 2xx response. A missing token, a non-2xx status or any thrown exception
         // gives false.
-        client.newCall(req).execute().isSuccessful
+        client.newCall(req).execute().use { it.isSuccessful }
     } catch (e: Exception) { android.util.Log.e("Class", "leave error: ${e.message}"); false }
 }
