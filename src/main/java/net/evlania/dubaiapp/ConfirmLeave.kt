@@ -45,13 +45,13 @@ suspend fun confirmLeave(
                     .post(JSONObject().toString().toRequestBody("application/json".toMediaTypeOrNull()))
                     .build()
 
-                val response = client.newCall(request).execute()
-
-                if (response.isSuccessful) {
-                    val dao = AppDatabase.getInstance(context).chatMessageDao()
-                    dao.deleteMessagesForUser(usermobile)
+                client.newCall(request).execute().use { response ->
+                    if (response.isSuccessful) {
+                        val dao = AppDatabase.getInstance(context).chatMessageDao()
+                        dao.deleteMessagesForUser(usermobile)
+                    }
+                    response.isSuccessful
                 }
-                response.isSuccessful
 
             } else {
                 val json = JSONObject().apply { put("group_id", groupId) }
@@ -59,13 +59,13 @@ suspend fun confirmLeave(
                     .post(json.toString().toRequestBody("application/json".toMediaTypeOrNull()))
                     .build()
 
-                val response = client.newCall(request).execute()
-
-                if (response.isSuccessful) {
-                    val dao = AppDatabase.getInstance(context).chatMessageDao()
-                    dao.deleteMessagesForUser(usermobile)
+                client.newCall(request).execute().use { response ->
+                    if (response.isSuccessful) {
+                        val dao = AppDatabase.getInstance(context).chatMessageDao()
+                        dao.deleteMessagesForUser(usermobile)
+                    }
+                    response.isSuccessful
                 }
-                response.isSuccessful
             }
         } catch (e: Exception) {
             false
