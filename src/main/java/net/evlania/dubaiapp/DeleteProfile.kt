@@ -33,7 +33,7 @@ suspend fun deleteProfile(context: Context) {
             OkHttpClient.Builder()
                 .connectTimeout(10L, TimeUnit.SECONDS)
                 .build()
-                .newCall(request).execute()
+                .newCall(request).execute().close()
         } catch (_: Exception) {
         }
     }
