@@ -49,9 +49,11 @@ internal class DeleteStoryTask(
             val response = client.newCall(request).execute()
 
             // A non-2xx response shows no toast at all.
-            if (response.isSuccessful) {
-                withContext(Dispatchers.Main) {
-                    DeleteStorySuccessToast(context).invoke()
+            response.use {
+                if (it.isSuccessful) {
+                    withContext(Dispatchers.Main) {
+                        DeleteStorySuccessToast(context).invoke()
+                    }
                 }
             }
         } catch (e: Exception) {
