@@ -65,6 +65,7 @@ import kotlinx.coroutines.tasks.await
 import kotlinx.coroutines.withContext
 import net.evlania.dubaiapp.ui.theme.DubaiAppTheme
 import org.osmdroid.bonuspack.routing.OSRMRoadManager
+import org.osmdroid.bonuspack.routing.Road
 import org.osmdroid.bonuspack.routing.RoadManager
 import org.osmdroid.config.Configuration
 import org.osmdroid.tileprovider.tilesource.XYTileSource
@@ -228,6 +229,7 @@ class DistanceCalculatorActivity : ComponentActivity() {
                 waypoints.add(endPoint)
                 
                 val road = roadManager.getRoad(waypoints)
+                if (road.mStatus != Road.STATUS_OK) throw IllegalStateException("Road status ${road.mStatus}")
                 
                 val distanceInKm = road.mLength // Road.mLength is already in km
                 // Duration is rounded to whole minutes. This figure drives both the traffic level
@@ -582,6 +584,7 @@ class DistanceCalculatorActivity : ComponentActivity() {
     override fun onResume() {
         super.onResume()
         window.statusBarColor = window.statusBarColor
+        map?.onResume()
     }
 
     override fun onPause() {
