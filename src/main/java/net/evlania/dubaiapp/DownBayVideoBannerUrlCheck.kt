@@ -15,12 +15,15 @@ internal suspend fun checkVideoBannerUrl(
         // seconds.
         connection.requestMethod = "HEAD"
         connection.connectTimeout = 5000
-        connection.connect()
-        // Any other status or exception keeps the current URL.
-        if (connection.responseCode == 200) {
-            // فقط اگر نسخه جدید بنر در دسترس بود، آدرس تصویر را به‌روزرسانی کن
-            currentImageUrl.value = versionedUrl
+        try {
+            connection.connect()
+            // Any other status or exception keeps the current URL.
+            if (connection.responseCode == 200) {
+                // فقط اگر نسخه جدید بنر در دسترس بود، آدرس تصویر را به‌روزرسانی کن
+                currentImageUrl.value = versionedUrl
+            }
+        } finally {
+            connection.disconnect()
         }
-        connection.disconnect()
     } catch (_: Exception) {}
 }
