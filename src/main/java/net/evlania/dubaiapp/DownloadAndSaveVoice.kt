@@ -35,11 +35,13 @@ class DownloadAndSaveVoice(
             // goes ahead.
             val duration = try {
                     val mp = MediaPlayer()
-                    mp.setDataSource(file.absolutePath)
-                    mp.prepare()
-                    val d = mp.duration
-                    mp.release()
-                    d
+                    try {
+                        mp.setDataSource(file.absolutePath)
+                        mp.prepare()
+                        mp.duration
+                    } finally {
+                        mp.release()
+                    }
                 } catch (e: Exception) {
                     Log.e("AudioPlayer", "خطا در محاسبه مدت", e)
                     0
