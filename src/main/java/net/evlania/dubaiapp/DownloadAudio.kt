@@ -55,10 +55,13 @@ suspend fun downloadAudio(
 
         // دریافت مدت زمان
         val mp = MediaPlayer()
-        mp.setDataSource(file.absolutePath)
-        mp.prepare()
-        val duration = mp.duration
-        mp.release()
+        val duration = try {
+            mp.setDataSource(file.absolutePath)
+            mp.prepare()
+            mp.duration
+        } finally {
+            mp.release()
+        }
 
         withContext(Dispatchers.Main) {
             audioFileState.value = file
