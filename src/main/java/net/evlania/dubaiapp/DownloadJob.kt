@@ -89,6 +89,11 @@ internal class DownloadJob(
                     Log.d("DLDiag", "📥 RESPONSE ← code=${response.code} | Content-Length=${response.header("Content-Length")} | Content-Range=${response.header("Content-Range")} | Content-Type=${response.header("Content-Type")} | Location=${response.header("Location")} | successful=${response.isSuccessful}")
                     // Any non-2xx status throws and goes through the retry path below.
                     if (!response.isSuccessful) throw IOException("Unexpected response $response")
+                    // A server that ignores Range sends the whole body: start over from byte 0.
+                    if (startByte > 0 && response.code != 206) {
+                        startByte = 0L
+                        currentBytes = 0L
+                    }
                     val body = response.body ?: throw IOException("No response body")
                     val bodyLen = body.contentLength()
                     val totalAfterProbe = activity.totalSizeMap[fileName] ?: 0L
