@@ -33,12 +33,12 @@ fun downloadListItemContent(
 
     val progressPercentage = progress / 100f
 
-    // Resumes a paused download, otherwise pauses it.
+    // Pauses an active download, otherwise starts or resumes it.
     val currentOnDownloadClick = remember(status, onDownloadClick, entity, onPauseClick) {
         {
-            // Every status other than Paused, including Idle, Error and Downloading, goes to the
-            // pause callback rather than starting a download.
-            if (status == DownloadStatus.Paused) {
+            // Only Downloading goes to the pause callback; Idle, Error and Paused start or resume
+            // the download.
+            if (status != DownloadStatus.Downloading) {
                 // Resume passes the entity's own url and fileName, so the download restarts from
                 // the stored record.
                 onDownloadClick(entity.url, entity.fileName)
