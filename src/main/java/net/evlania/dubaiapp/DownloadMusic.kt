@@ -33,8 +33,9 @@ private suspend fun PlayerActivity.downloadMusic(favorite: FavoriteMusicEntity) 
         client.newCall(request).execute().use { response ->
             if (!response.isSuccessful) throw IOException("Unexpected code $response")
             response.body?.let { body ->
+                val bytes = body.bytes()
                 FileOutputStream(file).use { fos ->
-                    fos.write(body.bytes())
+                    fos.write(bytes)
                 }
                 // The path is stored only after the whole body was written.
                 val newLocalPath = file.absolutePath
