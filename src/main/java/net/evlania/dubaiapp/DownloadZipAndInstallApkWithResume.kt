@@ -51,8 +51,9 @@ internal suspend fun CoroutineScope.downloadZipAndInstallApkWithResume(
             val request = Request.Builder().url(hashUrl).build()
             val response = client.newCall(request).execute()
 
-            if (response.isSuccessful) {
-                val json = JSONObject(response.body?.string() ?: "{}")
+            val bodyText = response.use { if (it.isSuccessful) it.body?.string() ?: "{}" else null }
+            if (bodyText != null) {
+                val json = JSONObject(bodyText)
                 val expectedMd5 = json.optString("md5", "")
                 response.close()
 
@@ -122,8 +123,9 @@ internal suspend fun CoroutineScope.downloadZipAndInstallApkWithResume(
                         val hashRequest = Request.Builder().url(hashUrl).build()
                         val hashResponse = client.newCall(hashRequest).execute()
 
-                        if (hashResponse.isSuccessful) {
-                            val json = JSONObject(hashResponse.body?.string() ?: "{}")
+                        val hashText = hashResponse.use { if (it.isSuccessful) it.body?.string() ?: "{}" else null }
+                        if (hashText != null) {
+                            val json = JSONObject(hashText)
                             val expectedMd5 = json.optString("md5", "")
                             hashResponse.close()
 
@@ -158,7 +160,7 @@ internal suspend fun CoroutineScope.downloadZipAndInstallApkWithResume(
                 }
                 // If we reach here, the ZIP was not verified
                 // Continue loop to download again
-                continue
+                throw Exception("ZIP not verified after 416")
             }
 
             if (!response.isSuccessful && response.code != 206) {
@@ -173,6 +175,7 @@ internal suspend fun CoroutineScope.downloadZipAndInstallApkWithResume(
                 downloadedBytes + contentLength
             } else {
                 if (zipFile.exists()) zipFile.delete()
+                downloadedBytes = 0L
                 contentLength
             }
 
@@ -189,7 +192,7 @@ internal suspend fun CoroutineScope.downloadZipAndInstallApkWithResume(
             var bytesRead: Int
             var lastProgressUpdate = System.currentTimeMillis()
 
-            fos.use { outputStream ->
+            response.use { fos.use { outputStream ->
                 while (inputStream.read(buffer).also { bytesRead = it } != -1) {
 
                     if (!isActive) break
@@ -229,7 +232,7 @@ internal suspend fun CoroutineScope.downloadZipAndInstallApkWithResume(
                             .apply()
                     }
                 }
-            }
+            } }
 
             inputStream.close()
             response.close()
