@@ -97,6 +97,7 @@ private fun EditProfileHintBalloon(
         // Calendar.MONTH is zero-based, hence the +1. Month index 0 becomes "01", and day 5 pads
         // to "05", which gives the same zero-padded yyyy-MM-dd shape as the constants.
         val today = String.format(
+            Locale.US,
             "%04d-%02d-%02d",
             cal.get(java.util.Calendar.YEAR),
             cal.get(java.util.Calendar.MONTH) + 1,
@@ -446,6 +447,7 @@ private fun EditProfileHintBalloon(
                                             // unchanged and just closes the dialog. The stored
                                             // format is yyyy/MM/dd in the default locale.
                                             val formatter = SimpleDateFormat("yyyy/MM/dd", Locale.getDefault())
+                                            formatter.timeZone = java.util.TimeZone.getTimeZone("UTC")
                                             onBirthDateChange(formatter.format(Date(millis)))
                                         }
                                         showDatePicker = false
