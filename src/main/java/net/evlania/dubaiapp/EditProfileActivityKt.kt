@@ -159,6 +159,7 @@ fun EditProfileScreen() {
        // GetContent yields null when the user picks nothing, and then nothing is processed.
        it?.let {
            scope.launch {
+               isAvatarUploading = true
                AvatarUtils.processGalleryImage(
                    context,
                    it,
@@ -169,6 +170,7 @@ fun EditProfileScreen() {
                        }
                    }
                )
+               isAvatarUploading = false
            }
        }
    }
@@ -234,6 +236,7 @@ fun EditProfileScreen() {
            onDismissRequest = { showStorageDialog = false },
            confirmButton = {
                ConfirmButton(text = context.getString(R.string.save)) {
+                   showStorageDialog = false
                    scope.launch {
                        saveProfileSettings(context)
                    }
