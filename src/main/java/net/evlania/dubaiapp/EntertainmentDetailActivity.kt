@@ -129,12 +129,13 @@ class EntertainmentDetailActivity : ComponentActivity() {
     }
 
     /**
-     * onDestroy also runs on configuration changes such as rotation, so extracted files are
-     * removed then too. The try block ensures that super.onDestroy always runs.
+     * onDestroy also runs on configuration changes such as rotation; extracted files are kept
+     * then, as the recreated activity still uses them. The try block ensures that super.onDestroy
+     * always runs.
      */
     override fun onDestroy() {
         try {
-            deleteExtractedFiles()
+            if (!isChangingConfigurations) deleteExtractedFiles()
         } catch (e: Exception) {
             Log.e("Cleanup", "Error in onDestroy cleanup", e)
         }
