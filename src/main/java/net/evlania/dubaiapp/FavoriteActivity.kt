@@ -46,6 +46,7 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -169,26 +170,28 @@ class FavoriteActivity : ComponentActivity() {
             // atomic.
             val completedCount = AtomicInteger(0)
 
-            // Launch a progress updater coroutine
-            val progressJob = async {
-                // This runs beside the downloads and is cancelled once they finish. withContext
-                // waits for every child, so without that cancel the call would not return until
-                // this job ended by itself.
-                progressUpdateJob(completedCount, totalFiles, this@FavoriteActivity, updateProgress)
-            }
-
-            // Launch download jobs in parallel
-            val downloadJobs = toDownload.map { favorite ->
-                async {
-                    downloadJob(this@FavoriteActivity, favorite, completedCount, totalFiles)
+            coroutineScope {
+                // Launch a progress updater coroutine
+                val progressJob = async {
+                    // This runs beside the downloads and is cancelled once they finish. The
+                    // enclosing scope waits for every child, so without that cancel the call would
+                    // not return until this job ended by itself.
+                    progressUpdateJob(completedCount, totalFiles, this@FavoriteActivity, updateProgress)
                 }
-            }
 
-            // Wait for all downloads to complete
-            downloadJobs.awaitAll()
-            // This is reached only if every job succeeded. A failing job makes awaitAll throw and
-            // cancels its siblings in this scope, and control moves to the catch below.
-            progressJob.cancel()
+                // Launch download jobs in parallel
+                val downloadJobs = toDownload.map { favorite ->
+                    async {
+                        downloadJob(this@FavoriteActivity, favorite, completedCount, totalFiles)
+                    }
+                }
+
+                // Wait for all downloads to complete
+                downloadJobs.awaitAll()
+                // This is reached only if every job succeeded. A failing job makes awaitAll throw and
+                // cancels its siblings in this scope, and control moves to the catch below.
+                progressJob.cancel()
+            }
             cancelledDownloads.clear() // Clear after completion
             updateProgress("✅ دانلود $totalFiles فایل کامل شد!")
             android.util.Log.d("Download", "Completed parallel download of $totalFiles favorites")
@@ -552,7 +555,7 @@ class FavoriteActivity : ComponentActivity() {
                             modifier = Modifier
                                 .size(56.dp)
                                 .clip(MaterialTheme.shapes.small)
-                                .pointerInput(Unit) {
+                                .pointerInput(favorite) {
                                     // Double tap detection for cover image
                                     var lastTapTime = 0L
                                     // Both taps of a double tap arrive through onTap, so the first
@@ -560,9 +563,9 @@ class FavoriteActivity : ComponentActivity() {
                                     // second one is seen. Taps less than 300 ms apart count as a
                                     // double tap. lastTapTime starts at 0, so a first tap never
                                     // counts. It is updated after every tap, so a third quick tap
-                                    // counts as another double. The pointerInput key is Unit, so
-                                    // this block is not restarted on recomposition and lastTapTime
-                                    // carries over from one tap to the next.
+                                    // counts as another double. The pointerInput key is the favorite,
+                                    // so this block restarts only when the entity changes, and
+                                    // otherwise lastTapTime carries over from one tap to the next.
                                     detectTapGestures(
                                         onTap = {
                                             val currentTime = System.currentTimeMillis()
@@ -649,12 +652,17 @@ class FavoriteActivity : ComponentActivity() {
                                                     } else {
                                                         // Persist resolved path into DB if missing so player uses it
                                                         if (localPath.isNullOrEmpty() && !expectedPath.isNullOrEmpty()) {
-                                                            val updated = favorite.copy(localPath = expectedPath)
                                                             // This write is launched on its own and not awaited,
                                                             // so the player below may start before the database
                                                             // holds the derived path.
                                                             coroutineScope.launch {
-                                                                AppDatabase.getInstance(this@FavoriteActivity).favoriteMusicDao().insertFavorite(updated)
+                                                                withContext(Dispatchers.IO) {
+                                                                    val latest = favoriteMusicDao.getAllFavoritesAsList().firstOrNull { it.id == id }
+                                                                    if (latest != null && latest.localPath.isNullOrEmpty()) {
+                                                                        val updated = latest.copy(localPath = expectedPath)
+                                                                        AppDatabase.getInstance(this@FavoriteActivity).favoriteMusicDao().insertFavorite(updated)
+                                                                    }
+                                                                }
                                                             }
                                                         }
 
