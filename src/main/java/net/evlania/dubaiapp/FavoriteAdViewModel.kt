@@ -8,7 +8,10 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import net.evlania.dubaiapp.data.database.AppDatabase
 import net.evlania.dubaiapp.data.model.FavoriteAdEntity
 
@@ -26,17 +29,21 @@ class FavoriteAdViewModel : ViewModel() {
     private val _isAdFavorite = MutableStateFlow<Map<String, Boolean>>(emptyMap())
     val isAdFavorite: StateFlow<Map<String, Boolean>> = _isAdFavorite.asStateFlow()
 
+    private val toggleMutex = Mutex()
+    private var categoryJob: Job? = null
+
     fun initialize(context: Context) {
         database = AppDatabase.getInstance(context)
         loadAllFavorites()
     }
 
     fun loadAllFavorites() {
+        categoryJob?.cancel()
         viewModelScope.launch {
             // This collect runs until viewModelScope is cancelled, so each call to
             // loadAllFavorites or initialize adds another collector writing the same two flows.
             database.favoriteAdDao().getAllFavorites().collect { favorites ->
-                _favoriteAds.value = favorites
+                if (categoryJob?.isActive != true) _favoriteAds.value = favorites
 
                 // Update favorite status map
                 val favoriteMap = favorites.associate { favorite ->
@@ -56,6 +63,7 @@ class FavoriteAdViewModel : ViewModel() {
         category: String
     ) {
         viewModelScope.launch {
+            toggleMutex.withLock {
             // first() takes a single snapshot of the stored state; the toggle decision rests on
             // this value alone.
             val isFavorite = database.favoriteAdDao().isAdFavorite(fileName).first()
@@ -89,6 +97,7 @@ class FavoriteAdViewModel : ViewModel() {
             _isAdFavorite.value = updatedMap
 
             Log.d("FavoriteDebug", "isFavorite after toggle: ${!isFavorite}")
+            }
         }
     }
 
@@ -103,9 +112,9 @@ class FavoriteAdViewModel : ViewModel() {
 
     // Collect the favorites of one category into favoriteAds
     fun getFavoritesByCategory(category: String) {
-        viewModelScope.launch {
-            // Shares _favoriteAds with the loadAllFavorites collector; while both run, whichever
-            // emits last decides the list.
+        categoryJob?.cancel()
+        categoryJob = viewModelScope.launch {
+            // While this runs, the loadAllFavorites collector leaves _favoriteAds to it.
             database.favoriteAdDao().getFavoritesByCategory(category).collect { favorites ->
                 _favoriteAds.value = favorites
             }
