@@ -91,6 +91,10 @@ suspend fun FavoriteActivity.downloadMusic(
                     return
                 } catch (e: Exception) {
                     Log.e("Download", "Error copying local file: ${e.message}")
+                    // Clean up partial file
+                    if (file.exists()) {
+                        file.delete()
+                    }
                     return
                 }
             } else {
