@@ -43,7 +43,7 @@ internal class FavoriteToggleRoutine(
                 withContext(Dispatchers.IO) {
                     activity.musicApiRequester.requestJson(
                         activity.musicApiRequester.FAVORITE_REMOVE,
-                        mapOf("username" to username)
+                        mapOf("username" to username, "title" to title, "artist" to artist)
                     )
                 }
             }
