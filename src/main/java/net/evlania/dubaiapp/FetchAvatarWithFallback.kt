@@ -36,6 +36,7 @@ suspend fun fetchAvatarWithFallback(
                 readTimeout = 5000
             }
 
+            try {
             if (connection.responseCode == HttpURLConnection.HTTP_OK) {
                 val response = connection.inputStream.bufferedReader().readText()
                 val json = JSONObject(response)
@@ -56,7 +57,9 @@ suspend fun fetchAvatarWithFallback(
                     }
                 }
             }
-            connection.disconnect()
+            } finally {
+                connection.disconnect()
+            }
         }
     } catch (e: Exception) {
         // Any failure, including a non-200 body or invalid JSON, is only logged and then falls
