@@ -18,8 +18,11 @@ suspend fun fetchOnlineUsers(users: MutableState<List<UserInfo>>) {
         conn.readTimeout = 5000
         // This blocking read runs on the caller's dispatcher. Only the state update switches to
         // Main.
-        val text = conn.inputStream.bufferedReader().readText()
-        conn.disconnect()
+        val text = try {
+            conn.inputStream.bufferedReader().readText()
+        } finally {
+            conn.disconnect()
+        }
         val json = JSONObject(text)
         // If "connections" or "list" is missing, the function returns without changing users.
         val connections = json.optJSONObject("connections") ?: return
