@@ -22,7 +22,7 @@ internal suspend fun sendGalleryPreview(
     val myProfile  = AppDatabase.getInstance(context).userProfileDao().getUserProfile()
     val myName     = myProfile?.name   ?: ""
     val myMobile   = myProfile?.mobile ?: ""
-    val sender     = "${myProfile?.name}_${myProfile?.mobile}"
+    val sender     = "${myName}_${myMobile}"
     val receiver   = "${username}_${usermobile}"
 
     // Files are sent one after another, with a 5 ms pause before each file except the first.

@@ -20,7 +20,7 @@ suspend fun uploadPreviewFiles(
     isGroup: Boolean
 ) {
     val profile = AppDatabase.getInstance(context).userProfileDao().getUserProfile()
-    val fromId = "${profile?.name}_${profile?.mobile}"
+    val fromId = "${profile?.name ?: ""}_${profile?.mobile ?: ""}"
     val toId = "${username}_${usermobile}"
 
     uris.forEachIndexed { index, uri ->
