@@ -7,12 +7,15 @@ internal fun getLocalVoiceInfo(localPath: String): Pair<java.io.File, Int>? {
         var foundDuration = 0
         try {
             val retriever = android.media.MediaMetadataRetriever()
-            retriever.setDataSource(voiceFile.absolutePath)
-            val durationStr = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION)
-            // Duration is in milliseconds. If metadata is unreadable it stays 0, but the file is
-            // still returned.
-            foundDuration = durationStr?.toIntOrNull() ?: 0
-            retriever.release()
+            try {
+                retriever.setDataSource(voiceFile.absolutePath)
+                val durationStr = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION)
+                // Duration is in milliseconds. If metadata is unreadable it stays 0, but the file is
+                // still returned.
+                foundDuration = durationStr?.toIntOrNull() ?: 0
+            } finally {
+                retriever.release()
+            }
         } catch (e: Exception) {}
         return voiceFile to foundDuration
     }
