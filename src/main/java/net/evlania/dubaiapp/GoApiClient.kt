@@ -25,7 +25,7 @@ object GoApiClient {
 
     /** GET /api/businesses/category/{category}: the body on success, else null. */
     fun getAds(category: String, callback: (String?) -> Unit, context: Context, limit: Int) {
-        val encoded = URLEncoder.encode(category, "UTF-8")
+        val encoded = URLEncoder.encode(category, "UTF-8").replace("+", "%20")
         val request = Request.Builder()
             .url("${ServerConfig.getBaseUrl(context)}/api/businesses/category/$encoded?page=1&limit=$limit")
             .addHeader("Accept", "application/json")
@@ -36,7 +36,11 @@ object GoApiClient {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                val body = response.use { if (it.isSuccessful) it.body?.string() else null }
+                val body = try {
+                    response.use { if (it.isSuccessful) it.body?.string() else null }
+                } catch (e: IOException) {
+                    null
+                }
                 main.post { callback(body) }
             }
         })
