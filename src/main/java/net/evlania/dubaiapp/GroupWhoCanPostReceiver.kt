@@ -16,7 +16,7 @@ class GroupWhoCanPostReceiver internal constructor(
         // was.
         val followedId = intent.getStringExtra("group_id") ?: return
         // مقایسه انعطاف‌پذیر — شناسه با یا بدون "@" هم match شه
-        if (followedId == groupId || followedId == groupId.removePrefix("@") || "@$followedId" == groupId) {
+        if (followedId == groupId || followedId.removePrefix("@") == groupId.removePrefix("@") || "@$followedId" == groupId) {
             intent.getStringExtra("who_can_post")?.let { groupWhoCanPost.value = it }
         }
     }
