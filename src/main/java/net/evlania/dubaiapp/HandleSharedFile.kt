@@ -19,6 +19,19 @@ private fun baseFileName(name: String, fallback: String): String {
     return if (base.isEmpty() || base == "." || base == "..") fallback else base
 }
 
+/** Returns File(dir, name), or a numbered variant of it when that one already holds data. */
+private fun freeLocalFile(dir: File, name: String): File {
+    val stem = name.substringBeforeLast('.')
+    val ext = if (name.contains('.')) "." + name.substringAfterLast('.') else ""
+    var file = File(dir, name)
+    var n = 1
+    while (file.exists() && file.length() > 0L) {
+        file = File(dir, "${stem}_$n$ext")
+        n++
+    }
+    return file
+}
+
 suspend fun handleSharedFile(
     sharedUri: String,
     activity: ChatActivity,
@@ -63,10 +76,10 @@ suspend fun handleSharedFile(
             val imagesFolder = File(userFolder, "images")
             imagesFolder.mkdirs()
 
-            // The name has one-second resolution, so two images shared in the same second write to
-            // the same file.
-            val fileName = "IMG_${SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())}.jpg"
-            val localFile = File(imagesFolder, fileName)
+            // The timestamp has one-second resolution, so a unique suffix is added to keep images
+            // shared in the same second apart.
+            val fileName = "IMG_${SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())}_"
+            val localFile = File.createTempFile(fileName, ".jpg", imagesFolder)
 
             activity.contentResolver.openInputStream(uri)?.use { input ->
                 FileOutputStream(localFile).use { output ->
@@ -157,8 +170,8 @@ suspend fun handleSharedFile(
                 mimeType.startsWith("audio/") -> ChatFilePaths.sentAudio(activity)
                 else -> ChatFilePaths.sentDocuments(activity)
             }
-            val localSharedFile = File(typeDir, finalName)
-            // An existing non-empty file with the same name is kept and not recopied.
+            val localSharedFile = freeLocalFile(typeDir, finalName)
+            // An existing non-empty file with the same name is kept, and the copy goes to a free name.
             if (!localSharedFile.exists() || localSharedFile.length() == 0L) {
                 activity.contentResolver.openInputStream(finalUri)?.use { input ->
                     FileOutputStream(localSharedFile).use { out -> input.copyTo(out) }

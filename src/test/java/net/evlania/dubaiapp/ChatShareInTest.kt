@@ -66,6 +66,22 @@ class ChatShareInTest : PeerChatScreen() {
     }
 
     @Test
+    fun aSecondSharedFileWithTheSameNameKeepsItsOwnBytes() {
+        val db = signedIn("9121000009")
+        val second = ByteArray(20_000) { 2 }
+        for (bytes in listOf(ByteArray(20_000) { 1 }, second)) {
+            val before = mine(db).size
+            // (a file Uri: FileProvider keeps the first test's cache folder for the whole JVM.)
+            val uri = Uri.fromFile(File(app.cacheDir, "same.pdf").apply { writeBytes(bytes) })
+            ActivityScenario.launch<ChatActivity>(chatIntent(peer).putExtra("shared_uri", uri.toString())
+                .putExtra("shared_mime_type", "application/pdf")).use { waitUntil { mine(db).size > before } }
+        }
+        val paths = mine(db).mapNotNull { it.imagePath }
+        assertEquals(paths.toString(), 2, paths.toSet().size)
+        assertTrue(paths.any { File(it).readBytes().contentEquals(second) })
+    }
+
+    @Test
     fun aVideoSharedFromAnotherAppIsSentInTheChatTheUserPicksNext() {
         online.start()
         online.peerSends("سلام", "p-hi")
