@@ -3,6 +3,7 @@ package net.evlania.dubaiapp
 import androidx.compose.foundation.gestures.awaitFirstDown
 import androidx.compose.foundation.gestures.drag
 import androidx.compose.runtime.MutableState
+import kotlin.coroutines.cancellation.CancellationException
 
 // ------------------------------------------------------------------
 // 🎵 خط تایم پیام صوتی
@@ -27,6 +28,9 @@ internal suspend fun androidx.compose.ui.input.pointer.AwaitPointerEventScope.ha
             dragProgress.value = if (layoutDirVoice == androidx.compose.ui.unit.LayoutDirection.Rtl) 1f - p else p
             progress.value = dragProgress.value
         }
+    } catch (e: CancellationException) {
+        isDragging.value = false
+        throw e
     } catch (e: Exception) {}
     // Reached also when the drag is cancelled, so it still seeks to the last progress.
     isDragging.value = false
