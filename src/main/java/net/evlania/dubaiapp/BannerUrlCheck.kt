@@ -15,10 +15,13 @@ fun checkBannerUrl(versionedUrl: String, currentImageUrl: MutableState<String>) 
         val connection = URL(versionedUrl).openConnection() as HttpURLConnection
         connection.requestMethod = "HEAD"
         connection.connectTimeout = 5000
-        connection.connect()
-        if (connection.responseCode == 200) {
-            currentImageUrl.value = versionedUrl
+        try {
+            connection.connect()
+            if (connection.responseCode == 200) {
+                currentImageUrl.value = versionedUrl
+            }
+        } finally {
+            connection.disconnect()
         }
-        connection.disconnect()
     } catch (_: Exception) { }
 }

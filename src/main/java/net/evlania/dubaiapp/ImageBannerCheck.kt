@@ -19,14 +19,17 @@ fun checkVersionedImage(currentImageUrl: MutableState<String>, versionedUrl: Str
         // HEAD fetches only the headers, never the image body.
         connection.requestMethod = "HEAD"
         connection.connectTimeout = 5000
-        connection.connect()
+        try {
+            connection.connect()
 
-        // Any other status, or an exception, leaves currentImageUrl unchanged.
-        if (connection.responseCode == HttpURLConnection.HTTP_OK) {
-            currentImageUrl.value = versionedUrl
-            Log.d("ImageBanner", "Found versioned image: $versionedUrl")
+            // Any other status, or an exception, leaves currentImageUrl unchanged.
+            if (connection.responseCode == HttpURLConnection.HTTP_OK) {
+                currentImageUrl.value = versionedUrl
+                Log.d("ImageBanner", "Found versioned image: $versionedUrl")
+            }
+        } finally {
+            connection.disconnect()
         }
-        connection.disconnect()
     } catch (e: Exception) {
         Log.e("ImageBanner", "Error checking URL: $versionedUrl", e)
     }
