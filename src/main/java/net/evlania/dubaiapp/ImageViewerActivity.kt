@@ -51,6 +51,9 @@ class ImageViewerActivity : ComponentActivity() {
     private var imageUrl: String = ""
     private var title: String = ""
 
+    // نگهداری WebView چاپ تا پایان بارگذاری صفحه
+    private var printWebView: WebView? = null
+
     // متن آماده‌ی معرفی یا تشویق
     private val marketingCaption = """
 **یه صفحه اختصاصی برای فروشگاهت بساز! 😉**
@@ -102,6 +105,7 @@ class ImageViewerActivity : ComponentActivity() {
         try {
             // ایجاد WebView برای نمایش تصویر
             val webView = WebView(this)
+            printWebView = webView
             webView.settings.javaScriptEnabled = true
 
             // تنظیم کلاینت برای اطمینان از بارگذاری کامل صفحه قبل از چاپ
