@@ -24,6 +24,7 @@ import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import net.evlania.dubaiapp.data.database.AppDatabase
 
@@ -77,6 +78,21 @@ object LiveLocationSharer {
             }
         }
         lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, UPDATE_INTERVAL_MS, 0f, listener, Looper.getMainLooper())
+        scope.launch {
+            while (System.currentTimeMillis() < endAt) {
+                delay(minOf(UPDATE_INTERVAL_MS, endAt - System.currentTimeMillis()).coerceAtLeast(1L))
+                val row = db.chatMessageDao().findMessageByLiveLocationId(liveId)
+                if (row == null || liveId in WebSocketService.liveLocationStopRequested || row.liveLocationCount == 0) {
+                    lm.removeUpdates(listener); return@launch
+                }
+            }
+            lm.removeUpdates(listener)
+            // Time is up: the last position goes out once more with no minutes left, as a fix past endAt does.
+            val row = db.chatMessageDao().findMessageByLiveLocationId(liveId) ?: return@launch
+            if (liveId !in WebSocketService.liveLocationStopRequested && row.liveLocationCount != 0) {
+                db.chatMessageDao().insertMessage(row.copy(messageId = UUID.randomUUID().toString(), liveLocationCount = 0, messageStatus = 0))
+            }
+        }
     }
 }
 

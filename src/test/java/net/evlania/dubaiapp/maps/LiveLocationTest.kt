@@ -111,6 +111,8 @@ class LiveLocationTest {
             waitUntil { atPeer.any { it.optString("message") == "$liveId::" } }
             assertEquals(0, atPeer.first { it.optString("message") == "$liveId::" }.getInt("liveLocationCount"))
             compose.waitUntil(60_000) { compose.onAllNodesWithText("اشتراک موقعیت پایان یافت").fetchSemanticsNodes().isNotEmpty() }
+            // Stopping releases GPS without waiting for another position.
+            waitUntil { lm.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty() }
             // A later position no longer goes out.
             SystemClock.sleep(31_000)
             lm.simulateLocation(at(25.3, 55.3))
