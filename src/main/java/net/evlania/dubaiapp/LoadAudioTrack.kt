@@ -39,13 +39,16 @@ suspend fun loadAudioTrack(
 
                 try {
                     val retriever = MediaMetadataRetriever()
-                    retriever.setDataSource(file.absolutePath)
-                    // A missing or non-numeric duration becomes 0. A metadata failure leaves
-                    // duration 0 and no art, but the file is still applied.
-                    durationMs = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toIntOrNull() ?: 0
-                    val art = retriever.embeddedPicture
-                    embeddedAlbumArt = art?.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
-                    retriever.release()
+                    try {
+                        retriever.setDataSource(file.absolutePath)
+                        // A missing or non-numeric duration becomes 0. A metadata failure leaves
+                        // duration 0 and no art, but the file is still applied.
+                        durationMs = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toIntOrNull() ?: 0
+                        val art = retriever.embeddedPicture
+                        embeddedAlbumArt = art?.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+                    } finally {
+                        retriever.release()
+                    }
                 } catch (_: Exception) {}
 
                 withContext(Dispatchers.Main) {
