@@ -26,7 +26,7 @@ suspend fun fetchMyStories(context: Context, myMobile: MutableState<String>, sto
             .addHeader("Cookie", "auth_token=$token")
             .build()
 
-        val response = client.newCall(request).execute()
+        client.newCall(request).execute().use { response ->
         if (response.isSuccessful) {
             val body = response.body?.string() ?: return
             val json = JSONObject(body)
@@ -56,6 +56,7 @@ suspend fun fetchMyStories(context: Context, myMobile: MutableState<String>, sto
                 }
             }
             stories.value = myStories
+        }
         }
     } catch (e: Exception) {
         Log.e("MyStories", "Load error: ${e.message}")
