@@ -46,12 +46,14 @@ private suspend fun loadPdfInfo(
 
                 try {
                     val fileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
-                    val pdfRenderer = PdfRenderer(fileDescriptor)
+                    val pdfRenderer = try { PdfRenderer(fileDescriptor) } catch (e: Exception) { fileDescriptor.close(); throw e }
+                    try {
                     localPageCount = pdfRenderer.pageCount
 
                     // تنها در صورت عدم وجود تصویر داخلی از اولین صفحه ساخت می‌کنیم
                     if (localPageCount > 0 && !hasEmbeddedThumbLocal) {
                         val page = pdfRenderer.openPage(0)
+                        try {
                         // Width is fixed at 200 px and height keeps the page's aspect ratio. For a
                         // 612×792 page, 792/612×200 = 258.8, truncated to 258.
                         val thumbnailHeight = (page.height.toFloat() / page.width * 200).toInt()
@@ -65,9 +67,13 @@ private suspend fun loadPdfInfo(
                         // about the same vertically.
                         matrix.postScale(200f / page.width, thumbnailHeight.toFloat() / page.height)
                         page.render(localThumbnail, null, matrix, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
-                        page.close()
+                        } finally {
+                            page.close()
+                        }
                     }
-                    pdfRenderer.close()
+                    } finally {
+                        pdfRenderer.close()
+                    }
                 } catch (e: Exception) {
                     // ignore local render errors, we'll continue with zero page count if needed
                 }
@@ -112,21 +118,25 @@ private suspend fun loadPdfInfo(
                 } else {
                     // Create thumbnail
                     val fileDescriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
-                    val pdfRenderer = PdfRenderer(fileDescriptor)
+                    val pdfRenderer = try { PdfRenderer(fileDescriptor) } catch (e: Exception) { fileDescriptor.close(); throw e }
+                    try {
                     
                     // With zero pages nothing is published, and UI state keeps its previous
                     // values.
                     if (pdfRenderer.pageCount > 0) {
                         val page = pdfRenderer.openPage(0)
+                        val thumbBitmap: android.graphics.Bitmap
+                        try {
                         val thumbnailHeight = (page.height.toFloat() / page.width * 200).toInt()
-                        val thumbBitmap = android.graphics.Bitmap.createBitmap(200, thumbnailHeight, android.graphics.Bitmap.Config.ARGB_8888)
+                        thumbBitmap = android.graphics.Bitmap.createBitmap(200, thumbnailHeight, android.graphics.Bitmap.Config.ARGB_8888)
                         val canvas = android.graphics.Canvas(thumbBitmap)
                         canvas.drawColor(android.graphics.Color.WHITE)
                         val matrix = android.graphics.Matrix()
                         matrix.postScale(200f / page.width, thumbnailHeight.toFloat() / page.height)
                         page.render(thumbBitmap, null, matrix, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY)
-                        page.close()
-                        pdfRenderer.close()
+                        } finally {
+                            page.close()
+                        }
                         
                         // Save thumbnail
                         val thumbDir = File(context.filesDir, "downloads/pdf/thumbnails")
@@ -156,6 +166,9 @@ private suspend fun loadPdfInfo(
                             pdfSize.value = file.length()
                             pageCount.value = pdfEntity.pageCount
                         }
+                    }
+                    } finally {
+                        pdfRenderer.close()
                     }
                 }
             } else {
