@@ -50,6 +50,7 @@ internal suspend fun loadProfile(
             readTimeout = 5000
         }
         // Any status other than 200 leaves the local values in place.
+        try {
         if (conn.responseCode == 200) {
             val body = conn.inputStream.bufferedReader().readText()
             val json = JSONObject(body)
@@ -94,7 +95,9 @@ internal suspend fun loadProfile(
                 }
             }
         }
-        conn.disconnect()
+        } finally {
+            conn.disconnect()
+        }
     } catch (e: Exception) {
     }
 }
