@@ -99,17 +99,20 @@ internal suspend fun loadServerVideoThumbnail(
                 // A null bitmap writes nothing.
                 saveToDiskCache(cacheFile, bitmap)
                 val extracted = bitmap
-                withContext(Dispatchers.Main) {
-                    thumbnail.value = extracted
-                    isLoading.value = false
+                if (extracted != null) {
+                    withContext(Dispatchers.Main) {
+                        thumbnail.value = extracted
+                        isLoading.value = false
+                    }
+                    // Returns only when a usable frame was found; otherwise the server thumbnail
+                    // is tried next.
+                    return
                 }
-                // Returns even when no usable frame was found, so the thumbnail becomes null and
-                // the server thumbnail is never tried.
-                return
             } finally {
                 retriever.release()
             }
-        } else if (thumbnailUrl != null) {
+        }
+        if (bitmap == null && thumbnailUrl != null) {
             // Not cached locally — fetch server thumbnail
             try {
                 ChatMedia.client(context).newCall(
