@@ -33,6 +33,7 @@ class LoadSongsCallback(
         try {
             if (!response.isSuccessful) {
                 Log.e("MusicPlayer", "Server error: ${response.code}")
+                response.close()
                 activity.runOnUiThread {
                     Toast.makeText(activity, "خطا در دریافت اطلاعات", Toast.LENGTH_SHORT).show()
                 }
@@ -61,11 +62,11 @@ class LoadSongsCallback(
                         val fullCoverUrl = activity.getCoverUrl(firstTrack.file_path ?: "")
                         Log.d("MusicDebug", "🖼️ getCoverUrl(file_path) = $fullCoverUrl")
                     }
-                    // Keeps only mp3 entries with a title and artist, and collapses entries
+                    // Keeps only mp3 entries with a title, artist and file path, and collapses entries
                     // sharing title and artist to one. It prefers the first entry above 300000
                     // bitrate, otherwise the first entry.
                     val uniqueSongs = musicResponse.data.metadata
-                        .filter { it.format == "mp3" && !it.title.isNullOrBlank() && !it.artist.isNullOrBlank() }
+                        .filter { it.format == "mp3" && !it.title.isNullOrBlank() && !it.artist.isNullOrBlank() && it.file_path != null }
                         .groupBy { "${it.title}_${it.artist}" }
                         .map { (_, duplicates) ->
                             duplicates.firstOrNull { it.bitrate?.let { br -> br > 300000 } == true }
