@@ -16,8 +16,11 @@ suspend fun loadVideoFrame(
     // value.
     try {
         val mediaMetadataRetriever = MediaMetadataRetriever()
-        mediaMetadataRetriever.setDataSource(context, itemUri)
-        videoBitmap.value = mediaMetadataRetriever.getFrameAtTime(0)
-        mediaMetadataRetriever.release()
+        try {
+            mediaMetadataRetriever.setDataSource(context, itemUri)
+            videoBitmap.value = mediaMetadataRetriever.getFrameAtTime(0)
+        } finally {
+            mediaMetadataRetriever.release()
+        }
     } catch (_: Exception) {}
 }
