@@ -83,19 +83,20 @@ object LocalizationManager {
      * دریافت لیست زبان‌های فعال از سرور
      */
     suspend fun fetchLanguages(context: Context? = null): Boolean = withContext(Dispatchers.IO) {
+        var connection: HttpURLConnection? = null
         try {
             isLoading.value = true
 
             val baseUrl = if (context != null) getBaseUrl(context) else "https://app-server.example"
             val url = URL("$baseUrl/api/languages")
-            val connection = url.openConnection() as HttpURLConnection
+            connection = url.openConnection() as HttpURLConnection
             connection.requestMethod = "GET"
             connection.connectTimeout = 10000
             connection.readTimeout = 10000
 
             val responseCode = connection.responseCode
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                val response = connection.inputStream.bufferedReader().readText()
+                val response = connection.inputStream.bufferedReader().use { it.readText() }
                 val json = JSONObject(response)
 
                 if (json.optBoolean("success", false)) {
@@ -128,8 +129,8 @@ object LocalizationManager {
                     // به‌روزرسانی جهت بر اساس زبان جاری
                     val currentLang = languages[currentLanguage.value]
                     // If the current language is not in the fetched list, direction falls back to
-                    // "rtl" here, unlike saveLanguage, which falls back to "ltr".
-                    currentDirection.value = currentLang?.dir ?: "rtl"
+                    // "ltr", as in saveLanguage.
+                    currentDirection.value = currentLang?.dir ?: "ltr"
 
                     Log.d(TAG, "✅ ${languages.size} زبان از سرور دریافت شد")
                     return@withContext true
@@ -144,6 +145,7 @@ object LocalizationManager {
             false
         } finally {
             // This runs on every path, so the flag is reset even after an exception.
+            connection?.disconnect()
             isLoading.value = false
         }
     }
@@ -152,6 +154,7 @@ object LocalizationManager {
      * دریافت ترجمه‌های یک صفحه از سرور
      */
     suspend fun fetchTranslations(pageName: String, context: Context? = null): Boolean = withContext(Dispatchers.IO) {
+        var connection: HttpURLConnection? = null
         try {
             isLoading.value = true
 
@@ -160,14 +163,14 @@ object LocalizationManager {
             val baseUrl = if (context != null) getBaseUrl(context) else "https://app-server.example"
 
             val url = URL("$baseUrl/api/translations/$pageName?lang=$localCode")
-            val connection = url.openConnection() as HttpURLConnection
+            connection = url.openConnection() as HttpURLConnection
             connection.requestMethod = "GET"
             connection.connectTimeout = 10000
             connection.readTimeout = 10000
 
             val responseCode = connection.responseCode
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                val response = connection.inputStream.bufferedReader().readText()
+                val response = connection.inputStream.bufferedReader().use { it.readText() }
                 val json = JSONObject(response)
 
                 if (json.optBoolean("success", false)) {
@@ -189,6 +192,7 @@ object LocalizationManager {
             Log.e(TAG, "❌ خطا در دریافت ترجمه‌ها: ${e.message}")
             false
         } finally {
+            connection?.disconnect()
             isLoading.value = false
         }
     }
