@@ -108,13 +108,13 @@ suspend fun saveMobileNumber(context: Context, mobileNumber: String) {
                     // An existing profile keeps its other fields; only the mobile number changes.
                     userProfileDao.updateMobileNumber(mobileNumber)
                 }
+                Log.d("LoginActivity", "شماره موبایل در دیتابیس ذخیره شد: $mobileNumber")
             } catch (e: Exception) {
                 // Failures are logged and swallowed, so callers never see an exception.
                 Log.e("LoginActivity", "خطا در ذخیره شماره موبایل: ${e.message}", e)
             }
         }
     }
-    Log.d("LoginActivity", "شماره موبایل در دیتابیس ذخیره شد: $mobileNumber")
 }
 
 // تابع کمکی برای خواندن شماره موبایل ذخیره شده از دیتابیس
@@ -256,7 +256,7 @@ fun LoginScreen(
                     // Relative paths are joined to the server base, e.g. "/uploads/a.jpg" becomes
                     // baseUrl + "/uploads/a.jpg". Values starting with "http" are used as they
                     // are.
-                    val fullUrl = if (img.startsWith("http")) img else baseUrl + img
+                    val fullUrl = if (img.isBlank()) "" else if (img.startsWith("http")) img else baseUrl + img
                     Log.d("LoginBanner", "بنر: pos=$pos → fullUrl=$fullUrl")
                     if (fullUrl.isNotBlank()) positionToUrl[pos] = fullUrl
                 }
@@ -853,7 +853,7 @@ private fun BoxWithConstraintsScope.serverContent(
                     { newValue: String ->
                         // Only digits, with a '+' allowed as the first character, up to 13 characters.
                         if (newValue.length <= 13 &&
-                            newValue.all { it.isDigit() || (it == '+' && newValue.indexOf(it) == 0) }
+                            newValue.withIndex().all { (i, c) -> c.isDigit() || (c == '+' && i == 0) }
                         ) {
                             // Rejected edits never reach the state, so the field keeps showing its
                             // previous text.
@@ -904,7 +904,7 @@ private fun BoxWithConstraintsScope.serverContent(
                     { newValue: String ->
                         // Only digits, with a '+' allowed as the first character, up to 13 characters.
                         if (newValue.length <= 13 &&
-                            newValue.all { it.isDigit() || (it == '+' && newValue.indexOf(it) == 0) }
+                            newValue.withIndex().all { (i, c) -> c.isDigit() || (c == '+' && i == 0) }
                         ) {
                             state.value = newValue
                         }
