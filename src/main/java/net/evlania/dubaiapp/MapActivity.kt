@@ -71,6 +71,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -212,7 +213,7 @@ private val imageCache = java.util.concurrent.ConcurrentHashMap<String, Bitmap>(
 /**
  * Entries are never removed, so a failed URL stays blocked until the process restarts.
  */
-private val failedImages = mutableSetOf<String>()
+private val failedImages: MutableSet<String> = java.util.concurrent.ConcurrentHashMap.newKeySet()
 
 // نگهداری RadiusMarkerClusterer فعلی
 private var currentClusterer: RadiusMarkerClusterer? = null
@@ -284,6 +285,14 @@ fun MapScreen() {
     LaunchedEffect(selectedCategory.value, locationsState.value) {
         mapViewState.value?.let { map ->
             addMarkersToMap(context, map, locationsState.value, selectedCategory.value)
+        }
+    }
+    DisposableEffect(Unit) {
+        onDispose {
+            markerImageJob?.cancel()
+            markerImageJob = null
+            markerLocationMap.clear()
+            currentClusterer = null
         }
     }
     Scaffold(
