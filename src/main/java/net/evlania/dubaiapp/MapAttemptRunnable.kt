@@ -44,10 +44,12 @@ class MapAttemptRunnable(
                 scope.launch(Dispatchers.IO) {
                     try {
                         FileOutputStream(mapFile).use { out ->
-                            immutableBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)
-                            // This runs only after compress returns, so a failed write records no
+                            val written = immutableBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)
+                            // This runs only after compress succeeds, so a failed write records no
                             // path.
-                            db.chatMessageDao().updateMapPathForLocation(locationUrl, mapFile.absolutePath)
+                            if (written) {
+                                db.chatMessageDao().updateMapPathForLocation(locationUrl, mapFile.absolutePath)
+                            }
                         }
                     } catch (e: Exception) {
                         Log.e("MapCache", "خطا در ذخیره نقشه", e)
