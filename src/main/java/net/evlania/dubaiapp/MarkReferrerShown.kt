@@ -18,9 +18,12 @@ internal suspend fun markReferrerShown(context: Context, mobileNumber: String) {
     conn.readTimeout = 5000
     // The request body is {"mobile": mobileNumber}.
     val body = JSONObject().apply { put("mobile", mobileNumber) }.toString()
-    OutputStreamWriter(conn.outputStream).use { it.write(body) }
-    // Reading the code sends the request and waits for the reply before disconnecting. Network
-    // errors propagate to the caller.
-    conn.responseCode // فقط فراخوانی شبکه؛ نتیجه مهم نیست
-    conn.disconnect()
+    try {
+        OutputStreamWriter(conn.outputStream).use { it.write(body) }
+        // Reading the code sends the request and waits for the reply before disconnecting. Network
+        // errors propagate to the caller.
+        conn.responseCode // فقط فراخوانی شبکه؛ نتیجه مهم نیست
+    } finally {
+        conn.disconnect()
+    }
 }
