@@ -211,8 +211,9 @@ internal fun MiniAppsExploreList(query: String) {
         }
         else -> {
             LazyColumn(modifier = Modifier.fillMaxSize()) {
-                // The url is the item key, so each url in the list must be distinct.
-                items(filtered, key = { it.url }) { app ->
+                // The url plus the position is the item key, so repeated or empty urls stay distinct.
+                items(filtered.size, key = { "${filtered[it].url}#$it" }) { index ->
+                    val app = filtered[index]
                     MiniAppRow(app) { openMiniAppOrSso(context, app, scope) }
                     Divider(
                         modifier = Modifier.padding(horizontal = 16.dp),

@@ -49,6 +49,15 @@ class ExploreTest {
         assertTrue(open.getBooleanExtra("return_to_caller", false))
     }
 
+    /** Two mini-apps with one url each get a row (the list's keys stay unique). */
+    @Test fun miniAppsSharingAUrlBothShow() {
+        BrowserRoutes.addMiniApp("یادداشت", "Notes", "/apps/notes")
+        BrowserRoutes.addMiniApp("یادداشت دوم", "Notes Two", "/apps/notes")
+        compose.setContent { DubaiAppTheme { MiniAppsExploreList("Notes") } }
+        waitForText("یادداشت دوم")
+        compose.onNodeWithText("یادداشت").assertExists()
+    }
+
     @Test fun menusDiscoverSearchAndOpen() {
         BrowserRoutes.addMenuBusiness("کافه نمونه", "Sample Cafe", "cafe", "کافه‌ها", "sample-cafe", itemCount = 12)
         BrowserRoutes.addMenuBusiness("رستوران دریا", "Sea Restaurant", "restaurant", "رستوران‌ها", "sea")
