@@ -1,11 +1,16 @@
 package net.evlania.dubaiapp
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Every field after systemTimestamp defaults to null when not supplied. systemTimestamp reads the
  * clock at each construction unless passed in, and it counts in equals, so two otherwise identical
  * entries built at different moments compare unequal.
  */
+@Entity(tableName = "music_cache")
 data class MusicCacheEntity(
+    @PrimaryKey(autoGenerate = true)
     val id: Long = 0,
     val title: String,
     val artist: String,
