@@ -655,7 +655,7 @@ class MusicService : Service() {
         val progressPercent =
             if (duration > 0) ((currentPos.toDouble() / duration) * 100).toInt() else 0
         val currentTime = formatTime(currentPos)
-        val totalTime = formatTime(duration)
+        val totalTime = formatTime(duration.coerceAtLeast(0L))
 
         // Load bitmap for notification (optional)
         @Suppress("DEPRECATION")
@@ -771,13 +771,16 @@ class MusicService : Service() {
         serviceScope.launch(kotlinx.coroutines.Dispatchers.IO) {
             try {
                 val retriever = android.media.MediaMetadataRetriever()
-                if (isContentUri) {
-                    retriever.setDataSource(this@MusicService, android.net.Uri.parse(filePath))
-                } else {
-                    retriever.setDataSource(filePath)
+                val artBytes = try {
+                    if (isContentUri) {
+                        retriever.setDataSource(this@MusicService, android.net.Uri.parse(filePath))
+                    } else {
+                        retriever.setDataSource(filePath)
+                    }
+                    retriever.embeddedPicture
+                } finally {
+                    retriever.release()
                 }
-                val artBytes = retriever.embeddedPicture
-                retriever.release()
 
                 // Exceptions here are swallowed without marking the path failed, so extraction is
                 // tried again on the next call.
