@@ -47,6 +47,7 @@ class NetworkMonitor(private val context: Context) {
         this.onNetworkLost = onLost
 
         // ایجاد callback
+        stopMonitoring()
         networkCallback = object : ConnectivityManager.NetworkCallback() {
             override fun onAvailable(network: Network) {
                 Log.d(TAG, "✅ اتصال به شبکه برقرار شد")
@@ -55,6 +56,7 @@ class NetworkMonitor(private val context: Context) {
             }
 
             override fun onLost(network: Network) {
+                if (connectivityManager?.activeNetwork != network && isNetworkConnected()) return
                 Log.d(TAG, "❌ اتصال به شبکه قطع شد")
                 _isConnected.value = false
                 onNetworkLost?.invoke()
