@@ -398,7 +398,7 @@ fun NewsCard(
         modifier = Modifier
             .fillMaxWidth()
             .padding(if (isCompact) 4.dp else 8.dp)
-            .pointerInput(Unit) {
+            .pointerInput(news) {
                 // With onLongPress set, a long press does not also fire onTap, so an admin's long
                 // press never opens the detail screen.
                 detectTapGestures(
