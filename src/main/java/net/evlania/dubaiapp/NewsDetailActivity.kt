@@ -214,7 +214,7 @@ class NewsDetailActivity : ComponentActivity() {
                 if (text.length > 50) paragraphs.add(text)
             }
             if (paragraphs.isNotEmpty()) {
-                return paragraphs.joinToString("\n\n")
+                return cleanHtml(paragraphs.joinToString("\n\n"), title)
             }
         } catch (e: Exception) {
             Log.e("NewsDetail", "Extract error: ${e.message}")
@@ -266,7 +266,6 @@ class NewsDetailActivity : ComponentActivity() {
         // HTML entities
         cleaned = cleaned
             .replace("&nbsp;", " ")
-            .replace("&amp;", "&")
             .replace("&lt;", "<")
             .replace("&gt;", ">")
             .replace("&quot;", "\"")
@@ -278,17 +277,17 @@ class NewsDetailActivity : ComponentActivity() {
             .replace("&#39;", "'")
             .replace("&#60;", "<")
             .replace("&#62;", ">")
-            .replace("&#38;", "&")
             .replace("&#160;", " ")
             .replace("&#171;", "«")
             .replace("&#187;", "»")
             .replace("&#8204;", "\u200C")
         
-        // Remaining decimal entities in 1..65535 become one Char, so "&#65;" gives "A"; hex or
-        // out-of-range forms stay as written.
-        cleaned = Regex("&#(\\d+);").replace(cleaned) { match ->
+        // "&amp;" and remaining decimal entities in 1..65535 become one Char in a single pass, so
+        // "&#65;" gives "A"; hex or out-of-range forms stay as written.
+        cleaned = Regex("&amp;|&#(\\d+);").replace(cleaned) { match ->
             val code = match.groupValues[1].toIntOrNull()
-            if (code != null && code in 1..65535) code.toChar().toString() else match.value
+            if (match.value == "&amp;") "&"
+            else if (code != null && code in 1..65535) code.toChar().toString() else match.value
         }
         
         // Remove title if at start
