@@ -6,9 +6,11 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -36,6 +38,7 @@ class NewsViewModel(private val context: Context) : ViewModel() {
     private var currentPage = 1
     private var hasMorePages = true
     private val pageSize = 10
+    private var fetchJob: Job? = null
 
     /**
      * The first page of the default category loads as soon as the model is created.
@@ -50,6 +53,8 @@ class NewsViewModel(private val context: Context) : ViewModel() {
         currentPage = 1
         hasMorePages = true
         _newsList.value = emptyList()
+        fetchJob?.cancel()
+        _isLoading.value = false
         fetchNews()
     }
 
@@ -57,13 +62,15 @@ class NewsViewModel(private val context: Context) : ViewModel() {
         // Only one fetch runs at a time; a call made while a page is loading is dropped, not
         // queued.
         if (_isLoading.value) return
+        _isLoading.value = true
+        _errorMessage.value = null
+        val page = currentPage
 
-        viewModelScope.launch(Dispatchers.IO) {
-            _isLoading.value = true
+        fetchJob = viewModelScope.launch(Dispatchers.IO) {
             try {
                 val category = _currentCategory.value.lowercase()
                 val baseUrl = ServerConfig.getBaseUrl(context)
-                val url = "$baseUrl/api/news?category=$category&page=$currentPage&limit=$pageSize"
+                val url = "$baseUrl/api/news?category=$category&page=$page&limit=$pageSize"
 
                 Log.d("NewsAPI", "Fetching: $url")
 
@@ -114,6 +121,7 @@ class NewsViewModel(private val context: Context) : ViewModel() {
 
                             // A missing "hasMore" counts as false, so paging stops unless the
                             // server says otherwise.
+                            if (!isActive) return@launch
                             hasMorePages = json.optBoolean("hasMore", false)
                             // Each page is appended to what is already shown; setCategory and
                             // refresh clear the list first, so page 1 starts empty.
@@ -125,19 +133,26 @@ class NewsViewModel(private val context: Context) : ViewModel() {
                         }
                     } else {
                         Log.e("NewsAPI", "Error: ${response.code}")
+                        if (isActive) reportFailure(page, "Error: ${response.code}")
                     }
                 }
             } catch (e: Exception) {
-                // Network and parse failures are only logged; the list and paging state keep their
-                // earlier values.
+                // Network and parse failures are reported and the page counter is stepped back;
+                // the list keeps its earlier values.
                 Log.e("NewsAPI", "Error: ${e.message}")
                 e.printStackTrace()
+                if (isActive) reportFailure(page, e.message ?: "Failed to load news")
             } finally {
                 // Cleared in finally so a failed request never leaves later fetches blocked by the
-                // guard.
-                _isLoading.value = false
+                // guard; a fetch cancelled by setCategory or refresh leaves it to them.
+                if (isActive) _isLoading.value = false
             }
         }
+    }
+
+    private fun reportFailure(page: Int, message: String) {
+        _errorMessage.value = message
+        if (page > 1 && currentPage == page) currentPage = page - 1
     }
 
     fun loadMoreNews() {
@@ -161,6 +176,8 @@ class NewsViewModel(private val context: Context) : ViewModel() {
         currentPage = 1
         hasMorePages = true
         _newsList.value = emptyList()
+        fetchJob?.cancel()
+        _isLoading.value = false
         fetchNews()
     }
 
