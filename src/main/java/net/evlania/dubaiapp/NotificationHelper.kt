@@ -214,17 +214,18 @@ class NotificationHelper(private val context: Context) {
 
             // 7. ایجاد PendingIntent برای بازکردن چت
             val isGroupChatIntent = isGroupChat || adId.startsWith("@")
+            val intentGroupId = if (isGroupChat) groupId else adId.removePrefix("@")
             val activityIntent = Intent(context, ChatActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
                 putExtra("username", senderUsername)
                 putExtra("usermobile", normalizedChatMobile)
-                putExtra("uniqueId", if (isGroupChatIntent) groupId else uniqueId)
+                putExtra("uniqueId", if (isGroupChatIntent) intentGroupId else uniqueId)
                 putExtra("title", title)
                 putExtra("description", description)
                 putExtra("coverPath", imageUrl)
                 if (isGroupChatIntent) {
                     putExtra("isGroup", true)
-                    putExtra("groupId", "@$groupId")
+                    putExtra("groupId", "@$intentGroupId")
                 }
             }
             val activityPendingIntent = PendingIntent.getActivity(
@@ -352,12 +353,16 @@ class NotificationHelper(private val context: Context) {
                     putExtra("action", "reply")
                     putExtra("username", senderUsername)
                     putExtra("usermobile", normalizedChatMobile)
-                    putExtra("uniqueId", uniqueId)
+                    putExtra("uniqueId", if (isGroupChatIntent) intentGroupId else uniqueId)
+                    if (isGroupChatIntent) {
+                        putExtra("isGroup", true)
+                        putExtra("groupId", "@$intentGroupId")
+                    }
                 }
                 
                 val replyPendingIntent = PendingIntent.getActivity(
                     context,
-                    1, // یک requestCode متفاوت برای دکمه پاسخ
+                    normalizedChatMobile.hashCode(), // یک requestCode متفاوت برای دکمه پاسخ هر گفتگو
                     replyIntent,
                     PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                 )
