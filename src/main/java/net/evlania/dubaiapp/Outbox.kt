@@ -2,6 +2,7 @@ package net.evlania.dubaiapp
 
 import android.content.Context
 import android.util.Log
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
@@ -25,6 +26,7 @@ object Outbox {
 
     private const val TAG = "Outbox"
     private val flushing = AtomicBoolean(false)
+    private val inFlight = ConcurrentHashMap.newKeySet<Any>()
 
     /**
      * یک درخواست جدید ثبت می‌کند.
@@ -63,6 +65,7 @@ object Outbox {
         )
 
         // تلاش فوری برای ارسال
+        if (!inFlight.add(id)) return@withContext false
         try {
             // The row is read back after insert. If it is gone, the request stays unsent and false
             // is returned.
@@ -83,6 +86,8 @@ object Outbox {
             dao.markFailure(id, e.message)
             Log.w(TAG, "📥 enqueue: تو صف موند (exception) id=$id: ${e.message}")
             false
+        } finally {
+            inFlight.remove(id)
         }
     }
 
@@ -106,7 +111,9 @@ object Outbox {
             Log.d(TAG, "📤 flush: ${items.size} درخواست در صف")
 
             for (item in items) {
+                if (!inFlight.add(item.id)) break
                 try {
+                    if (dao.getById(item.id) == null) continue
                     val ok = sendOne(context, item)
 
                     if (ok) {
@@ -123,6 +130,8 @@ object Outbox {
                     dao.markFailure(item.id, e.message)
                     Log.e(TAG, "❌ خطا در ارسال id=${item.id}: ${e.message} — توقفِ flush")
                     break
+                } finally {
+                    inFlight.remove(item.id)
                 }
             }
         } catch (e: Exception) {
