@@ -46,6 +46,7 @@ suspend fun fetchPartnerStatus(
         }
     } catch (_: Exception) {
         // ignore network/status errors
+        try { connection?.disconnect() } catch (_: Exception) {}
         return
     }
     try { connection?.disconnect() } catch (_: Exception) {}
