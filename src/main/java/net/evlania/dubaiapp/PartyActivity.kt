@@ -82,6 +82,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
 import java.io.IOException
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -121,8 +122,8 @@ class PartyActivity : ComponentActivity() {
      * Set to -1 so that no real index matches it before the first poll.
      */
     private var lastServerIndex by mutableStateOf(-1)
-    private var downloadedFiles = mutableMapOf<Int, File>()
-    private var downloadingSet = mutableSetOf<Int>()
+    private var downloadedFiles: MutableMap<Int, File> = ConcurrentHashMap()
+    private var downloadingSet: MutableSet<Int> = ConcurrentHashMap.newKeySet()
     private var downloadedCount by mutableStateOf(0)
     private var pollingJob: Job? = null
     var partyPlayer: ExoPlayer? = null
@@ -239,6 +240,9 @@ class PartyActivity : ComponentActivity() {
                         }
 
                         startPolling()
+                    } else {
+                        isLoading = false
+                        runOnUiThread { Toast.makeText(this@PartyActivity, "خطا در ایجاد پارتی", Toast.LENGTH_SHORT).show() }
                     }
                 } catch (e: Exception) {
                     Log.e("Party", "Error: ${e.message}")
@@ -278,6 +282,9 @@ class PartyActivity : ComponentActivity() {
                                 override fun onResponse(call: Call, response: Response) {}
                                 override fun onFailure(call: Call, e: IOException) {}
                             })
+                    } else {
+                        isLoading = false
+                        runOnUiThread { Toast.makeText(this@PartyActivity, "پارتی پیدا نشد", Toast.LENGTH_SHORT).show() }
                     }
                 } catch (e: Exception) { isLoading = false }
             }
@@ -328,12 +335,16 @@ class PartyActivity : ComponentActivity() {
         val song = songs[index]
         // The index is marked before the coroutine starts, so a second smartDownload call in the
         // meantime does not start a duplicate request.
-        downloadingSet.add(index)
+        if (!downloadingSet.add(index)) return
         CoroutineScope(Dispatchers.IO).launch {
             try {
                 val request = Request.Builder().url(song.musicUrl).build()
                 val response = client.newCall(request).execute()
-                if (!response.isSuccessful) return@launch
+                if (!response.isSuccessful) {
+                    response.close()
+                    downloadingSet.remove(index)
+                    return@launch
+                }
                 // The file name depends only on the index, so each party position maps to one
                 // cache file and a new download for the same index overwrites it.
                 val outFile = File(cacheDir, "party_song_${index}.mp3")
@@ -346,7 +357,7 @@ class PartyActivity : ComponentActivity() {
                 // The player is loaded only if this index is still current when the download ends.
                 // Tracks fetched ahead just stay in downloadedFiles until the server moves to
                 // them.
-                if (index == currentSongIndex) withContext(Dispatchers.Main) { loadSongInPlayer(index) }
+                if (index == currentSongIndex) withContext(Dispatchers.Main) { if (isActivityAlive) loadSongInPlayer(index) }
             } catch (e: Exception) {
                 downloadingSet.remove(index)
                 Log.e("Party", "Download error $index: ${e.message}")
@@ -422,19 +433,24 @@ class PartyActivity : ComponentActivity() {
                         // as an index change, even at index 0. The track is loaded only if its
                         // file is already cached. Otherwise downloadSongByIndex loads it when it
                         // finishes, provided it is still the current index.
-                        if (serverIndex != lastServerIndex) {
+                        val indexChanged = serverIndex != lastServerIndex
+                        // Until its file is cached the player still holds the previous track, so
+                        // a new index alone must not replay that one.
+                        val newTrackLoaded = indexChanged && downloadedFiles.containsKey(serverIndex)
+                        if (indexChanged) {
                             lastServerIndex = serverIndex
                             currentSongIndex = serverIndex
-                            if (downloadedFiles.containsKey(serverIndex)) withContext(Dispatchers.Main) { loadSongInPlayer(serverIndex) }
+                            if (newTrackLoaded) withContext(Dispatchers.Main) { loadSongInPlayer(serverIndex) }
                             // The prefetch window moves with the server's index, so the next two
                             // tracks start downloading as soon as a song changes.
                             smartDownload(serverIndex)
                         }
 
-                        // Only a command string that differs from the last one handled is acted
-                        // on. lastCommand is updated before dispatch, so a "play" that stays on
-                        // the server across many polls is scheduled once, not on every poll.
-                        if (serverCommand == lastCommand && serverIndex == currentSongIndex) {
+                        // Only a command string that differs from the last one handled, or a new
+                        // index whose track is loaded, is acted on. lastCommand is updated before
+                        // dispatch, so a "play" that stays on the server across many polls is
+                        // scheduled once, not on every poll.
+                        if (serverCommand == lastCommand && !newTrackLoaded) {
                             // no change
                         } else {
                             lastCommand = serverCommand
@@ -458,6 +474,7 @@ class PartyActivity : ComponentActivity() {
                             } else if (serverCommand == "stop") {
                                 // Stop both pauses and rewinds to 0, so the next "play" starts the
                                 // track from the start, just as a fresh load would.
+                                mainHandler.removeCallbacksAndMessages(null)
                                 mainHandler.post { partyPlayer?.pause(); partyPlayer?.seekTo(0) }
                             }
                         }
