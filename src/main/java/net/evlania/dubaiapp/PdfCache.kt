@@ -24,9 +24,11 @@ class PdfCache {
 
     private val pdfCache = object : LruCache<String, PdfCacheEntry>(cacheSize) {
         override fun sizeOf(key: String, value: PdfCacheEntry): Int {
-            // Weight in KB: thumbnail bytes, 2 KB per page, plus 1 so no entry weighs zero. A
-            // 400x300 ARGB_8888 thumbnail (480000 bytes, 468 KB) with 10 pages weighs 489.
+            // Weight in KB: thumbnail bytes, cached page bitmap bytes, 2 KB per page, plus 1 so no
+            // entry weighs zero. A 400x300 ARGB_8888 thumbnail (480000 bytes, 468 KB) with 10 pages
+            // and no cached page bitmaps weighs 489.
             return (value.thumbnail?.byteCount ?: 0) / 1024 + 
+                   (value.pageCache.values.sumOf { it.byteCount.toLong() } / 1024).toInt() +
                    value.pdfInfo.pageCount * 2 + // Estimación para páginas
                    1
         }
