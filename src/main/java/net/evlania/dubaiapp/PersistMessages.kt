@@ -1,5 +1,6 @@
 package net.evlania.dubaiapp
 
+import android.util.Log
 import net.evlania.dubaiapp.data.database.AppDatabase
 import net.evlania.dubaiapp.data.model.ChatMessageEntity
 
@@ -30,5 +31,8 @@ suspend fun persistMessages(groupId: String, db: AppDatabase, toPersist: List<Ch
                 imagePath = msg.imagePath
             )
         })
-    } catch (_: Exception) {}
+    } catch (e: Exception) {
+        Log.e("persistMessages", "Failed to persist messages", e)
+        throw e
+    }
 }
