@@ -29,6 +29,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.BitmapImageViewTarget
+import com.bumptech.glide.request.target.Target
 import com.bumptech.glide.request.transition.Transition
 import java.io.File
 import java.io.FileOutputStream
@@ -51,6 +52,7 @@ fun GlidePhotoEditorScreen(
         Glide.with(context)
             .asBitmap()
             .load(imageUri)
+            .override(Target.SIZE_ORIGINAL)
             .into(object : BitmapImageViewTarget(imageView) {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     super.onResourceReady(resource, transition)
@@ -104,9 +106,10 @@ fun GlidePhotoEditorScreen(
                         val file = File(context.cacheDir, fileName)
                         try {
                             val fos = FileOutputStream(file)
-                            bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos)
-                            fos.flush()
-                            fos.close()
+                            fos.use {
+                                bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos)
+                                fos.flush()
+                            }
                             onDone(file.absolutePath)
                         } catch (e: Exception) {
                             Log.e("GlidePhotoEditor", "Error saving image: ${e.message}")
