@@ -24,8 +24,12 @@ object RadioApiService {
             // HttpURLConnection throws here on an HTTP error status, which is also caught and
             // returns null.
             val reader = BufferedReader(InputStreamReader(conn.inputStream))
-            val response = reader.readText()
-            reader.close()
+            val response = try {
+                reader.readText()
+            } finally {
+                reader.close()
+                conn.disconnect()
+            }
             val json = JSONObject(response)
             // Missing keys fall back to RadioStatus's own defaults, so an empty JSON object still
             // produces a status.
