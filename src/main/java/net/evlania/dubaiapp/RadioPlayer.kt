@@ -6,6 +6,7 @@ import android.media.AudioManager
 import android.media.MediaPlayer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -17,6 +18,7 @@ import kotlinx.coroutines.withContext
 class RadioPlayer(private val context: Context) {
 
     private var mediaPlayer: MediaPlayer? = null
+    private var reconnectJob: Job? = null
     private val streamUrl = "https://radio-stream.example/radio/stream"
     var onPrepared: () -> Unit = {}
     var onError: (String) -> Unit = {}
@@ -77,6 +79,7 @@ class RadioPlayer(private val context: Context) {
     }
 
     fun stop() {
+        reconnectJob?.cancel()
         try {
             mediaPlayer?.apply {
                 // stop() is only called while playing; reset() always follows.
@@ -96,7 +99,8 @@ class RadioPlayer(private val context: Context) {
     }
 
     private fun reconnect() {
-        CoroutineScope(Dispatchers.IO).launch {
+        reconnectJob?.cancel()
+        reconnectJob = CoroutineScope(Dispatchers.IO).launch {
             // Waits two seconds before play() runs again on the main thread.
             delay(2000)
             withContext(Dispatchers.Main) {
@@ -106,6 +110,7 @@ class RadioPlayer(private val context: Context) {
     }
 
     fun release() {
+        reconnectJob?.cancel()
         mediaPlayer?.release()
         mediaPlayer = null
     }
