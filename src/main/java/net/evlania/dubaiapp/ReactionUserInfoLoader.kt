@@ -45,11 +45,12 @@ suspend fun loadReactionUserInfo(
 
         // Any error or non-200 reply falls through to the key-based entry, which is then cached so
         // this key is not requested again.
+        var conn: java.net.HttpURLConnection? = null
         try {
             // Encode the key so characters such as "+" survive the query string.
             val searchUrl = "$baseUrlForReaction/api/chat-contacts/search?mobile=${java.net.URLEncoder.encode(jid, "UTF-8")}"
             val url = java.net.URL(searchUrl)
-            val conn = url.openConnection() as java.net.HttpURLConnection
+            conn = url.openConnection() as java.net.HttpURLConnection
             conn.connectTimeout = 5000
             conn.readTimeout = 5000
             conn.requestMethod = "GET"
@@ -69,6 +70,7 @@ suspend fun loadReactionUserInfo(
             }
             conn.disconnect()
         } catch (_: Exception) {
+            conn?.disconnect()
         }
         // Lookup failed or returned no user: store key-based fallback
         currentMap[jid] = ReactorInfo(jid, "", jid.takeLast(2))
