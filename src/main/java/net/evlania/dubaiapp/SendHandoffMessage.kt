@@ -20,7 +20,7 @@ suspend fun sendHandoffMessage(order: OrderInfo, messageText: String, context: C
         messageType = "",
         recipientId = order.customerUsername,
         customerMobile = order.customerMobile,
-        restaurantMobile = order.customerMobile,
+        restaurantMobile = order.restaurantMobile,
         customerUserId = resolveChatId(order.customerMobile, order.restaurantMobile),
         message = messageText,
         isMe = true,
