@@ -18,6 +18,7 @@ suspend fun loadServerBanners(
     try {
         val url = java.net.URL("${ServerConfig.getBaseUrl(context)}/api/home-banners")
         val conn = url.openConnection() as java.net.HttpURLConnection
+        try {
         // Connect and read each time out after 10 seconds.
         conn.connectTimeout = 10000; conn.readTimeout = 10000
         conn.requestMethod = "GET"
@@ -32,7 +33,7 @@ suspend fun loadServerBanners(
                 withContext(Dispatchers.Main) { serverBanners.value = items }
             }
         }
-        conn.disconnect()
+        } finally { conn.disconnect() }
     } catch (e: Exception) {
         android.util.Log.e("HomeTab", "خطا در دریافت بنرها: ${e.message}")
     }
