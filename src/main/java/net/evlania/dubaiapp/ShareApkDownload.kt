@@ -46,9 +46,12 @@ suspend fun shareApkDownload(
         if (!valid) {
             // Removes the short file first so the download starts from an empty file.
             if (shareFile.exists()) shareFile.delete()
+            // Downloads into a temporary file that takes the cached name only once it completes.
+            val partFile = File(cacheDir, "$storageName.part")
+            if (partFile.exists()) partFile.delete()
             val dl = NetworkService.downloadApkChunked(
                 filename = storageName,
-                outputFile = shareFile,
+                outputFile = partFile,
                 isCancelled = { false },
                 onProgress = { _, _, percent ->
                     CoroutineScope(Dispatchers.Main).launch {
@@ -58,6 +61,7 @@ suspend fun shareApkDownload(
                 }
             )
             if (!dl) throw IOException("دانلود ناموفق")
+            if (!partFile.renameTo(shareFile)) throw IOException("دانلود ناموفق")
         }
         // The authority must match the FileProvider declared as "<package>.provider", and its
         // paths must cover the cache dir, or this throws.
