@@ -34,6 +34,7 @@ internal suspend fun shareContactLookup(
             val encoded = java.net.URLEncoder.encode(chat.adId, "UTF-8")
             val url = java.net.URL("$baseUrl/api/channels/$encoded")
             val conn = url.openConnection() as java.net.HttpURLConnection
+            try {
             conn.connectTimeout = 8000; conn.readTimeout = 8000; conn.requestMethod = "GET"
             if (conn.responseCode == 200) {
                 val body = conn.inputStream.bufferedReader().use { it.readText() }
@@ -44,7 +45,7 @@ internal suspend fun shareContactLookup(
                     chatNameCache.edit().putString(nameCacheKey, name).apply()
                 }
             }
-            conn.disconnect()
+            } finally { conn.disconnect() }
         } catch (_: Exception) {}
         return
     }
@@ -57,6 +58,7 @@ internal suspend fun shareContactLookup(
             val encoded = java.net.URLEncoder.encode(chat.adId, "UTF-8")
             val url = java.net.URL("$baseUrl/api/group/detail?group_id=$encoded")
             val conn = url.openConnection() as java.net.HttpURLConnection
+            try {
             conn.connectTimeout = 8000; conn.readTimeout = 8000; conn.requestMethod = "GET"
             // With no stored token, the request is sent without the auth cookie.
             if (token.isNotEmpty()) conn.setRequestProperty("Cookie", "auth_token=$token")
@@ -69,7 +71,7 @@ internal suspend fun shareContactLookup(
                     chatNameCache.edit().putString(nameCacheKey, name).apply()
                 }
             }
-            conn.disconnect()
+            } finally { conn.disconnect() }
         } catch (_: Exception) {}
         return
     }
@@ -82,6 +84,7 @@ internal suspend fun shareContactLookup(
             val encoded = java.net.URLEncoder.encode(chat.adId, "UTF-8")
             val url = java.net.URL("$baseUrl/api/class/detail?class_id=$encoded")
             val conn = url.openConnection() as java.net.HttpURLConnection
+            try {
             conn.connectTimeout = 8000; conn.readTimeout = 8000; conn.requestMethod = "GET"
             if (token.isNotEmpty()) conn.setRequestProperty("Cookie", "auth_token=$token")
             if (conn.responseCode == 200) {
@@ -93,7 +96,7 @@ internal suspend fun shareContactLookup(
                     chatNameCache.edit().putString(nameCacheKey, name).apply()
                 }
             }
-            conn.disconnect()
+            } finally { conn.disconnect() }
         } catch (_: Exception) {}
         return
     }
@@ -128,6 +131,7 @@ internal suspend fun shareContactLookup(
         val encoded = java.net.URLEncoder.encode(convMobile, "UTF-8")
         val url = java.net.URL("$baseUrl/api/chat-contacts/search?mobile=$encoded")
         val conn = url.openConnection() as java.net.HttpURLConnection
+        try {
         // The peer search waits at most 5 seconds, shorter than the 8 seconds used for channel,
         // group and class requests.
         conn.connectTimeout = 5000; conn.readTimeout = 5000
@@ -153,7 +157,7 @@ internal suspend fun shareContactLookup(
                 }
             }
         }
-        conn.disconnect()
+        } finally { conn.disconnect() }
     } catch (_: Exception) {
         // Best-effort: if network fails, use local resolution
     }
