@@ -114,12 +114,15 @@ suspend fun shareSelectedMessages(
                         if (token.isNotEmpty()) setRequestProperty("Authorization", "Bearer $token")
                     }
 
-                    conn.inputStream.use { `in` ->
-                        FileOutputStream(cacheFile).use { out ->
-                            `in`.copyTo(out)
+                    try {
+                        conn.inputStream.use { `in` ->
+                            FileOutputStream(cacheFile).use { out ->
+                                `in`.copyTo(out)
+                            }
                         }
+                    } finally {
+                        conn.disconnect()
                     }
-                    conn.disconnect()
 
                     cacheFile
                 }
