@@ -266,12 +266,14 @@ object SplashCacheManager {
             Log.d(TAG, "⬇️ Downloading $position: $finalUrl")
             client.newCall(Request.Builder().url(finalUrl).build()).execute().use { resp ->
                 if (!resp.isSuccessful) return@withContext false
-                val ext = finalUrl.substringBefore('?').substringAfterLast('.', "jpg")
+                val ext = finalUrl.substringBefore('?').substringAfterLast('/').substringAfterLast('.', "jpg")
                 val dir = File(context.filesDir, CACHE_DIR).apply { mkdirs() }
+                val tmp = File(dir, "part_$position")
+                resp.body?.byteStream()?.use { i -> FileOutputStream(tmp).use { o -> i.copyTo(o) } }
                 // Remove any stale file with the same position (any ext)
                 dir.listFiles { f -> f.name.startsWith("$position.") }?.forEach { it.delete() }
                 val out = File(dir, "$position.$ext")
-                resp.body?.byteStream()?.use { i -> FileOutputStream(out).use { o -> i.copyTo(o) } }
+                tmp.renameTo(out)
                 // The URL is recorded only after the copy finishes, so a failed or interrupted
                 // download is retried on the next call.
                 setStoredUrl(context, position, finalUrl)
