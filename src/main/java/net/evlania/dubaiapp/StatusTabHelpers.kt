@@ -166,7 +166,8 @@ internal suspend fun persistUrisToDbBeforeSend(
 /** Deletes my whole status on the server before the new one goes up; true when nothing is left there. */
 internal suspend fun deleteMyStatuses(context: Context): Boolean {
     val me = AppDatabase.getInstance(context).userProfileDao().getMobileNumber() ?: return false
-    val mine = fetchStatuses(context, me)?.firstOrNull { it.isMine } ?: return true
+    val users = fetchStatuses(context, me) ?: return false
+    val mine = users.firstOrNull { it.isMine } ?: return true
     val docId = mine.statuses.firstOrNull()?.docId?.ifEmpty { null } ?: return true
     return deleteEntireStatus(context, docId)
 }
@@ -220,9 +221,12 @@ internal suspend fun uploadStatusFile(
 /** A frame of the video as a temporary JPEG (its cover); null when none can be had. */
 internal fun extractVideoCoverToTemp(context: Context, videoUri: Uri): Uri? = try {
     val r = MediaMetadataRetriever()
-    r.setDataSource(context, videoUri)
-    val frame = r.getFrameAtTime(0)
-    r.release()
+    val frame = try {
+        r.setDataSource(context, videoUri)
+        r.getFrameAtTime(0)
+    } finally {
+        r.release()
+    }
     frame?.let { bmp ->
         val f = File(context.cacheDir, "story_cover_${System.nanoTime()}.jpg")
         f.outputStream().use { bmp.compress(Bitmap.CompressFormat.JPEG, 80, it) }
