@@ -211,10 +211,10 @@ private class StatusTabCanvas(
         // The ring shows at most 10 segments, so only the first 10 statuses affect its colours.
         val totalSegments = storyCount.coerceAtMost(10)
         val gapAngle = 4f
-        val totalGapAngle = gapAngle * (totalSegments - 1)
+        val totalGapAngle = if (totalSegments > 1) gapAngle * totalSegments else 0f
         val availableAngle = 360f - totalGapAngle
-        // With 3 stories the gaps take 2 × 4 = 8°, leaving 352°, so each arc sweeps about 117.3°.
-        // With 12 stories only 10 arcs are drawn, each (360 − 36) / 10 = 32.4°. With 0 stories
+        // With 3 stories the gaps take 3 × 4 = 12°, leaving 348°, so each arc sweeps 116°.
+        // With 12 stories only 10 arcs are drawn, each (360 − 40) / 10 = 32°. With 0 stories
         // this divides by zero, but the repeat below then runs zero times, so nothing is drawn.
         val segmentAngle = availableAngle / totalSegments
 
