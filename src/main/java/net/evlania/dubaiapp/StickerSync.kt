@@ -95,7 +95,13 @@ object StickerSync {
             return@withContext SyncResult(0, 0, 0, "throttled")
         }
 
-        syncing = true
+        val acquired = synchronized(this@StickerSync) {
+            if (syncing) false else { syncing = true; true }
+        }
+        if (!acquired) {
+            Log.d(TAG, "⏳ sync در حال اجرا، رد شد")
+            return@withContext SyncResult(0, 0, 0, "already running")
+        }
         try {
             val db = AppDatabase.getInstance(context)
             val token = db.userProfileDao().getToken() ?: ""
@@ -127,7 +133,9 @@ object StickerSync {
 
             var filesOk = 0
             var filesFailed = 0
-            for (pack in addedPacks) {
+            // Every current pack, not only the added ones, so files that failed before are tried again
+            // (files already on disk are skipped).
+            for (pack in newPacks) {
                 val (ok, fail) = downloadPackFiles(context, pack)
                 filesOk += ok
                 filesFailed += fail
@@ -191,13 +199,15 @@ object StickerSync {
                 ok++
                 continue
             }
+            var conn: HttpURLConnection? = null
             try {
-                val conn = URL(url).openConnection() as HttpURLConnection
+                conn = URL(url).openConnection() as HttpURLConnection
                 conn.connectTimeout = 15_000
                 conn.readTimeout = 30_000
                 // Any status other than 200 counts as a failure, and no file is written.
                 if (conn.responseCode != 200) {
                     Log.w(TAG, "download HTTP ${conn.responseCode} for $url")
+                    conn.errorStream?.close()
                     fail++
                     continue
                 }
@@ -209,6 +219,8 @@ object StickerSync {
                 Log.w(TAG, "download failed: $url — ${e.message}")
                 fail++
                 target.delete()
+            } finally {
+                conn?.disconnect()
             }
         }
         return ok to fail
