@@ -161,7 +161,7 @@ fun StoryViewerScreen(
                         }
                         v.start()
                     }
-                    if (isPaused.value) v.pause() else if (!v.isPlaying) v.start()
+                    if (isPaused.value || !touchEnabled.value) v.pause() else if (!v.isPlaying) v.start()
                 },
                 modifier = Modifier.fillMaxSize()
             )
