@@ -2,7 +2,9 @@ package net.evlania.dubaiapp
 
 import android.content.Context
 import android.util.Log
+import android.widget.Toast
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -34,8 +36,14 @@ internal suspend fun FavoriteActivity.syncFavorites(
                 finish()
             }
             
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Log.e("Download", "خطا: ${e.message}")
+            withContext(Dispatchers.Main) {
+                Toast.makeText(context, "خطا: ${e.message}", Toast.LENGTH_LONG).show()
+                finish()
+            }
         } finally {
             isSyncing.value = false
             showProgress.value = false
