@@ -260,7 +260,7 @@ class TafrihatViewModel : ViewModel() {
 
                             // Country from specifications, else from address
                             var finalSpecifications = specifications
-                            val country = specificationsJson?.optString("country")
+                            val country = specificationsJson?.optString("country")?.takeIf { it.isNotEmpty() }
                                 ?: json.optJSONObject("address")?.optString("country", "")
                             if (!country.isNullOrEmpty() && finalSpecifications != null) {
                                 finalSpecifications = finalSpecifications.copy(country = country)
@@ -287,9 +287,9 @@ class TafrihatViewModel : ViewModel() {
 
                             // Get ALL extracted files that are images (jpg, jpeg, png, webp in any case)
                             val allImages = extractedFiles.filter { filePath ->
-                                filePath.endsWith(".jpg") ||
-                                        filePath.endsWith(".jpeg") ||
-                                        filePath.endsWith(".png") ||
+                                filePath.endsWith(".jpg", ignoreCase = true) ||
+                                        filePath.endsWith(".jpeg", ignoreCase = true) ||
+                                        filePath.endsWith(".png", ignoreCase = true) ||
                                         filePath.lowercase().endsWith(".webp")
                             }
 
