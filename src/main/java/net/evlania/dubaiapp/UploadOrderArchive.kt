@@ -69,7 +69,7 @@ suspend fun uploadOrderArchive(
     نام رستوران: ${firstOrder.restaurantName}
     """.trimIndent())
 
-    val zipFile = File(context.cacheDir, fileName)
+    val zipFile = File(context.cacheDir, fileName.replace(File.separatorChar, '_'))
     zipFile.writeBytes(zipBytes)
 
     // The stored profile token wins. getToken(context) is only consulted when it is null.
