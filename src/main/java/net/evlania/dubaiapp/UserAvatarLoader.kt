@@ -28,7 +28,7 @@ suspend fun loadUserAvatar(
             .url("$serverBase/api/profile")
             .addHeader("Cookie", "auth_token=$token")
             .build()
-        val response = client.newCall(request).execute()
+        client.newCall(request).execute().use { response ->
         if (response.isSuccessful) {
             val json = org.json.JSONObject(response.body?.string() ?: "{}")
             // A missing "user" object or "avatar" field gives an empty string, which leaves the
@@ -38,6 +38,7 @@ suspend fun loadUserAvatar(
                 db.userProfileDao().updateAvatarUri(avatarUrl)
                 userProfileState.value = profile.copy(avatarUri = avatarUrl)
             }
+        }
         }
     } catch (e: Exception) { }
 }
