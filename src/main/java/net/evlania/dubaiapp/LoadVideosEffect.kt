@@ -36,11 +36,11 @@ fun loadVideosEffect(
             hasVideos.value = activity.videos.isNotEmpty()
         },
         onError = { error ->
+            isLoading.value = false
             if (activity.videos.isEmpty()) {
-                // With nothing loaded, the error is stored and isLoading is left unchanged.
+                // With nothing loaded, the error is stored and its screen (with Retry) is shown.
                 errorMessage.value = error
             } else {
-                isLoading.value = false
                 // The callback does not suspend, so the snackbar is launched in scope.
                 scope.launch {
                     showUpdateErrorSnackbar(snackbarHostState, error)

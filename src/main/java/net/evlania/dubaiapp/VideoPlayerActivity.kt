@@ -227,6 +227,7 @@ class VideoPlayerActivity : ComponentActivity() {
                                                     hasVideos.value = videos.isNotEmpty()
                                                 },
                                                 { error -> 
+                                                    isLoading.value = false
                                                     if (videos.isEmpty()) {
                                                         errorMessage.value = error
                                                     } else {
@@ -404,7 +405,7 @@ class VideoPlayerActivity : ComponentActivity() {
         ) {
             items(
                 count = videos.size,
-                key = { index -> "${videos[index].id}_${System.nanoTime()}" }
+                key = { index -> "${videos[index].id}_$index" }
             ) { index ->
                 VideoItem(
                     video = videos[index],
@@ -647,9 +648,8 @@ class VideoPlayerActivity : ComponentActivity() {
                 }
 
                 // Only the "Iranianseries" and "TV Series" categories collapse to one card per
-                // series. The kept episode is the one with the greatest serverDate, and the series
-                // are then ordered the same way. Both orderings compare serverDate as text, so
-                // they follow time only if the stored format sorts lexically.
+                // series. The kept episode is the one with the latest serverDate, and the series
+                // are then ordered the same way (dates parsed, newest first).
                 if (cachedVideos.isNotEmpty()) {
                     // If cache has data
                     val videoList = when (category) {
@@ -659,21 +659,15 @@ class VideoPlayerActivity : ComponentActivity() {
                                 getSeriesNameFromFilename(video.filename)
                             }.map { (seriesName, episodes) ->
                                 // Take the first episode of each series after sorting
-                                val newestEpisode = episodes.sortedByDescending { video ->
-                                    video.serverDate.replace(" ", "_")
-                                }.firstOrNull()
+                                val newestEpisode = episodes.sortedWith(ServerDateDescComparator2<VideoCacheEntity>()).firstOrNull()
                                 // groupBy never yields an empty group, so each series contributes
                                 // exactly one entry here.
                                 listOfNotNull(newestEpisode)
                             }.flatten()
                             
-                            grouped.sortedByDescending { video ->
-                                video.serverDate.replace(" ", "_")
-                            }
+                            grouped.sortedWith(ServerDateDescComparator2<VideoCacheEntity>())
                         }
-                        else -> cachedVideos.sortedByDescending { video ->
-                            video.serverDate.replace(" ", "_")
-                        }
+                        else -> cachedVideos.sortedWith(ServerDateDescComparator2<VideoCacheEntity>())
                     }.map { video ->
                         MP4Info(
                             id = video.mongoId,
