@@ -123,11 +123,14 @@ internal fun refreshCallback(
                     )
                 }
                 // As loadVideos shows the cache: one card per series for the series categories.
+                val dateOf: (MP4Info) -> Long = {
+                    try { java.text.SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", java.util.Locale.ENGLISH).parse(it.addedDate)?.time ?: 0L } catch (_: Exception) { 0L }
+                }
                 val shown = if (category == "Iranianseries" || category == "TV Series") {
-                    mapped.groupBy { it.seriesName }.map { (_, eps) -> eps.maxBy { it.addedDate.replace(" ", "_") } }
+                    mapped.groupBy { it.seriesName }.map { (_, eps) -> eps.maxBy(dateOf) }
                 } else mapped
                 withContext(Dispatchers.Main) {
-                    showMappedVideos(onProgress, shown.sortedByDescending { it.addedDate.replace(" ", "_") }, activity) { onSuccess(hasNewData) }
+                    showMappedVideos(onProgress, shown.sortedByDescending(dateOf), activity) { onSuccess(hasNewData) }
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) { activity.refreshVideosOnResponseError(onError, e) }

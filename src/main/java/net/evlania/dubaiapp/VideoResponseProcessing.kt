@@ -196,7 +196,11 @@ internal suspend fun VideoPlayerActivity.processVideoResponse(
                 .groupBy { it.seriesName }
             val bestEpisodes = seriesGroups.mapNotNull { (_, episodes) ->
                 // Take the first episode after sorting
-                episodes.sortedByDescending { it.addedDate }
+                episodes.sortedByDescending { ep ->
+                    try {
+                        SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.ENGLISH).parse(ep.addedDate)?.time ?: 0L
+                    } catch (_: Exception) { 0L }
+                }
                     .let { eps -> eps.firstOrNull() }
             }
             // If no entry had a series name, the unfiltered list is used so the screen isn't left
