@@ -162,10 +162,10 @@ interface VoiceMessageDao {
     @Delete
     suspend fun deleteVoice(voice: VoiceMessageEntity)
 
-    @Query("DELETE FROM local_voices WHERE url = :url")
+    @Query("DELETE FROM voice_messages WHERE url = :url")
     suspend fun deleteVoiceByUrl(url: String)
 
-    @Query("SELECT * FROM local_voices")
+    @Query("SELECT * FROM voice_messages")
     suspend fun getAllVoiceMessages(): List<VoiceMessageEntity>
 
     /**
