@@ -67,6 +67,16 @@ class VoiceRecorderActivity : ComponentActivity() {
         }
     }
 
+    override fun onDestroy() {
+        if (!isChangingConfigurations && currentFile != null) {
+            sampler?.interrupt(); sampler = null
+            stopRecorderQuietly()
+            currentFile?.let { recordings.add(it) }
+            currentFile = null
+        }
+        super.onDestroy()
+    }
+
     @androidx.compose.runtime.Composable
     private fun RecorderScreen() {
         val username = remember { mutableStateOf("") }
@@ -124,8 +134,9 @@ class VoiceRecorderActivity : ComponentActivity() {
     }
 
     private fun play(file: File) {
+        val player = MediaPlayer()
         try {
-            MediaPlayer().apply {
+            player.apply {
                 setDataSource(file.absolutePath)
                 setOnCompletionListener { it.release() }
                 prepare()
@@ -133,6 +144,7 @@ class VoiceRecorderActivity : ComponentActivity() {
             }
         } catch (e: Exception) {
             Log.e(TAG, "play failed: ${e.message}")
+            player.release()
         }
     }
 
@@ -157,9 +169,10 @@ class VoiceRecorderActivity : ComponentActivity() {
         fun startRecording(context: Context) {
             stopRecorderQuietly()
             val file = File(recordsDir(context), "voice_${System.currentTimeMillis()}.m4a")
+            @Suppress("DEPRECATION")
+            val mr = MediaRecorder()
             try {
-                @Suppress("DEPRECATION")
-                recorder = MediaRecorder().apply {
+                recorder = mr.apply {
                     setAudioSource(MediaRecorder.AudioSource.MIC)
                     setOutputFormat(MediaRecorder.OutputFormat.MPEG_4)
                     setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
@@ -172,7 +185,7 @@ class VoiceRecorderActivity : ComponentActivity() {
                 startSampling()
             } catch (e: Exception) {
                 Log.e(TAG, "start failed: ${e.message}")
-                recorder?.release(); recorder = null; currentFile = null
+                mr.release(); recorder = null; currentFile = null
             }
         }
 

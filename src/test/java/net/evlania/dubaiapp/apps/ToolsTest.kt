@@ -3,6 +3,7 @@ package net.evlania.dubaiapp.apps
 import android.os.Looper
 import android.Manifest
 import android.content.Intent
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -71,7 +72,16 @@ class ToolsTest {
         compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText(name)).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithContentDescription("حذف").performClick()
         compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); VoiceRecorderActivity.recordings.isEmpty() }
+        // A swipe up locks the next recording, which goes on without the finger until the screen closes.
+        compose.onNodeWithContentDescription("ضبط").performTouchInput { down(center) }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("در حال ضبط...")).fetchSemanticsNodes().isNotEmpty() }
+        compose.onNodeWithContentDescription("ضبط").performTouchInput { moveBy(Offset(0f, -300f)); up() }
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("ضبط قفل شد؛ برای پایان بزنید")).fetchSemanticsNodes().isNotEmpty() }
+        val file = VoiceRecorderActivity.currentFile!!
         scenario.close()
+        // The microphone is released with the screen and the note so far is kept.
+        assertEquals(null, VoiceRecorderActivity.currentFile)
+        assertTrue(file in VoiceRecorderActivity.recordings)
     }
 
     @Test
