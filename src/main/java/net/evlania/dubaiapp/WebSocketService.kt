@@ -449,6 +449,12 @@ class WebSocketService : Service() {
     ) {
         val liveId = message.substringBefore("::")
         val sender = json.optString("sender", "")
+        val receiver = json.optString("receiver", json.optString("receiverMobile", ""))
+        val conversation = when {
+            receiver.startsWith("@") || receiver.startsWith("#") || receiver.startsWith("$") -> receiver
+            sender == userMobile && receiver.isNotEmpty() -> receiver
+            else -> sender
+        }
         val existing = db.chatMessageDao().findMessageByLiveLocationId(liveId)
         if (existing != null) {
             db.chatMessageDao().updateMessageLiveLocation(existing.timestamp, message, liveLocationCount)
@@ -462,7 +468,7 @@ class WebSocketService : Service() {
                     adCoverPath = "",
                     senderName = json.optString("senderName", sender),
                     senderMobile = sender,
-                    conversationMobile = sender,
+                    conversationMobile = conversation,
                     message = message,
                     isFromMe = isSelfEchoFromServer,
                     timestamp = json.optLong("timestamp", System.currentTimeMillis()),
