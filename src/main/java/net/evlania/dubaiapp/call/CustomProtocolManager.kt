@@ -10,6 +10,7 @@ import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress
 import java.net.SocketException
+import java.net.SocketTimeoutException
 import java.nio.ByteBuffer
 import java.nio.charset.StandardCharsets
 import java.security.SecureRandom
@@ -25,6 +26,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.asCoroutineDispatcher
 
 /**
  * مدیریت ارتباط با سرور تماس از طریق UDP
@@ -62,6 +64,7 @@ object CustomProtocolManager {
     // برای مدیریت thread و handler
     private val executorService: ExecutorService = Executors.newSingleThreadExecutor()
     private val scope = CoroutineScope(Dispatchers.IO + Job())
+    private val sendDispatcher = Executors.newSingleThreadExecutor().asCoroutineDispatcher()
     private val mainHandler = Handler(Looper.getMainLooper())
     
     // سوکت UDP
@@ -106,6 +109,7 @@ object CustomProtocolManager {
             Log.w(TAG, "اتصال قبلاً برقرار شده است")
             return
         }
+        isRunning = true
         
         scope.launch {
             try {
@@ -130,7 +134,9 @@ object CustomProtocolManager {
                 startPingScheduler()
             } catch (e: Exception) {
                 Log.e(TAG, "خطا در آماده‌سازی ارتباط: ${e.message}")
-                listener?.onConnectionFailed("خطا در آماده‌سازی ارتباط: ${e.message}")
+                mainHandler.post {
+                    listener?.onConnectionFailed("خطا در آماده‌سازی ارتباط: ${e.message}")
+                }
                 cleanUp()
             }
         }
@@ -181,6 +187,7 @@ object CustomProtocolManager {
                     // پردازش داده دریافتی
                     processReceivedData(receivedData)
                 } catch (e: Exception) {
+                    if (e is SocketTimeoutException) continue
                     if (isRunning) {
                         Log.e(TAG, "خطا در دریافت داده: ${e.message}")
                         mainHandler.post {
@@ -208,7 +215,10 @@ object CustomProtocolManager {
                 
                 // بررسی نوع داده (متنی یا باینری)
                 try {
-                    val messageStr = String(decryptedData, StandardCharsets.UTF_8)
+                    val messageStr = StandardCharsets.UTF_8.newDecoder()
+                        .decode(ByteBuffer.wrap(decryptedData)).toString()
+                    // Audio that happens to be valid UTF-8 (e.g. a silent frame) is not JSON: binary too.
+                    org.json.JSONObject(messageStr)
                     handleTextMessage(messageStr)
                 } catch (e: Exception) {
                     // داده باینری است، مستقیماً به رابط اطلاع بده
@@ -492,9 +502,11 @@ object CustomProtocolManager {
      * ارسال داده خام به سرور
      */
     private fun sendRawData(data: ByteArray) {
-        scope.launch {
+        val currentSocket = socket
+        val address = serverAddress
+        scope.launch(sendDispatcher) {
             try {
-                if (socket == null || serverAddress == null) {
+                if (currentSocket == null || address == null) {
                     Log.e(TAG, "سوکت یا آدرس سرور مقداردهی نشده است")
                     return@launch
                 }
@@ -502,11 +514,11 @@ object CustomProtocolManager {
                 val packet = DatagramPacket(
                     data,
                     data.size,
-                    serverAddress,
+                    address,
                     SERVER_PORT
                 )
                 
-                socket?.send(packet)
+                currentSocket.send(packet)
             } catch (e: Exception) {
                 Log.e(TAG, "خطا در ارسال داده: ${e.message}")
                 if (e is SocketException) {
@@ -603,11 +615,14 @@ object CustomProtocolManager {
         remoteNumber = null
         
         // بستن سوکت
-        try {
-            socket?.close()
-            socket = null
-        } catch (e: Exception) {
-            Log.e(TAG, "خطا در بستن سوکت: ${e.message}")
+        val oldSocket = socket
+        socket = null
+        scope.launch(sendDispatcher) {
+            try {
+                oldSocket?.close()
+            } catch (e: Exception) {
+                Log.e(TAG, "خطا در بستن سوکت: ${e.message}")
+            }
         }
         
         // اطلاع‌رسانی به لایه بالاتر
