@@ -91,7 +91,7 @@ class DubaiCallClient(private val context: Context) {
     }
 
     fun connect() {
-        if (isRunning.get()) {
+        if (!isRunning.compareAndSet(false, true)) {
             Log.d(TAG, "کلاینت قبلاً در حال اجراست")
 
             // حتی اگر قبلاً در حال اجراست، یک پیام init ارسال کنیم
@@ -217,8 +217,9 @@ class DubaiCallClient(private val context: Context) {
             while (isRunning.get() && socket != null && !socket!!.isClosed) {
                 try {
                     socket?.receive(packet)
+                    if (packet.address != serverAddress || packet.port != SERVER_PORT) continue
 
-                    val data = packet.data.copyOfRange(0, packet.length)
+                    val data = decryptData(packet.data.copyOfRange(0, packet.length))
                     processIncomingData(data)
 
                 } catch (e: Exception) {
@@ -337,6 +338,7 @@ class DubaiCallClient(private val context: Context) {
                 "call_rejected" -> {
                     isCallActive.set(false)
                     callId = null
+                    originalCallId = null
                     remoteNumber = null
 
                     mainHandler.post {
@@ -364,6 +366,7 @@ class DubaiCallClient(private val context: Context) {
                     // ریست کردن حالت تماس
                     isCallActive.set(false)
                     callId = null
+                    originalCallId = null
                     remoteNumber = null
 
                     // اگر دلیل disconnect کاربر باشد، ارسال تأیید و قطع اتصال
@@ -663,7 +666,7 @@ class DubaiCallClient(private val context: Context) {
 
             val packetWithHeader = dataWithHeader.array()
 
-            val finalData = encryptData(packetWithHeader)
+            val finalData = packetWithHeader
             if (finalData.isEmpty()) return@launch
             sendData(finalData)
         }
@@ -679,7 +682,7 @@ class DubaiCallClient(private val context: Context) {
 
         val packetWithHeader = dataWithHeader.array()
 
-        val finalData = encryptData(packetWithHeader)
+        val finalData = packetWithHeader
         if (finalData.isEmpty()) return
         sendData(finalData)
     }
@@ -818,12 +821,13 @@ class DubaiCallClient(private val context: Context) {
         }
 
         // بستن سوکت با کمی تأخیر
+        val oldSocket = socket
         ioScope.launch {
             try {
                 // تأخیر کوتاه برای اطمینان از ارسال پیام
                 delay(500)
-                socket?.close()
-                socket = null
+                oldSocket?.close()
+                if (socket === oldSocket) socket = null
                 Log.d(TAG, "سوکت با موفقیت بسته شد")
             } catch (e: Exception) {
                 Log.e(TAG, "خطا در بستن سوکت: ${e.message}")
@@ -833,8 +837,10 @@ class DubaiCallClient(private val context: Context) {
         // پاکسازی منابع بعد از تأخیر بیشتر
         ioScope.launch {
             delay(600)
-            mainScope.coroutineContext.cancelChildren()
-            ioScope.coroutineContext.cancelChildren()
+            if (!isRunning.get()) {
+                mainScope.coroutineContext.cancelChildren()
+                ioScope.coroutineContext.cancelChildren()
+            }
             Log.d(TAG, "عملیات قطع ارتباط کامل شد")
         }
 
