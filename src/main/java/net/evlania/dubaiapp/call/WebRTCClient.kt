@@ -13,6 +13,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import org.webrtc.AudioSource
 import org.webrtc.AudioTrack
 import org.webrtc.Camera2Enumerator
 import org.webrtc.CameraVideoCapturer
@@ -62,20 +63,21 @@ class WebRTCClient(private val context: Context, val listener: Listener) {
 
     var isVideo = false
     private var localAudioTrack: AudioTrack? = null
+    private var audioSource: AudioSource? = null
     private var localVideoTrack: VideoTrack? = null
     private var videoSource: VideoSource? = null
     private var videoCapturer: VideoCapturer? = null
     private var surfaceHelper: SurfaceTextureHelper? = null
     private var profile = VideoProfile.AUTO_360
 
-    val eglBase: EglBase? by lazy {
+    private val eglLazy = lazy<EglBase?> {
         try { EglBase.create() } catch (t: Throwable) {
             Log.e(TAG, "EGL unavailable: ${t.message}"); null
         }
     }
+    val eglBase: EglBase? by eglLazy
 
-    /** Null where the native engine can't be loaded (no media then; signalling goes on). */
-    val factory: PeerConnectionFactory? by lazy {
+    private val factoryLazy = lazy<PeerConnectionFactory?> {
         try {
             PeerConnectionFactory.initialize(
                 PeerConnectionFactory.InitializationOptions.builder(context.applicationContext)
@@ -91,6 +93,9 @@ class WebRTCClient(private val context: Context, val listener: Listener) {
             null
         }
     }
+
+    /** Null where the native engine can't be loaded (no media then; signalling goes on). */
+    val factory: PeerConnectionFactory? by factoryLazy
 
     private val iceServers = listOf(
         PeerConnection.IceServer.builder("stun:stun.l.google.com:19302").createIceServer()
@@ -114,7 +119,7 @@ class WebRTCClient(private val context: Context, val listener: Listener) {
 
     private fun startLocalMedia(f: PeerConnectionFactory) {
         if (localAudioTrack == null) {
-            localAudioTrack = f.createAudioTrack("audio0", f.createAudioSource(MediaConstraints()))
+            localAudioTrack = f.createAudioTrack("audio0", f.createAudioSource(MediaConstraints()).also { audioSource = it })
         }
         if (isVideo && localVideoTrack == null) {
             val enumerator = Camera2Enumerator(context)
@@ -258,7 +263,7 @@ class WebRTCClient(private val context: Context, val listener: Listener) {
     }
 
     fun closePeer(peerId: String) {
-        peerConnections.remove(peerId)?.let { try { it.close() } catch (_: Exception) {} }
+        peerConnections.remove(peerId)?.let { try { it.dispose() } catch (_: Exception) {} }
         remoteVideoTracks.remove(peerId)
         renegotiatingFor.remove(peerId)
     }
@@ -268,9 +273,13 @@ class WebRTCClient(private val context: Context, val listener: Listener) {
         peerConnections.keys.toList().forEach { closePeer(it) }
         try { videoCapturer?.stopCapture() } catch (_: Exception) {}
         videoCapturer?.dispose(); videoCapturer = null
+        localVideoTrack?.dispose()
         videoSource?.dispose(); videoSource = null
         surfaceHelper?.dispose(); surfaceHelper = null
+        localAudioTrack?.dispose(); audioSource?.dispose(); audioSource = null
         localVideoTrack = null; localAudioTrack = null
+        if (factoryLazy.isInitialized()) try { factory?.dispose() } catch (_: Exception) {}
+        if (eglLazy.isInitialized()) try { eglBase?.release() } catch (_: Exception) {}
     }
 
     companion object { private const val TAG = "WebRTCClient" }
