@@ -10,6 +10,7 @@ import android.util.Log
 import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress
+import java.net.SocketTimeoutException
 import java.nio.ByteBuffer
 import java.security.SecureRandom
 import java.util.concurrent.Executors
@@ -22,6 +23,7 @@ import javax.crypto.spec.SecretKeySpec
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 
 import org.json.JSONObject
@@ -48,17 +50,17 @@ class QUICUDPClient(private val context: Context) {
         }
     }
 
-    private var socket: DatagramSocket? = null
-    private var serverAddress: InetAddress? = null
-    private var isRunning = false
+    @Volatile private var socket: DatagramSocket? = null
+    @Volatile private var serverAddress: InetAddress? = null
+    @Volatile private var isRunning = false
     private val executor = Executors.newSingleThreadExecutor()
     private val mainHandler = Handler(Looper.getMainLooper())
-    private val scope = CoroutineScope(Dispatchers.IO + Job())
+    private val scope = CoroutineScope(Executors.newSingleThreadExecutor().asCoroutineDispatcher() + Job())
     private var listener: QUICUDPClientListener? = null
 
-    private var isConnected = false
-    private var sessionKey: SecretKey? = null
-    private var currentCallNumber: String? = null
+    @Volatile private var isConnected = false
+    @Volatile private var sessionKey: SecretKey? = null
+    @Volatile private var currentCallNumber: String? = null
     private val secureRandom = SecureRandom()
 
     interface QUICUDPClientListener {
@@ -76,9 +78,12 @@ class QUICUDPClient(private val context: Context) {
     }
 
     fun connect() {
-        if (isRunning) {
-            Log.w(TAG, "اتصال قبلاً برقرار شده است")
-            return
+        synchronized(this) {
+            if (isRunning) {
+                Log.w(TAG, "اتصال قبلاً برقرار شده است")
+                return
+            }
+            isRunning = true
         }
 
         scope.launch {
@@ -90,14 +95,15 @@ class QUICUDPClient(private val context: Context) {
                 socket?.soTimeout = 10000 // 10 ثانیه timeout
 
                 sendConnectionRequest()
-                isRunning = true
 
                 startReceiving()
 
                 Log.d(TAG, "اتصال به سرور با موفقیت برقرار شد")
             } catch (e: Exception) {
                 Log.e(TAG, "خطا در برقراری اتصال: ${e.message}")
-                listener?.onConnectionFailed("خطا در برقراری اتصال: ${e.message}")
+                mainHandler.post {
+                    listener?.onConnectionFailed("خطا در برقراری اتصال: ${e.message}")
+                }
                 cleanUp()
             }
         }
@@ -120,12 +126,14 @@ class QUICUDPClient(private val context: Context) {
             val buffer = ByteArray(BUFFER_SIZE)
             val packet = DatagramPacket(buffer, buffer.size)
 
-            while (isRunning && socket != null && !socket!!.isClosed) {
+            while (isRunning && socket?.isClosed == false) {
                 try {
                     socket?.receive(packet)
+                    if (packet.address != serverAddress || packet.port != SERVER_PORT) continue
                     val data = packet.data.copyOf(packet.length)
                     processReceivedData(data)
                 } catch (e: Exception) {
+                    if (e is SocketTimeoutException && isConnected) continue
                     if (isRunning) {
                         Log.e(TAG, "خطا در دریافت بسته: ${e.message}")
                         mainHandler.post {
@@ -390,7 +398,7 @@ class QUICUDPClient(private val context: Context) {
             Log.e(TAG, "خطا در ارسال پیام قطع ارتباط: ${e.message}")
         }
 
-        cleanUp()
+        scope.launch { cleanUp() }
     }
 
     private fun cleanUp() {
