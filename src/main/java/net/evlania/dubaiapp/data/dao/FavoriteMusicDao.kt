@@ -87,9 +87,9 @@ interface FavoriteMusicDao {
     suspend fun updateCoverLocalPath(title: String, artist: String, coverLocalPath: String)
 
     /**
-     * Reads the coverUrl column; null when no row matches.
+     * Reads the coverLocalPath column; null when no row matches.
      */
-    @Query("SELECT coverUrl FROM favorite_music WHERE title = :title AND artist = :artist")
+    @Query("SELECT coverLocalPath FROM favorite_music WHERE title = :title AND artist = :artist")
     suspend fun getCoverLocalPath(title: String, artist: String): String?
 
     @Query("SELECT localPath FROM favorite_music WHERE title = :title AND artist = :artist")
@@ -108,10 +108,10 @@ interface FavoriteMusicDao {
     suspend fun getMusicRating(title: String, artist: String): Boolean?
     
     @Query("""
-        SELECT EXISTS (
-            SELECT 1 FROM favorite_music 
-            WHERE title = :title AND artist = :artist
-        )
+        SELECT COALESCE((
+            SELECT isLiked FROM favorite_music 
+            WHERE title = :title AND artist = :artist LIMIT 1
+        ), 0)
     """)
     /**
      * Flow form of getMusicRating, emitted again on favorite_music changes.
