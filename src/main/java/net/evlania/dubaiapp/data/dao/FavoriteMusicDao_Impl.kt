@@ -301,7 +301,7 @@ public class FavoriteMusicDao_Impl(
   }
 
   public override suspend fun getCoverLocalPath(title: String, artist: String): String? {
-    val _sql: String = "SELECT coverUrl FROM favorite_music WHERE title = ? AND artist = ?"
+    val _sql: String = "SELECT coverLocalPath FROM favorite_music WHERE title = ? AND artist = ?"
     return performSuspending(__db, true, false) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
@@ -431,10 +431,10 @@ public class FavoriteMusicDao_Impl(
   public override fun observeMusicRating(title: String, artist: String): Flow<Boolean> {
     val _sql: String = """
         |
-        |        SELECT EXISTS (
-        |            SELECT 1 FROM favorite_music 
-        |            WHERE title = ? AND artist = ?
-        |        )
+        |        SELECT COALESCE((
+        |            SELECT isLiked FROM favorite_music 
+        |            WHERE title = ? AND artist = ? LIMIT 1
+        |        ), 0)
         |    
         """.trimMargin()
     return createFlow(__db, false, arrayOf("favorite_music")) { _connection ->
