@@ -639,8 +639,8 @@ public class OrderDao_Impl(
   }
 
   /**
-   * Exact match on invoiceNumber, unlike updateOrderDateTime, which matches substrings. The rows
-   * listed here for an argument can therefore be fewer than the rows that update would change.
+   * Exact match on invoiceNumber, the same as updateOrderDateTime. The rows listed here for an
+   * argument are therefore the rows that update would change.
    */
   public override fun getOrdersByInvoiceNumber(invoiceNumber: String): Flow<List<OrderEntity>> {
     val _sql: String = "SELECT * FROM orders WHERE invoiceNumber = ?"
@@ -768,18 +768,15 @@ public class OrderDao_Impl(
   }
 
   /**
-   * Sets the custom date and time on every order whose invoiceNumber contains the argument
-   * anywhere, not only on an exact match: "12" updates both "A-120" and "312". An empty argument
-   * matches every row with a non-null invoiceNumber, and % or _ inside the argument act as
-   * wildcards. SQLite's LIKE ignores ASCII case by default. The whole change runs in one
-   * transaction.
+   * Sets the custom date and time on every order whose invoiceNumber equals the argument exactly:
+   * "12" updates neither "A-120" nor "312". The whole change runs in one transaction.
    */
   public override suspend fun updateOrderDateTime(
     invoiceNumber: String,
     date: String,
     time: String,
   ): Unit = performSuspending(__db, false, true) { _connection ->
-    val _sql: String = "UPDATE orders SET orderCustomDate = ?, orderCustomTime = ? WHERE invoiceNumber LIKE '%' || ? || '%'"
+    val _sql: String = "UPDATE orders SET orderCustomDate = ?, orderCustomTime = ? WHERE invoiceNumber = ?"
     // use closes the statement even if a bind or step throws; one step runs the whole UPDATE,
     // since it returns no rows.
     _connection.prepare(_sql).use { _stmt ->
