@@ -656,6 +656,7 @@ abstract class AppDatabase : RoomDatabase() {
             // user never closes an open per-user database.
             if (mobile != null && targetDbName != currentDbName) {
                 synchronized(this) {
+                    if (targetDbName == currentDbName) return@synchronized
                     // The old instance is closed before being dropped, so its file handles are
                     // released before another file is opened.
                     INSTANCE?.close()
