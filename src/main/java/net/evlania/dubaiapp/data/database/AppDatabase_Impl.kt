@@ -1826,7 +1826,7 @@ public class AppDatabase_Impl : AppDatabase() {
         "chat_notification_settings", "favorite_ads", "categories", "map_locations", "call_log",
         "contacts", "pending_actions", "link_previews", "drafts", "avatar_cache", "stories",
         "recent_media", "group_membership", "chat_transfer_progress", "chat_sync_cursor",
-        "conversations", "outbox_requests")
+        "conversations", "outbox_requests", "disliked_songs")
   }
 
   /**
@@ -1843,7 +1843,7 @@ public class AppDatabase_Impl : AppDatabase() {
         "chat_notification_settings", "favorite_ads", "categories", "map_locations", "call_log",
         "contacts", "pending_actions", "link_previews", "drafts", "avatar_cache", "stories",
         "recent_media", "group_membership", "chat_transfer_progress", "chat_sync_cursor",
-        "conversations", "outbox_requests")
+        "conversations", "outbox_requests", "disliked_songs")
   }
 
   /**
