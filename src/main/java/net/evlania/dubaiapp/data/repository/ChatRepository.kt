@@ -36,7 +36,7 @@ class ChatRepository(private val chatMessageDao: ChatMessageDao) {
                 adId
             } else
             {
-                who
+                receiverMobile
             }
             // An empty sender or unique part stores an empty participantsKey instead of calling
             // resolveChatId.
