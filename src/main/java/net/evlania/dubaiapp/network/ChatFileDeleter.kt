@@ -66,6 +66,7 @@ object ChatFileDeleter {
                 setRequestProperty("Content-Type", "multipart/form-data; boundary=$boundary")
             }
 
+            val (code, body) = try {
             connection.outputStream.use { out ->
                 fun writeField(name: String, value: String) {
                     out.write("--$boundary\r\n".toByteArray())
@@ -93,7 +94,10 @@ object ChatFileDeleter {
             } catch (e: Exception) {
                 connection.errorStream?.bufferedReader()?.readText() ?: ""
             }
-            connection.disconnect()
+            code to body
+            } finally {
+                connection.disconnect()
+            }
 
             if (code !in 200..299) {
                 Log.w(TAG, "⚠️ delete failed code=$code body=$body")
