@@ -2,14 +2,15 @@ package net.evlania.dubaiapp.network
 
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 
 /**
- * دانلود فایل ساده – مسیر را بدون تغییر در پارامتر path می‌فرستد.
+ * دانلود فایل ساده – مسیر را URL-encode شده (UTF-8) در پارامتر path می‌فرستد.
  */
 suspend fun downloadFileBody(fileLink: String): ByteArray {
 
-    // fileLink goes into the query string unchanged, with no encoding applied here.
-    val url  = URL("${NetworkService.BASE_URL}/download_file?path=$fileLink")
+    // fileLink is URL-encoded as UTF-8 before it goes into the query string.
+    val url  = URL("${NetworkService.BASE_URL}/download_file?path=${URLEncoder.encode(fileLink, "UTF-8")}")
 
     NetworkService.logDebug("Starting file download from: $url")
 

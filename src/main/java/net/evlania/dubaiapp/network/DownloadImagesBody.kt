@@ -2,6 +2,7 @@ package net.evlania.dubaiapp.network
 
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 
 /**
  * دانلود فایل تصاویر با تمیزکاری مسیر.
@@ -12,7 +13,7 @@ suspend fun downloadImagesBody(fileLink: String): ByteArray {
     // string.
     val clean = NetworkService.processPath(fileLink)
 
-    val url = URL("${NetworkService.BASE_URL}/download_images?path=$clean")
+    val url = URL("${NetworkService.BASE_URL}/download_images?path=${URLEncoder.encode(clean, "UTF-8")}")
 
     NetworkService.logDebug("Starting images download from: $url")
 
