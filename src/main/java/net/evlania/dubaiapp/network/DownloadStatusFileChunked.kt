@@ -104,7 +104,7 @@ internal suspend fun downloadStatusFileChunked(
                     partial.delete()
                 }
             }
-            startChunk = expectedAtChunkBoundary
+            startChunk = if (partial.exists()) expectedAtChunkBoundary else 0
         }
     }
     // coerceAtLeast(1) avoids dividing by zero when totalChunks is 0; the loop's own percent needs
