@@ -4,12 +4,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 
 /**
  * Downloads the video file at [fileLink] and returns its bytes
  */
 suspend fun downloadVideo(fileLink: String): ByteArray = withContext(Dispatchers.IO) {
-    val url = URL("${NetworkService.BASE_URL}/download_video?path=$fileLink")
+    val url = URL("${NetworkService.BASE_URL}/download_video?path=${URLEncoder.encode(fileLink, "UTF-8")}")
     NetworkService.logDebug("Starting video download from: $url")
 
     // The request is only sent when responseCode is first read.
