@@ -8,7 +8,7 @@ import java.net.URLEncoder
 
 suspend fun getBusinessesByCategory(category: String, page: Int, limit: Int): String {
     // Encoding keeps '/', '?' or '&' in the category from changing the path or the query.
-    val encodedCategory = URLEncoder.encode(category, "UTF-8")
+    val encodedCategory = URLEncoder.encode(category, "UTF-8").replace("+", "%20")
     val url = URL("${NetworkService.BASE_URL}/api/businesses/category/$encodedCategory?page=$page&limit=$limit")
     NetworkService.logDebug("Fetching businesses from Go API: $url")
     val connection = url.openConnection() as HttpURLConnection
