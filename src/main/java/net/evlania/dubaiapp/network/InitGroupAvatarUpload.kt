@@ -20,6 +20,7 @@ internal class InitGroupAvatarUpload(
      * exception gives false instead of throwing.
      */
     suspend operator fun invoke(scope: CoroutineScope): Boolean {
+        var opened: HttpURLConnection? = null
         return try {
             val body = JSONObject().apply {
                 put("groupId",        groupId)
@@ -31,6 +32,7 @@ internal class InitGroupAvatarUpload(
             }.toString()
 
             val conn = URL("${NetworkService.BASE_URL}/init_group_avatar_upload").openConnection() as HttpURLConnection
+            opened = conn
             conn.apply {
                 requestMethod  = "POST"
                 doOutput       = true
@@ -62,6 +64,7 @@ internal class InitGroupAvatarUpload(
             }
         } catch (e: Exception) {
             Log.e("NetworkService", "❌ init_group_avatar_upload error: ${e.message}")
+            opened?.disconnect()
             false
         }
     }
