@@ -21,6 +21,7 @@ internal class InitMusicUpload(
      * invoke(...). It returns true only on HTTP 200 and false on any other status or exception.
      */
     suspend fun invoke(scope: CoroutineScope): Boolean {
+        var openConn: HttpURLConnection? = null
         return try {
             val body = JSONObject().apply {
                 put("fileName", fileName)
@@ -35,6 +36,7 @@ internal class InitMusicUpload(
             }.toString()
 
             val conn = URL("${NetworkService.BASE_URL}/init_music_upload").openConnection() as HttpURLConnection
+            openConn = conn
             conn.requestMethod = "POST"
             conn.doOutput = true
             conn.connectTimeout = 15000
@@ -62,6 +64,7 @@ internal class InitMusicUpload(
             }
         } catch (e: Exception) {
             Log.e("NetworkService", "❌ init_music_upload error: ${e.message}")
+            openConn?.disconnect()
             false
         }
     }
