@@ -24,6 +24,7 @@ internal class InitOrderUpload(
      * so nothing propagates to the caller.
      */
     suspend operator fun invoke(scope: CoroutineScope): Boolean {
+        var conn: HttpURLConnection? = null
         return try {
             // The sender and receiver fields are sent exactly as given, including empty strings,
             // because nothing is validated here.
@@ -40,7 +41,7 @@ internal class InitOrderUpload(
                 put("expectedSha256",    expectedSha256)
             }.toString()
 
-            val conn = URL("${NetworkService.BASE_URL}/init_order_upload").openConnection() as HttpURLConnection
+            conn = URL("${NetworkService.BASE_URL}/init_order_upload").openConnection() as HttpURLConnection
             conn.apply {
                 requestMethod  = "POST"
                 doOutput       = true
@@ -72,6 +73,7 @@ internal class InitOrderUpload(
             }
         } catch (e: Exception) {
             Log.e("NetworkService", "❌ init_order_upload error: ${e.message}")
+            conn?.disconnect()
             false
         }
     }
