@@ -227,11 +227,13 @@ object NetworkService {
         chunkIdx: Int, chunkSize: Int, token: String, maxRetries: Int
     ): String? = withContext(Dispatchers.IO) {
         for (attempt in 0 until maxRetries) {
+            var active: HttpURLConnection? = null
             try {
                 val bytes = readChunk(context, fileUri, chunkIdx.toLong() * chunkSize, chunkSize)
                     ?: return@withContext null
                 val boundary = "Boundary-${System.currentTimeMillis()}-$chunkIdx"
                 val conn = URL("$BASE_URL/$path").openConnection() as HttpURLConnection
+                active = conn
                 conn.apply {
                     requestMethod  = "POST"
                     doOutput       = true
@@ -258,6 +260,7 @@ object NetworkService {
                 if (code == 200) return@withContext resp
                 Log.w(TAG, "⚠️ $path chunk $chunkIdx code=$code (تلاش ${attempt + 1}/$maxRetries)")
             } catch (e: Exception) {
+                active?.disconnect()
                 Log.w(TAG, "⚠️ $path chunk $chunkIdx خطا: ${e.message} (تلاش ${attempt + 1}/$maxRetries)")
             }
             delay((1L shl attempt) * 1000L)
@@ -283,6 +286,7 @@ object NetworkService {
         // If maxRetries is zero or negative, nothing is read or sent and the result is null.
         for (attempt in 0 until maxRetries) {
             val tryNo = attempt + 1
+            var active: HttpURLConnection? = null
             // The offset is computed as Long so chunkIdx × chunkSize cannot overflow Int (3000 × 1
             // MiB is over 3.1 billion). A null read returns null at once, with no retry.
             try {
@@ -294,6 +298,7 @@ object NetworkService {
                 // ── آپلود multipart ─────────────────────────────────
                 val boundary = "Boundary-${System.currentTimeMillis()}-$chunkIdx"
                 val conn = URL("$BASE_URL/upload_status_chunk").openConnection() as HttpURLConnection
+                active = conn
                 conn.apply {
                     requestMethod  = "POST"
                     doOutput       = true
@@ -358,6 +363,7 @@ object NetworkService {
                     return@withContext mediaUrl
                 }
             } catch (e: Exception) {
+                active?.disconnect()
                 Log.w(TAG, "⚠️ status chunk $chunkIdx خطا: ${e.message} (تلاش $tryNo/$maxRetries)")
             }
             // Runs after every failed attempt, including the last, so with maxRetries = 3 a total
