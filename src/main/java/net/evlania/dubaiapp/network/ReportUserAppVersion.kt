@@ -20,9 +20,10 @@ suspend fun NetworkService.reportUserAppVersion(
 ): Boolean = withContext(Dispatchers.IO) {
     // Every failure is logged and returns false instead of throwing, so callers only see the
     // Boolean.
+    var conn: HttpURLConnection? = null
     try {
         val url = URL("${NetworkService.BASE_URL}/api/user/app-version")
-        val conn = (url.openConnection() as HttpURLConnection).apply {
+        conn = (url.openConnection() as HttpURLConnection).apply {
             requestMethod = "POST"
             doOutput = true
             connectTimeout = 8000
@@ -59,6 +60,7 @@ suspend fun NetworkService.reportUserAppVersion(
         code == HttpURLConnection.HTTP_OK
     } catch (e: Exception) {
         Log.w("NetworkService", "\u26a0\ufe0f reportUserAppVersion: ${e.message}")
+        conn?.disconnect()
         false
     }
 }
