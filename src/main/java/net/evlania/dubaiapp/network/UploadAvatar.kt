@@ -92,6 +92,8 @@ suspend fun uploadAvatar(
         android.util.Log.w("NetworkService",
             "⚠️ avatar: خطا در check status — از ابتدا شروع: ${e.message}")
     }
+    // When the server already holds every chunk, the last one is sent again so its reply carries the URL.
+    if ((0 until totalChunks).all { it in alreadyReceived }) alreadyReceived.remove(totalChunks - 1)
     // Progress starts from the chunks the server already holds, so 3 of 5 received reports 60%.
     onProgress(alreadyReceived.size, totalChunks, alreadyReceived.size * 100 / totalChunks.coerceAtLeast(1))
 
@@ -111,7 +113,7 @@ suspend fun uploadAvatar(
             android.util.Log.e("NetworkService", "❌ avatar chunk $i شکست خورد بعد از $maxRetries تلاش"); return@withContext null
         }
         // An empty result is still a success but leaves the URL unchanged, and the last non-empty
-        // one wins. If every chunk was already received, the return value stays null.
+        // one wins. At least one chunk is always sent, so a URL can be returned.
         if (chunkUrl.isNotEmpty()) finalUrl = chunkUrl
         uploadedCount++
         onProgress(uploadedCount, totalChunks, uploadedCount * 100 / totalChunks)
