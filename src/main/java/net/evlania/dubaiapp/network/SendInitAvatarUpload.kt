@@ -28,6 +28,7 @@ suspend fun NetworkService.sendInitAvatarUpload(
     chunkSize: Long,
     token: String
 ): Boolean = withContext(Dispatchers.IO) {
+    var opened: HttpURLConnection? = null
     try {
         val json = JSONObject().apply {
             put("fileName", fileName)
@@ -48,6 +49,7 @@ suspend fun NetworkService.sendInitAvatarUpload(
             setRequestProperty("Authorization", "Bearer $token")
             setRequestProperty("Cookie", "auth_token=$token")
         }
+        opened = conn
         // Writing the body sends the request; responseCode then waits for the server until
         // readTimeout runs out.
         conn.outputStream.use { it.write(jsonStr.toByteArray(Charsets.UTF_8)) }
@@ -73,6 +75,7 @@ suspend fun NetworkService.sendInitAvatarUpload(
         true
     } catch (e: Exception) {
         Log.e("NetworkService", "❌ init_avatar_upload error: ${e.message}")
+        opened?.disconnect()
         false
     }
 }

@@ -36,6 +36,7 @@ suspend fun NetworkService.sendInitChatUpload(
     chunkSize: Long,
     token: String
 ): Boolean = withContext(Dispatchers.IO) {
+    var opened: HttpURLConnection? = null
     try {
         val json = JSONObject().apply {
             // JSONObject escapes every string, so names and identifiers with quotes or non-ASCII
@@ -62,6 +63,7 @@ suspend fun NetworkService.sendInitChatUpload(
             setRequestProperty("Authorization", "Bearer $token")
             setRequestProperty("Cookie", "auth_token=$token")
         }
+        opened = conn
         // Writing the body sends the request; responseCode then waits for the server until
         // readTimeout runs out.
         conn.outputStream.use { it.write(jsonStr.toByteArray(Charsets.UTF_8)) }
@@ -87,6 +89,7 @@ suspend fun NetworkService.sendInitChatUpload(
         true
     } catch (e: Exception) {
         Log.e("NetworkService", "❌ init_chat_upload error: ${e.message}")
+        opened?.disconnect()
         false
     }
 }

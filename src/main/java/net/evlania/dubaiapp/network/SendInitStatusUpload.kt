@@ -12,6 +12,7 @@ suspend fun sendInitStatusUpload(
     totalSize: Long, totalChunks: Int, chunkSize: Long,
     expectedSha256: String, token: String
 ): Boolean = withContext(Dispatchers.IO) {
+    var opened: java.net.HttpURLConnection? = null
     try {
         val body = org.json.JSONObject().apply {
             put("fileName",       fileName)
@@ -26,6 +27,7 @@ suspend fun sendInitStatusUpload(
 
         val conn = java.net.URL("${NetworkService.BASE_URL}/init_status_upload")
             .openConnection() as java.net.HttpURLConnection
+        opened = conn
         conn.apply {
             requestMethod  = "POST"
             doOutput       = true
@@ -60,6 +62,7 @@ suspend fun sendInitStatusUpload(
         // Any exception, such as a 15 s connect or read timeout, yields false instead of
         // propagating.
         android.util.Log.e("NetworkService", "❌ init_status_upload error: ${e.message}")
+        opened?.disconnect()
         false
     }
 }

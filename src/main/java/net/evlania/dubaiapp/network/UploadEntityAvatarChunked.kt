@@ -101,15 +101,19 @@ private suspend fun uploadEntityAvatarChunked(
             setRequestProperty("Authorization", "Bearer $token")
             setRequestProperty("Cookie", "auth_token=$token")
         }
-        conn.outputStream.use { it.write(body.toByteArray(Charsets.UTF_8)) }
-        val code = conn.responseCode
-        if (code != 200) {
-            val err = runCatching { conn.errorStream?.bufferedReader()?.use { it.readText() } }.getOrNull()
-            Log.e("NetworkService", "❌ $initPath HTTP $code: ${err?.take(200)}")
-            conn.disconnect(); false
-        } else {
-            conn.inputStream.bufferedReader().use { it.readText() }
-            conn.disconnect(); true
+        try {
+            conn.outputStream.use { it.write(body.toByteArray(Charsets.UTF_8)) }
+            val code = conn.responseCode
+            if (code != 200) {
+                val err = runCatching { conn.errorStream?.bufferedReader()?.use { it.readText() } }.getOrNull()
+                Log.e("NetworkService", "❌ $initPath HTTP $code: ${err?.take(200)}")
+                conn.disconnect(); false
+            } else {
+                conn.inputStream.bufferedReader().use { it.readText() }
+                conn.disconnect(); true
+            }
+        } finally {
+            conn.disconnect()
         }
     } catch (e: Exception) {
         Log.e("NetworkService", "❌ $initPath error: ${e.message}")
@@ -122,11 +126,13 @@ private suspend fun uploadEntityAvatarChunked(
 
     // 3) Resume: check receivedChunks
     val receivedIndices = mutableSetOf<Int>()
+    var statusConn: HttpURLConnection? = null
     try {
         // Status is keyed by file name and id, so fileName must match what init sent. Any failure
         // here only leaves the set empty, and then every chunk is uploaded.
         val url = URL("${NetworkService.BASE_URL}/$statusPath?fileName=${URLEncoder.encode(fileName,"UTF-8")}&$idParam=${URLEncoder.encode(idValue,"UTF-8")}")
         val conn = url.openConnection() as HttpURLConnection
+        statusConn = conn
         conn.apply {
             connectTimeout = 10000
             readTimeout = 10000
@@ -145,8 +151,11 @@ private suspend fun uploadEntityAvatarChunked(
             }
         } else conn.disconnect()
     } catch (e: Exception) {
+        statusConn?.disconnect()
         Log.w("NetworkService", "⚠️ $entity avatar: خطا در check status: ${e.message}")
     }
+    // When the server already holds every chunk, the last one is sent again so its reply carries the URL.
+    if ((0 until totalChunks).all { it in receivedIndices }) receivedIndices.remove(totalChunks - 1)
     // The divisor is guarded, although totalSize > 0 already makes totalChunks at least 1.
     onProgress(receivedIndices.size, totalChunks, (receivedIndices.size * 100) / totalChunks.coerceAtLeast(1))
 
@@ -189,7 +198,6 @@ private suspend fun uploadEntityAvatarChunked(
     }
 
     Log.d("NetworkService", "✅ $entity avatar chunked upload کامل: $fileName → $lastResultUrl")
-    // This is null when no uploaded chunk returned a URL, for example when every chunk was already
-    // received, so the caller sees the same result as a failure.
+    // This is null when no uploaded chunk returned a URL.
     return lastResultUrl
 }
