@@ -99,6 +99,8 @@ internal suspend fun NetworkService.uploadGroupAvatarChunked(
         // اگه status چک نشد، از صفر شروع می‌کنیم
     }
 
+    // When the server already holds every chunk, the last one is sent again so its reply carries the URL.
+    if ((0 until totalChunks).all { it in receivedSet }) receivedSet.remove(totalChunks - 1)
     var uploadedChunks = receivedSet.size
     // Resumed chunks count toward the first progress report. coerceAtLeast(1) keeps the division
     // from hitting zero.
@@ -125,8 +127,8 @@ internal suspend fun NetworkService.uploadGroupAvatarChunked(
             Log.e("NetworkService", "❌ group avatar chunk $chunkIx شکست خورد")
             return@withContext null
         }
-        // An empty name still counts as success but keeps the earlier name. If every chunk was
-        // already on the server, the loop uploads nothing and the result is null.
+        // An empty name still counts as success but keeps the earlier name. At least one chunk is
+        // always sent, so a name can be returned.
         if (serverName.isNotEmpty()) lastServerFileName = serverName
         uploadedChunks++
         onProgress(uploadedChunks, totalChunks, (uploadedChunks * 100 / totalChunks))

@@ -67,6 +67,9 @@ internal suspend fun uploadMusicFileChunked(
         Log.d(TAG, "🎵 music chunked: ${doneSet.size}/$totalChunks chunk از قبل دریافت‌شده")
     } catch (e: Exception) { Log.w(TAG, "⚠️ music: خطا در check status — از ابتدا شروع: ${e.message}") }
 
+    // When the server already holds every chunk, the last one is sent again so the final URL is
+    // still returned.
+    if ((0 until totalChunks).all { it in doneSet }) doneSet.remove(totalChunks - 1)
     var completed = doneSet.size
     // Progress starts from chunks the server already holds, so a resumed upload does not report
     // 0%.
@@ -82,8 +85,8 @@ internal suspend fun uploadMusicFileChunked(
             maxRetries, uploadType, folderName)
         if (url == null) { Log.e(TAG, "❌ music chunk $i شکست خورد بعد از $maxRetries تلاش"); return null }
         // An empty string means the chunk was accepted but the upload is not finished yet. Only a
-        // non-empty URL is kept. If every chunk was already received, nothing is uploaded and null
-        // is returned.
+        // non-empty URL is kept. If every chunk was already received, the last one is sent again
+        // so that its URL is kept.
         if (url.isNotEmpty()) finalUrl = url
         completed++
         onProgress(completed, totalChunks, completed * 100 / totalChunks)

@@ -110,6 +110,8 @@ internal suspend fun NetworkService.uploadStatusFileChunkedBlock(
         Log.w("NetworkService", "⚠️ status: خطا در check status — از ابتدا شروع: ${e.message}")
     }
 
+    // When the server already holds every chunk, the last one is sent again so its reply is returned.
+    if ((0 until effectiveTotal).all { it in receivedSet }) receivedSet.remove(effectiveTotal - 1)
     var lastResponse: String? = null
     onProgress(receivedSet.size, effectiveTotal, receivedSet.size * 100 / max(effectiveTotal, 1))
     // تعداد chunkهای دریافت‌شده، با احتساب resume قبلی
@@ -149,8 +151,6 @@ internal suspend fun NetworkService.uploadStatusFileChunkedBlock(
         onProgress(uploadedCount, effectiveTotal, uploadedCount * 100 / effectiveTotal)
     }
 
-    // If every chunk was skipped on resume, lastResponse is still null and the function returns
-    // null even though nothing failed.
     Log.d("NetworkService", "✅ status chunked upload کامل: $filename → $lastResponse")
     // جفت (پاسخ آخرین chunk، sha256 لوکال)
     return lastResponse?.let { Pair(it, clientSha) }
