@@ -16,6 +16,7 @@ internal suspend fun NetworkService.uploadOneAvatarChunkWithRetry(
 ): String? {
     // If maxRetries is 0 or less, no request is made and the method returns null.
     for (attempt in 0 until maxRetries) {
+        var activeConn: HttpURLConnection? = null
         try {
             // The offset is a Long so large files do not overflow Int: 600 × 4,194,304 is about
             // 2.5e9.
@@ -26,6 +27,7 @@ internal suspend fun NetworkService.uploadOneAvatarChunkWithRetry(
             val boundary = "Boundary-${System.currentTimeMillis()}-$chunkIdx"
 
             val conn = URL("${NetworkService.BASE_URL}/upload_avatar_chunk").openConnection() as HttpURLConnection
+            activeConn = conn
             conn.apply {
                 requestMethod = "POST"
                 doOutput = true
@@ -73,6 +75,7 @@ internal suspend fun NetworkService.uploadOneAvatarChunkWithRetry(
                 Log.w(TAG, "⚠️ avatar chunk $chunkIdx code=$code resp=${resp.take(200)} (تلاش ${attempt + 1}/$maxRetries)")
             }
         } catch (e: Exception) {
+            activeConn?.disconnect()
             Log.w(TAG, "⚠️ avatar chunk $chunkIdx خطا: ${e.message} (تلاش ${attempt + 1}/$maxRetries)")
         }
         // Exponential backoff of 1 s, 2 s, 4 s and so on. It also waits after the last failed

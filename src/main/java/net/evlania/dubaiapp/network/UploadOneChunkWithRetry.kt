@@ -31,6 +31,7 @@ internal suspend fun NetworkService.uploadOneChunkWithRetry(
     // Each failed attempt, including the last, waits 1 s shifted left by the attempt number. With
     // maxRetries 3 that is 1 + 2 + 4 = 7 s before returning null.
     for (attempt in 0 until maxRetries) {
+        var activeConn: HttpURLConnection? = null
         try {
             // Offset is computed in Long so large files don't overflow Int: chunk 3 of 1 MiB
             // starts at 3,145,728. A null read returns at once, with no retry.
@@ -51,6 +52,7 @@ internal suspend fun NetworkService.uploadOneChunkWithRetry(
                     setRequestProperty("Authorization", "Bearer $token")
                     setRequestProperty("Cookie", "auth_token=$token")
                 }
+            activeConn = conn
 
             conn.outputStream.use { os ->
 
@@ -125,6 +127,7 @@ internal suspend fun NetworkService.uploadOneChunkWithRetry(
             )
 
         } catch (e: Exception) {
+            activeConn?.disconnect()
             Log.w(
                 "NetworkService",
                 "⚠️ chunk $chunkIdx خطا: ${e.message} (تلاش ${attempt + 1}/$maxRetries)"

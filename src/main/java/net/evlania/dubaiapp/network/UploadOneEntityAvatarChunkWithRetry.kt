@@ -27,6 +27,7 @@ suspend fun NetworkService.uploadOneEntityAvatarChunkWithRetry(
     // Returns "" when the server accepted a non-final chunk, and the avatar value once it reports
     // completion.
     for (attempt in 1..maxRetries) {
+        var activeConn: HttpURLConnection? = null
         try {
             // Long math keeps the offset from overflowing Int, e.g. chunk 3000 of 1,000,000 bytes
             // starts at 3,000,000,000.
@@ -38,6 +39,7 @@ suspend fun NetworkService.uploadOneEntityAvatarChunkWithRetry(
 
             val url = URL("${NetworkService.BASE_URL}/$chunkPath")
             val conn = url.openConnection() as HttpURLConnection
+            activeConn = conn
             conn.requestMethod = "POST"
             conn.doOutput = true
             conn.connectTimeout = 15000
@@ -100,6 +102,7 @@ suspend fun NetworkService.uploadOneEntityAvatarChunkWithRetry(
                 Log.w("NetworkService", "⚠️ ${entity} avatar chunk $chunkIdx code=$responseCode resp=${responseBody.take(200)} (تلاش $attempt/$maxRetries)")
             }
         } catch (e: Exception) {
+            activeConn?.disconnect()
             Log.w("NetworkService", "⚠️ ${entity} avatar chunk $chunkIdx خطا: ${e.message} (تلاش $attempt/$maxRetries)")
         }
         // Backoff doubles per attempt (1 s, 2 s, 4 s…) and also runs after the last failure,
