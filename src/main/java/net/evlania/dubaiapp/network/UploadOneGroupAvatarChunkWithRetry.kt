@@ -25,6 +25,7 @@ suspend fun uploadOneGroupAvatarChunkWithRetry(
     var attempt = 0
     while (attempt < maxRetries) {
         attempt++
+        var openedConn: HttpURLConnection? = null
         try {
             val start = chunkIdx.toLong() * chunkSize
             val chunkData = NetworkService.readChunk(context, fileUri, start, chunkSize) ?: return null
@@ -36,6 +37,7 @@ suspend fun uploadOneGroupAvatarChunkWithRetry(
 
             val url = URL("${NetworkService.BASE_URL}/upload_group_avatar_chunk")
             val conn = url.openConnection() as HttpURLConnection
+            openedConn = conn
             conn.requestMethod = "POST"
             conn.doOutput = true
             conn.connectTimeout = 15000
@@ -96,6 +98,7 @@ suspend fun uploadOneGroupAvatarChunkWithRetry(
                 Log.w("NetworkService", "⚠️ group avatar chunk $chunkIdx code=$responseCode resp=${responseBody.take(200)} (تلاش $attempt/$maxRetries)")
             }
         } catch (e: Exception) {
+            openedConn?.disconnect()
             Log.w("NetworkService", "⚠️ group avatar chunk $chunkIdx خطا: ${e.message} (تلاش $attempt/$maxRetries)")
         }
         // Waits 1 s, 2 s, 4 s… doubling with each attempt, including after the last one.
