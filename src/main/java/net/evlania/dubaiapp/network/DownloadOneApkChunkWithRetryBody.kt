@@ -26,7 +26,7 @@ internal suspend fun downloadOneApkChunkWithRetryBody(
 
         try {
             // URL
-            val encodedName = URLEncoder.encode(filename, "UTF-8")
+            val encodedName = URLEncoder.encode(filename, "UTF-8").replace("+", "%20")
             val url = URL("${NetworkService.BASE_URL}/apk/chunk/$encodedName/$chunkIdx")
 
             // درخواست

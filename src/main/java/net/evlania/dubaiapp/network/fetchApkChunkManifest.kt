@@ -9,12 +9,14 @@ import org.json.JSONObject
 suspend fun NetworkService.fetchApkChunkManifest(filename: String): NetworkService.ApkChunkManifest? = withContext(Dispatchers.IO) {
     // Any failure, whether network, non-200 or a missing or mistyped JSON field, yields null
     // instead of throwing.
+    var opened: java.net.HttpURLConnection? = null
     try {
         // The whole name is encoded as one path segment, so any "/" in it becomes %2F rather than
         // a subfolder.
-        val encoded = java.net.URLEncoder.encode(filename, "UTF-8")
+        val encoded = java.net.URLEncoder.encode(filename, "UTF-8").replace("+", "%20")
         val url = "${NetworkService.BASE_URL}/apk/chunk-info/$encoded"
         val conn = java.net.URL(url).openConnection() as java.net.HttpURLConnection
+        opened = conn
         conn.connectTimeout = 15000
         conn.readTimeout = 30000
         conn.requestMethod = "GET"
@@ -42,6 +44,7 @@ suspend fun NetworkService.fetchApkChunkManifest(filename: String): NetworkServi
             chunks = chunks
         )
     } catch (e: Exception) {
+        opened?.disconnect()
         Log.e("NetworkService", "❌ fetchApkChunkManifest error: ${e.message}")
         null
     }
