@@ -26,6 +26,7 @@ suspend fun NetworkService.fetchStatusDownloadInfo(mediaUrl: String, token: Stri
         conn.setRequestProperty("Authorization", "Bearer $token")
         conn.setRequestProperty("Cookie", "auth_token=$token")
 
+        try {
         val code = conn.responseCode
         if (code != 200) {
             // Reading the error body is best-effort. A read failure gives empty text, and at most
@@ -47,6 +48,9 @@ suspend fun NetworkService.fetchStatusDownloadInfo(mediaUrl: String, token: Stri
             chunkSize   = o.getInt("chunk_size"),
             totalChunks = o.getInt("total_chunks")
         )
+        } finally {
+            conn.disconnect()
+        }
     } catch (e: Exception) {
         // Errors are logged with the stack trace and null is returned.
         Log.e("StoryFlow", "❌ fetchStatusDownloadInfo: ${e.message}", e)
