@@ -33,6 +33,7 @@ suspend fun resolveConversationItemName(
         try {
             val url = ServerConfig.getBaseUrl(context) + "/api/channels/" + java.net.URLEncoder.encode(adId, "UTF-8")
             val conn = java.net.URL(url).openConnection() as java.net.HttpURLConnection
+            try {
             conn.connectTimeout = 8000
             conn.readTimeout = 8000
             conn.requestMethod = "GET"
@@ -49,7 +50,7 @@ suspend fun resolveConversationItemName(
                     chatNameCache.edit().putString(nameCacheKey, serverName).apply()
                 }
             }
-            conn.disconnect()
+            } finally { conn.disconnect() }
         } catch (_: Exception) { }
         return
     }
@@ -59,6 +60,7 @@ suspend fun resolveConversationItemName(
             val authToken = db.userProfileDao().getToken() ?: ""
             val url = ServerConfig.getBaseUrl(context) + "/api/group/detail?group_id=" + java.net.URLEncoder.encode(adId, "UTF-8")
             val conn = java.net.URL(url).openConnection() as java.net.HttpURLConnection
+            try {
             conn.connectTimeout = 8000
             conn.readTimeout = 8000
             conn.requestMethod = "GET"
@@ -74,7 +76,7 @@ suspend fun resolveConversationItemName(
                     chatNameCache.edit().putString(nameCacheKey, serverName).apply()
                 }
             }
-            conn.disconnect()
+            } finally { conn.disconnect() }
         } catch (_: Exception) { }
         return
     }
@@ -83,6 +85,7 @@ suspend fun resolveConversationItemName(
             val authToken = db.userProfileDao().getToken() ?: ""
             val url = ServerConfig.getBaseUrl(context) + "/api/class/detail?class_id=" + java.net.URLEncoder.encode(adId, "UTF-8")
             val conn = java.net.URL(url).openConnection() as java.net.HttpURLConnection
+            try {
             conn.connectTimeout = 8000
             conn.readTimeout = 8000
             conn.requestMethod = "GET"
@@ -97,7 +100,7 @@ suspend fun resolveConversationItemName(
                     chatNameCache.edit().putString(nameCacheKey, serverName).apply()
                 }
             }
-            conn.disconnect()
+            } finally { conn.disconnect() }
         } catch (_: Exception) { }
         return
     }
@@ -138,6 +141,7 @@ suspend fun resolveConversationItemName(
     try {
         val url = ServerConfig.getBaseUrl(context) + "/api/chat-contacts/search?mobile=" + java.net.URLEncoder.encode(convMobile, "UTF-8")
         val conn = java.net.URL(url).openConnection() as java.net.HttpURLConnection
+        try {
         conn.connectTimeout = 5000
         conn.readTimeout = 5000
         conn.requestMethod = "GET"
@@ -172,7 +176,7 @@ suspend fun resolveConversationItemName(
                 db.contactDao().upsertContact(dmContact.copy(firstName = fetchedName))
             }
         }
-        conn.disconnect()
+        } finally { conn.disconnect() }
     } catch (_: Exception) { }
 
     // Fall back to the peer name stored with the chat messages
