@@ -10,6 +10,7 @@ import coil3.BitmapImage
 import coil3.SingletonImageLoader
 import coil3.request.ImageRequest
 import coil3.request.allowHardware
+import kotlin.coroutines.cancellation.CancellationException
 
 private suspend fun saveImageToGallery(context: Context, currentPath: String): Boolean {
     return try {
@@ -40,7 +41,9 @@ private suspend fun saveImageToGallery(context: Context, currentPath: String): B
                 true
             } ?: false
         } ?: false
-    } catch (e: Throwable) {
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: Exception) {
         false
     }
 }
