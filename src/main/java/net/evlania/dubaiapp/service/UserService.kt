@@ -46,6 +46,8 @@ object UserService {
                 val connection = URL(url).openConnection() as HttpURLConnection
                 connection.apply {
                     requestMethod = "GET"
+                    connectTimeout = 15_000
+                    readTimeout = 15_000
                     setRequestProperty("Content-Type", "application/json")
                     // ⭐ ارسال توکن در هدر Authorization
                     setRequestProperty("Authorization", "Bearer $storedToken")
