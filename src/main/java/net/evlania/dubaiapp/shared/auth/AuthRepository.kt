@@ -11,6 +11,7 @@ import io.ktor.client.request.setBody
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
 import io.ktor.serialization.kotlinx.json.json
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.booleanOrNull
@@ -53,6 +54,8 @@ class AuthRepository(private val baseUrl: String) {
                     blockReason = msg,
                 )
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Network and parse errors never escape; they come back flagged with isException.
             LoginResult(success = false, connectionFailed = true, errorMessage = e.message ?: "")
@@ -79,6 +82,8 @@ class AuthRepository(private val baseUrl: String) {
                 val msg = response["message"]?.jsonPrimitive?.content ?: "خطا"
                 LoginResult(success = false, errorMessage = msg)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Also reached when a field holds an object or array, since jsonPrimitive throws on
             // those.
