@@ -19,5 +19,7 @@ suspend fun addCompressedVideo(compressedVideoUri: Uri, context: Context,
 
     // Add the compressed video
     mediaItems.value = (mediaItems.value + MediaItem(compressedVideoUri, "video", "Video")).take(13)
-    Toast.makeText(context, "ویدیو با موفقیت اضافه شد", Toast.LENGTH_SHORT).show()
+    if (mediaItems.value.any { it.type == "video" }) {
+        Toast.makeText(context, "ویدیو با موفقیت اضافه شد", Toast.LENGTH_SHORT).show()
+    }
 }

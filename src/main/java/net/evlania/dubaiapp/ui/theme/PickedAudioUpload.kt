@@ -29,7 +29,9 @@ internal suspend fun uploadPickedAudio(context: Context, audioUri: Uri, isCompre
         withContext(Dispatchers.Main) {
             // Keep at most 13 media items
             mediaItems.value = (mediaItems.value + picked).take(13)
-            Toast.makeText(context, "پادکست با موفقیت اضافه شد", Toast.LENGTH_SHORT).show()
+            if (picked in mediaItems.value) {
+                Toast.makeText(context, "پادکست با موفقیت اضافه شد", Toast.LENGTH_SHORT).show()
+            }
         }
     } catch (e: Exception) {
         withContext(Dispatchers.Main) {
