@@ -39,6 +39,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import coil3.compose.AsyncImage
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import net.evlania.dubaiapp.ServerConfig
@@ -96,6 +97,8 @@ fun BusinessListingScreen(businessTitle: String, businessSlug: String) {
             businesses = withContext(Dispatchers.IO) {
                 parseBusinesses(NetworkService.getBusinessesByCategory(businessSlug, 1, 50), base)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             error = e.message ?: "خطا"
         }
