@@ -137,7 +137,7 @@ class CategoryGridItemContent(
                                 showCategorySheetState.value = false
                                 showBakerySubcategoriesState.value = false
                                 showRealEstateSubcategoriesState.value = false
-                                showDoctorSubcategoriesState.value = true
+                                selectedCategoryState.value = category
                             }
 
                             "املاک" -> {
