@@ -3,6 +3,7 @@ package net.evlania.dubaiapp.ui.theme
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import java.net.URL
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import net.evlania.dubaiapp.ServerConfig
@@ -14,10 +15,12 @@ private class CountriesLoader(private val dropdownContext: Context, private val 
             // caller's context.
             val text = withContext(Dispatchers.IO) {
                 val url = URL("${ServerConfig.getBaseUrl(dropdownContext)}/Dubai/ClassifiedAd/country_list.txt")
-                url.openStream().bufferedReader().readText()
+                url.openStream().bufferedReader().use { it.readText() }
             }
             // Comma-separated list of country names
             countriesData.value = text.split(",").map { it.trim() }
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Exception) {
             // Any failure replaces the list with an empty one rather than keeping earlier data.
             countriesData.value = emptyList()
