@@ -222,9 +222,9 @@ fun CreateBusinessScreen(token: String, isEdit: Boolean = false, onCreated: () -
             val tr = if (t.isBlank()) "" else translateToTr(t) ?: run { isTranslating = false; translationError = "خطا در ترجمه"; return@launch }
             val dEn = if (td.isBlank()) "" else translateToEn(td) ?: run { isTranslating = false; translationError = "خطا در ترجمه"; return@launch }
             val dTr = if (td.isBlank()) "" else translateToTr(td) ?: run { isTranslating = false; translationError = "خطا در ترجمه"; return@launch }
-            ApiClient.apiService.addDashHiddenData("update", "whatsdown", "0", token,
+            try { ApiClient.apiService.addDashHiddenData("update", "whatsdown", "0", token,
                 title_en = en, description_en = en, details_en = dEn,
-                title_tr = tr, description_tr = tr, details_tr = dTr, lan = "fa").string()
+                title_tr = tr, description_tr = tr, details_tr = dTr, lan = "fa").string() } catch (_: Exception) { isTranslating = false; translationError = "خطا در ترجمه"; return@launch }
             lastTranslated = t to td; isTranslating = false
         }
     }
@@ -248,9 +248,9 @@ fun CreateBusinessScreen(token: String, isEdit: Boolean = false, onCreated: () -
                     val parsed = json.decodeFromString<UploadResponse>(ApiClient.apiService.uploadImage(part, ApiClient.APP_VERSION).string())
                     // Success replaces the Uri with the full URL and stores the server path;
                     // failure empties pendingUrl and records the error on that entry.
-                    if (parsed.success && parsed.image_url != null) galleryPics = galleryPics.toMutableList().also { it[idx] = it[idx].copy(pendingUrl = parsed.image_url, model = fullImageUrl(parsed.image_url) ?: "") }
-                    else galleryPics = galleryPics.toMutableList().also { it[idx] = it[idx].copy(pendingUrl = "", error = parsed.error ?: "خطا") }
-                } catch (e: Exception) { galleryPics = galleryPics.toMutableList().also { it[idx] = it[idx].copy(pendingUrl = "", error = e.message) } }
+                    if (parsed.success && parsed.image_url != null) galleryPics = galleryPics.map { p -> if (p.model == uri) p.copy(pendingUrl = parsed.image_url, model = fullImageUrl(parsed.image_url) ?: "") else p }
+                    else galleryPics = galleryPics.map { p -> if (p.model == uri) p.copy(pendingUrl = "", error = parsed.error ?: "خطا") else p }
+                } catch (e: Exception) { galleryPics = galleryPics.map { p -> if (p.model == uri) p.copy(pendingUrl = "", error = e.message) else p } }
             }
         }
     }
@@ -409,8 +409,9 @@ fun CreateBusinessScreen(token: String, isEdit: Boolean = false, onCreated: () -
                 Button(modifier = Modifier.fillMaxWidth().height(52.dp), onClick = {
                     scope.launch {
                         isSaving = true
+                        try {
                         val u = uid(ApiClient.APP_VERSION)
-                        val coords = JSONObject(locationJson ?: "{}").apply { put("lat", "0"); put("lng", "0") }.toString()
+                        val coords = JSONObject(locationJson ?: "{}").toString()
                         // A blank title or details skips translation and sends "{}"; a null
                         // translation also falls back to "{}".
                         val tJson = if (bizTitle.trim().isBlank()) "{}" else translateField(bizTitle.trim()) ?: "{}"
@@ -424,7 +425,7 @@ fun CreateBusinessScreen(token: String, isEdit: Boolean = false, onCreated: () -
 
                         // گالری
                         val workId = parsed.post_id ?: "0"
-                        imageUrls.forEachIndexed { i, url -> try { ApiClient.apiService.addDashHiddenData("update", "whatsdown", workId, token, lan = "fa", description = "image_${galleryPics.size}:$url").string() } catch (_: Exception) {} }
+                        imageUrls.forEachIndexed { i, url -> try { ApiClient.apiService.addDashHiddenData("update", "whatsdown", workId, token, lan = "fa", description = "image_${galleryPics.size + i}:$url").string() } catch (e: Exception) { errorMessage = "خطا: ${e.message}" } }
 
                         // workId is "0" when the save response has no post_id, and the row is read
                         // back by that id.
@@ -433,6 +434,7 @@ fun CreateBusinessScreen(token: String, isEdit: Boolean = false, onCreated: () -
                         // location stored and onCreated called.
                         if (post.success || post.post_id != null) { saveJsonLocation(activity, post.post_json, post.post_id, workId); onCreated() } else errorMessage = post.error
                         isSaving = false
+                        } catch (e: Exception) { errorMessage = "خطا: ${e.message}"; isSaving = false }
                     }
                 }, enabled = submitOk) {
                     if (isSaving) { CircularProgressIndicator(modifier = Modifier.size(22.dp), color = MaterialTheme.colorScheme.onPrimary, strokeWidth = 2.dp); Spacer(Modifier.width(10.dp)); Text("در حال ثبت کسب‌وکار…") }
