@@ -252,8 +252,8 @@ fun CreateBusinessScreen(
                 // On failure every field keeps its empty default and the form stays editable.
                 Toast.makeText(context, "خطا در بارگذاری اطلاعات برای ویرایش", Toast.LENGTH_LONG).show()
             }
-            isLoadingEdit.value = false
         }
+        isLoadingEdit.value = false
     }
 
     // ── Main layout ───────────────────────────────────────────────────────────
@@ -433,10 +433,10 @@ private fun onCoverPicked(
     }
 }
 
-/** Compresses a picked image (under 100 KB, longer side at most [maxDim]) into the cache as <name>.jpg; null on failure. */
+/** Compresses a picked image (under 100 KB, longer side at most [maxDim]) into the cache as <name>_<time>/<name>.jpg; null on failure. */
 private suspend fun pickImageBlockingHelper(context: Context, uri: Uri, name: String, maxDim: Int): File? {
     val compressed = compressToUnder100kb(context, uri, maxDim) ?: return null
-    val named = File(context.cacheDir, "$name.jpg")
+    val named = File(File(context.cacheDir, "${name}_${System.currentTimeMillis()}").apply { mkdirs() }, "$name.jpg")
     return if (compressed.renameTo(named)) named else compressed
 }
 
@@ -1165,9 +1165,9 @@ internal suspend fun submitBusiness(
         }
         // کاور
         if (coverNewFile != null) {
-            // The returned name is not used. Only the isCover flag marks this file.
+            // The returned name is only checked for failure. Only the isCover flag marks this file.
             uploadAd(client, base, token, categorySlug, uniqueId, title, mobile,
-                coverNewFile, "image", firstUpload, true)
+                coverNewFile, "image", firstUpload, true) ?: return@withContext false
             firstUpload = false
         }
         // گالری
@@ -1178,7 +1178,7 @@ internal suspend fun submitBusiness(
             // cover chosen. Edits and later pictures never set it.
             val willServerMakeCover = !isEdit && coverNewFile == null && firstGallery
             uploadAd(client, base, token, categorySlug, uniqueId, title, mobile,
-                nf, "image", firstUpload, willServerMakeCover)
+                nf, "image", firstUpload, willServerMakeCover) ?: return@withContext false
             firstGallery = false
             firstUpload = false
         }
