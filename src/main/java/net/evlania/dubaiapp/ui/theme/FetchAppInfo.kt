@@ -61,6 +61,8 @@ suspend fun fetchAppInfo(
                     Log.d("FullscreenVideoActivity", "Using download URL for QR Code: ${downloadUrl.value}")
                 }
             }
+        } else {
+            response.close()
         }
     } catch (e: Exception) {
         // All failures are only logged; downloadUrl keeps its previous value.
