@@ -17,7 +17,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.unit.dp
 import coil3.compose.AsyncImage
 
-public class GalleryItemContent(
+internal class GalleryItemContent(
   private val `$items`: List<GalleryPic>,
   private val `$removedNames`: MutableState<Set<String>>,
   private val `$gallery`: MutableState<List<GalleryPic>>,
