@@ -3,7 +3,7 @@ package net.evlania.dubaiapp.ui.theme
 /**
  * Resolves an index to the key of items at that index.
  */
-private class ItemKeyLookup<T>(
+private class IndexedItemKeyLookup<T>(
     private val keys: (T) -> Any,
     private val items: List<T>
 ) : (Int) -> Any {
