@@ -36,23 +36,26 @@ private suspend fun loadUserProfile(
             conn.readTimeout = 5000
             // On a non-200 reply, or on any exception such as a 5 s timeout or bad JSON, the local
             // values loaded above stay shown.
-            if (conn.responseCode == 200) {
-                val json = JSONObject(conn.inputStream.bufferedReader().readText())
-                val user = json.optJSONObject("user")
-                val serverEmail = user?.optString("email", "") ?: ""
-                val serverUsername = user?.optString("username", "") ?: ""
-                // Blank server values never overwrite local ones, and the state and database are
-                // written only on a change, so both stay in step.
-                if (serverEmail.isNotEmpty() && serverEmail != emailState.value) {
-                    emailState.value = serverEmail
-                    profile.updateEmail(serverEmail)
+            try {
+                if (conn.responseCode == 200) {
+                    val json = JSONObject(conn.inputStream.bufferedReader().use { it.readText() })
+                    val user = json.optJSONObject("user")
+                    val serverEmail = user?.optString("email", "") ?: ""
+                    val serverUsername = user?.optString("username", "") ?: ""
+                    // Blank server values never overwrite local ones, and the state and database are
+                    // written only on a change, so both stay in step.
+                    if (serverEmail.isNotEmpty() && serverEmail != emailState.value) {
+                        emailState.value = serverEmail
+                        profile.updateEmail(serverEmail)
+                    }
+                    if (serverUsername.isNotEmpty() && serverUsername != usernameState.value) {
+                        usernameState.value = serverUsername
+                        profile.updateUsername(serverUsername)
+                    }
                 }
-                if (serverUsername.isNotEmpty() && serverUsername != usernameState.value) {
-                    usernameState.value = serverUsername
-                    profile.updateUsername(serverUsername)
-                }
+            } finally {
+                conn.disconnect()
             }
-            conn.disconnect()
         } catch (e: Exception) { }
     }
 }
