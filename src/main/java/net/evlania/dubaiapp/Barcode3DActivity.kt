@@ -261,8 +261,6 @@ class Barcode3DActivity : ComponentActivity() {
                         }
                     }
                 } }
-                inputStream.close()
-                response.close()
 
                 val finalSize = tempFile.length()
                 Log.d("BarcodeDownload", "Download finished. File size: $finalSize / Expected: $totalSize")

@@ -55,7 +55,6 @@ internal suspend fun CoroutineScope.downloadZipAndInstallApkWithResume(
             if (bodyText != null) {
                 val json = JSONObject(bodyText)
                 val expectedMd5 = json.optString("md5", "")
-                response.close()
 
                 if (expectedMd5.isNotEmpty()) {
                     // Calculate local MD5
@@ -127,7 +126,6 @@ internal suspend fun CoroutineScope.downloadZipAndInstallApkWithResume(
                         if (hashText != null) {
                             val json = JSONObject(hashText)
                             val expectedMd5 = json.optString("md5", "")
-                            hashResponse.close()
 
                             if (expectedMd5.isNotEmpty()) {
                                 val localMd5 = activity.calculateMD5(zipFile)
@@ -233,9 +231,6 @@ internal suspend fun CoroutineScope.downloadZipAndInstallApkWithResume(
                     }
                 }
             } }
-
-            inputStream.close()
-            response.close()
 
             val finalSize = zipFile.length()
             Log.d("UpdateAPK", "File size: $finalSize / Expected: $totalBytes")

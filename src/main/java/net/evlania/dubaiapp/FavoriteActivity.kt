@@ -655,13 +655,10 @@ class FavoriteActivity : ComponentActivity() {
                                                             // This write is launched on its own and not awaited,
                                                             // so the player below may start before the database
                                                             // holds the derived path.
-                                                            coroutineScope.launch {
-                                                                withContext(Dispatchers.IO) {
-                                                                    val latest = favoriteMusicDao.getAllFavoritesAsList().firstOrNull { it.id == id }
-                                                                    if (latest != null && latest.localPath.isNullOrEmpty()) {
-                                                                        val updated = latest.copy(localPath = expectedPath)
-                                                                        AppDatabase.getInstance(this@FavoriteActivity).favoriteMusicDao().insertFavorite(updated)
-                                                                    }
+                                                            // Only the localPath column is written, so newer stored fields stay.
+                                                            coroutineScope.launch(Dispatchers.IO) {
+                                                                if (favoriteMusicDao.getLocalPath(favorite.title, favorite.artist).isNullOrEmpty()) {
+                                                                    favoriteMusicDao.updateLocalPath(favorite.title, favorite.artist, expectedPath)
                                                                 }
                                                             }
                                                         }

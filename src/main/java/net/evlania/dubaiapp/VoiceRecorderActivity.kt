@@ -68,12 +68,8 @@ class VoiceRecorderActivity : ComponentActivity() {
     }
 
     override fun onDestroy() {
-        if (!isChangingConfigurations && currentFile != null) {
-            sampler?.interrupt(); sampler = null
-            stopRecorderQuietly()
-            currentFile?.let { recordings.add(it) }
-            currentFile = null
-        }
+        // A recording still running (a locked one) stops and is kept, as the record button's stop does.
+        if (!isChangingConfigurations) stopRecording(this, "", "", "", "", "")
         super.onDestroy()
     }
 

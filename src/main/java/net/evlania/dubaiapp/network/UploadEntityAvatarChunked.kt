@@ -107,10 +107,10 @@ private suspend fun uploadEntityAvatarChunked(
             if (code != 200) {
                 val err = runCatching { conn.errorStream?.bufferedReader()?.use { it.readText() } }.getOrNull()
                 Log.e("NetworkService", "❌ $initPath HTTP $code: ${err?.take(200)}")
-                conn.disconnect(); false
+                false
             } else {
                 conn.inputStream.bufferedReader().use { it.readText() }
-                conn.disconnect(); true
+                true
             }
         } finally {
             conn.disconnect()
