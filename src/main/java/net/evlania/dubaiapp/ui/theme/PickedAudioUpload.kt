@@ -24,14 +24,16 @@ internal suspend fun uploadPickedAudio(context: Context, audioUri: Uri, isCompre
             }
         }
         val picked = MediaItem(Uri.fromFile(audioFile), "audio", "Podcast", audioFile.absolutePath)
-        // When the list already holds 13 items, take keeps the earlier ones and the new item is
-        // dropped.
+        // When the list already holds 13 items, the new item is refused and its cached copy is
+        // removed.
         withContext(Dispatchers.Main) {
             // Keep at most 13 media items
-            mediaItems.value = (mediaItems.value + picked).take(13)
-            if (picked in mediaItems.value) {
-                Toast.makeText(context, "پادکست با موفقیت اضافه شد", Toast.LENGTH_SHORT).show()
+            if (mediaItems.value.size >= 13) {
+                audioFile.delete()
+                throw IllegalStateException("حداکثر ۱۳ رسانه مجاز است")
             }
+            mediaItems.value = (mediaItems.value + picked).take(13)
+            Toast.makeText(context, "پادکست با موفقیت اضافه شد", Toast.LENGTH_SHORT).show()
         }
     } catch (e: Exception) {
         withContext(Dispatchers.Main) {
