@@ -54,7 +54,7 @@ suspend fun fetchAppInfo(
                 withContext(Dispatchers.Main) {
 
                     val latestDownloadUrl = if (fullUrl.endsWith(".zip"))
-                        fullUrl.replace(".zip", ".apk")
+                        fullUrl.removeSuffix(".zip") + ".apk"
                     else fullUrl
 
                     downloadUrl.value = latestDownloadUrl

@@ -10,7 +10,7 @@ fun resolveQrDownloadUrl(
 ): Int {
     downloadUrl.value =
         if (latestDownloadUrl.endsWith(".zip"))
-            latestDownloadUrl.replace(".zip", ".apk")
+            latestDownloadUrl.removeSuffix(".zip") + ".apk"
         else latestDownloadUrl
     // The Int returned is the result of Log.d, not anything about the URL.
     return Log.d("FullscreenVideoActivity", "Using download URL for QR Code: ${downloadUrl.value}")
