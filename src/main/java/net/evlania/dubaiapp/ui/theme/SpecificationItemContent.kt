@@ -23,9 +23,9 @@ private class SpecificationItemContent(
     private val color: Color,
     private val name: String,
     private val icon: ImageVector,
-) : Function1<ColumnScope, Unit> {
+) {
     @Composable
-    override fun invoke(columnScope: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         Row(
             modifier = Modifier
                 .padding(12.dp)
