@@ -15,10 +15,11 @@ class TranslateTitleAction(
         isTranslating.value = true
         // A null translation leaves titleEn and lastTranslatedTitle unchanged. lastTranslatedTitle
         // records which title the current titleEn came from.
-        val en: String? = translateFaToEn(context, this.title.value, this.title.value).first
+        val sourceTitle = this.title.value
+        val en: String? = translateFaToEn(context, sourceTitle, sourceTitle).first
         if (en != null) {
             this.titleEn.value = en
-            lastTranslatedTitle.value = this.title.value
+            lastTranslatedTitle.value = sourceTitle
         }
         isTranslating.value = false
     }
