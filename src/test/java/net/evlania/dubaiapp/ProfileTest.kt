@@ -11,6 +11,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
@@ -37,13 +38,18 @@ class ProfileTest {
     @After fun stop() = StandInServer.shutdown()
 
     @Test fun job1_myProfileFromTopBarAvatarShowsNameMobileAndOpensEditor() {
-        signedIn(me, "مریم")
+        val db = signedIn(me, "مریم")
         ActivityScenario.launch<UserProfileActivity>(Intent(app, UserProfileActivity::class.java)).use {
             compose.idleUntil { compose.onAllNodes(hasText("مریم")).fetchSemanticsNodes().isNotEmpty() }
             compose.onNodeWithText(me).assertIsDisplayed()
             compose.onNodeWithText("آفلاین").assertIsDisplayed()
             compose.onNodeWithText("✏️ ویرایش پروفایل").performScrollTo().performClick()
             assertEquals(EditProfileActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+            // A name saved in the editor shows once the profile is back in front.
+            it.moveToState(Lifecycle.State.STARTED)
+            runBlocking { db.userProfileDao().updateName("مریم دبی") }
+            it.moveToState(Lifecycle.State.RESUMED)
+            compose.idleUntil { compose.onAllNodes(hasText("مریم دبی")).fetchSemanticsNodes().isNotEmpty() }
         }
     }
 

@@ -40,8 +40,11 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
 import coil3.compose.AsyncImage
 import kotlinx.coroutines.launch
 import net.evlania.dubaiapp.EditProfileActivity
@@ -61,7 +64,8 @@ fun UserProfileScreen(fromConversations: Boolean) {
     val isUserOnline = remember { mutableStateOf(false) }
     val showLogoutDialog = remember { mutableStateOf(false) }
 
-    LaunchedEffect(Unit) { userData.value = loadSavedUserData(context) }
+    val lifecycleOwner = LocalLifecycleOwner.current
+    LaunchedEffect(lifecycleOwner) { lifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED) { userData.value = loadSavedUserData(context) } }
     LaunchedEffect(Unit) { WebSocketService.connectionFlow.collect(OnlineStatusCollector(isUserOnline)) }
 
     Scaffold(
