@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import androidx.media3.exoplayer.ExoPlayer
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import net.evlania.dubaiapp.MusicRepository
@@ -56,8 +57,10 @@ private suspend fun videoMusicSearchCoroutine(
         } else {
             Log.d("VideoMusicButton", "No matching music found in cache")
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
-        // Any exception from parsing, lookup or launch ends here.
+        // Any other exception from parsing, lookup or launch ends here.
         MusicService.resumeFromVideo()
         Log.e("VideoMusicButton", "Database search error", e)
     }
