@@ -83,6 +83,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -180,12 +181,14 @@ fun WhiteboardScreen(
         val bytes = pendingPdfBytes ?: return@LaunchedEffect
         // While this flag is true, the header shows the loading note.
         loadingPdf = true
+        var createdFile: File? = null
         try {
             val result = withContext(Dispatchers.IO) {
                 // PdfRenderer reads through a seekable file descriptor, so the picked bytes are
                 // written to a temp file in cacheDir first. This screen owns that file and deletes
                 // it when it is replaced or cleared.
                 val file = File.createTempFile("whiteboard_", ".pdf", context.cacheDir)
+                createdFile = file
                 file.writeBytes(bytes)
                 // This renderer is opened only to read the page count and is closed straight away.
                 // Each page render opens the file again.
@@ -209,16 +212,22 @@ fun WhiteboardScreen(
             // Clear all strokes when a new PDF is loaded
             strokesByPage.clear()
             
+        } catch (e: CancellationException) {
+            createdFile?.delete()
+            throw e
         } catch (e: Exception) {
+            createdFile?.delete()
             Log.e("WhiteboardScreen", "pdf prepare error: ${e.message}")
             // This runs on the composition's main-thread context, since withContext has already
             // returned here.
             Toast.makeText(context, "خطا در باز کردن PDF", Toast.LENGTH_SHORT).show()
         } finally {
-            loadingPdf = false
             // Resetting the bytes to null lets this effect run again, with a null key that returns
             // at once. The next pick then always changes the key.
-            pendingPdfBytes = null
+            if (pendingPdfBytes === bytes) {
+                loadingPdf = false
+                pendingPdfBytes = null
+            }
         }
     }
 
@@ -674,6 +683,7 @@ private fun handlePickedImage(
         baseImage.value = decoded?.asImageBitmap()
         imageJpegBytes.value = bytes
         // clear any pdf
+        pdfFile.value?.delete()
         pdfFile.value = null
         pageCount.value = 0
         currentPage.value = 0
