@@ -116,7 +116,15 @@ internal fun renderSinglePdfPage(
     width: Int
 ): ImageBitmap {
     val parcel = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
-    val renderer = PdfRenderer(parcel)
+    val renderer = try {
+        PdfRenderer(parcel)
+    } catch (e: Throwable) {
+        try {
+            parcel.close()
+        } catch (ignored: Exception) {
+        }
+        throw e
+    }
     try {
         // Clamps the requested index to the document's page range, so an index past the end shows
         // the last page and a negative one shows the first.
