@@ -10,7 +10,13 @@ private suspend fun writePdfAndCountPages(context: Context, bytes: ByteArray): P
     val file = File.createTempFile("wb_pdf_", ".pdf", context.cacheDir)
     file.writeBytes(bytes)
     val pfd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
-    val renderer = PdfRenderer(pfd)
+    val renderer = try {
+        PdfRenderer(pfd)
+    } catch (e: Exception) {
+        pfd.close()
+        file.delete()
+        throw e
+    }
     val count = renderer.pageCount
     renderer.close(); pfd.close()
     return file to count
