@@ -376,6 +376,14 @@ object NetworkService {
 }
 
 /**
+ * When the server already holds every chunk, the last one is taken out of [received] so it is sent
+ * again and its reply (the file's URL or the server's answer) can be returned.
+ */
+internal fun resendLastChunkIfAllReceived(received: MutableSet<Int>, totalChunks: Int) {
+    if ((0 until totalChunks).all { it in received }) received.remove(totalChunks - 1)
+}
+
+/**
  * Runs the listing and download checks in order; a failure in either is caught below, so the
  * closing banner always prints.
  */

@@ -99,8 +99,7 @@ internal suspend fun NetworkService.uploadGroupAvatarChunked(
         // اگه status چک نشد، از صفر شروع می‌کنیم
     }
 
-    // When the server already holds every chunk, the last one is sent again so its reply carries the URL.
-    if ((0 until totalChunks).all { it in receivedSet }) receivedSet.remove(totalChunks - 1)
+    resendLastChunkIfAllReceived(receivedSet, totalChunks)
     var uploadedChunks = receivedSet.size
     // Resumed chunks count toward the first progress report. coerceAtLeast(1) keeps the division
     // from hitting zero.

@@ -92,8 +92,7 @@ suspend fun uploadAvatar(
         android.util.Log.w("NetworkService",
             "⚠️ avatar: خطا در check status — از ابتدا شروع: ${e.message}")
     }
-    // When the server already holds every chunk, the last one is sent again so its reply carries the URL.
-    if ((0 until totalChunks).all { it in alreadyReceived }) alreadyReceived.remove(totalChunks - 1)
+    resendLastChunkIfAllReceived(alreadyReceived, totalChunks)
     // Progress starts from the chunks the server already holds, so 3 of 5 received reports 60%.
     onProgress(alreadyReceived.size, totalChunks, alreadyReceived.size * 100 / totalChunks.coerceAtLeast(1))
 

@@ -154,8 +154,7 @@ private suspend fun uploadEntityAvatarChunked(
         statusConn?.disconnect()
         Log.w("NetworkService", "⚠️ $entity avatar: خطا در check status: ${e.message}")
     }
-    // When the server already holds every chunk, the last one is sent again so its reply carries the URL.
-    if ((0 until totalChunks).all { it in receivedIndices }) receivedIndices.remove(totalChunks - 1)
+    resendLastChunkIfAllReceived(receivedIndices, totalChunks)
     // The divisor is guarded, although totalSize > 0 already makes totalChunks at least 1.
     onProgress(receivedIndices.size, totalChunks, (receivedIndices.size * 100) / totalChunks.coerceAtLeast(1))
 

@@ -67,9 +67,7 @@ internal suspend fun uploadMusicFileChunked(
         Log.d(TAG, "🎵 music chunked: ${doneSet.size}/$totalChunks chunk از قبل دریافت‌شده")
     } catch (e: Exception) { Log.w(TAG, "⚠️ music: خطا در check status — از ابتدا شروع: ${e.message}") }
 
-    // When the server already holds every chunk, the last one is sent again so the final URL is
-    // still returned.
-    if ((0 until totalChunks).all { it in doneSet }) doneSet.remove(totalChunks - 1)
+    resendLastChunkIfAllReceived(doneSet, totalChunks)
     var completed = doneSet.size
     // Progress starts from chunks the server already holds, so a resumed upload does not report
     // 0%.

@@ -110,8 +110,7 @@ internal suspend fun NetworkService.uploadStatusFileChunkedBlock(
         Log.w("NetworkService", "⚠️ status: خطا در check status — از ابتدا شروع: ${e.message}")
     }
 
-    // When the server already holds every chunk, the last one is sent again so its reply is returned.
-    if ((0 until effectiveTotal).all { it in receivedSet }) receivedSet.remove(effectiveTotal - 1)
+    resendLastChunkIfAllReceived(receivedSet, effectiveTotal)
     var lastResponse: String? = null
     onProgress(receivedSet.size, effectiveTotal, receivedSet.size * 100 / max(effectiveTotal, 1))
     // تعداد chunkهای دریافت‌شده، با احتساب resume قبلی
