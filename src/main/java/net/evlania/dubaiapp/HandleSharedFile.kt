@@ -170,12 +170,10 @@ suspend fun handleSharedFile(
                 mimeType.startsWith("audio/") -> ChatFilePaths.sentAudio(activity)
                 else -> ChatFilePaths.sentDocuments(activity)
             }
-            val localSharedFile = freeLocalFile(typeDir, finalName)
             // An existing non-empty file with the same name is kept, and the copy goes to a free name.
-            if (!localSharedFile.exists() || localSharedFile.length() == 0L) {
-                activity.contentResolver.openInputStream(finalUri)?.use { input ->
-                    FileOutputStream(localSharedFile).use { out -> input.copyTo(out) }
-                }
+            val localSharedFile = freeLocalFile(typeDir, finalName)
+            activity.contentResolver.openInputStream(finalUri)?.use { input ->
+                FileOutputStream(localSharedFile).use { out -> input.copyTo(out) }
             }
             if (localSharedFile.exists() && localSharedFile.length() > 0L) localSharedFile.absolutePath else null
         } catch (e: Exception) {
