@@ -212,11 +212,9 @@ fun WhiteboardScreen(
             // Clear all strokes when a new PDF is loaded
             strokesByPage.clear()
             
-        } catch (e: CancellationException) {
-            createdFile?.delete()
-            throw e
         } catch (e: Exception) {
             createdFile?.delete()
+            if (e is CancellationException) throw e
             Log.e("WhiteboardScreen", "pdf prepare error: ${e.message}")
             // This runs on the composition's main-thread context, since withContext has already
             // returned here.
