@@ -1,5 +1,5 @@
 // Stand-in for the app's back-end server, used by the tests and the start command: the map's
-// routes (issue 17). The places (/api/map-locations, /add_location, /edit_location,
+// routes. The places (/api/map-locations, /add_location, /edit_location,
 // /delete_location) live in MapStore; map tiles (/tiles/osm/, /tiles/satellite/) are small
 // generated PNG squares; the OSRM-style route service (/routed-car/route/v1/driving/<lon>,<lat>;…,
 // which the osmbonuspack stand-in asks at routing.openstreetmap.de) answers a straight polyline

@@ -64,7 +64,7 @@ class BackupTest {
     private fun contactBack(db: AppDatabase) =
         compose.idleUntil { runBlocking { db.contactDao().getContact(friend.mobile) } != null }
 
-    @Test fun job8_backUpToServerThenRestoreFromIt() {
+    @Test fun backUpToServerThenRestoreFromIt() {
         val db = signedIn()
         ActivityScenario.launch<BackupRestoreActivity>(Intent(app, BackupRestoreActivity::class.java)).use {
             waitForText("بک‌آپی روی سرور وجود ندارد")
@@ -78,7 +78,7 @@ class BackupTest {
         }
     }
 
-    @Test fun job8_encryptedBackupAsksThePasswordAndRejectsAWrongOne() {
+    @Test fun encryptedBackupAsksThePasswordAndRejectsAWrongOne() {
         val db = signedIn()
         ActivityScenario.launch<BackupRestoreActivity>(Intent(app, BackupRestoreActivity::class.java)).use {
             waitForText("بک‌آپی روی سرور وجود ندارد")
@@ -118,7 +118,7 @@ class BackupTest {
         return BackupWorker(app, params)
     }
 
-    @Test fun job8_scheduleEnqueuesTheWorkerWhichSkipsWhenEncrypted() {
+    @Test fun scheduleEnqueuesTheWorkerWhichSkipsWhenEncrypted() {
         signedIn()
         // On a device androidx.startup initializes WorkManager; the test host's merged manifest lacks that initializer.
         if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
@@ -138,7 +138,7 @@ class BackupTest {
         assertTrue(StandInServer.hasBackup(me))
     }
 
-    @Test fun job8_restoreIsOfferedAfterLoginWhenABackupExists() {
+    @Test fun restoreIsOfferedAfterLoginWhenABackupExists() {
         signedIn()
         runBlocking { uploadBackup(app) }
         assertTrue(StandInServer.hasBackup(me))

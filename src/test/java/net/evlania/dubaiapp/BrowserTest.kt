@@ -48,7 +48,7 @@ class BrowserTest {
             Intent(app, BrowserActivity::class.java).putExtra("url", url).putExtra("return_to_caller", returnToCaller)
         ).also { compose.waitForIdle(); shadowOf(app).clearNextStartedActivities() }
 
-    /** Job 1: a business's menu page opens in the WebView; links leave to their apps or the download manager. */
+    /** A business's menu page opens in the WebView; links leave to their apps or the download manager. */
     @Test fun opensPageAndRoutesLinks() {
         BrowserRoutes.addMenuBusiness("کافه نمونه", "Sample Cafe", "cafe", "کافه", "sample-cafe")
         val url = "${ServerConfig.getBaseUrl(app)}/menu/cafe/sample-cafe"

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import stubs.server.BrowserRoutes
 import stubs.server.StandInServer
 
-/** Job 3: a file link from the browser opens the download manager, as BrowserContent starts it. */
+/** A file link from the browser opens the download manager, as BrowserContent starts it. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadActivityTest {
     @get:Rule val compose = createEmptyComposeRule()

@@ -20,7 +20,7 @@ import net.evlania.dubaiapp.ui.theme.DubaiAppTheme
 import stubs.server.BrowserRoutes
 import stubs.server.StandInServer
 
-/** Job 2: the explore tabs (businesses with menus, mini-apps) as the channel search shows them. */
+/** The explore tabs (businesses with menus, mini-apps) as the channel search shows them. */
 @RunWith(RobolectricTestRunner::class)
 class ExploreTest {
     @get:Rule val compose = createComposeRule()

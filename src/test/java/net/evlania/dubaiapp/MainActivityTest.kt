@@ -1,6 +1,3 @@
-// PENDING (issue 20 jobs 4-5): MainActivity's tests. Not compiled yet: MainActivity.kt stays kept out until the
-// screens it starts by class are in the build (see its report). They passed with those classes present; move this
-// file to src/test/java/net/evlania/dubaiapp/ when MainActivity comes in and its placeholder is deleted.
 package net.evlania.dubaiapp
 
 import android.Manifest
@@ -77,7 +74,7 @@ class MainActivityTest {
 
     private fun waitForText(text: String) = waitUntil { compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 
-    // Job 4: as Splash and Login start it; notifications allowed → socket service started, version reported, Conversations.
+    // As Splash and Login start it; notifications allowed → socket service started, version reported, Conversations.
     @Test
     fun startsTheSocketReportsTheVersionAndForwardsToConversations() {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
@@ -89,7 +86,7 @@ class MainActivityTest {
         assertEquals(androidx.lifecycle.Lifecycle.State.DESTROYED, scenario.state)
     }
 
-    // Job 4, the gate: denied for good → the dialog sends the user to the notification settings and holds there
+    // The gate: denied for good → the dialog sends the user to the notification settings and holds there
     // until the permission is on; then the app goes on to Conversations.
     @Test
     fun deniedNotificationsHoldOnTheSettingsLoopUntilAllowed() {
@@ -118,7 +115,7 @@ class MainActivityTest {
         assertEquals(ConversationsActivity::class.java.name, started().component?.className)
     }
 
-    // Job 4: a shared audio file is kept for Conversations, which is opened with from_share.
+    // A shared audio file is kept for Conversations, which is opened with from_share.
     @Test
     fun sharedAudioIsKeptAndHandedToConversations() {
         val uri = Uri.parse("file:///sdcard/Music/song.mp3")
@@ -131,7 +128,7 @@ class MainActivityTest {
         assertEquals(uri.toString(), app.getSharedPreferences("shared_files", Context.MODE_PRIVATE).getString("pending_file_uri", null))
     }
 
-    // Job 5: the Conversations screen's mini-apps entry opens the home dashboard; the top bar shows the
+    // The Conversations screen's mini-apps entry opens the home dashboard; the top bar shows the
     // weather and the avatar; tiles open their screens (the cash warning
     // first, once); tapping the title clears Coil's disk cache.
     @Test
@@ -168,7 +165,7 @@ class MainActivityTest {
         assertNull(cache.openSnapshot("probe"))
     }
 
-    // Job 5: the location picker: with no stored place the home icon opens it; a place known to the profile is
+    // The location picker: with no stored place the home icon opens it; a place known to the profile is
     // preselected, and going there saves it and opens HomeActivity with its coordinates.
     @Test
     fun locationPickerSavesThePlaceAndOpensHome() {
@@ -189,7 +186,7 @@ class MainActivityTest {
         assertEquals(55.2, next.getDoubleExtra("LONGITUDE", 0.0), 1e-9)
     }
 
-    // Issue 19 job 3: on start, a forced release on the server opens UpdateActivity with FORCE_UPDATE.
+    // On start, a forced release on the server opens UpdateActivity with FORCE_UPDATE.
     @Test
     fun aForcedUpdateOnStartOpensUpdateActivity() {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
@@ -204,7 +201,7 @@ class MainActivityTest {
         assertTrue(update!!.getBooleanExtra("FORCE_UPDATE", false))
     }
 
-    // Issue 20 job 7: a backup on the server is offered once; "بله" opens BackupRestoreActivity and marks the offer made.
+    // A backup on the server is offered once; "بله" opens BackupRestoreActivity and marks the offer made.
     @Test
     fun anExistingBackupIsOfferedAndOpensTheRestoreScreen() {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Profile job 2 with the socket running (in a test JVM of its own, apart from ProfileTest's screens). */
+/** Notify everyone of a profile change, with the socket running (in a test JVM of its own, apart from ProfileTest's screens). */
 @RunWith(RobolectricTestRunner::class)
 class ProfileNotifyTest {
     @get:Rule val compose = createEmptyComposeRule()
@@ -29,7 +29,7 @@ class ProfileNotifyTest {
 
     @After fun stop() = online.stop()
 
-    @Test fun job2_notifyEveryoneReachesOnlineContactsAndLeavesTheOutbox() {
+    @Test fun notifyEveryoneReachesOnlineContactsAndLeavesTheOutbox() {
         val db = online.start()
         online.peerSends("سلام", "m1")
         waitUntil { runBlocking { db.chatMessageDao().getMessageByMessageId("m1") } != null }

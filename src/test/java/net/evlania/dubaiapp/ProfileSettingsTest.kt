@@ -46,7 +46,7 @@ class ProfileSettingsTest {
     /** The screen's switches in order: call, show name, show avatar, allow chat, then one per chat. */
     private fun switchAt(i: Int) = compose.onAllNodes(isToggleable())[i]
 
-    @Test fun job3_galleryAvatarIsCompressedUploadedInChunksThenDeletedAndACameraPhotoBecomesTheAvatar() {
+    @Test fun galleryAvatarIsCompressedUploadedInChunksThenDeletedAndACameraPhotoBecomesTheAvatar() {
         val db = signedIn(me, "مریم")
         val picked = File(app.cacheDir, "picked.jpg")
         picked.outputStream().use { Bitmap.createBitmap(900, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 95, it) }
@@ -90,7 +90,7 @@ class ProfileSettingsTest {
         }
     }
 
-    @Test fun job5_privacyChatNotificationsAndServerChoice() {
+    @Test fun privacyChatNotificationsAndServerChoice() {
         val db = signedIn(me, "مریم")
         runBlocking { db.chatNotificationSettingsDao().saveSettings(ChatNotificationSettings(adId = "", senderMobile = "9124000004")) }
         ActivityScenario.launch<SettingsActivity>(Intent(app, SettingsActivity::class.java)).use {

@@ -37,7 +37,7 @@ class ProfileTest {
 
     @After fun stop() = StandInServer.shutdown()
 
-    @Test fun job1_myProfileFromTopBarAvatarShowsNameMobileAndOpensEditor() {
+    @Test fun myProfileFromTopBarAvatarShowsNameMobileAndOpensEditor() {
         val db = signedIn(me, "مریم")
         ActivityScenario.launch<UserProfileActivity>(Intent(app, UserProfileActivity::class.java)).use {
             compose.idleUntil { compose.onAllNodes(hasText("مریم")).fetchSemanticsNodes().isNotEmpty() }
@@ -53,7 +53,7 @@ class ProfileTest {
         }
     }
 
-    @Test fun job2_editFieldsSavesToRoomAndQueuesProfileUpdate() {
+    @Test fun editFieldsSavesToRoomAndQueuesProfileUpdate() {
         val db = signedIn(me, "مریم")
         ActivityScenario.launch<EditProfileActivity>(Intent(app, EditProfileActivity::class.java)).use {
             compose.idleUntil { compose.onAllNodes(hasText("ایمیل")).fetchSemanticsNodes().isNotEmpty() }
@@ -68,7 +68,7 @@ class ProfileTest {
         }
     }
 
-    @Test fun job4_presetBioIsStoredAndQueued() {
+    @Test fun presetBioIsStoredAndQueued() {
         val db = signedIn(me, "مریم")
         ActivityScenario.launch<AboutBioActivity>(Intent(app, AboutBioActivity::class.java)).use {
             compose.idleUntil { compose.onAllNodes(hasText("✈️ در سفر")).fetchSemanticsNodes().isNotEmpty() }
@@ -78,7 +78,7 @@ class ProfileTest {
         }
     }
 
-    @Test fun job6_referralStatsFromServer() {
+    @Test fun referralStatsFromServer() {
         signedIn(me, "مریم")
         StandInServer.addReferral(me, "9123000003")
         ActivityScenario.launch<ReferralStatsActivity>(Intent(app, ReferralStatsActivity::class.java)).use {
@@ -88,7 +88,7 @@ class ProfileTest {
         }
     }
 
-    @Test fun job7_termsAndAboutShowTheirText() {
+    @Test fun termsAndAboutShowTheirText() {
         ActivityScenario.launch<TermsActivity>(Intent(app, TermsActivity::class.java)).use {
             compose.onNodeWithText("شرایط و ضوابط استفاده").assertIsDisplayed()
         }
@@ -97,7 +97,7 @@ class ProfileTest {
         }
     }
 
-    @Test fun job9_logoutClearsTokenAndOpensLogin() {
+    @Test fun logoutClearsTokenAndOpensLogin() {
         val db = signedIn(me, "مریم")
         ActivityScenario.launch<UserProfileActivity>(Intent(app, UserProfileActivity::class.java)).use {
             compose.idleUntil { compose.onAllNodes(hasText("مریم")).fetchSemanticsNodes().isNotEmpty() }
@@ -115,7 +115,7 @@ class ProfileTest {
         }
     }
 
-    @Test fun job9_deleteAccountDeletesOnServerAndLogsOut() = runBlocking {
+    @Test fun deleteAccountDeletesOnServerAndLogsOut() = runBlocking {
         val db = signedIn(me, "مریم")
         deleteProfile(app)
         assertTrue(StandInServer.isDeleted(me))

@@ -36,7 +36,7 @@ import stubs.server.StandInServer
 import stubs.server.isConnected
 import stubs.server.signIn
 
-/** Job 5: a stroke drawn on the whiteboard reaches the peer; the peer's stroke lands on this board. */
+/** A stroke drawn on the whiteboard reaches the peer; the peer's stroke lands on this board. */
 @RunWith(RobolectricTestRunner::class)
 class WhiteboardDrawTest {
     @get:Rule val compose = createEmptyComposeRule()

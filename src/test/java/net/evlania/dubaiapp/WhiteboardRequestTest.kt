@@ -33,7 +33,7 @@ import stubs.server.StandInServer
 import stubs.server.isConnected
 import stubs.server.signIn
 
-/** Job 4: the websocket's webrtc_whiteboard_open asks this side (WhiteboardRequestActivity). */
+/** The websocket's webrtc_whiteboard_open asks this side (WhiteboardRequestActivity). */
 @RunWith(RobolectricTestRunner::class)
 class WhiteboardRequestTest {
     @get:Rule val compose = createEmptyComposeRule()

@@ -68,7 +68,7 @@ class Barcode3DTest {
         return started!!.getParcelableExtra(Intent.EXTRA_INTENT)!!
     }
 
-    // Issue 18 job 5: the place card navigates to the place, and shares the app's APK, resuming a
+    // The place card navigates to the place, and shares the app's APK, resuming a
     // part already in the cache.
     @Test
     fun thePlaceCardNavigatesAndSharesTheResumedApk() {

@@ -92,7 +92,7 @@ class BusinessTest {
         compose.onNodeWithText("متوجه شدم، ادامه").performClick()
     }
 
-    /** Job 1: a new business (title translated, description enhanced, images compressed and sent in chunks) then shows in My businesses. */
+    /** A new business (title translated, description enhanced, images compressed and sent in chunks) then shows in My businesses. */
     @Test
     fun createdBusinessShowsInMyBusinesses() {
         // MyBusinessesActivity's create button starts the screen with a plain intent.
@@ -134,7 +134,7 @@ class BusinessTest {
         }
     }
 
-    /** Job 2: edit from My businesses' edit extras: the form is filled from /create-ad, a removed photo is deleted, the change saved. */
+    /** Edit from My businesses' edit extras: the form is filled from /create-ad, a removed photo is deleted, the change saved. */
     @Test
     fun editLoadsSavesAndDeletesRemovedPhoto() {
         val id = StandInServer.addBusiness(mobile, "restaurant", "کافه قدیمی", "قهوه", "دبی، دیره",
@@ -157,7 +157,7 @@ class BusinessTest {
         assertEquals(listOf(id), StandInServer.goAdIds())
     }
 
-    /** Job 3: my businesses only; menu and edit open the in-app browser; delete removes it. */
+    /** My businesses only; menu and edit open the in-app browser; delete removes it. */
     @Test
     fun listOpensMenuAndEditAndDeletes() {
         val id = StandInServer.addBusiness(mobile, "restaurant", "رستوران ساحل", "ماهی", "دبی",

@@ -37,7 +37,7 @@ class EntertainmentEditTest {
 
     private fun shown(text: String) = compose.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty()
 
-    /** Issue 13 job 5: a listed entry's edit downloads its archives and opens the ad wizard filled with it; the edit saves with its video. */
+    /** A listed entry's edit downloads its archives and opens the ad wizard filled with it; the edit saves with its video. */
     @Test
     fun editOpensTheWizardFilledWithTheEntry() {
         startStandIn()

@@ -16,7 +16,7 @@ import stubs.server.addChannel
 import stubs.server.addGroup
 import stubs.server.membersOf
 
-/** Job 3: where I may not post in a group or channel, the chat shows the read-only footer instead of the input bar. */
+/** Where I may not post in a group or channel, the chat shows the read-only footer instead of the input bar. */
 @RunWith(RobolectricTestRunner::class)
 class ReadOnlyFooterTest : SignedInScreen() {
     /** As the groups list (GroupItemContent) and the channels list (OpenGroupChat) open a chat. */

@@ -37,7 +37,7 @@ import stubs.server.addClass
 import stubs.server.addGroup
 import stubs.server.membersOf
 
-/** Job 2: my groups, channels and classes in the conversations screen's spaces tab; channel search, follow and unfollow. */
+/** My groups, channels and classes in the conversations screen's spaces tab; channel search, follow and unfollow. */
 @RunWith(RobolectricTestRunner::class)
 class SpacesTest {
     @get:Rule val compose = createEmptyComposeRule()
