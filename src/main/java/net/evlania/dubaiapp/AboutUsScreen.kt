@@ -1,7 +1,7 @@
 package net.evlania.dubaiapp
 
-// The About screen (was AboutUsActivity.2.kt; kept in its own file because ComposableSingletonsAboutUsActivity.kt
-// already claims the class name ComposableSingletons$AboutUsActivityKt).
+// The About screen, in its own file because ComposableSingletonsAboutUsActivity.kt already claims
+// the class name ComposableSingletons$AboutUsActivityKt.
 
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize

@@ -6,3 +6,10 @@ package net.evlania.dubaiapp
 object NoopAction {
     operator fun invoke() {}
 }
+
+/**
+ * One shared instance, so every reference is equal and identical.
+ */
+internal object NoOpAction : () -> Unit {
+    override fun invoke() {}
+}

@@ -7,3 +7,9 @@ internal fun showDownloadError(isDownloading: MutableState<Boolean>) {
     isDownloading.value = false
     ChatStatusBar.showTransient("خطا در دانلود — verify ناموفق", isError = true)
 }
+
+private fun showDownloadError(e: Exception, isDownloading: MutableState<Boolean>) {
+    // A null exception message appears as the text "null".
+    isDownloading.value = false
+    ChatStatusBar.showTransient("خطا در دانلود: ${e.message}", isError = true)
+}

@@ -9,6 +9,10 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
+import android.os.Bundle
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import net.evlania.dubaiapp.ui.theme.DubaiAppTheme
 
 /**
  * TopAppBar is experimental in Material3 and needs this opt-in.
@@ -29,5 +33,23 @@ fun TermsScreen(onNavigateBack: () -> Unit) {
         }
     ) { paddingValues ->
         ComposableSingletonsTermsActivityKt.termsContent(paddingValues)
+    }
+}
+
+/**
+ * Activity for displaying Terms & Conditions
+ */
+class TermsActivity : ComponentActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            DubaiAppTheme {
+                // The back click calls finish(), closing this activity and returning to the
+                // previous screen on the back stack.
+                TermsScreen(
+                    onNavigateBack = { finish() }
+                )
+            }
+        }
     }
 }
