@@ -137,7 +137,7 @@ class WebSocketService : Service() {
         }
         ContextCompat.registerReceiver(this, sendReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
 
-        serviceScope.launch { connectionFlow.collect(WebSocketServiceOnCreate51(this@WebSocketService)) }
+        serviceScope.launch { connectionFlow.collect(ConnectionNotificationUpdater(this@WebSocketService)) }
 
         // با برگشتن شبکه: اتصال مجدد و ارسال صف Outbox
         try {
@@ -157,7 +157,7 @@ class WebSocketService : Service() {
         // توکن FCM برای آدرس اتصال سوکت
         try {
             FirebaseMessaging.getInstance().token.addOnSuccessListener(
-                WebSocketServiceSamOnSuccessListener0 { token ->
+                OnSuccessListenerAdapter { token ->
                     if (token is String && token.isNotEmpty()) {
                         getSharedPreferences("FirebaseTokenPref", MODE_PRIVATE).edit()
                             .putString("fcm_token", token).apply()
@@ -349,11 +349,11 @@ class WebSocketService : Service() {
                 setPackage(packageName)
             })
             "chat_message" -> handleChatMessage(json, text, connectionId)
-            "ack" -> handleJsonMessage6(json.optLong("timestamp", 0L))
-            "schedule_stored_ack" -> handleJsonMessage7(
+            "ack" -> handleServerAck(json.optLong("timestamp", 0L))
+            "schedule_stored_ack" -> handleScheduleStoredAck(
                 json.optString("status").ifEmpty { null }, json.optString("messageId").ifEmpty { null }
             )
-            "reaction" -> handleJsonMessage25(
+            "reaction" -> handleReaction(
                 json.optString("sender") == userMobile,
                 json.optLong("timestamp", 0L),
                 json.optString("emoji", ""),
@@ -409,7 +409,7 @@ class WebSocketService : Service() {
             sender == userMobile && receiver.isNotEmpty() -> receiver
             else -> sender
         }
-        handleJsonMessage17(
+        storeIncomingChatMessage(
             sender = sender,
             receiver = receiver,
             timestamp = json.optLong("timestamp", System.currentTimeMillis()),
@@ -494,7 +494,7 @@ class WebSocketService : Service() {
         monitoringJob?.cancel()
         monitoringJob = serviceScope.launch {
             db.chatMessageDao().getMessagesByStatus(ChatMessageEntity.MESSAGE_STATUS_SAVED)
-                .collect(WebSocketServiceStartMessageMonitoring11(this@WebSocketService))
+                .collect(PendingMessageSender(this@WebSocketService))
         }
     }
 

@@ -1,6 +1,6 @@
 package net.evlania.dubaiapp
 
-internal suspend fun WebSocketService.handleJsonMessage25(
+internal suspend fun WebSocketService.handleReaction(
     isMine: Boolean,
     msgTimestamp: Long,
     emoji: String,

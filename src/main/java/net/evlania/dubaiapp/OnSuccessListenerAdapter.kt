@@ -5,6 +5,6 @@ import com.google.android.gms.tasks.OnSuccessListener
 /**
  * Adapts a Kotlin lambda to the Play services success listener interface.
  */
-internal class WebSocketServiceSamOnSuccessListener0(private val function: (Any?) -> Unit) : OnSuccessListener<Any?> {
+internal class OnSuccessListenerAdapter(private val function: (Any?) -> Unit) : OnSuccessListener<Any?> {
         override fun onSuccess(result: Any?) = function(result)
     }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 import net.evlania.dubaiapp.data.model.ChatMessageEntity
 import org.json.JSONObject
 
-internal suspend fun WebSocketService.handleJsonMessage17(
+internal suspend fun WebSocketService.storeIncomingChatMessage(
     sender: String,
     receiver: String,
     timestamp: Long,

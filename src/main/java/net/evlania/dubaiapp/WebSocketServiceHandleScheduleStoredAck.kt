@@ -2,7 +2,7 @@ package net.evlania.dubaiapp
 
 import android.util.Log
 
-internal suspend fun WebSocketService.handleJsonMessage7(schedStatus: String?, schedMessageId: String?) {
+internal suspend fun WebSocketService.handleScheduleStoredAck(schedStatus: String?, schedMessageId: String?) {
     try {
         // Any status but "stored", null included, rejects; a null id throws and is only logged.
         if (schedStatus == "stored") {

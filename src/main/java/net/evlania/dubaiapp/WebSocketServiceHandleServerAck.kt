@@ -2,7 +2,7 @@ package net.evlania.dubaiapp
 
 import android.util.Log
 
-internal suspend fun WebSocketService.handleJsonMessage6(ackTimestamp: Long) {
+internal suspend fun WebSocketService.handleServerAck(ackTimestamp: Long) {
     try {
         // A zero timestamp writes nothing, and database failures are only logged.
         if (ackTimestamp != 0L) {
