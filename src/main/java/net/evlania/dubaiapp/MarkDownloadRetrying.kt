@@ -3,6 +3,6 @@ package net.evlania.dubaiapp
 /**
  * Only the in-memory status changes here; nothing is written to downloadDao.
  */
-suspend fun DownloadActivity.startDownloadJob3(fileName: String) {
+suspend fun DownloadActivity.markDownloadRetrying(fileName: String) {
     downloadStatusMap[fileName] = DownloadStatus.Downloading
 }

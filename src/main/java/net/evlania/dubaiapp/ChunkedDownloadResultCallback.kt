@@ -1,7 +1,7 @@
 package net.evlania.dubaiapp
 
 // Forwards the Boolean callback result to the chunked-download handler of GenericFileCard
-class ChatActivityExternalSyntheticLambda249(
+class ChunkedDownloadResultCallback(
     private val startTime: Long,
     private val state: androidx.compose.runtime.MutableState<Boolean>,
     private val context: android.content.Context,
@@ -12,11 +12,11 @@ class ChatActivityExternalSyntheticLambda249(
      * The captured values are passed through unchanged, with the callback's Boolean appended as
      * the last argument.
      */
-    override fun invoke(plusOne: Boolean): Unit = `GenericFileCard$startChunkedDownload$lambda$11`(
+    override fun invoke(ok: Boolean): Unit = reportChunkedDownloadResult(
         startTime,
         state,
         context,
         file,
-        plusOne
+        ok
     )
 }
