@@ -494,7 +494,7 @@ fun VerificationScreen(
             // The form's rule: a name of at least 3 characters (the typed one for an "Unknown"
             // account, else the view model's), a 6-digit code or a password of 4 or more, and the
             // terms accepted.
-            verificationScreenLambda17_0(
+            isVerificationFormValid(
                 kotlin.jvm.internal.Ref.ObjectRef<MutableState<String>>().apply { element = nameState },
                 loginViewModel, nameUserInputState, termsAccepted
             )
@@ -989,7 +989,7 @@ fun VerificationScreen(
                 onClick = {
                     // onLoginSuccess is called only when the request reports success. On
                     // failure the screen stays as it is, so the user can retry.
-                    verificationScreenLambda24_2_1_0(scope, mobileNumber, loginViewModel, context, onLoginSuccess)
+                    launchVerifyAndLogin(scope, mobileNumber, loginViewModel, context, onLoginSuccess)
                 },
                 modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp),
                 enabled = canSubmit.value,

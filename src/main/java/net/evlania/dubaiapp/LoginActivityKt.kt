@@ -952,7 +952,7 @@ private fun BoxWithConstraintsScope.serverContent(
 // Login screen helpers: state readers and writers for the verification and home screens,
 // the verification form's validity check and name handling, and the home screen with its
 // restore-backup dialog.
-private fun verificationScreenLambda1(state: MutableState<Boolean>): Boolean {
+private fun readTermsAccepted(state: MutableState<Boolean>): Boolean {
     return  state.value
 }
 
@@ -971,11 +971,11 @@ private fun verificationScreenLambda7(state: MutableState<String>): String {
     return  state.value
 }
 
-private fun verificationScreenLambda10(state: MutableState<String>): String {
+private fun readManualName(state: MutableState<String>): String {
     return  state.value
 }
 
-private fun verificationScreenLambda11(state: MutableState<String>, value: String) {
+private fun setManualName(state: MutableState<String>, value: String) {
     state.value = value
 }
 
@@ -987,17 +987,17 @@ private fun verificationScreenLambda16(state: MutableState<String>): String {
     return  state.value
 }
 
-internal fun verificationScreenLambda17_0(
+internal fun isVerificationFormValid(
     autoFilledArea: Ref.ObjectRef<MutableState<String>>,
     viewModel: LoginViewModel,
     manualName: MutableState<String>,
-    showPermissionDialog: MutableState<Boolean>,
+    termsAccepted: MutableState<Boolean>,
 ): Boolean {
 
     // A display area of exactly "Unknown" means nothing usable was filled in, so the manually
     // typed name is checked instead of viewModel.name.
     val finalDisplayArea = if (autoFilledArea.element.value == "Unknown") {
-        verificationScreenLambda10(manualName)
+        readManualName(manualName)
     } else {
         viewModel.name  // Use the actual name field
     }
@@ -1007,18 +1007,18 @@ internal fun verificationScreenLambda17_0(
     // The form also requires a display name of at least 3 characters, so "Al" is rejected.
     val validationResult = finalDisplayArea.length >= 3 &&
             isBasicValid &&
-            verificationScreenLambda1(showPermissionDialog)
+            readTermsAccepted(termsAccepted)
     return validationResult
 }
 
-private fun verificationScreenLambda24_0_4(
+private fun onManualNameChanged(
     viewModel: LoginViewModel,
     autoFilledArea: Ref.ObjectRef<MutableState<String>>,
     manualName: MutableState<String>,
     it: String,
 ) {
     viewModel.name = it
-    verificationScreenLambda11(manualName, it)
+    setManualName(manualName, it)
     // Clearing the area means it no longer equals "Unknown", so validation reads viewModel.name,
     // which was just set to the typed text.
     autoFilledArea.element.value = ""  // Clear the autofilled value since we're using manual input
@@ -1035,16 +1035,16 @@ private fun verificationScreenLambda24_0_6_2(
     state.value = value
 }
 
-internal fun verificationScreenLambda24_2_1_0(
+internal fun launchVerifyAndLogin(
     scope: CoroutineScope,
-    action: String,
+    mobileNumber: String,
     viewModel: LoginViewModel,
     context: Context,
     onVerificationSuccess: () -> Unit,
 ) {
     // Sign-in runs in a coroutine, so this returns before the sign-in finishes.
     scope.launch {
-        verifyAndLogin(action, viewModel, context, onVerificationSuccess)
+        verifyAndLogin(mobileNumber, viewModel, context, onVerificationSuccess)
     }
 }
 
