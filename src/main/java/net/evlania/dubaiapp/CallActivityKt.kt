@@ -219,24 +219,23 @@ fun CallScreen(
                             // Indices 0 and 1 are in range because useGroupGrid requires at least
                             // two entries. With more than two entries, only the first two get
                             // tiles here.
-                            val ph0 = groupParticipants[0]
-                            val tl0 = activity?.callService?.getParticipantName(ph0) ?: ph0
+                            val firstPhone = groupParticipants[0]
+                            val firstLabel = activity?.callService?.getParticipantName(firstPhone) ?: firstPhone
                             GroupCallTile(
                                 Modifier.weight(1f).fillMaxHeight(),
-                                ph0, tl0, false, activity,
+                                firstPhone, firstLabel, false, activity,
                                 onClick = { activity?.focusedGroupPeer?.value = groupParticipants[0] })
                         }
                         Row(
                             modifier = Modifier.fillMaxWidth().weight(1f),
                             verticalAlignment = Alignment.Top
                         ) {
-                            // This is the second extra participant. The name ph2 refers to its
-                            // slot in the grid, not its index.
-                            val ph2 = groupParticipants[1]
-                            val tl2 = activity?.callService?.getParticipantName(ph2) ?: ph2
+                            // This is the second extra participant.
+                            val secondPhone = groupParticipants[1]
+                            val secondLabel = activity?.callService?.getParticipantName(secondPhone) ?: secondPhone
                             GroupCallTile(
                                 Modifier.weight(1f).fillMaxHeight(),
-                                ph2, tl2, false, activity,
+                                secondPhone, secondLabel, false, activity,
                                 onClick = { activity?.focusedGroupPeer?.value = groupParticipants[1] })
                             // Self-view always last.
                             SelfTile(

@@ -14,13 +14,13 @@ import androidx.compose.ui.unit.sp
  * Kept top-level so callers reuse one instance across recompositions rather than allocating a new
  * lambda.
  */
-internal val lambda_584124549: @Composable () -> Unit = {
+internal val miniAppsLoadingIndicator: @Composable () -> Unit = {
     CircularProgressIndicator(modifier = Modifier.size(28.dp))
 }
 
 /**
  * RowScope receiver limits this to Row content slots.
  */
-internal val lambda_1792293060: @Composable RowScope.() -> Unit = {
+internal val miniAppsOpenButtonLabel: @Composable RowScope.() -> Unit = {
     Text("\u0628\u0627\u0632 \u06A9\u0631\u062F\u0646", color = Color.White, fontSize = 12.sp)
 }

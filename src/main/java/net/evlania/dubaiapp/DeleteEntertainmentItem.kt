@@ -56,7 +56,7 @@ internal suspend fun deleteEntertainmentItem(
                 // UI state is changed only inside withContext(Main).
                 val response = client.newCall(request).execute()
                 withContext(Dispatchers.Main) {
-                    showDeleteResult1(response, context, onBackPressed, isDeleting, showDeleteConfirmDialog)
+                    showDeleteResult(response, context, onBackPressed, isDeleting, showDeleteConfirmDialog)
                 }
             } else {
                 withContext(Dispatchers.Main) {

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import okhttp3.Response
 
 /** The answer of /delete_location: on success the ad is gone and the detail screen closes. */
-internal fun showDeleteResult1(
+internal fun showDeleteResult(
     response: Response,
     context: Context,
     onBackPressed: () -> Unit,

@@ -297,7 +297,7 @@ fun CancelButton(showAboutDialog: MutableState<Boolean>) {
 
 // ── The parts the pieces above name but that the tree lacks, in their plainest form ──
 
-private fun setFlagState(state: MutableState<Boolean>, z: Boolean) { state.value = z }
+private fun setFlagState(state: MutableState<Boolean>, value: Boolean) { state.value = value }
 
 fun setStringState(state: MutableState<String?>, s: String?) { state.value = s }
 

@@ -201,7 +201,7 @@ internal fun MiniAppsExploreList(query: String) {
     }
 
     when {
-        isLoading -> CenterBoxA(lambda_584124549)
+        isLoading -> CenterBoxA(miniAppsLoadingIndicator)
         // The message depends on whether a search is active.
         filtered.isEmpty() -> CenterBoxA {
             Text(
@@ -304,7 +304,7 @@ private fun MiniAppRow(app: MiniAppInfo, onOpen: () -> Unit) {
             shape = RoundedCornerShape(16.dp),
             colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF2E7D32)),
             contentPadding = PaddingValues(horizontal = 14.dp, vertical = 0.dp),
-            content = lambda_1792293060
+            content = miniAppsOpenButtonLabel
         )
     }
 }

@@ -659,15 +659,15 @@ class VideoPlayerActivity : ComponentActivity() {
                                 getSeriesNameFromFilename(video.filename)
                             }.map { (seriesName, episodes) ->
                                 // Take the first episode of each series after sorting
-                                val newestEpisode = episodes.sortedWith(ServerDateDescComparator2<VideoCacheEntity>()).firstOrNull()
+                                val newestEpisode = episodes.sortedWith(VideoServerDateDescComparator<VideoCacheEntity>()).firstOrNull()
                                 // groupBy never yields an empty group, so each series contributes
                                 // exactly one entry here.
                                 listOfNotNull(newestEpisode)
                             }.flatten()
                             
-                            grouped.sortedWith(ServerDateDescComparator2<VideoCacheEntity>())
+                            grouped.sortedWith(VideoServerDateDescComparator<VideoCacheEntity>())
                         }
-                        else -> cachedVideos.sortedWith(ServerDateDescComparator2<VideoCacheEntity>())
+                        else -> cachedVideos.sortedWith(VideoServerDateDescComparator<VideoCacheEntity>())
                     }.map { video ->
                         MP4Info(
                             id = video.mongoId,

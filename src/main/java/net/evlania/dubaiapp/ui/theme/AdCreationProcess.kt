@@ -320,7 +320,7 @@ fun AdCreationProcess(initial: AdFormValues = AdFormValues(), onCancel: () -> Un
             val cell = BuildersBottomSheetItem(
                 builders,
                 onSelect = { selectedBuilder.value = it },
-                onDismiss = { scope.launch { adCreationHideSheet8(sheetState)(this); showBuildersSheet.value = false } }
+                onDismiss = { scope.launch { hideBuildersSheet(sheetState)(this); showBuildersSheet.value = false } }
             )
             LazyVerticalGrid(columns = GridCells.Fixed(2), modifier = Modifier.padding(8.dp)) {
                 items(builders.size) { index -> cell(this, index) }
@@ -336,7 +336,7 @@ fun AdCreationProcess(initial: AdFormValues = AdFormValues(), onCancel: () -> Un
             val select: (String) -> Unit = { name ->
                 selectedDescription.value += mapOf("adLocation" to districts.first { it.first == name }.second, "district" to name)
             }
-            val dismiss: () -> Unit = { scope.launch { adCreationHideSheet9First(sheetState)(this); showDistrictsSheet.value = false } }
+            val dismiss: () -> Unit = { scope.launch { hideDistrictsSheet(sheetState)(this); showDistrictsSheet.value = false } }
             LazyVerticalGrid(columns = GridCells.Fixed(2), modifier = Modifier.padding(8.dp)) {
                 items(cells.size, contentType = SpecificationsItemContentType(SpecificationsDefaultKey, cells)) { index ->
                     SpecificationsItem(this, index, cells, select, dismiss)

@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 
 // Orders entries by parsed server date, newest first; unparseable dates count as 0.
-class ServerDateDescComparator2<T> : Comparator<VideoCacheEntity> {
+class VideoServerDateDescComparator<T> : Comparator<VideoCacheEntity> {
     /**
      * Operands are swapped so newer dates sort first, for example 2000.compareTo(1000) puts o2
      * ahead.

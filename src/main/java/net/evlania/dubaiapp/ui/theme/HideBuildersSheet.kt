@@ -8,4 +8,4 @@ import kotlinx.coroutines.CoroutineScope
  * Returned as a block to launch in a coroutine scope, because hide() suspends.
  */
 @OptIn(ExperimentalMaterial3Api::class)
-internal fun adCreationHideSheet9First(sheetState: SheetState): suspend CoroutineScope.() -> Unit ={ sheetState.hide() }
+internal fun hideBuildersSheet(sheetState: SheetState): suspend CoroutineScope.() -> Unit ={ sheetState.hide() }
