@@ -7,6 +7,7 @@ import androidx.compose.runtime.snapshots.SnapshotStateMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import net.evlania.dubaiapp.data.database.AppDatabase
+import net.evlania.dubaiapp.data.model.ChatMessageEntity
 
 object ChatUploadProgress {
     val map: SnapshotStateMap<Long, Int> = mutableStateMapOf()
@@ -94,7 +95,7 @@ object ChatUploadProgress {
                 // ignored so the remaining rows still load.
                 if (row.percent < 100) {
                     try {
-                        messageDao.updateMessageStatus(ts, 1)
+                        messageDao.updateMessageStatus(ts, ChatMessageEntity.MESSAGE_STATUS_SENDING)
                     } catch (_: Exception) {
                     }
                 }
@@ -111,7 +112,7 @@ object ChatUploadProgress {
                     null
                 }
                 // Only messages still in progress and not yet confirmed by the server
-                if (message != null && message.messageStatus == 1 && message.fileServerSha256.isNullOrBlank()) {
+                if (message != null && message.messageStatus == ChatMessageEntity.MESSAGE_STATUS_SENDING && message.fileServerSha256.isNullOrBlank()) {
                     // Each recovery runs in its own coroutine with its own catch, so one failing
                     // message does not stop the others.
                     ChatTransferScope.scope.launch(Dispatchers.IO) {

@@ -84,7 +84,7 @@ suspend fun confirmOrder(
         isFromMe = true,
         isRead = true,
         timestamp = System.currentTimeMillis(),
-        messageStatus = 3
+        messageStatus = ChatMessageEntity.MESSAGE_STATUS_DELIVERED
     )
 
     val chatDao = AppDatabase.getInstance(context).chatMessageDao()

@@ -21,7 +21,7 @@ internal class DownloadJob(
         var retryCount = 0
         var success = false
         // At most five attempts; each failure but the last shows a retry and waits 5 s.
-        while (!success && retryCount < 5) {
+        while (!success && retryCount < DownloadActivity.MAX_RETRY_COUNT) {
             try {
                 // A missing database row ends the job at once, with no retry and no failure shown.
                 val downloadEntity = activity.downloadDao.getDownloadByFileName(fileName!!) ?: break
@@ -126,7 +126,7 @@ internal class DownloadJob(
                     val append = (startByte > 0)
                     FileOutputStream(baseDir, append).use { fileOut ->
                         val source = body.source()
-                        val buffer = ByteArray(65536)
+                        val buffer = ByteArray(DownloadActivity.BUFFER_SIZE)
                         var read: Int
                         var timeStamp = System.currentTimeMillis()
                         var lastProgressTime = 0L
@@ -184,14 +184,14 @@ internal class DownloadJob(
                 }
             } catch (e: Exception) {
                 val excType = e.javaClass.simpleName
-                Log.e("DLDiag", "❌ EXCEPTION type=$excType msg=${e.message} retry=$retryCount/5", e)
+                Log.e("DLDiag", "❌ EXCEPTION type=$excType msg=${e.message} retry=$retryCount/${DownloadActivity.MAX_RETRY_COUNT}", e)
                 Log.e("DownloadActivity", "Download error for $fileName, retry: $retryCount", e)
                 retryCount++
-                if (retryCount < 5) {
+                if (retryCount < DownloadActivity.MAX_RETRY_COUNT) {
                     withContext(Dispatchers.Main) {
                         activity.showRetry(fileName)
                     }
-                    delay(5000)
+                    delay(DownloadActivity.RETRY_DELAY_SECONDS * 1000L)
                 } else {
                     withContext(Dispatchers.Main) {
                         activity.showFailure(fileName)

@@ -6,6 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import net.evlania.dubaiapp.data.database.AppDatabase
 import org.json.JSONObject
+import net.evlania.dubaiapp.data.model.ChatMessageEntity
 
 internal suspend fun forwardChatMessage(
     db: AppDatabase,
@@ -72,7 +73,7 @@ internal suspend fun forwardChatMessage(
             message = modifiedMessage,
             isFromMe = true,
             timestamp = System.currentTimeMillis(),
-            messageStatus = 0,
+            messageStatus = ChatMessageEntity.MESSAGE_STATUS_SAVED,
             replyToMessageId = null,
             replyToText = null,
             replyToSenderName = null

@@ -27,6 +27,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import net.evlania.dubaiapp.data.database.AppDatabase
+import net.evlania.dubaiapp.data.model.ChatMessageEntity
 
 /** How long a live location is shared; count is the minutes. */
 val liveLocationTimeOptions = listOf(
@@ -71,7 +72,7 @@ object LiveLocationSharer {
                         messageId = UUID.randomUUID().toString(),
                         message = "$liveId::${positionText(location)}",
                         liveLocationCount = left,
-                        messageStatus = 0
+                        messageStatus = ChatMessageEntity.MESSAGE_STATUS_SAVED
                     ))
                     if (left == 0) lm.removeUpdates(self)
                 }
@@ -90,7 +91,7 @@ object LiveLocationSharer {
             // Time is up: the last position goes out once more with no minutes left, as a fix past endAt does.
             val row = db.chatMessageDao().findMessageByLiveLocationId(liveId) ?: return@launch
             if (liveId !in WebSocketService.liveLocationStopRequested && row.liveLocationCount != 0) {
-                db.chatMessageDao().insertMessage(row.copy(messageId = UUID.randomUUID().toString(), liveLocationCount = 0, messageStatus = 0))
+                db.chatMessageDao().insertMessage(row.copy(messageId = UUID.randomUUID().toString(), liveLocationCount = 0, messageStatus = ChatMessageEntity.MESSAGE_STATUS_SAVED))
             }
         }
     }

@@ -3,6 +3,7 @@ package net.evlania.dubaiapp
 import java.util.UUID
 
 import net.evlania.dubaiapp.data.database.AppDatabase
+import net.evlania.dubaiapp.data.model.ChatMessageEntity
 
 suspend fun locationPreviewStopLiveLocation(
     db: AppDatabase,
@@ -35,7 +36,7 @@ suspend fun locationPreviewStopLiveLocation(
         message = stopMessage,
         liveLocationCount = 0,
         timestamp = System.currentTimeMillis(),
-        messageStatus = 0
+        messageStatus = ChatMessageEntity.MESSAGE_STATUS_SAVED
     )
 
     db.chatMessageDao().insertMessage(stopEntity)

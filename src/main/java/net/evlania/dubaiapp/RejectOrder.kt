@@ -71,7 +71,7 @@ suspend fun rejectOrder(
         message = rejectMessageText,
         isFromMe = true,
         timestamp = System.currentTimeMillis(),
-        messageStatus = 3
+        messageStatus = ChatMessageEntity.MESSAGE_STATUS_DELIVERED
     )
 
     // The message is saved only after the status row and UI state above are updated.

@@ -1,6 +1,7 @@
 package net.evlania.dubaiapp
 
 import net.evlania.dubaiapp.data.database.AppDatabase
+import net.evlania.dubaiapp.data.model.ChatMessageEntity
 
 /**
  * Resend handler for failed messages — set status back to 0 (pending).
@@ -11,7 +12,7 @@ suspend fun resendMessage(context: android.content.Context, message: ChatMessage
         val db = AppDatabase.getInstance(context)
         val dao = db.chatMessageDao()
         // Set status back to 0 (pending)
-        dao.updateMessageStatus(message.timestamp, 0)
+        dao.updateMessageStatus(message.timestamp, ChatMessageEntity.MESSAGE_STATUS_SAVED)
     } catch (e: Exception) {
         android.util.Log.e("Resend", "خطا در ارسال مجدد: ${e.message}")
     }

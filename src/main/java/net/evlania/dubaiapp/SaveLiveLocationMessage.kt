@@ -35,7 +35,7 @@ suspend fun saveLiveLocationMessage(
         isFromMe = true,
         liveLocationId = locationUrl.substringBefore("::"),
         timestamp = timestamp,
-        messageStatus = 0,
+        messageStatus = ChatMessageEntity.MESSAGE_STATUS_SAVED,
         liveLocationCount = option.count
     )
     db.chatMessageDao().insertMessage(locationMessage)

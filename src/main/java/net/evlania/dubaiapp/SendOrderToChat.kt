@@ -47,7 +47,7 @@ suspend fun sendOrderToChat(
             message = invoiceText,
             isFromMe = true,
             timestamp = System.currentTimeMillis(),
-            messageStatus = 0
+            messageStatus = ChatMessageEntity.MESSAGE_STATUS_SAVED
         )
         db.chatMessageDao().insertMessage(savedMessage)
 

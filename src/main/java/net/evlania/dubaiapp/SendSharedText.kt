@@ -64,7 +64,7 @@ import net.evlania.dubaiapp.data.model.ChatMessageEntity
                     isFromMe = true,
                     isRead = true,
                     timestamp = System.currentTimeMillis(),
-                    messageStatus = 0
+                    messageStatus = ChatMessageEntity.MESSAGE_STATUS_SAVED
             )
 
             // The insert runs only after the preview is built, so the row is saved once, in its

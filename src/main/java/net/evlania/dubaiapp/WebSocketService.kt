@@ -472,7 +472,7 @@ class WebSocketService : Service() {
                     message = message,
                     isFromMe = isSelfEchoFromServer,
                     timestamp = json.optLong("timestamp", System.currentTimeMillis()),
-                    messageStatus = 3,
+                    messageStatus = ChatMessageEntity.MESSAGE_STATUS_DELIVERED,
                     liveLocationCount = liveLocationCount,
                     liveLocationId = liveId
                 )

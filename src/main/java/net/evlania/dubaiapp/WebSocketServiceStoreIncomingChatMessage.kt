@@ -29,7 +29,7 @@ internal suspend fun WebSocketService.storeIncomingChatMessage(
                                 val isSelfEchoFromServer = (sender == userMobile && receiver == userMobile)
 
                                 if (isSelfEchoFromServer) {
-                                    db.chatMessageDao().updateMessageStatus(timestamp, 3) // DELIVERED
+                                    db.chatMessageDao().updateMessageStatus(timestamp, ChatMessageEntity.MESSAGE_STATUS_DELIVERED)
                                     Log.d(TAG, "✅ [Conn-$connectionId] وضعیت پیام خود به DELIVERED تغییر کرد")
                                     return
                                 }
@@ -154,7 +154,7 @@ internal suspend fun WebSocketService.storeIncomingChatMessage(
                                         message = displayMessage, // ✅ متن خالی برای عکس
                                         isFromMe = sender == userMobile,
                                         timestamp = timestamp,
-                                        messageStatus = 3, // DELIVERED
+                                        messageStatus = ChatMessageEntity.MESSAGE_STATUS_DELIVERED,
                                         imagePath = incomingImagePath, // ✅ مسیر فایل عکس
                                         imgGroupId = imageGroupIdStr,
                                         replyToMessageId = replyMessageIdForSave,
