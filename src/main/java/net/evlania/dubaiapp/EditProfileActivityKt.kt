@@ -113,7 +113,7 @@ fun EditProfileScreen() {
        // Profile and database reads run on IO. UI state is written back only on Main below.
        withContext(Dispatchers.IO) {
            val profile = UserProfileManager.getUserProfile(context)
-           val cntrCode = UserProfileManager.getCntrCode(context)
+           val storedCity = UserProfileManager.getStoredCity(context)
            val userId = UserProfileManager.getUserId(context)
 
            val avatarResult = DatabaseHelper.getUserAvatar(context, userId = userId)
@@ -137,9 +137,9 @@ fun EditProfileScreen() {
                userProfile = profile
                userAvatarUri = avatar
                email = fetchedEmail
-               // City is overwritten only when a country code is stored. Otherwise it keeps its
+               // City is overwritten only when a city is stored. Otherwise it keeps its
                // initial empty value.
-               cntrCode?.let { city = it.toString() }
+               storedCity?.let { city = it }
                addressInfo?.let { address = it.first }
                addressInfo?.let { birthday = it.second }
                // Website, Instagram and landline may be null in the address info and map to empty

@@ -18,6 +18,6 @@ suspend fun locationSyncTask(
     // Runs the database reads on the IO dispatcher, so the state writes also happen off the main
     // thread.
     withContext(Dispatchers.IO) {
-        syncAddressAndLocation(dao, hasStoredLocation, storedLocation, userAddress)
+        loadStoredLocationAndAddress(dao, hasStoredLocation, storedLocation, userAddress)
     }
 }

@@ -10,7 +10,7 @@ object UserProfileManager {
         AppDatabase.getInstance(context).userProfileDao().getUserProfile()
 
     /** The stored city, or null when none is stored. */
-    suspend fun getCntrCode(context: Context): String? =
+    suspend fun getStoredCity(context: Context): String? =
         getUserProfile(context)?.city?.takeIf { it.isNotEmpty() }
 
     suspend fun getUserId(context: Context): String =

@@ -693,16 +693,16 @@ private fun onTitleFocusChanged(
     titleFocused.value = isNowFocused
 }
 
-private fun onSaveClicked(
+private fun onEnhanceClicked(
     context: Context,
     scope: CoroutineScope,
-    isSaving: MutableState<Boolean>,
+    isEnhancing: MutableState<Boolean>,
     description: MutableState<String>,
-    title: MutableState<String>,
-    editTarget: MutableState<Int?>
+    categorySlug: MutableState<String>,
+    aiRemaining: MutableState<Int?>
 ) {
-    // Repeated taps are ignored while a save is in progress.
-    if (isSaving.value) return
+    // Repeated taps are ignored while an enhancement runs.
+    if (isEnhancing.value) return
     if (description.value.isBlank()) {
         Toast.makeText(
             context,
@@ -713,10 +713,10 @@ private fun onSaveClicked(
     }
     // The flag is set before launching, so a second tap arriving before the coroutine starts is
     // already rejected.
-    isSaving.value = true
+    isEnhancing.value = true
     // Resumes on the main thread (as the screen's scope does on a device): its toasts need a looper.
     scope.launch(Dispatchers.Main) {
-        saveBusinessDetails(context, description, title, isSaving, editTarget)
+        enhanceBusinessDescription(context, description, categorySlug, isEnhancing, aiRemaining)
     }
 }
 
@@ -1254,7 +1254,7 @@ private suspend fun checkTitleAvailability(
 ) = TranslateTitleAction(context, isTranslating, title, titleEn, lastTranslatedTitle)()
 
 // ───────── AI enhance of the description (its remaining quota is kept up to date) ─────────
-private suspend fun saveBusinessDetails(
+private suspend fun enhanceBusinessDescription(
     context: Context,
     description: MutableState<String>,
     category: MutableState<String>,
@@ -1460,7 +1460,7 @@ private fun CreateBusinessScreenContent(
         )
         Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             TextButton(
-                onClick = { onSaveClicked(context, scope, isEnhancing, description, categorySlug, aiRemaining) },
+                onClick = { onEnhanceClicked(context, scope, isEnhancing, description, categorySlug, aiRemaining) },
                 enabled = !isEnhancing.value
             ) {
                 if (isEnhancing.value) CircularProgressIndicator(modifier = Modifier.size(16.dp), strokeWidth = 2.dp)

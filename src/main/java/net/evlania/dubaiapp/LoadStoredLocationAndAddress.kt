@@ -6,7 +6,7 @@ import kotlin.Pair
 
 import net.evlania.dubaiapp.data.dao.UserProfileDao
 
-suspend fun syncAddressAndLocation(
+suspend fun loadStoredLocationAndAddress(
     dao: UserProfileDao,
     hasStoredLocation: MutableState<Boolean>,
     storedLocation: MutableState<Pair<Double, Double>?>,
