@@ -8,7 +8,6 @@ class ArtistSongsContentTypeLookup(
      * Returns the content type of the song at index; an index outside items throws.
      */
     override fun invoke(index: Int): Any? {
-        val item = items[index]
-        return contentType(item)
+        return contentType(items[index])
     }
 }

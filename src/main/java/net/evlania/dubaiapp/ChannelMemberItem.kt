@@ -21,7 +21,6 @@ class ChannelMemberItem(
     fun ItemContent(index: Int) {
         // Index must be within items.
         val info = items[index]
-                val myMob = myMobile
                 val isCreator = grp.isCreator
                 // Keyed on grp and myMobile, so the same lambda is reused across recompositions.
                 // It only stores the member in pendingRole and changes no role here.
@@ -30,7 +29,7 @@ class ChannelMemberItem(
                         pendingRole.value = member
                     }
                 }
-                GroupMemberRow(info, myMob, context, isCreator, onRoleChange)
+                GroupMemberRow(info, myMobile, context, isCreator, onRoleChange)
                 
                 // Six percent alpha keeps the divider faint against the background.
                 val subtleOnBg = MaterialTheme.colorScheme.onBackground.copy(alpha = 0.06f)

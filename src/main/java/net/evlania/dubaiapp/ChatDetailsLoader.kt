@@ -157,10 +157,9 @@ suspend fun loadChatDetails(
                     serverCreatorName
                 } else {
                     val contact = db.contactDao().getContact(creatorMobile)
-                    val c = contact
                     // First and last name joined and trimmed. If both are blank, the mobile is
                     // shown instead.
-                    val name = "${c?.firstName ?: ""} ${c?.lastName ?: ""}".trim()
+                    val name = "${contact?.firstName ?: ""} ${contact?.lastName ?: ""}".trim()
                     name.ifEmpty { creatorMobile }
                 }
                 channelCreatorName.value = resolvedName

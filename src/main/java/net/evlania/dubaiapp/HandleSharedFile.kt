@@ -204,11 +204,9 @@ suspend fun handleSharedFile(
 
         // --- شروع آپلود فایل ---
 
-        // آبجکت ChatUploadProgress
-        val chatUploadProgress = ChatUploadProgress
         // uploadTime is also the message timestamp and is passed again to PendingChatUpload, so
         // these three records share one value.
-        chatUploadProgress.setSize(uploadTime, getFileSize(activity, finalUri), activity)
+        ChatUploadProgress.setSize(uploadTime, getFileSize(activity, finalUri), activity)
 
         // داده‌های مورد نیاز آپلود
         val pendingLocalPath = localImagePathShared ?: if (isVideo) finalUri.getPath() else null

@@ -8,7 +8,6 @@ class ItemContentTypeProvider<T>(
      * The index must be within items, or the lookup throws IndexOutOfBoundsException.
      */
     override fun invoke(index: Int): Any? {
-        val item = items[index]
-        return contentType(item)
+        return contentType(items[index])
     }
 }

@@ -8,7 +8,6 @@ class ItemKeyFunction(
      * Adapts an (index, item) key function to an index-only lookup.
      */
     override fun invoke(p1: Int): Any {
-        val item = items[p1]
-        return key(p1, item)
+        return key(p1, items[p1])
     }
 }

@@ -8,7 +8,6 @@ class ItemKeyProvider<T>(
      * Compose lazy lists need each returned key to be unique.
      */
     override fun invoke(index: Int): Any? {
-        val item = items[index]
-        return key(item)
+        return key(items[index])
     }
 }

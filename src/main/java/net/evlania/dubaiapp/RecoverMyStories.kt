@@ -24,20 +24,19 @@ suspend fun recoverMyStories(
 ) {
     withContext(Dispatchers.IO) {
         val dao = db.storyDao()
-        val me = myMobile
-        val myMob = me.value
+        val myMob = myMobile.value
 
         val activeCount = dao.countActive(myMob)
 
         // Server rebuild runs only when no active story of mine is stored.
         if (activeCount == 0) {
             Log.d("StoryRecovery", "📭 DB mine خالی موقع افزودن — rebuild از سرور")
-            syncMyOwnStoriesFromServer(context = context, db = db, mobile = me.value)
+            syncMyOwnStoriesFromServer(context = context, db = db, mobile = myMobile.value)
         }
 
         // Read again after the rebuild; items whose file is missing on disk are dropped from
         // recovered.
-        val myItems     = dao.getActiveItems(me.value)
+        val myItems     = dao.getActiveItems(myMobile.value)
         val recovered   = myItems.mapNotNull { item ->
             val f = File(item.localPath)
             if (f.exists()) Uri.fromFile(f) else null

@@ -16,7 +16,6 @@ internal class TafrihatGridItemContent(
     @Composable
     override fun invoke(scope: LazyGridItemScope, index: Int) {
         val item = items[index]
-        val itemViewModel = viewModel
         // Reading the state's value here makes this item recompose whenever the FAB visibility
         // changes.
         val shouldShowFab = isFabVisible.value
@@ -28,7 +27,7 @@ internal class TafrihatGridItemContent(
 
         EntertainmentCard(
             item,
-            viewModel = itemViewModel,
+            viewModel = viewModel,
             isFabVisible = shouldShowFab,
             category = category,
             onEditClick = onEditClick

@@ -6,9 +6,7 @@ class RealEstateSubcategoryContentType(private val contentType: (Any?) -> Any?, 
      * The content type comes from the item itself and may be null.
      */
     override fun invoke(index: Int): Any? {
-        val contentType = this.contentType
-        val item = this.data[index]
-        return contentType(item)
+        return contentType(data[index])
     }
 
 }

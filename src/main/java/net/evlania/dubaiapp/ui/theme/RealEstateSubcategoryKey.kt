@@ -6,9 +6,7 @@ class RealEstateSubcategoryKey(private val key: (Any?) -> Any, private val data:
      * The key function receives the item, not its position; index must be in range.
      */
     override fun invoke(index: Int): Any? {
-        val key = this.key
-        val item = this.data[index]
-        return key(item)
+        return key(data[index])
     }
 
 }

@@ -10,10 +10,7 @@ class RealEstateSubcategorySpan(private val span: (LazyGridItemSpanScope, Any?) 
      * data.
      */
     override fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan {
-        val span = this.span
-        val item = this.data[index]
-        val invoke = span(scope, item)
-        return invoke
+        return span(scope, data[index])
     }
 
 
