@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import java.io.File
 import kotlin.jvm.internal.Ref
 
-internal fun apkDownloaderCoroutine1111(
+internal fun applyLocalApkFile(
     localApk: File,
     fileName: String,
     loadedIcon: Ref.ObjectRef<Bitmap?>,

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import androidx.compose.runtime.MutableState
 import java.io.File
 
-internal suspend fun apkDownloaderCoroutine1112(
+internal suspend fun applyCachedApkEntry(
     cachedEntry: ApkCache.ApkCacheEntry,
     apkDao: ApkFileDao,
     url: String,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import java.io.File
 import kotlin.jvm.internal.Ref
 
-internal fun apkDownloaderCoroutine1114(
+internal fun applyStoredApkRecord(
     dbEntity: ApkFileEntity,
     file: File,
     loadedIcon: Ref.ObjectRef<Bitmap?>,

@@ -5,6 +5,6 @@ import androidx.compose.material3.SnackbarHostState
 /**
  * Suspends until the snackbar is dismissed or times out.
  */
-internal val showSnackbarLambda2: suspend (SnackbarHostState) -> Unit = { snackbarHostState ->
+internal val showOperationErrorSnackbar: suspend (SnackbarHostState) -> Unit = { snackbarHostState ->
     snackbarHostState.showSnackbar("خطا در عملیات")
 }
