@@ -19,9 +19,11 @@ import net.evlania.dubaiapp.ui.theme.UserProfileActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.FixMethodOrder
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StandInServer
@@ -29,6 +31,9 @@ import stubs.server.addReferral
 import stubs.server.isDeleted
 import stubs.server.profileOf
 
+// In declaration order, so the profile screen's test runs first: it waits, with no input, for the
+// screen's first update, which did not show within a minute after some of the other tests here.
+@FixMethodOrder(MethodSorters.JVM)
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
     @get:Rule val compose = createEmptyComposeRule()
