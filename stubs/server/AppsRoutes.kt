@@ -1,7 +1,7 @@
 // Stand-in for the app's back-end server, used by the tests and the start command: the app store
 // and the small tools. Apps are listed by /api/apps/list, added by an admin's zip (app_info.json +
 // icon.png, built by AddAppActivity) posted to /upload, their icons served at /api/apps/icon/<id>,
-// removed by DELETE /api/admin/apps/delete/<id>. Stored APK bytes are served whole at
+// removed by an admin's DELETE /api/admin/apps/delete/<id>. Stored APK bytes are served whole at
 // /apk/files/<name> (with Range; its MD5 at /apk/hash/files/<name>) and in chunks
 // (/api/apk/chunk-info/<name> manifest with sha1 per chunk and the whole file's sha256,
 // /api/apk/chunk/<name>/<idx>); the releases published over them answer /api/app-info and
@@ -55,6 +55,8 @@ internal object AppsRoutes {
             path == "/api/apps/list" && method == "GET" -> list()
             segs.size == 4 && path.startsWith("/api/apps/icon/") -> RestRoutes.file(synchronized(this) { apps[segs[3]]?.icon })
             segs.size == 5 && path.startsWith("/api/admin/apps/delete/") && method == "DELETE" -> {
+                val user = RestRoutes.authedUser(req) ?: return RestRoutes.unauthorized()
+                if (user.role != "admin" && user.role != "superadmin") return RestRoutes.json(403) { put("success", false) }
                 val removed = synchronized(this) { apps.remove(segs[4]) }
                 if (removed == null) RestRoutes.notFound() else RestRoutes.json { put("success", true) }
             }
@@ -113,6 +115,8 @@ internal object AppsRoutes {
         }
         val info = files["app_info.json"]?.let { runCatching { Json.parseToJsonElement(it.decodeToString()).jsonObject }.getOrNull() }
             ?: return null
+        val user = RestRoutes.authedUser(req) ?: return RestRoutes.unauthorized()
+        if (user.role != "admin" && user.role != "superadmin") return RestRoutes.json(403) { put("success", false) }
         fun s(k: String) = info[k]?.jsonPrimitive?.contentOrNull ?: ""
         val app = synchronized(this) {
             StoredApp((++counter).toString(), s("app_name"), s("description"), s("download_link"),

@@ -166,8 +166,10 @@ class AppFolderViewModel(application: Application) : AndroidViewModel(applicatio
         if (app.id.isEmpty()) { _showDeleteDialog.value = false; return }
         viewModelScope.launch(Dispatchers.IO) {
             val url = "$baseUrl/api/admin/apps/delete/${app.id}"
-            val request = Request.Builder().url(url).delete().build()
             try {
+                // The server decides who is an admin, from the signed-in user's token.
+                val token = AppDatabase.getInstance(getApplication<Application>().applicationContext).userProfileDao().getUserProfile()?.token ?: ""
+                val request = Request.Builder().url(url).delete().header("Authorization", "Bearer $token").build()
                 client.newCall(request).execute().use { response ->
                     if (response.isSuccessful || response.code == 404 || response.code == 410) {
                         _appInfoList.value = _appInfoList.value.filter { it.id != app.id }

@@ -3,6 +3,7 @@ package net.evlania.dubaiapp
 import android.util.Log
 import java.io.File
 import java.util.concurrent.TimeUnit
+import net.evlania.dubaiapp.data.database.AppDatabase
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
@@ -31,8 +32,11 @@ class UploadFileToServer(
                 .addFormDataPart("file", file.name, file.asRequestBody("application/zip".toMediaTypeOrNull()))
                 .addFormDataPart("category", category)
                 .build()
+            // The server decides who is an admin, from the signed-in user's token.
+            val token = AppDatabase.getInstance(activity).userProfileDao().getUserProfile()?.token ?: ""
             val request = Request.Builder()
                 .url(ServerConfig.getBaseUrl(activity) + "/upload")
+                .header("Authorization", "Bearer $token")
                 .post(requestBody)
                 .build()
             Log.d("AddAppActivity", "Sending request to server")

@@ -36,6 +36,7 @@ import stubs.server.StandInServer
 import stubs.server.addApp
 import stubs.server.appNames
 import stubs.server.putApk
+import stubs.server.setRole
 
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
@@ -88,9 +89,17 @@ class AppStoreTest {
         val scenario = ActivityScenario.launch<AppActivity>(Intent(app, AppActivity::class.java))
         compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("برنامه قدیمی")).fetchSemanticsNodes().isNotEmpty() }
         compose.onNodeWithContentDescription("اضافه کردن").assertExists()
-        compose.onNodeWithText("برنامه قدیمی").performTouchInput { longClick() }
-        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("حذف اپلیکیشن")).fetchSemanticsNodes().isNotEmpty() }
-        compose.onNodeWithText("حذف").performClick()
+        fun delete() {
+            compose.onNodeWithText("برنامه قدیمی").performTouchInput { longClick() }
+            compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("حذف اپلیکیشن")).fetchSemanticsNodes().isNotEmpty() }
+            compose.onNodeWithText("حذف").performClick()
+        }
+        // The server refuses a user whose account is no admin, whatever the local profile says.
+        delete()
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("Delete failed: 403")).fetchSemanticsNodes().isNotEmpty() }
+        assertTrue("برنامه قدیمی" in StandInServer.appNames())
+        StandInServer.setRole("09000000000", "admin")
+        delete()
         compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); compose.onAllNodes(hasText("برنامه قدیمی")).fetchSemanticsNodes().isEmpty() }
         assertFalse("برنامه قدیمی" in StandInServer.appNames())
         scenario.close()
@@ -99,6 +108,7 @@ class AppStoreTest {
     @Test
     fun theAdminAddsAnAppThatIsThenListed() {
         startSignedIn(app, "09000000000", "admin")
+        StandInServer.setRole("09000000000", "admin")
         // AppFolderScreen's add button starts the screen with a plain intent.
         val scenario = ActivityScenario.launch<AddAppActivity>(Intent(app, AddAppActivity::class.java))
         compose.onNodeWithText("ذخیره").performClick()
