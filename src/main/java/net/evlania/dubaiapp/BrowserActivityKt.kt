@@ -237,8 +237,8 @@ private fun handleNonHttpScheme(context: android.content.Context, view: WebView?
             val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
             val fallbackUrl = intent.getStringExtra("browser_fallback_url")
             
-            if (!fallbackUrl.isNullOrBlank()) {
-                // Load fallback URL in WebView
+            if (!fallbackUrl.isNullOrBlank() && (fallbackUrl.startsWith("https://") || fallbackUrl.startsWith("http://"))) {
+                // Load fallback URL in WebView (web pages only)
                 view?.loadUrl(fallbackUrl)
                 return true
             }
@@ -439,6 +439,8 @@ fun BrowserContent(initialUrl: String, shouldLoadNewUrl: Boolean, onBackToApp: (
                                 override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {
                                     val path = request?.url?.path ?: return null
                                     if (BrowserActivity.sharedFileUris.isEmpty() || !path.startsWith("/__onp_shared_file__/")) return null
+                                    // Only the app's own sites get the shared files.
+                                    if (!TrustedHosts.isTrusted(context, request.url.host)) return null
                                     val idx = path.removePrefix("/__onp_shared_file__/").toIntOrNull() ?: return null
                                     if (idx !in BrowserActivity.sharedFileUris.indices) return null
                                     return try {
@@ -447,7 +449,7 @@ fun BrowserContent(initialUrl: String, shouldLoadNewUrl: Boolean, onBackToApp: (
                                         val stream = context.contentResolver.openInputStream(uri) ?: return null
                                         WebResourceResponse(
                                             mime, null, 200, "OK",
-                                            mapOf("Access-Control-Allow-Origin" to "*"), stream
+                                            emptyMap(), stream
                                         )
                                     } catch (e: Exception) {
                                         null
@@ -644,7 +646,8 @@ fun BrowserContent(initialUrl: String, shouldLoadNewUrl: Boolean, onBackToApp: (
                                 }
 
                                 override fun onGeolocationPermissionsShowPrompt(origin: String?, callback: GeolocationPermissions.Callback?) {
-                                    callback?.invoke(origin, true, false)
+                                    // Location goes only to the app's own sites; any other site is refused.
+                                    callback?.invoke(origin, TrustedHosts.isTrustedUrl(context, origin), false)
                                 }
 
                                 override fun onConsoleMessage(consoleMessage: android.webkit.ConsoleMessage?): Boolean {
@@ -695,6 +698,8 @@ fun BrowserContent(initialUrl: String, shouldLoadNewUrl: Boolean, onBackToApp: (
                                 override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {
                                     val path = request?.url?.path ?: return null
                                     if (BrowserActivity.sharedFileUris.isEmpty() || !path.startsWith("/__onp_shared_file__/")) return null
+                                    // Only the app's own sites get the shared files.
+                                    if (!TrustedHosts.isTrusted(context, request.url.host)) return null
                                     val idx = path.removePrefix("/__onp_shared_file__/").toIntOrNull() ?: return null
                                     if (idx !in BrowserActivity.sharedFileUris.indices) return null
                                     return try {
@@ -703,7 +708,7 @@ fun BrowserContent(initialUrl: String, shouldLoadNewUrl: Boolean, onBackToApp: (
                                         val stream = context.contentResolver.openInputStream(uri) ?: return null
                                         WebResourceResponse(
                                             mime, null, 200, "OK",
-                                            mapOf("Access-Control-Allow-Origin" to "*"), stream
+                                            emptyMap(), stream
                                         )
                                     } catch (e: Exception) {
                                         null
@@ -900,7 +905,8 @@ fun BrowserContent(initialUrl: String, shouldLoadNewUrl: Boolean, onBackToApp: (
                                 }
 
                                 override fun onGeolocationPermissionsShowPrompt(origin: String?, callback: GeolocationPermissions.Callback?) {
-                                    callback?.invoke(origin, true, false)
+                                    // Location goes only to the app's own sites; any other site is refused.
+                                    callback?.invoke(origin, TrustedHosts.isTrustedUrl(context, origin), false)
                                 }
 
                                 override fun onConsoleMessage(consoleMessage: android.webkit.ConsoleMessage?): Boolean {

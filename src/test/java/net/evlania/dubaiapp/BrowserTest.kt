@@ -3,11 +3,13 @@ package net.evlania.dubaiapp
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.webkit.GeolocationPermissions
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -75,6 +77,23 @@ class BrowserTest {
         assertEquals(DownloadActivity::class.java.name, dl.component?.className)
         assertEquals(pdf, dl.getStringExtra("url"))
         assertEquals("menu.pdf", dl.getStringExtra("fileName"))
+
+        // An intent link's fallback opens in the WebView only when it is a web page.
+        assertTrue(client.shouldOverrideUrlLoading(web, request("intent://x#Intent;scheme=y;S.browser_fallback_url=file%3A%2F%2F%2Fdata%2Fx;end")))
+        assertEquals(url, shadowOf(web).lastLoadedUrl)
+        assertTrue(client.shouldOverrideUrlLoading(web, request("intent://x#Intent;scheme=y;S.browser_fallback_url=https%3A%2F%2Fexample.org%2Fp;end")))
+        assertEquals("https://example.org/p", shadowOf(web).lastLoadedUrl)
+        // Files shared into the app, and the location, go only to the app's own sites.
+        BrowserActivity.sharedFileUris = listOf(Uri.fromFile(File(app.cacheDir, "shared.txt").apply { writeText("شخصی") }))
+        assertEquals(null, client.shouldInterceptRequest(web, request("https://elsewhere.example/__onp_shared_file__/0")))
+        val served = client.shouldInterceptRequest(web, request("${ServerConfig.getBaseUrl(app)}/__onp_shared_file__/0"))!!
+        assertEquals("شخصی", served.data.reader().readText())
+        BrowserActivity.sharedFileUris = emptyList()
+        val granted = mutableListOf<Boolean>()
+        val chrome = shadowOf(web).webChromeClient
+        chrome.onGeolocationPermissionsShowPrompt("https://elsewhere.example", GeolocationPermissions.Callback { _, allow, _ -> granted += allow })
+        chrome.onGeolocationPermissionsShowPrompt(ServerConfig.getBaseUrl(app), GeolocationPermissions.Callback { _, allow, _ -> granted += allow })
+        assertEquals(listOf(false, true), granted)
     }
 
     /** The page's share bridge opens the share sheet; its back bridge and the back key return to the caller. */
