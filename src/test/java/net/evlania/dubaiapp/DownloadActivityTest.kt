@@ -84,4 +84,33 @@ class DownloadActivityTest {
         waitForText("لغو شده", substring = true)
         compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); status("big.zip") == "IDLE" }
     }
+
+    /** A quick second tap, or a screen made again, leaves one job on the file, which cancel stops. */
+    @Test fun oneJobPerFile() {
+        BrowserRoutes.addFile("twice.zip", bytes, bytesPerSecond = 50_000)
+        val url = "${ServerConfig.getBaseUrl(app)}/files/twice.zip"
+        val scenario = ActivityScenario.launch<DownloadActivity>(Intent(app, DownloadActivity::class.java))
+        scenario.onActivity { it.startDownload(url, "twice.zip"); it.startDownload(url, "twice.zip") }
+        waitForText("لغو")
+        compose.onNodeWithText("لغو").performClick()
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); status("twice.zip") == "IDLE" }
+        assertStaysStill(File(app.filesDir, "downloads/zip/twice.zip"))
+        scenario.onActivity { it.startDownload(url, "twice.zip") }
+        waitForText("لغو")
+        scenario.recreate()
+        scenario.onActivity { it.startDownload(url, "twice.zip") }
+        waitForText("لغو")
+        compose.onNodeWithText("لغو").performClick()
+        compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); status("twice.zip") == "IDLE" }
+        assertStaysStill(File(app.filesDir, "downloads/zip/twice.zip"))
+    }
+
+    /** No job writes to [file] any more. */
+    private fun assertStaysStill(file: File) {
+        val length = file.length()
+        Thread.sleep(1_500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(length, file.length())
+        assertEquals("IDLE", status(file.name))
+    }
 }
