@@ -49,6 +49,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
+import androidx.core.content.FileProvider
 import androidx.compose.ui.window.Dialog
 import coil3.compose.AsyncImage
 import kotlinx.coroutines.Dispatchers
@@ -195,8 +196,9 @@ fun DetailScreen(item: EntertainmentItemParcel?, onBack: () -> Unit) {
             }
             if (item.videoFile.isNotEmpty()) {
                 Button(onClick = {
-                    val uri = if (item.videoFile.startsWith("/")) Uri.fromFile(File(item.videoFile)) else Uri.parse(item.videoFile)
-                    context.startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(uri, "video/*"))
+                    // A local video is handed on through the app's FileProvider, as other apps can't read a file:// link.
+                    val uri = if (item.videoFile.startsWith("/")) FileProvider.getUriForFile(context, "${context.packageName}.provider", File(item.videoFile)) else Uri.parse(item.videoFile)
+                    context.startActivity(Intent(Intent.ACTION_VIEW).setDataAndType(uri, "video/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION))
                 }, content = videoButtonContent)
             }
             Text(item.description, style = MaterialTheme.typography.bodyMedium)

@@ -13,10 +13,12 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
+import java.io.File
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonObject
 import net.evlania.dubaiapp.EntertainmentDetailActivity
+import net.evlania.dubaiapp.EntertainmentItemParcel
 import net.evlania.dubaiapp.TafrihatActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -64,6 +66,15 @@ class TafrihatListingTest {
             shadowOf(app).nextStartedActivity
         }
         assertEquals(EntertainmentDetailActivity::class.java.name, detailIntent.component?.className)
+
+        // A local video goes to the player through the app's FileProvider.
+        val item = detailIntent.getParcelableExtra("entertainment", EntertainmentItemParcel::class.java)!!
+        ActivityScenario.launch<EntertainmentDetailActivity>(
+            Intent(detailIntent).putExtra("entertainment", item.copy(videoFile = File(app.filesDir, "tour.mp4").path))
+        ).use {
+            compose.onNodeWithText("ویدیو").performClick()
+            assertEquals("content", shadowOf(app).nextStartedActivity.data?.scheme)
+        }
 
         val scenario = ActivityScenario.launch<EntertainmentDetailActivity>(detailIntent)
         compose.onNodeWithText("ساعات کاری: شنبه تا پنجشنبه 09:00 - 18:00").assertExists()
