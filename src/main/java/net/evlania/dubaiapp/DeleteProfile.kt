@@ -14,8 +14,8 @@ import java.util.concurrent.TimeUnit
  * حذف پروفایل
  */
 suspend fun deleteProfile(context: Context) {
-    // Any failure of the server delete is swallowed, so the local logout below always runs.
-    withContext(Dispatchers.IO) {
+    // The local logout below runs only once the server has deleted the account.
+    val deleted = withContext(Dispatchers.IO) {
         try {
             val profileDao = AppDatabase.getInstance(context).userProfileDao()
             // The stored database token is preferred, with getToken(context) as the fallback.
@@ -33,10 +33,12 @@ suspend fun deleteProfile(context: Context) {
             OkHttpClient.Builder()
                 .connectTimeout(10L, TimeUnit.SECONDS)
                 .build()
-                .newCall(request).execute().close()
+                .newCall(request).execute().use { it.isSuccessful }
         } catch (_: Exception) {
+            false
         }
     }
+    if (!deleted) return
 
     // The socket service is stopped before the token is cleared.
     WebSocketService.stopService(context)

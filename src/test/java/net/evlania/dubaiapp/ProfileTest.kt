@@ -122,6 +122,12 @@ class ProfileTest {
 
     @Test fun deleteAccountDeletesOnServerAndLogsOut() = runBlocking {
         val db = signedIn(me, "مریم")
+        // A delete that the server refuses keeps the user signed in.
+        val token = db.userProfileDao().getToken()
+        db.userProfileDao().updateToken("expired")
+        deleteProfile(app)
+        assertEquals("expired", db.userProfileDao().getToken())
+        db.userProfileDao().updateToken(token)
         deleteProfile(app)
         assertTrue(StandInServer.isDeleted(me))
         assertEquals(null, db.userProfileDao().getToken())
