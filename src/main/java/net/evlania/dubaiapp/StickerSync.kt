@@ -116,6 +116,10 @@ object StickerSync {
                 return@withContext SyncResult(0, 0, 0, "empty server response")
             }
 
+            // A refusal or a malformed body is no pack list: the cached packs and their files stay.
+            if (!JSONObject(jsonStr).optBoolean("success", false)) {
+                return@withContext SyncResult(0, 0, 0, "server refused")
+            }
             val newPacks = parsePackNamesAndStickers(jsonStr)
             val newPackNames = newPacks.map { it.name }.toSet()
 
