@@ -1,9 +1,10 @@
 // Stand-in for the app's back-end server, used by the tests and the start command: the music
 // routes. Songs are kept in memory; /api/music/all lists them (as the player reads them: status,
 // data.metadata with title, artist, file_path, format, bitrate, added_date), each song's file is
-// served at /music/files/<n>.mp3 (a short generated WAV tone); each user's favourites (liked or disliked)
-// are saved by /api/favorites/save and listed by /get_user_favorites; an admin deletes a song by
-// /api/admin/music/delete?filename=<n>.mp3 (others get 403).
+// served at /music/files/<n>.mp3 (a short generated WAV tone) and its cover at /music/files/<n>.jpg;
+// each user's favourites (liked or disliked) are saved by /api/favorites/save and listed by
+// /get_user_favorites; an admin deletes a song by /api/admin/music/delete?filename=<n>.mp3 (others
+// get 403).
 package stubs.server
 
 import java.io.ByteArrayOutputStream
@@ -63,6 +64,10 @@ internal object MusicRoutes {
                         }
                     }
                 }
+            }
+            // A song's cover (its cover_path) is a small drawn sun.
+            path.startsWith("/music/files/") && path.endsWith(".jpg") -> synchronized(this) {
+                if (songs.any { url.pathSegments.last() == "${it.id}.jpg" }) RestRoutes.file(WeatherIcon.png("sunny")) else RestRoutes.notFound()
             }
             path.startsWith("/music/files/") -> synchronized(this) {
                 val name = url.pathSegments.last()

@@ -119,10 +119,14 @@ class MusicService : Service() {
     }
 
     /**
-     * Concurrent set because extractEmbeddedCover is reached from the main thread (notification)
-     * and from IO (media session artwork). Entries are never removed while the service lives.
+     * Concurrent set because extractEmbeddedCover is reached from two coroutines on IO (the
+     * notification's cover and the media session artwork). Entries are never removed while the
+     * service lives.
      */
     private val failedCoverPaths = ConcurrentHashMap.newKeySet<String>()
+
+    /** The notification's cover: the song's file path and its bitmap, null until it has loaded. */
+    private var notificationCover: Pair<String, Bitmap?>? = null
     private fun getBaseUrl() = ServerConfig.getBaseUrl(this)
     private suspend fun updateProgressInDatabase(context: Context, song: SongInfo, position: Long, duration: Long) = updateStatusPlaybackPosition(this, song, position, duration)
     private suspend fun savePlaybackInDatabase(context: Context, song: SongInfo, position: Long, duration: Long, isPlaying: Boolean) = updatePlaybackInDatabase(this, song, position, duration, isPlaying)
@@ -657,22 +661,36 @@ class MusicService : Service() {
         val currentTime = formatTime(currentPos)
         val totalTime = formatTime(duration.coerceAtLeast(0L))
 
-        // Load bitmap for notification (optional)
-        @Suppress("DEPRECATION")
-        val bitmap = try {
-            Glide.with(applicationContext)
-                .asBitmap()
-                .load(getCoverUrl(songInfo.filePath))
-                .override(512, 512)
-                .format(DecodeFormat.PREFER_ARGB_8888)
-                .centerCrop() // Ensure the image is cropped to fit.
-                .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .submit()
-                .get()
-        } catch (e: Exception) {
-            // A failed cover load only drops the large icon.
-            null
+        // Load bitmap for notification (optional): once per song and off the main thread, where
+        // Glide refuses a blocking get(); a loaded cover updates the notification again.
+        val coverKey = songInfo.filePath
+        if (notificationCover?.first != coverKey) {
+            notificationCover = coverKey to null
+            serviceScope.launch {
+                @Suppress("DEPRECATION")
+                val loaded = withContext(Dispatchers.IO) {
+                    try {
+                        Glide.with(applicationContext)
+                            .asBitmap()
+                            .load(getCoverUrl(coverKey))
+                            .override(512, 512)
+                            .format(DecodeFormat.PREFER_ARGB_8888)
+                            .centerCrop() // Ensure the image is cropped to fit.
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .submit()
+                            .get()
+                    } catch (e: Exception) {
+                        // A failed cover load only drops the large icon.
+                        null
+                    }
+                }
+                if (loaded != null && notificationCover?.first == coverKey) {
+                    notificationCover = coverKey to loaded
+                    updateNotification()
+                }
+            }
         }
+        val bitmap = notificationCover?.second
 
         val builder = NotificationCompat.Builder(this, CHANNEL_ID)
             .setSmallIcon(R.drawable.dubai_app_icon)

@@ -63,6 +63,11 @@ class MusicPlayerTest : MusicScreen() {
         waitForSong("ترانه سه")
         compose.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); runBlocking { db.playbackHistoryDao().getPlaybackHistory("ترانه سه", "خواننده ج") } != null }
         assertEquals("ترانه سه", notificationTitle())
+        // Its cover, loaded off the main thread, becomes the notification's large icon.
+        compose.waitUntil(60_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.lastOrNull()?.getLargeIcon() != null
+        }
 
         // Next wraps round to the first song, skipping the disliked one.
         compose.onNodeWithContentDescription("بعدی").performClick()
