@@ -1,13 +1,13 @@
 package net.evlania.dubaiapp
 
 import androidx.room.Entity
-import androidx.room.PrimaryKey
 
 // ── Mute & Pin ────────────────────────────────────────────────────
 
-@Entity(tableName = "chat_notification_settings")
+// One row per chat: the ad and the other side's mobile together.
+@Entity(tableName = "chat_notification_settings", primaryKeys = ["adId", "senderMobile"])
 data class ChatNotificationSettings(
-    @PrimaryKey val adId: String,
+    val adId: String,
     val senderMobile: String,
     val isMuted: Boolean = false,
     val mutedUntil: Long = 0L,          // 0 or Long.MAX_VALUE = muted without end

@@ -7,8 +7,8 @@ import androidx.room.Query
 import kotlinx.coroutines.flow.Flow
 
 /**
- * REPLACE conflicts on the primary key adId alone, so saving settings for another senderMobile
- * overwrites the existing row for that adId.
+ * REPLACE conflicts on the primary key (adId, senderMobile), so saving settings for another
+ * senderMobile adds a row beside the existing one for that adId.
  */
 @Dao
 interface ChatNotificationSettingsDao {

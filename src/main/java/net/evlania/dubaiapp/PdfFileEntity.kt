@@ -1,13 +1,16 @@
 package net.evlania.dubaiapp
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import java.util.UUID
 
 /**
  * Defaults for lastUpdateTime and cacheKey are evaluated per construction, so each new instance
  * gets its own time and random UUID.
  */
+@Entity(tableName = "pdf_files")
 data class PdfFileEntity(
-    val id: Long = 0,
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val url: String,
     val fileName: String,
     val localPath: String?,
