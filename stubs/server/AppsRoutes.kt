@@ -56,7 +56,7 @@ internal object AppsRoutes {
             segs.size == 4 && path.startsWith("/api/apps/icon/") -> RestRoutes.file(synchronized(this) { apps[segs[3]]?.icon })
             segs.size == 5 && path.startsWith("/api/admin/apps/delete/") && method == "DELETE" -> {
                 val user = RestRoutes.authedUser(req) ?: return RestRoutes.unauthorized()
-                if (user.role != "admin" && user.role != "superadmin") return RestRoutes.json(403) { put("success", false) }
+                if (!user.isAdmin) return RestRoutes.json(403) { put("success", false) }
                 val removed = synchronized(this) { apps.remove(segs[4]) }
                 if (removed == null) RestRoutes.notFound() else RestRoutes.json { put("success", true) }
             }
@@ -116,7 +116,7 @@ internal object AppsRoutes {
         val info = files["app_info.json"]?.let { runCatching { Json.parseToJsonElement(it.decodeToString()).jsonObject }.getOrNull() }
             ?: return null
         val user = RestRoutes.authedUser(req) ?: return RestRoutes.unauthorized()
-        if (user.role != "admin" && user.role != "superadmin") return RestRoutes.json(403) { put("success", false) }
+        if (!user.isAdmin) return RestRoutes.json(403) { put("success", false) }
         fun s(k: String) = info[k]?.jsonPrimitive?.contentOrNull ?: ""
         val app = synchronized(this) {
             StoredApp((++counter).toString(), s("app_name"), s("description"), s("download_link"),

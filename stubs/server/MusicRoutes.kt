@@ -80,7 +80,7 @@ internal object MusicRoutes {
                 val name = url.queryParameter("filename") ?: ""
                 val song = songs.firstOrNull { name == "${it.id}.mp3" } ?: return null
                 val user = RestRoutes.authedUser(req) ?: return RestRoutes.unauthorized()
-                if (user.role != "admin" && user.role != "superadmin") return RestRoutes.json(403) { put("status", "error") }
+                if (!user.isAdmin) return RestRoutes.json(403) { put("status", "error") }
                 songs.remove(song)
                 RestRoutes.json { put("status", "success"); put("message", "deleted") }
             }

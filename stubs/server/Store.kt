@@ -21,6 +21,7 @@ class StandInUser(val mobile: String) {
     var referrerShown = false
     val username: String get() = "user_$mobile"
     val userId: String get() = "u_$mobile"
+    val isAdmin: Boolean get() = role == "admin" || role == "superadmin"
 }
 
 class LoginCode(val code: String, val expiresAt: Long)

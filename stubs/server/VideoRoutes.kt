@@ -57,7 +57,7 @@ internal object VideoRoutes {
                 val name = url.queryParameter("filename") ?: ""
                 val v = videos.firstOrNull { it.filename == name } ?: return null
                 val user = RestRoutes.authedUser(req) ?: return RestRoutes.unauthorized()
-                if (user.role != "admin" && user.role != "superadmin") return RestRoutes.json(403) { put("status", "error") }
+                if (!user.isAdmin) return RestRoutes.json(403) { put("status", "error") }
                 videos.remove(v)
                 RestRoutes.json { put("status", "success"); put("message", "deleted") }
             }
