@@ -38,12 +38,13 @@ class DownloadCompleteTest {
     fun theSystemsDownloadCompleteForOurIdScansTheFileAndToasts() {
         val db = signedIn(me)
         runBlocking {
-            // An older file message without chunk data: its download goes to the system's DownloadManager.
+            // An older file message without chunk data: its download goes to the system's DownloadManager,
+            // into OnpChat itself whatever folder the sender's name holds.
             db.chatMessageDao().insertMessage(ChatMessageEntity(
                 messageId = "f1", adId = "", adTitle = "", adDescription = "", adCoverPath = "", senderName = "Ali",
                 senderMobile = peer, conversationMobile = peer, chatId = resolveChatId(me, peer), isFromMe = false, messageStatus = 3,
                 message = JSONObject().put("type", "chat_file").put("url", "https://server-one.example/Dubai/file_chat/report.pdf")
-                    .put("file_name", "report.pdf").put("mime_type", "application/pdf").put("file_size", 2048).toString()))
+                    .put("file_name", "docs/report.pdf").put("mime_type", "application/pdf").put("file_size", 2048).toString()))
         }
         ActivityScenario.launch<ChatActivity>(chatIntent(peer)).use {
             compose.waitUntil(60_000) { compose.onAllNodesWithText("دانلود").fetchSemanticsNodes().isNotEmpty() }
@@ -55,7 +56,7 @@ class DownloadCompleteTest {
             val dm = shadowOf(system)
             compose.waitUntil(60_000) { dm.requestCount == 2 }
             val id = 1L
-            assertEquals("report.pdf", shadowOf(dm.getRequest(id)).title)
+            assertEquals("docs/report.pdf", shadowOf(dm.getRequest(id)).title)
 
             // Another app's download completing is not ours: nothing is shown.
             app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id + 1))
@@ -66,7 +67,7 @@ class DownloadCompleteTest {
             shadowOf(dm.getRequest(id)).status = DownloadManager.STATUS_SUCCESSFUL
             app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
             shadowOf(Looper.getMainLooper()).idle()
-            assertEquals("ذخیره شد: report.pdf", ShadowToast.getTextOfLatestToast())
+            assertEquals("ذخیره شد: docs/report.pdf", ShadowToast.getTextOfLatestToast())
             assertTrue(ShadowMediaScannerConnection.getSavedPaths().any { it.endsWith("OnpChat/report.pdf") })
 
             // A repeated broadcast for the same download shows nothing more.
