@@ -48,6 +48,12 @@ class ChatMediaTest : PeerChatScreen() {
         val downloaded = File(app.cacheDir, "viewonce_${runBlocking { db.chatMessageDao().getMessageByMessageId("p-file") }!!.timestamp}.bin")
         // What travelled is the ciphertext; the key in the message opens it.
         assertArrayEquals(photo, ViewOnceCrypto.decrypt(downloaded.readBytes(), ViewOnceCrypto.unb64(att.viewOnceKey), ViewOnceCrypto.unb64(att.viewOnceIv)))
+        // A damaged file shows nothing and says so; the card stays as it was.
+        val cipher = downloaded.readBytes()
+        downloaded.writeBytes(ByteArray(cipher.size))
+        compose.onNodeWithText("مشاهده").performSemanticsAction(SemanticsActions.OnClick)
+        compose.showsText("خطا در باز کردن تصویر")
+        downloaded.writeBytes(cipher)
         compose.onNodeWithText("مشاهده").performSemanticsAction(SemanticsActions.OnClick)
         compose.showsText("بستن")
         compose.onNodeWithText("بستن").performClick()
