@@ -9,6 +9,7 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.test.core.app.ActivityScenario
 import java.io.File
+import org.json.JSONObject
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -47,6 +48,17 @@ class ChatFileTest : PeerChatScreen() {
         }
         assertTrue(opened.all { it.action == Intent.ACTION_VIEW && it.type == "text/plain" })
         assertTrue(opened.any { it.data!!.path!!.endsWith("received/documents/report.txt") })
+
+        // Another file with the same name is sent under a name of its own; the first copy stays.
+        val doc2 = "گزارش سالانه".repeat(1000).toByteArray()
+        compose.onNodeWithText("فایل").performClick()
+        scenario.onActivity { a ->
+            shadowOf(a).receiveResult(shadowOf(a).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(shared("report.txt", doc2)))
+        }
+        fun sentFiles() = online.fromPeer.mapNotNull { parseChatFileAttachment(JSONObject(it).optString("message"))?.takeIf { a -> a.sha256.isNotBlank() } }
+        waitUntil { sentFiles().size == 2 }
+        assertArrayEquals(doc, File(ChatFilePaths.sentDocuments(app), "report.txt").readBytes())
+        assertArrayEquals(doc2, File(ChatFilePaths.sentDocuments(app), sentFiles()[1].fileName).readBytes())
         scenario.close()
     }
 }
