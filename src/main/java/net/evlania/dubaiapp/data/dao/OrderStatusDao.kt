@@ -33,7 +33,7 @@ interface OrderStatusDao {
      * Only changes an existing row; a new invoice needs insertOrderStatus first. Booleans are
      * stored as integers.
      */
-    @Query("UPDATE order_status SET currentStep = :step, progress = :progress, confirmEnabled = :confirmEnabled, rejectEnabled = :rejectEnabled, pickupEnabled = :pickupEnabled, timerRunning = :timerRunning, timeInStep = :timeInStep WHERE invoiceNumber = :invoiceNumber")
+    @Query("UPDATE order_status SET currentStep = :step, currentProgress = :progress, isConfirmEnabled = :confirmEnabled, isRejectEnabled = :rejectEnabled, isPickupEnabled = :pickupEnabled, isTimerRunning = :timerRunning, elapsedTimeInStep = :timeInStep WHERE invoiceNumber = :invoiceNumber")
     suspend fun updateOrderStatus(
         invoiceNumber: String,
         step: String,
