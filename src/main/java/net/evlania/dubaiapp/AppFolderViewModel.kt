@@ -168,7 +168,7 @@ class AppFolderViewModel(application: Application) : AndroidViewModel(applicatio
             val url = "$baseUrl/api/admin/apps/delete/${app.id}"
             try {
                 // The server decides who is an admin, from the signed-in user's token.
-                val token = AppDatabase.getInstance(getApplication<Application>().applicationContext).userProfileDao().getUserProfile()?.token ?: ""
+                val token = authToken(getApplication())
                 val request = Request.Builder().url(url).delete().header("Authorization", "Bearer $token").build()
                 client.newCall(request).execute().use { response ->
                     if (response.isSuccessful || response.code == 404 || response.code == 410) {

@@ -3,7 +3,6 @@ package net.evlania.dubaiapp
 import android.util.Log
 import java.io.File
 import java.util.concurrent.TimeUnit
-import net.evlania.dubaiapp.data.database.AppDatabase
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
@@ -33,7 +32,7 @@ class UploadFileToServer(
                 .addFormDataPart("category", category)
                 .build()
             // The server decides who is an admin, from the signed-in user's token.
-            val token = AppDatabase.getInstance(activity).userProfileDao().getUserProfile()?.token ?: ""
+            val token = authToken(activity)
             val request = Request.Builder()
                 .url(ServerConfig.getBaseUrl(activity) + "/upload")
                 .header("Authorization", "Bearer $token")
